@@ -1,0 +1,13 @@
+package unnamed;
+
+import java.io.Closeable;
+
+/**
+ * Has no members of its own and joins BaseResource with Closeable.
+ */
+public abstract class AbstractCloseableResource extends BaseResource implements Closeable {
+    static {
+        // Fails class initialization if the shared base instance is missing.
+        BaseResource.DEFAULT.getClass();
+    }
+}

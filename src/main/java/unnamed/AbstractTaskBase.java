@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Declares no members beyond those of TaskBase.
+ */
+public abstract class AbstractTaskBase extends TaskBase {
+}

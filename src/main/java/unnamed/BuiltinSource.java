@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Holds one message string, fixed at construction.
+ */
+public final class BuiltinSource extends GlUtils {
+    public final String message;
+
+    public BuiltinSource(String str) {
+        this.message = str;
+    }
+}

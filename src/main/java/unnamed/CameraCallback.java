@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds no members to CameraEventListener.
+ */
+public interface CameraCallback extends CameraEventListener {
+}

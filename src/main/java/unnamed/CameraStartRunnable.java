@@ -1,0 +1,94 @@
+package unnamed;
+
+import android.app.Activity;
+
+import java.util.concurrent.Future;
+
+/** Finishes a start request once its render engine is ready: reports an error or starts the preview. */
+public final class CameraStartRunnable implements Runnable {
+  public final CameraEffectsPlugin owner;
+  public final Future pendingFuture;
+  public final RenderEngine glContext;
+  public final PendingResult result;
+  public final int requestGeneration;
+  public final int previewHeight;
+  public final int minFrameRate;
+  public final int maxFrameRate;
+  public final boolean useStabilization;
+  public final int sensorRotation;
+  public final boolean useFlash;
+
+  public CameraStartRunnable(CameraEffectsPlugin owner, Future pendingFuture, RenderEngine glContext, PendingResult result, int requestGeneration, int previewHeight, int minFrameRate, int maxFrameRate, boolean useStabilization, int sensorRotation, boolean useFlash) {
+    this.owner = owner;
+    this.pendingFuture = pendingFuture;
+    this.glContext = glContext;
+    this.result = result;
+    this.requestGeneration = requestGeneration;
+    this.previewHeight = previewHeight;
+    this.minFrameRate = minFrameRate;
+    this.maxFrameRate = maxFrameRate;
+    this.useStabilization = useStabilization;
+    this.sensorRotation = sensorRotation;
+    this.useFlash = useFlash;
+  }
+
+  @Override
+  public final void run() {
+    CameraEffectsPlugin owner = this.owner;
+    Future pendingFuture = this.pendingFuture;
+    RenderEngine glContext = this.glContext;
+    PendingResult result = this.result;
+    int requestGeneration = this.requestGeneration;
+    int previewHeight = this.previewHeight;
+    int minFrameRate = this.minFrameRate;
+    int maxFrameRate = this.maxFrameRate;
+    boolean useStabilization = this.useStabilization;
+    int sensorRotation = this.sensorRotation;
+    boolean useFlash = this.useFlash;
+    // Clears the preload slot only while it still holds this request's future, so a newer preload
+    // is kept.
+    if (owner.preloadFuture == pendingFuture) {
+      owner.preloadFuture = null;
+    }
+    // A null render engine means creation failed, so nothing is released on this path.
+    if (glContext == null) {
+      String key = owner.preloadKey;
+      result.error("E_GL", "could not create the engine / render context: ".concat(key == null ? "unknown" : key), null);
+      return;
+    }
+    Activity activity = owner.activity;
+    LifecycleOwner lifecycleOwner;
+    if (activity instanceof LifecycleOwner) {
+      lifecycleOwner = (LifecycleOwner) activity;
+    } else {
+      lifecycleOwner = null;
+    }
+    // A newer request, an activity that is not a LifecycleOwner, or a destroyed activity cancels
+    // this start, and the new engine is released on the executor.
+    if (requestGeneration != owner.generation || lifecycleOwner == null || (activity != null && activity.isDestroyed())) {
+      owner.executor.execute(new GlReleaseRunnable(glContext, 0));
+      result.error("E_CANCELLED", "stopped before the camera started", null);
+      return;
+    }
+    // Only one session may run at a time; the new engine is released and the running session is
+    // left alone.
+    if (owner.session != null) {
+      owner.executor.execute(new GlReleaseRunnable(glContext, 1));
+      result.error("E_ALREADY_STARTED", "stop() first", null);
+      return;
+    }
+    try {
+      // Each path below reports exactly one result to the caller.
+      owner.startPreview(glContext, lifecycleOwner, previewHeight, minFrameRate, maxFrameRate, useStabilization, sensorRotation, useFlash, result);
+    } catch (Throwable e) {
+      // If startPreview got as far as setting a session, stopSession undoes it; otherwise only the
+      // engine is released here.
+      if (owner.session != null) {
+        owner.stopSession();
+      } else {
+        owner.executor.execute(new GlReleaseRunnable(glContext, 2));
+      }
+      result.error("E_START", "start failed: " + e.getMessage(), null);
+    }
+  }
+}

@@ -1,0 +1,26 @@
+/*
+ * A read-only view of one capture frame: its request metadata, focus, flash and exposure states,
+ * and timestamp.
+ */
+package unnamed;
+
+import android.hardware.camera2.CaptureResult;
+
+public interface CaptureFrameInfo {
+    /**
+     * Implementations that have no raw CaptureResult inherit this null.
+     */
+    default CaptureResult getCaptureResult() {
+        return null;
+    }
+
+    RequestMetadata getRequestInfo();
+
+    AutoFocusState getLensState();
+
+    FlashState getFlashState();
+
+    AeState getAeState();
+
+    long getTimestamp();
+}

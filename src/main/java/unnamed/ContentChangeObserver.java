@@ -1,0 +1,30 @@
+/*
+ * Forwards content-change notifications to a SettingsSource, refreshing it only while it has a
+ * listener. Self-notifications are delivered too, so changes made through this process also
+ * refresh.
+ */
+package unnamed;
+
+import android.database.ContentObserver;
+import android.os.Handler;
+
+public final class ContentChangeObserver extends ContentObserver {
+        public final SettingsSource source;
+
+        public ContentChangeObserver(SettingsSource src, Handler handler) {
+            super(handler);
+            this.source = src;
+        }
+        @Override
+        public final boolean deliverSelfNotifications() {
+            return true;
+        }
+    @Override
+    public final void onChange(boolean selfChange) {
+            super.onChange(selfChange);
+            if (this.source.listener == null) {
+                return;
+            }
+            this.source.refresh();
+        }
+    }

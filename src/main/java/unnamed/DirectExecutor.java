@@ -1,0 +1,15 @@
+/*
+ * Executor that runs each command synchronously on the calling thread, before execute returns.
+ */
+package unnamed;
+
+import java.util.concurrent.Executor;
+
+public final class DirectExecutor implements Executor {
+    public static volatile DirectExecutor instance;
+
+    @Override
+    public final void execute(Runnable command) {
+        command.run();
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives one EventItem at a time.
+ */
+public interface EventConsumer {
+    void accept(EventItem event);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker interface that adds nothing to CameraListener.
+ */
+public interface FilterStage extends CameraListener {
+}

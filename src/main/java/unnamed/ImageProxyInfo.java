@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Read-only frame details: format, timestamp and frame info.
+ */
+public interface ImageProxyInfo {
+
+    int getFormat();
+
+    long getTimestamp();
+
+    FrameInfo getImageInfo();
+}

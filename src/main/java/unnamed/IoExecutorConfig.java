@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.util.concurrent.Executor;
+
+public interface IoExecutorConfig extends OptionHolder {
+  /**
+   * Option key for the IO executor; it has no default value.
+   */
+  ConfigOption ioExecutor =
+      new ConfigOption("camerax.core.io.ioExecutor", Executor.class, null);
+
+}

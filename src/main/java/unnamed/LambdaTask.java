@@ -1,0 +1,159 @@
+package unnamed;
+
+import android.os.SystemClock;
+
+/**
+ * Runs detection on the current frame, then keeps pulling newer frames queued under optionsLock
+ * until none is left; a negative timestamp means no frame is pending.
+ */
+public final class LambdaTask extends oq implements gj {
+
+    public final long deadlineNanos;
+    public final FaceTracker processor;
+    public final int[] buffer;
+    public final int width;
+    public final int height;
+
+    public LambdaTask(long deadlineNanos, FaceTracker processor, int[] buffer, int width, int height) {
+        super(1);
+        this.deadlineNanos = deadlineNanos;
+        this.processor = processor;
+        this.buffer = buffer;
+        this.width = width;
+        this.height = height;
+    }
+
+    @Override
+    public final Object d(Object fromHome) {
+        FaceLandmarker2 landmarker = (FaceLandmarker2) fromHome;
+        // Fails fast with a NullPointerException if no landmarker was passed in.
+        landmarker.getClass();
+
+        long deadlineNanos = this.deadlineNanos;
+
+        // Keeps running while newer frames have been queued in the meantime
+        while (deadlineNanos >= 0L) {
+
+            FaceTracker fconn = processor;
+            int[] intArray = buffer;
+            int frameWidth = width;
+            int frameHeight = height;
+            fconn.getClass();
+            long startNanos = System.nanoTime();
+
+            processing:
+            {
+                try {
+                    // Results land in fconn.clock, which is read below only when detect returned
+                    // normally.
+                    landmarker.detect(intArray, fconn.clock, fconn.trackedFaceCount);
+                } catch (Throwable failure) {
+                    // Counts failed detections; each failure still releases the request time and
+                    // reports a frame without a face.
+                    int pendingCallCount = fconn.pendingCallCount + 1;
+                    fconn.pendingCallCount = pendingCallCount;
+                    if (pendingCallCount != 1) {
+                        int remainder = pendingCallCount % 100;
+                    }
+
+                    fconn.releaseRequestTime(deadlineNanos);
+                    fconn.updateFadeAlpha(SystemClock.elapsedRealtime(), false);
+
+                    fconn.recordFrameStats(false);
+                    break processing;
+                }
+
+                // A negative return means there is no latency to record for this frame.
+                long deadlineMs = fconn.releaseRequestTime(deadlineNanos);
+                if (deadlineMs >= 0) {
+                    fconn.recordLatency(deadlineMs);
+                }
+
+                long requestSpanNanos = System.nanoTime();
+
+                boolean hasFace = fconn.clock.hasFace;
+                boolean wasTracking = fconn.wasTracking;
+                long n = SystemClock.elapsedRealtime();
+                fconn.updateFadeAlpha(n, hasFace);
+                if (hasFace) {
+                    DetectionResult res = fconn.clock;
+                    boolean startTracking = !wasTracking;
+                    float outputWidth = fconn.fillWidth;
+                    float outputHeight = fconn.fillHeight;
+                    // Landmarks are mapped only once the output area has a positive size; until
+                    // then smoothing is skipped but frame stats are still recorded.
+                    if (!(outputWidth <= 0.0f)) {
+                        if (!(outputHeight <= 0.0f)) {
+                            float f1 = frameWidth;
+                            float f2 = frameHeight;
+                            // Maps the 478 landmarks from frame pixels into the output area
+                            for (int i = 0; i < 478; i++) {
+                                float[] landmarks = (float[]) res.landmarks;
+                                // x and depth are normalised by frame width and y by frame height,
+                                // so a landmark at x=320 in a 640-wide frame with fillWidth 1080
+                                // maps to 540.
+                                float valueMinusOrigin = landmarks[(i * 3) + 0] / f1;
+                                float offsetX = landmarks[(i * 3) + 1] / f2;
+                                fconn.rawLandmarks[(i * 3) + 0] = valueMinusOrigin * outputWidth;
+                                fconn.rawLandmarks[(i * 3) + 1] = offsetX * outputHeight;
+                                fconn.rawLandmarks[(i * 3) + 2] = landmarks[(i * 3) + 2] / f1 * outputWidth;
+                            }
+                            // startTracking is true only on the first face after a frame without
+                            // one.
+                            fconn.updateSmoothedLandmarks(478, deadlineNanos, startTracking);
+                        }
+                    }
+
+                    fconn.recordFrameStats(true);
+                } else {
+                    fconn.recordFrameStats(false);
+                }
+
+                // Timing is gathered only when CameraUtils.initialized is set; totalMicros covers
+                // the whole frame, processMicros only the part after detection.
+                if (CameraUtils.initialized) {
+                    long endNanos = System.nanoTime();
+                    long totalMicros = (endNanos - startNanos) / 1000;
+                    fconn.metrics.totalMicros.addAndGet(totalMicros);
+                    fconn.metrics.processMicros.addAndGet((endNanos - requestSpanNanos) / 1000);
+                    fconn.metrics.frameCount.incrementAndGet();
+                    fconn.metrics.maxMicros.accumulateAndGet(totalMicros, new MaxMicrosAccumulator());
+                }
+            }
+
+            fconn = processor;
+            intArray = buffer;
+
+            Object lock = fconn.optionsLock;
+
+            // Takes the next queued frame, if any, into the shared buffer
+            synchronized (lock) {
+                // Reads the newest queued timestamp and clears it once copied, so each queued
+                // frame is processed at most once.
+                deadlineNanos = fconn.lastStreamTs;
+                int[] faceData = fconn.gridCells;
+                boolean copied = false;
+
+                if ((deadlineNanos >= 0L) && (faceData != null)) {
+                    // A queued frame larger than the working buffer is not copied, and the loop
+                    // then ends.
+                    int count = fconn.frameSkipCount * fconn.lastSampleCounter;
+                    if (count <= (intArray.length)) {
+                        System.arraycopy(faceData, 0, intArray, 0, count);
+                        fconn.lastStreamTs = -1L;
+                        copied = true;
+                    }
+                }
+                // Ending with -1 stops the while loop.
+                if (!copied) {
+                    deadlineNanos = -1L;
+                }
+            }
+
+            if (deadlineNanos >= 0L) {
+                processor.recordRequest(deadlineNanos);
+            }
+        }
+        return j30.a;
+    }
+}

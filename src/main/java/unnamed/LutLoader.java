@@ -1,0 +1,914 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.SystemClock;
+
+import androidx.camera.camera2.internal.compat.quirk.UseTorchAsFlashQuirk;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.NoSuchElementException;
+import java.util.Set;
+import java.util.zip.DataFormatException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The mode field alone drives behaviour: it selects the clock in now() and the event handling in
+ * onEvent. Each constructor fixes mode.
+ */
+public final class LutLoader implements Provider, EventListener, Binder {
+    public final int mode;
+
+    /**
+     * Registers UseTorchAsFlashQuirk with the given quirks and sets mode 20.
+     */
+    public LutLoader(CameraState2 quirks) {
+        mode = 20;
+        quirks.registerQuirk(UseTorchAsFlashQuirk.class);
+    }
+
+    /**
+     * Builds one LandmarkGroup per particle spec. Every frame of the spec's cols × rows atlas gets
+     * its own mip chain.
+     */
+    public static ArrayList buildLayers(LutFile file) throws DataFormatException, LutException {
+        Iterable particles = file.look.particles;
+        int capacity = CapacityUtil.capacityFor(particles);
+        ArrayList list = new ArrayList<>(capacity);
+        for (ParticleSpec spec : (Iterable<ParticleSpec>) particles) {
+            LinkedHashMap particleBytes = file.particleBytes;
+            byte[] atlasBytes = (byte[]) Maps.getRequired(spec.textureKey, particleBytes);
+            TextureImage atlas = RenderUtils.premultiplyAlpha(RenderUtils.decodePng(atlasBytes, 1024));
+            int cols = spec.cols;
+            int rows = spec.rows;
+            // The sheet has cols * rows frames, so a 4 × 2 atlas yields 8 tiles.
+            ArrayList tiles = RenderUtils.splitIntoTiles(atlas, new SpriteSheet(cols, rows, cols * rows, 1.0, true, 0.0));
+            ArrayList mipFrames = new ArrayList<>(CapacityUtil.capacityFor(tiles));
+            int tileCount = tiles.size();
+            int tileIndex = 0;
+            while (tileIndex < tileCount) {
+                Object tile = tiles.get(tileIndex);
+                tileIndex++;
+                mipFrames.add(RenderUtils.buildMipmapChain((TextureImage) tile));
+            }
+            TriggerSpec trigger = spec.trigger;
+            // Tile size and mip level count come from the first frame's chain, defaulting when there is none.
+            List firstChain = (List) (mipFrames.isEmpty() ? null : mipFrames.get(0));
+            TextureImage firstTile;
+            int firstTileWidth;
+            if (firstChain != null && (firstTile = (TextureImage) firstChain.get(0)) != null) {
+                firstTileWidth = firstTile.width;
+            } else {
+                firstTileWidth = 1;
+            }
+            int firstTileHeight;
+            if (firstChain != null && (firstTile = (TextureImage) firstChain.get(0)) != null) {
+                firstTileHeight = firstTile.height;
+            } else {
+                firstTileHeight = 1;
+            }
+            // The last argument is the highest mip level index. A chain of 5 images gives 4, and
+            // an atlas with no frames gives 0.
+            int chainLength = firstChain != null ? firstChain.size() : 1;
+            list.add(new LandmarkGroup(spec.cols, spec.rows, spec.name, spec.positions, spec.label, spec.scales,
+                    spec.spread, spec.count, spec.burst, spec.gravity, spec.drift, spec.fade, spec.growth,
+                    spec.colorStops, spec.duration, spec.tint, spec.velocity, spec.accel, spec.damping, spec.jitter,
+                    spec.opacity, spec.rotation, spec.weight, spec.mode, spec.seed, trigger.kind, trigger.target,
+                    trigger.label, (float) trigger.weight, mipFrames, firstTileWidth, firstTileHeight,
+                    chainLength - 1));
+        }
+        return list;
+    }
+
+    /**
+     * Each layer must decode to a square whose side equals the size in its PNG header; any
+     * mismatch is an E_LAYER error.
+     */
+    public static ArrayList loadLayerBitmaps(LutFile file) throws LutException {
+        Iterable layers = file.look.layers;
+        ArrayList list = new ArrayList<>(CapacityUtil.capacityFor(layers));
+        for (LayerSpec spec : (Iterable<LayerSpec>) layers) {
+            LinkedHashMap layerBytes = file.layerBytes;
+            String key = spec.key;
+            byte[] bytes = (byte[]) Maps.getRequired(key, layerBytes);
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+            // With no scaling, the decoded size stays equal to the stored pixel size, which the
+            // header comparison below relies on.
+            options.inScaled = false;
+            options.inPremultiplied = true;
+            Bitmap decoded = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+            if (decoded == null) {
+                throw new LutException("E_LAYER", key.concat(" could not be decoded"));
+            }
+            int size = (int) GfxParser.readPngHeader("E_LAYER", bytes).size;
+            if (decoded.getWidth() != size || decoded.getHeight() != size) {
+                // The mismatched bitmap is recycled before the error is raised.
+                decoded.recycle();
+                throw new LutException("E_LAYER", key + " decoded to " + decoded.getWidth() + "x" + decoded.getHeight()
+                        + ", header says " + size + "x" + size);
+            }
+            TriggerSpec trigger;
+            list.add(new LayerBitmap(spec.index, (float) spec.opacity, decoded, (trigger = spec.trigger).kind,
+                    trigger.target, trigger.label, (float) trigger.weight));
+        }
+        return list;
+    }
+
+    /**
+     * A sticker without a sheet gets no frame chains, and its mips come from the whole image. With
+     * a sheet, the mips are those of the first tile.
+     */
+    public static ArrayList loadOverlays(LutFile file) throws DataFormatException, LutException {
+        Iterable stickers = file.look.stickers;
+        ArrayList list = new ArrayList<>(CapacityUtil.capacityFor(stickers));
+        for (StickerSpec spec : (Iterable<StickerSpec>) stickers) {
+            LinkedHashMap stickerBytes = file.stickerBytes;
+            TextureImage image = RenderUtils.premultiplyAlpha(
+                    RenderUtils.decodePng((byte[]) Maps.getRequired(spec.key, stickerBytes), 1024));
+            SpriteSheet sheet = spec.sheet;
+            ArrayList frameChains;
+            if (sheet != null) {
+                ArrayList tiles = RenderUtils.splitIntoTiles(image, sheet);
+                frameChains = new ArrayList<>(CapacityUtil.capacityFor(tiles));
+                int tileCount = tiles.size();
+                int tileIndex = 0;
+                while (tileIndex < tileCount) {
+                    Object tile = tiles.get(tileIndex);
+                    tileIndex++;
+                    frameChains.add(RenderUtils.buildMipmapChain((TextureImage) tile));
+                }
+            } else {
+                frameChains = null;
+            }
+            String name = spec.name;
+            int[] cells = spec.cells;
+            double[] scale = spec.scale;
+            float scaleX = (float) scale[0];
+            float scaleY = (float) scale[1];
+            float offsetX = (float) spec.offsetX;
+            float offsetY = (float) spec.offsetY;
+            float rotation = (float) spec.rotation;
+            List mips;
+            if (frameChains == null || (mips = (List) frameChains.get(0)) == null) {
+                mips = RenderUtils.buildMipmapChain(image);
+            }
+            TriggerSpec trigger = spec.trigger;
+            list.add(new OverlayData(name, cells, scaleX, scaleY, offsetX, offsetY, rotation, mips, trigger.kind,
+                    trigger.target, trigger.label, (float) trigger.weight, spec.sheet, frameChains, spec.tag,
+                    spec.group));
+        }
+        return list;
+    }
+
+    /**
+     * Reads exactly 1404 numbers, 468 xyz points, from the "xyz" array. A short array or a
+     * non-numeric entry raises a JSON exception, which is rethrown unchecked.
+     */
+    public static double[] parseMeshPoints(String json) {
+        try {
+            JSONArray xyz = new JSONObject(json).getJSONArray("xyz");
+            double[] points = new double[1404];
+            for (int i = 0; i < 1404; i++) {
+                // Accepts a flat [x, y, z, ...] array as well as nested [x, y, z] triples.
+                Object value = xyz.opt(i);
+                Number number;
+                if (value instanceof Number) {
+                    number = (Number) value;
+                } else {
+                    number = null;
+                }
+                // For nested input, element i is component i % 3 of triple i / 3. For example, i =
+                // 7 reads triple 2, component 1.
+                points[i] = number != null ? number.doubleValue() : xyz.getJSONArray(i / 3).getDouble(i % 3);
+            }
+            return points;
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    /**
+     * Never throws an Exception or OutOfMemoryError. Each one comes back as a LoadFailure. A
+     * LutException keeps its own code; anything else becomes E_INTERNAL with its class name and
+     * message. Other Errors propagate.
+     */
+    public static LoadResult loadFromFile(Context context, File file) {
+        LoadFailure failure;
+        try {
+            LutLoader loader = LutData.loader;
+            EffectConfig schema = loader.loadSchema(context);
+            int cap = RenderUtils.computeSizeCap(schema.endFrame,
+                    new int[] {schema.timing.capacity, schema.blend.capacity, schema.behavior.capacity});
+            // Compares the file length with the cap before any bytes are read, so an oversize file
+            // is rejected without being loaded.
+            if (file.length() > cap) {
+                String message = "file is " + file.length() + " bytes, cap " + cap;
+                throw new LutException("E_TOO_LARGE", message);
+            }
+            LutData data = loader.parseLut(context, FileUtils.readBytes(file));
+            return new LoadSuccess(data);
+        } catch (LutException e) {
+            String message = e.getMessage();
+            String code = e.code;
+            // A LutException with a null message uses its code as the message.
+            failure = new LoadFailure(code, message == null ? code : message);
+        } catch (Exception e) {
+            String message = StringUtil.concat(e.getClass().getSimpleName(), ": ", e.getMessage());
+            failure = new LoadFailure("E_INTERNAL", message);
+        } catch (OutOfMemoryError e) {
+            failure = new LoadFailure("E_INTERNAL", "out of memory while loading");
+        }
+        return failure;
+    }
+
+    /**
+     * Reads the stream to its end but does not close it, so the caller keeps ownership. No more
+     * than cap + 16384 bytes are ever held.
+     */
+    public static LoadResult loadFromStream(Context context, InputStream stream) {
+        LoadFailure failure;
+        try {
+            EffectConfig schema = LutData.loader.loadSchema(context);
+            int cap = RenderUtils.computeSizeCap(schema.endFrame,
+                    new int[] {schema.timing.capacity, schema.blend.capacity, schema.behavior.capacity});
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte[] chunk = new byte[16384];
+            while (true) {
+                int read = stream.read(chunk);
+                if (read < 0) {
+                    break;
+                }
+                buffer.write(chunk, 0, read);
+                // The cap is checked after each chunk is appended, so up to one extra chunk can be
+                // buffered before rejection. With a cap of 100000, the buffer can reach at most
+                // 100000 + 16384 = 116384 bytes.
+                if (buffer.size() > cap) {
+                    String message = "stream is larger than the " + cap + "-byte cap";
+                    throw new LutException("E_TOO_LARGE", message);
+                }
+            }
+            LutLoader loader = LutData.loader;
+            LutData data = loader.parseLut(context, buffer.toByteArray());
+            return new LoadSuccess(data);
+        } catch (LutException e) {
+            String message = e.getMessage();
+            String code = e.code;
+            failure = new LoadFailure(code, message == null ? code : message);
+        } catch (Exception e) {
+            String message = StringUtil.concat(e.getClass().getSimpleName(), ": ", e.getMessage());
+            failure = new LoadFailure("E_INTERNAL", message);
+        } catch (OutOfMemoryError e) {
+            failure = new LoadFailure("E_INTERNAL", "out of memory while loading");
+        }
+        return failure;
+    }
+
+    /**
+     * No size cap is applied here; the bytes are already in memory and go straight to parseLut.
+     */
+    public static LoadResult loadFromBytes(Context context, byte[] bytes) {
+        LoadFailure failure;
+        try {
+            LutData data = LutData.loader.parseLut(context, bytes);
+            return new LoadSuccess(data);
+        } catch (LutException e) {
+            String message = e.getMessage();
+            String code = e.code;
+            failure = new LoadFailure(code, message == null ? code : message);
+        } catch (Exception e) {
+            String message = StringUtil.concat(e.getClass().getSimpleName(), ": ", e.getMessage());
+            failure = new LoadFailure("E_INTERNAL", message);
+        } catch (OutOfMemoryError e) {
+            failure = new LoadFailure("E_INTERNAL", "out of memory while loading");
+        }
+        return failure;
+    }
+
+    private final void ignoreEvent(int type, Object payload) {}
+
+    public LutData parseLut(Context context, byte[] bytes)
+            throws IOException, DataFormatException, JSONException, LutException {
+        byte[] signature = GfxParser.signature;
+        LutFile file = GfxParser.parseManifest(bytes, loadSchema(context));
+        LookSpec look = file.look;
+        String sourceKind = look.sourceKind;
+        Bitmap lut;
+        if (Util.areEqual(sourceKind, "embedded")) {
+            byte[] lutBytes = file.lutBytes;
+            lut = BitmapFactory.decodeByteArray(lutBytes, 0, lutBytes.length);
+            if (lut == null) {
+                throw new LutException("E_LUT", "the embedded LUT could not be decoded");
+            }
+        } else if (Util.areEqual(sourceKind, "builtin")) {
+            InputStream stream = context.getAssets().open("luts/" + look.assetName + ".png");
+            // If decoding throws, the stream is closed with that failure before rethrowing.
+            // Otherwise it is closed after decoding, before the null check.
+            try {
+                lut = BitmapFactory.decodeStream(stream);
+            } catch (Throwable t) {
+                Closeables.closeFinally(stream, t);
+                throw t;
+            }
+            Closeables.closeFinally(stream, null);
+            if (lut == null) {
+                String message = StringUtil.wrap("built-in LUT \"", look.assetName, "\" could not be decoded");
+                throw new LutException("E_LUT", message);
+            }
+        } else {
+            lut = null;
+        }
+        // Applies to embedded and built-in LUTs alike. A look with any other source kind has no
+        // LUT and skips this check.
+        if (lut != null && (lut.getWidth() != 512 || lut.getHeight() != 512)) {
+            String message = "decoded LUT is " + lut.getWidth() + "x" + lut.getHeight() + ", expected 512x512";
+            throw new LutException("E_LUT", message);
+        }
+        ArrayList layers;
+        try {
+            layers = loadLayerBitmaps(file);
+        } catch (Throwable t) {
+            if (lut != null) {
+                lut.recycle();
+            }
+            throw t;
+        }
+        ArrayList overlays;
+        try {
+            overlays = loadOverlays(file);
+        } catch (Throwable t) {
+            if (lut != null) {
+                lut.recycle();
+            }
+            int layerCount = layers.size();
+            int layerIndex = 0;
+            while (layerIndex < layerCount) {
+                Object layer = layers.get(layerIndex);
+                layerIndex++;
+                ((LayerBitmap) layer).bitmap.recycle();
+            }
+            throw t;
+        }
+        ArrayList groups;
+        try {
+            groups = buildLayers(file);
+        } catch (Throwable t) {
+            if (lut != null) {
+                lut.recycle();
+            }
+            int layerCount = layers.size();
+            int layerIndex = 0;
+            while (layerIndex < layerCount) {
+                Object layer = layers.get(layerIndex);
+                layerIndex++;
+                ((LayerBitmap) layer).bitmap.recycle();
+            }
+            throw t;
+        }
+        ArrayList faceLayers = new ArrayList<>();
+        ArrayList regions = look.regions;
+        if (regions != null) {
+            int regionCount = regions.size();
+            int i = 0;
+            int index = 0;
+            while (i < regionCount) {
+                Object entry = regions.get(i);
+                i++;
+                int nextIndex = index + 1;
+                // index counts regions and is passed to FaceLayerFactory. A negative value means
+                // the int count wrapped past Integer.MAX_VALUE; that is reported instead of being
+                // passed on.
+                if (index < 0) {
+                    throw new ArithmeticException("Index overflow has happened.");
+                }
+                LutRegion region = (LutRegion) entry;
+                LinkedHashMap modelMap = file.modelMap;
+                // Each region's modelKey must be present in the file's model map, and its biasKey
+                // in the schema biases.
+                ParsedModel model = (ParsedModel) Maps.getRequired(region.modelKey, modelMap);
+                LinkedHashMap biases = LutData.loader.loadSchema(context).behavior.biases;
+                double[] bias = (double[]) Maps.getRequired(region.biasKey, biases);
+                float strength = (float) region.strength;
+                float[] position = new float[3];
+                for (int axis = 0; axis < 3; axis++) {
+                    // Each position axis is the region's own offset plus the schema bias for its
+                    // biasKey. For example, an offset of 0.1 with a bias of -0.02 gives 0.08.
+                    position[axis] = (float) (region.offset[axis] + bias[axis]);
+                }
+                float[] scale = new float[3];
+                for (int axis = 0; axis < 3; axis++) {
+                    scale[axis] = (float) region.scale[axis];
+                }
+                String label = region.label;
+                String blendMode = region.blendMode;
+                String anchor = region.anchor;
+                boolean mirror = region.mirror;
+                FaceMesh faceMesh;
+                if (Util.areEqual(region.kind, "faceMesh")) {
+                    LutLoader loader = LutData.loader;
+                    // The canonical face mesh is built once and shared through
+                    // LutData.faceMeshCache. The second read inside the lock on LutData.loader
+                    // keeps two threads from both building it.
+                    faceMesh = LutData.faceMeshCache;
+                    if (faceMesh == null) {
+                        synchronized (loader) {
+                            faceMesh = LutData.faceMeshCache;
+                            if (faceMesh == null) {
+                                AssetManager assets = context.getApplicationContext().getAssets();
+                                EffectConfig schema = loader.loadSchema(context);
+                                MeshStyle shading = schema.mesh.shading;
+                                InputStream meshStream = assets.open("face_mesh_canonical_3d.json");
+                                Charset charset = Charsets.UTF_8;
+                                InputStreamReader meshStreamReader = new InputStreamReader(meshStream, charset);
+                                BufferedReader meshReader = new BufferedReader(meshStreamReader, 8192);
+                                String meshJson;
+                                try {
+                                    meshJson = Util.readText(meshReader);
+                                } catch (Throwable t) {
+                                    Closeables.closeFinally(meshReader, t);
+                                    throw t;
+                                }
+                                meshReader.close();
+                                // The mesh asset must hold at least 1404 values under "xyz",
+                                // either flat or as triples.
+                                double[] meshPoints = parseMeshPoints(meshJson);
+                                InputStream occluderStream = assets.open("head_occluder.json");
+                                InputStreamReader occluderStreamReader = new InputStreamReader(occluderStream, charset);
+                                BufferedReader occluderReader = new BufferedReader(occluderStreamReader, 8192);
+                                String occluderJson;
+                                try {
+                                    occluderJson = Util.readText(occluderReader);
+                                } catch (Throwable t) {
+                                    Closeables.closeFinally(occluderReader, t);
+                                    throw t;
+                                }
+                                occluderReader.close();
+                                // The occluder asset must give a "center" array of at least three
+                                // numbers.
+                                JSONArray centerArray = new JSONObject(occluderJson).getJSONArray("center");
+                                float[] center = new float[3];
+                                for (int axis = 0; axis < 3; axis++) {
+                                    center[axis] = (float) centerArray.getDouble(axis);
+                                }
+                                MaterialSpec material = schema.burst.materialize();
+                                faceMesh = LutData.faceMeshCache = new FaceMesh(shading, meshPoints, center, material);
+                            }
+                        }
+                    }
+                } else {
+                    faceMesh = null;
+                }
+                ArrayList regionLayers = FaceLayerFactory.create(model, strength, position, scale, index, label,
+                        blendMode, anchor, mirror, region, faceMesh);
+                int layerCount = regionLayers.size();
+                int layerIndex = 0;
+                while (layerIndex < layerCount) {
+                    Object layer = regionLayers.get(layerIndex);
+                    layerIndex++;
+                    FaceLayer faceLayer = (FaceLayer) layer;
+                    // Each face layer's alpha is replaced by the schema lifetime for the region's
+                    // biasKey, or 0 when that key is absent.
+                    Double alpha = (Double) LutData.loader.loadSchema(context).behavior.lifetimes.get(region.biasKey);
+                    faceLayer.alpha = (float) (alpha != null ? alpha.doubleValue() : 0.0);
+                }
+                CollectionUtil.addAllTo(regionLayers, faceLayers);
+                index = nextIndex;
+            }
+        }
+        Map retouch = look.retouch;
+        Map reshape = look.reshape;
+        Map makeup = look.makeup;
+        // These three colors are required from the look before the schema parameters are searched,
+        // so a missing one fails first.
+        double[] lipTintColor = (double[]) Maps.getRequired("lipTintColor", look.colors);
+        double[] blushColor = (double[]) Maps.getRequired("blushColor", look.colors);
+        double[] eyeTintColor = (double[]) Maps.getRequired("eyeTintColor", look.colors);
+        ArrayList params = loadSchema(context).params;
+        int paramCount = params.size();
+        int paramIndex = 0;
+        while (paramIndex < paramCount) {
+            Object entry = params.get(paramIndex);
+            paramIndex++;
+            SchemaParam param = (SchemaParam) entry;
+            // The schema default for eyeTintColor is compared by value with the look's color. The
+            // last RetouchParams argument is true only when they differ, so a look that repeats
+            // the default counts as having no custom tint.
+            if (param.name.equals("eyeTintColor")) {
+                double[] defaultEyeTint = param.defaultValue;
+                String id = look.id;
+                String assetName = look.assetName;
+                RetouchParams retouchParams = new RetouchParams(
+                        (float) ((Number) Maps.getRequired("smoothness", retouch)).doubleValue(),
+                        (float) ((Number) Maps.getRequired("brightness", retouch)).doubleValue(),
+                        (float) ((Number) Maps.getRequired("redness", retouch)).doubleValue(),
+                        (float) ((Number) Maps.getRequired("whiten", retouch)).doubleValue(),
+                        (float) ((Number) Maps.getRequired("vibrance", retouch)).doubleValue(),
+                        (float) ((Number) Maps.getRequired("temp", retouch)).doubleValue(),
+                        (float) ((Number) Maps.getRequired("tint", retouch)).doubleValue(),
+                        (float) ((Number) Maps.getRequired("sharpen", retouch)).doubleValue(),
+                        (float) ((Number) Maps.getRequired("temporal", retouch)).doubleValue(),
+                        (float) ((Number) Maps.getRequired("lutIntensity", retouch)).doubleValue(),
+                        (float) ((Number) Maps.getRequired("globalTone", retouch)).doubleValue(),
+                        (float) ((Number) Maps.getRequired("blemish", retouch)).doubleValue(),
+                        (float) ((Number) Maps.getRequired("meshMask", retouch)).doubleValue(),
+                        (float) ((Number) Maps.getRequired("wrinkle", retouch)).doubleValue(),
+                        (float) ((Number) Maps.getRequired("eyeBag", retouch)).doubleValue(),
+                        (float) ((Number) Maps.getRequired("browContrast", retouch)).doubleValue(),
+                        (float) ((Number) Maps.getRequired("clarity", retouch)).doubleValue(),
+                        (float) ((Number) Maps.getRequired("foundation", retouch)).doubleValue(),
+                        (float) ((Number) Maps.getRequired("catchLight", retouch)).doubleValue(),
+                        (float) ((Number) Maps.getRequired("eyeColor", retouch)).doubleValue(),
+                        (float) ((Number) Maps.getRequired("bgDenoise", retouch)).doubleValue(),
+                        (float) ((Number) Maps.getRequired("spotRemove", retouch)).doubleValue(),
+                        (float) ((Number) Maps.getRequired("detailSmooth", retouch)).doubleValue(),
+                        (float) eyeTintColor[0],
+                        (float) eyeTintColor[1],
+                        (float) eyeTintColor[2],
+                        !Arrays.equals(eyeTintColor, defaultEyeTint));
+                ReshapeParams reshapeParams = new ReshapeParams(
+                        (float) ((Number) Maps.getRequired("faceSlim", reshape)).doubleValue(),
+                        (float) ((Number) Maps.getRequired("bigEyes", reshape)).doubleValue(),
+                        (float) ((Number) Maps.getRequired("chin", reshape)).doubleValue(),
+                        (float) ((Number) Maps.getRequired("jawV", reshape)).doubleValue(),
+                        (float) ((Number) Maps.getRequired("forehead", reshape)).doubleValue(),
+                        (float) ((Number) Maps.getRequired("nose", reshape)).doubleValue(),
+                        (float) ((Number) Maps.getRequired("eyeDistance", reshape)).doubleValue(),
+                        (float) ((Number) Maps.getRequired("eyeTilt", reshape)).doubleValue(),
+                        (float) ((Number) Maps.getRequired("eyeHeight", reshape)).doubleValue(),
+                        (float) ((Number) Maps.getRequired("eyePosition", reshape)).doubleValue(),
+                        (float) ((Number) Maps.getRequired("browHeight", reshape)).doubleValue(),
+                        (float) ((Number) Maps.getRequired("browTilt", reshape)).doubleValue(),
+                        (float) ((Number) Maps.getRequired("noseLength", reshape)).doubleValue(),
+                        (float) ((Number) Maps.getRequired("noseTip", reshape)).doubleValue(),
+                        (float) ((Number) Maps.getRequired("noseBridge", reshape)).doubleValue(),
+                        (float) ((Number) Maps.getRequired("mouthWidth", reshape)).doubleValue(),
+                        (float) ((Number) Maps.getRequired("lipFullness", reshape)).doubleValue(),
+                        (float) ((Number) Maps.getRequired("smileLift", reshape)).doubleValue(),
+                        (float) ((Number) Maps.getRequired("mouthPosition", reshape)).doubleValue(),
+                        (float) ((Number) Maps.getRequired("cheekbones", reshape)).doubleValue(),
+                        (float) ((Number) Maps.getRequired("jawWidth", reshape)).doubleValue(),
+                        (float) ((Number) Maps.getRequired("chinWidth", reshape)).doubleValue());
+                MakeupParams makeupParams = new MakeupParams(
+                        (float) ((Number) Maps.getRequired("teeth", makeup)).doubleValue(),
+                        (float) ((Number) Maps.getRequired("lipTint", makeup)).doubleValue(),
+                        (float) ((Number) Maps.getRequired("blush", makeup)).doubleValue(),
+                        (float) ((Number) Maps.getRequired("underEye", makeup)).doubleValue(),
+                        (float) ((Number) Maps.getRequired("eyeBright", makeup)).doubleValue(),
+                        (float) lipTintColor[0],
+                        (float) lipTintColor[1],
+                        (float) lipTintColor[2],
+                        (float) blushColor[0],
+                        (float) blushColor[1],
+                        (float) blushColor[2]);
+                String label = look.label;
+                // An empty label falls back to the look id.
+                if (label.length() == 0) {
+                    label = look.id;
+                }
+                String lookSourceKind = look.sourceKind;
+                ArrayList sprites = look.sprites;
+                byte[] meshBytes = file.meshBytes;
+                boolean hasRegions = look.regions != null;
+                boolean flip = look.flip;
+                float opacityScale = (float) look.opacityScale;
+                ArrayList bindings = file.bindings;
+                ArrayList bindingLabels = new ArrayList<>(CapacityUtil.capacityFor(bindings));
+                int bindingCount = bindings.size();
+                int bindingIndex = 0;
+                while (bindingIndex < bindingCount) {
+                    Object binding = bindings.get(bindingIndex);
+                    bindingIndex++;
+                    BindingEntry bindingEntry = (BindingEntry) binding;
+                    Object name = bindingEntry.name;
+                    Object value = bindingEntry.value;
+                    // Each binding becomes "name:value"; for example, name gain with value 2 gives
+                    // "gain:2".
+                    bindingLabels.add(name + ":" + value);
+                }
+                GrainSettings grain;
+                // Grain falls back to DEFAULT both when the look has no grain params and when the
+                // built settings report inactive.
+                if (!look.grainParams.isEmpty()) {
+                    GrainSettings defaultGrain = GrainSettings.DEFAULT;
+                    Map grainParams = look.grainParams;
+                    double[] grainTint = look.grainTint;
+                    // jitterHz and leakHz are each passed twice, once narrowed to float and once
+                    // at full double precision.
+                    grain = new GrainSettings(
+                            (float) ((Number) Maps.getRequired("grain", grainParams)).doubleValue(),
+                            (float) ((Number) Maps.getRequired("rgbSplit", grainParams)).doubleValue(),
+                            (float) ((Number) Maps.getRequired("scanlines", grainParams)).doubleValue(),
+                            (float) ((Number) Maps.getRequired("jitter", grainParams)).doubleValue(),
+                            (float) ((Number) Maps.getRequired("jitterHz", grainParams)).doubleValue(),
+                            (float) ((Number) Maps.getRequired("vignette", grainParams)).doubleValue(),
+                            (float) ((Number) Maps.getRequired("leak", grainParams)).doubleValue(),
+                            (float) grainTint[0],
+                            (float) grainTint[1],
+                            (float) grainTint[2],
+                            (float) ((Number) Maps.getRequired("leakHz", grainParams)).doubleValue(),
+                            (float) ((Number) Maps.getRequired("bloom", grainParams)).doubleValue(),
+                            (float) ((Number) Maps.getRequired("bloomThreshold", grainParams)).doubleValue(),
+                            ((Number) Maps.getRequired("jitterHz", grainParams)).doubleValue(),
+                            ((Number) Maps.getRequired("leakHz", grainParams)).doubleValue());
+                    if (!grain.isActive()) {
+                        grain = GrainSettings.DEFAULT;
+                    }
+                } else {
+                    grain = GrainSettings.DEFAULT;
+                }
+                FilterSettings defaultFilter = FilterSettings.DEFAULT;
+                StyleSection style = look.style;
+                FilterSettings filter;
+                if (style == null) {
+                    filter = FilterSettings.DEFAULT;
+                } else {
+                    Map colors = style.colors;
+                    LinkedHashMap numbers = style.numbers;
+                    double[] inkColor = (double[]) Maps.getRequired("inkColor", colors);
+                    double[] paperColor = (double[]) Maps.getRequired("paperColor", colors);
+                    EdgeSettings edge;
+                    // Edge settings exist only when edgeColor is present; edgeColor2 and every
+                    // edge number are then required too. The colors are copied so EdgeSettings
+                    // shares no arrays with the style map.
+                    if (colors.containsKey("edgeColor")) {
+                        double[] edgeColor = (double[]) Maps.getRequired("edgeColor", colors);
+                        double[] edgeColorCopy = Arrays.copyOf(edgeColor, edgeColor.length);
+                        double[] edgeColor2 = (double[]) Maps.getRequired("edgeColor2", colors);
+                        double[] edgeColor2Copy = Arrays.copyOf(edgeColor2, edgeColor2.length);
+                        edge = new EdgeSettings(edgeColorCopy, edgeColor2Copy,
+                                ((Number) Maps.getRequired("edgeHueHz", numbers)).doubleValue(),
+                                ((Number) Maps.getRequired("edgeKeep", numbers)).doubleValue(),
+                                ((Number) Maps.getRequired("edgeCore", numbers)).doubleValue(),
+                                ((Number) Maps.getRequired("popHue", numbers)).doubleValue(),
+                                ((Number) Maps.getRequired("popWidthDeg", numbers)).doubleValue(),
+                                ((Number) Maps.getRequired("popGrey", numbers)).doubleValue(),
+                                ((Number) Maps.getRequired("saturation", numbers)).doubleValue(),
+                                ((Number) Maps.getRequired("saturationSkinKeep", numbers)).doubleValue(),
+                                style.mask,
+                                ((Number) Maps.getRequired("popSkinKeep", numbers)).doubleValue(),
+                                ((Number) Maps.getRequired("popFaceKeep", numbers)).doubleValue());
+                    } else {
+                        edge = EdgeSettings.DEFAULT;
+                    }
+                    // A style section must provide a string mode plus every number and color read
+                    // below.
+                    String filterMode = (String) Maps.getRequired("mode", style.strings);
+                    filter = new FilterSettings(filterMode,
+                            (float) ((Number) Maps.getRequired("strength", numbers)).doubleValue(),
+                            (float) ((Number) Maps.getRequired("levels", numbers)).doubleValue(),
+                            (float) ((Number) Maps.getRequired("ink", numbers)).doubleValue(),
+                            ((Number) Maps.getRequired("inkWidth", numbers)).doubleValue(),
+                            (float) inkColor[0],
+                            (float) inkColor[1],
+                            (float) inkColor[2],
+                            ((Number) Maps.getRequired("pixelSize", numbers)).doubleValue(),
+                            ((Number) Maps.getRequired("cellSize", numbers)).doubleValue(),
+                            (float) paperColor[0],
+                            (float) paperColor[1],
+                            (float) paperColor[2],
+                            (float) ((Number) Maps.getRequired("clarity", numbers)).doubleValue(),
+                            (int) ((Number) Maps.getRequired("clarityRadius", numbers)).doubleValue(),
+                            edge);
+                }
+                // A filter that reports nothing useful is replaced by DEFAULT, which drops the
+                // style section's values.
+                if (!filter.isUseful()) {
+                    filter = FilterSettings.DEFAULT;
+                }
+                ScanLineSettings defaultScanline = ScanLineSettings.DEFAULT;
+                StyleSection scanlineSection = look.scanline;
+                ScanLineSettings scanline;
+                if (scanlineSection == null) {
+                    scanline = ScanLineSettings.DEFAULT;
+                } else {
+                    LinkedHashMap strings = scanlineSection.strings;
+                    LinkedHashMap numbers = scanlineSection.numbers;
+                    double[] lineColor = (double[]) Maps.getRequired("lineColor", scanlineSection.colors);
+                    scanline = new ScanLineSettings((String) Maps.getRequired("mode", strings),
+                            (int) ((Number) Maps.getRequired("segments", numbers)).doubleValue(),
+                            ((Number) Maps.getRequired("angleDeg", numbers)).doubleValue(),
+                            ((Number) Maps.getRequired("spinHz", numbers)).doubleValue(),
+                            Util.areEqual((String) Maps.getRequired("scanDir", strings), "right"),
+                            ((Number) Maps.getRequired("scanSeconds", numbers)).doubleValue(),
+                            ((Number) Maps.getRequired("holdSeconds", numbers)).doubleValue(),
+                            (float) lineColor[0],
+                            (float) lineColor[1],
+                            (float) lineColor[2]);
+                }
+                // Mode "none" discards the section and uses DEFAULT regardless of the other
+                // fields.
+                if (Util.areEqual(scanline.mode, "none")) {
+                    scanline = ScanLineSettings.DEFAULT;
+                }
+                Iterable regionList = look.regions;
+                Iterable creditSource = regionList == null ? EmptyList.INSTANCE : regionList;
+                ArrayList creditMarkers = new ArrayList<>();
+                // Adds one CreditMarker per region that has credits and skips the rest. A look
+                // without regions gives an empty list.
+                for (LutRegion region : (Iterable<LutRegion>) creditSource) {
+                    Credits credits = region.credits;
+                    CreditMarker marker;
+                    if (credits != null) {
+                        marker = new CreditMarker(28);
+                    } else {
+                        marker = null;
+                    }
+                    if (marker != null) {
+                        creditMarkers.add(marker);
+                    }
+                }
+                LevelConfig levelConfig = look.levelConfig;
+                List anchors = look.anchors;
+                List anchorList = anchors == null ? EmptyList.INSTANCE : anchors;
+                MoodSpec moodSpec = look.mood;
+                MoodParams mood;
+                // Without a mood section, MoodParams.DEFAULT is used.
+                if (moodSpec != null) {
+                    mood = new MoodParams((float) moodSpec.holdMs, (float) moodSpec.switchMarginPct);
+                } else {
+                    mood = MoodParams.DEFAULT;
+                }
+                return new LutData(id, assetName, retouchParams, reshapeParams, makeupParams, label, lookSourceKind,
+                        lut, sprites, layers, overlays, meshBytes, faceLayers, hasRegions, flip, opacityScale,
+                        bindingLabels, groups, grain, filter, scanline, creditMarkers, levelConfig, anchorList, mood);
+            }
+        }
+        // Reached only when the schema has no parameter named eyeTintColor. Every successful parse
+        // returns from inside the loop at the first such parameter, so later parameters are never
+        // examined.
+        throw new NoSuchElementException("Collection contains no element matching the predicate.");
+    }
+
+    /**
+     * Mode 19 uses time since boot, which never jumps and keeps counting through deep sleep. Every
+     * other mode uses wall-clock time, which can jump when the system clock is changed.
+     */
+    public long now() {
+        switch (mode) {
+            case 19:
+                return SystemClock.elapsedRealtime();
+            default:
+                return System.currentTimeMillis();
+        }
+    }
+
+    /**
+     * Builds a SchedulerConfig with entries for DEFAULT, HIGHEST and VERY_LOW. Only VERY_LOW also
+     * requires an unmetered network and an idle device.
+     */
+    @Override
+    public Object get() {
+        // Mode 21 is not 19, so this clock reports wall-clock time.
+        LutLoader clock = new LutLoader(21);
+        HashMap configs = new HashMap<>();
+        Set flags = Collections.EMPTY_SET;
+        if (flags != null) {
+            ConfigValue defaultConfig = new ConfigValue(30000L, 86400000L, flags);
+            configs.put(Priority.DEFAULT, defaultConfig);
+            if (flags != null) {
+                ConfigValue highestConfig = new ConfigValue(1000L, 86400000L, flags);
+                configs.put(Priority.HIGHEST, highestConfig);
+                if (flags != null) {
+                    SchedulerFlag[] idleFlagValues = {SchedulerFlag.NETWORK_UNMETERED, SchedulerFlag.DEVICE_IDLE};
+                    Set idleFlags = Collections.unmodifiableSet(new HashSet<>(Arrays.asList(idleFlagValues)));
+                    if (idleFlags != null) {
+                        ConfigValue veryLowConfig = new ConfigValue(86400000L, 86400000L, idleFlags);
+                        configs.put(Priority.VERY_LOW, veryLowConfig);
+                        // If any Priority value lacks an entry, the gap is reported and null is
+                        // returned.
+                        if (configs.keySet().size() >= Priority.values().length) {
+                            new HashMap<>();
+                            return new SchedulerConfig(clock, configs);
+                        }
+                        StateErrors.report("Not all priorities have been configured");
+                        return null;
+                    }
+                    NullErrors.report("Null flags");
+                    return null;
+                }
+                NullErrors.report("Null flags");
+                return null;
+            }
+            NullErrors.report("Null flags");
+            return null;
+        }
+        NullErrors.report("Null flags");
+        return null;
+    }
+
+    @Override
+    public void onEvent(int type, Object payload) {
+        switch (this.mode) {
+            case 11:
+                break;
+            default:
+                {
+                    // Outside mode 11, the payload for event types 6, 7 and 8 must be a Throwable
+                    // or null, or the cast fails.
+                    if (type != 6 && type != 7 && type != 8) {
+                        break;
+                    }
+                    Throwable error = (Throwable) payload;
+                    break;
+                }
+        }
+    }
+
+    /**
+     * Parses gfx-schema.json from the application's assets once and caches the result in
+     * LutData.schemaCache. The second read inside the lock on this instance keeps concurrent
+     * callers from both parsing. Read and parse failures escape unchecked.
+     */
+    public EffectConfig loadSchema(Context context) {
+        try {
+            EffectConfig schema = LutData.schemaCache;
+            if (schema == null) {
+                EffectConfig loaded;
+                synchronized (this) {
+                    loaded = LutData.schemaCache;
+                    if (loaded == null) {
+                        InputStream stream = context.getApplicationContext().getAssets().open("gfx-schema.json");
+                        Charset charset = Charsets.UTF_8;
+                        InputStreamReader streamReader = new InputStreamReader(stream, charset);
+                        BufferedReader reader = new BufferedReader(streamReader, 8192);
+                        String text;
+                        try {
+                            text = Util.readText(reader);
+                        } catch (Throwable t) {
+                            Closeables.closeFinally(reader, t);
+                            throw t;
+                        }
+                        reader.close();
+                        loaded = Util.parseSchema(text);
+                        LutData.schemaCache = loaded;
+                    }
+                }
+                return loaded;
+            }
+            return schema;
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    /**
+     * Uses the same cap computation as loadFromFile and loadFromStream.
+     */
+    public int getSizeCap(Context context) {
+        EffectConfig schema = loadSchema(context);
+        return RenderUtils.computeSizeCap(schema.endFrame,
+                new int[] {schema.timing.capacity, schema.blend.capacity, schema.behavior.capacity});
+    }
+
+    @Override
+    public void bindTo(Host host, Callback callback) {
+        // Completes at once with a null result and never uses host.
+        callback.complete(null);
+    }
+
+    /**
+     * All arguments are ignored; mode is always 24.
+     */
+    public LutLoader(int width, int height, int depth, float x, float y, float z) {
+        this.mode = 24;
+    }
+
+    public LutLoader(int mode) {
+        this.mode = mode;
+    }
+
+    /**
+     * environment is ignored; mode is always 3.
+     */
+    public LutLoader(Environment environment) {
+        mode = 3;
+    }
+
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The cast is unchecked and erased, so the original throwable leaves unchanged whether
+        // checked or not. The RuntimeException return type only lets callers write "throw
+        // sneakyThrow(t)"; nothing is ever returned.
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Immutable name and flag pair. equals is not overridden, so two instances compare by identity.
+ */
+public final class NamedFlag {
+   public final String name;
+   public final boolean enabled;
+
+   public NamedFlag(String name, boolean enabled) {
+      super();
+      this.name = name;
+      this.enabled = enabled;
+   }
+}

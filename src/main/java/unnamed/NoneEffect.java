@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Effect that also exposes a value through getValue.
+ */
+public interface NoneEffect extends Effect {
+    Object getValue();
+}

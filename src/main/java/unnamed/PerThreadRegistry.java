@@ -1,0 +1,20 @@
+/*
+ * Hands each thread its own lazily created context, kept in a ThreadLocal slot.
+ */
+package unnamed;
+
+public abstract class PerThreadRegistry {
+    public static final ThreadLocal perThreadSlot = new ThreadLocal<>();
+
+    public static ThreadContext current() {
+        ThreadLocal<ThreadContext> slot = perThreadSlot;
+        ThreadContext entry = slot.get();
+        // The first call on a thread creates the context, bound to that thread, and stores it;
+        // later calls on the same thread get that same object back.
+        if (entry == null) {
+            entry = new ThreadBoundContext(Thread.currentThread());
+            slot.set(entry);
+        }
+        return entry;
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+public final class TaggedValue {
+    public final int position;
+    public final String label;
+    public final int code;
+    public final int level;
+
+    public TaggedValue(int code, int level, int position, String label) {
+        this.label = label;
+        this.code = code;
+        this.level = level;
+        this.position = position;
+    }
+
+    /**
+     * Slot index becomes code and shape count becomes level; position is fixed at -1.
+     */
+    public TaggedValue(String slotLabel, int slotIndex, int shapeCount) {
+        label = slotLabel;
+        code = slotIndex;
+        level = shapeCount;
+        this.position = -1;
+    }
+}

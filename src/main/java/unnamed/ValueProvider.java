@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface ValueProvider extends CameraListener {
+    /**
+     * May return null.
+     */
+    Object provide();
+}
