@@ -2,18 +2,20 @@ package unnamed;
 
 import android.content.Context;
 
+import io.flutter.plugin.common.MethodCall;
+
 /**
  * Loads a look or preset for the plugin; mode 0 stores a look, mode 1 sets it as the session's
- * current look and reports its values, and any other mode loads the named preset.
+ * overlay and republishes the look, and any other mode loads the named preset.
  */
-public final class AsyncLoader implements NoneEffect {
+public final class AsyncLoader implements ValueProvider {
 
-  public final LookPlugin owner;
+  public final EffectsPlugin owner;
   public final Object argument;
-  public final Session callback;
+  public final LookSession callback;
   public final int mode;
 
-  public AsyncLoader(LookPlugin lookPlugin, Object obj, Session session, int i) {
+  public AsyncLoader(EffectsPlugin lookPlugin, Object obj, LookSession session, int i) {
     this.mode = i;
     this.owner = lookPlugin;
     this.argument = obj;
@@ -21,74 +23,74 @@ public final class AsyncLoader implements NoneEffect {
   }
 
   @Override
-  public final Object compute() {
+  public final Object provide() {
     try {
       Object result;
       switch (mode) {
         case 0:
-          LookPlugin lookPlugin = owner;
-          Session session = callback;
+          EffectsPlugin lookPlugin = owner;
+          LookSession session = callback;
           Context context = lookPlugin.appContext;
           // Fails fast if the plugin has not been attached yet.
           if (context == null) {
-            Checks.throwUninitialized("appContext");
+            Checks.throwUninitializedProperty("appContext");
             throw null;
           }
-          Executors2 look = LookLoader.loadLook(context, LookPlugin.toLookRequest((CallArguments) argument));
-          if (look instanceof LookSuccess) {
-            BlendshapeResult lookDto = ((LookSuccess) look).value;
-            lookPlugin.storeLook(session, lookDto);
-            result = lookDto.value;
-          } else if (look instanceof ErrorResult2) {
-            ErrorResult2 error = (ErrorResult2) look;
+          Check look = LookManager.loadLook(context, EffectsPlugin.parseSource((MethodCall) argument));
+          if (look instanceof OwnerRef) {
+            LutData lookDto = ((OwnerRef) look).owner;
+            lookPlugin.setLook(session, lookDto);
+            result = lookDto.id;
+          } else if (look instanceof ErrorResult) {
+            ErrorResult error = (ErrorResult) look;
             // Failure results turn into SourceException, keeping their code and message.
-            throw new SourceException(error.code, error.message);
+            throw new PluginException(error.code, error.message);
           } else {
             // Any other result type counts as an illegal state.
-            throw new IllegalModeException();
+            throw new kotlin.NoWhenBranchMatchedException();
           }
           break;
         case 1:
-          LookPlugin lookPlugin2 = owner;
-          Session session2 = callback;
+          EffectsPlugin lookPlugin2 = owner;
+          LookSession session2 = callback;
           Context context2 = lookPlugin2.appContext;
           if (context2 == null) {
-            Checks.throwUninitialized("appContext");
+            Checks.throwUninitializedProperty("appContext");
             throw null;
           }
-          Executors2 look2 =
-              LookLoader.loadLook(context2, LookPlugin.toLookRequest((CallArguments) argument));
-          if (look2 instanceof LookSuccess) {
-            BlendshapeResult lookDto2 = ((LookSuccess) look2).value;
-            session2.currentLook = lookDto2;
-            lookPlugin2.currentValues(session2);
-            result = lookDto2.value;
-          } else if (look2 instanceof ErrorResult2) {
-            ErrorResult2 error2 = (ErrorResult2) look2;
-            throw new SourceException(error2.code, error2.message);
+          Check look2 =
+              LookManager.loadLook(context2, EffectsPlugin.parseSource((MethodCall) argument));
+          if (look2 instanceof OwnerRef) {
+            LutData lookDto2 = ((OwnerRef) look2).owner;
+            session2.overlay = lookDto2;
+            lookPlugin2.collectWarnings(session2);
+            result = lookDto2.id;
+          } else if (look2 instanceof ErrorResult) {
+            ErrorResult error2 = (ErrorResult) look2;
+            throw new PluginException(error2.code, error2.message);
           } else {
-            throw new IllegalModeException();
+            throw new kotlin.NoWhenBranchMatchedException();
           }
           break;
         default:
-          LookPlugin lookPlugin3 = owner;
+          EffectsPlugin lookPlugin3 = owner;
           String str = (String) argument;
-          Session session3 = callback;
+          LookSession session3 = callback;
           Context context3 = lookPlugin3.appContext;
           if (context3 == null) {
-            Checks.throwUninitialized("appContext");
+            Checks.throwUninitializedProperty("appContext");
             throw null;
           }
-          LookLoader lookLoader = LookLoader.INSTANCE;
-          Executors2 result2 = GlUtils.loadPreset(context3, str);
-          if (result2 instanceof LookSuccess) {
-            lookPlugin3.storeLook(session3, ((LookSuccess) result2).value);
+          LutLoader lookLoader = LutData.LOADER;
+          Check result2 = CameraUtil.loadPresetFromAssets(context3, str);
+          if (result2 instanceof OwnerRef) {
+            lookPlugin3.setLook(session3, ((OwnerRef) result2).owner);
             result = Boolean.TRUE;
-          } else if (result2 instanceof ErrorResult2) {
-            ErrorResult2 error3 = (ErrorResult2) result2;
-            throw new SourceException(error3.code, error3.message);
+          } else if (result2 instanceof ErrorResult) {
+            ErrorResult error3 = (ErrorResult) result2;
+            throw new PluginException(error3.code, error3.message);
           } else {
-            throw new IllegalModeException();
+            throw new kotlin.NoWhenBranchMatchedException();
           }
           break;
       }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Holds one message string, fixed at construction.
  */
-public final class BuiltinSource extends GlUtils {
+public final class BuiltinSource extends OverlaySource {
     public final String message;
 
     public BuiltinSource(String str) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ByteChunk extends BaseChunk {
+public final class ByteChunk implements CacheResult {
     public final byte[] data;
 
     public ByteChunk(byte[] data, int type, String id) {

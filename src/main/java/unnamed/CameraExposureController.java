@@ -29,6 +29,10 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
+import androidx.lifecycle.LifecycleOwner;
+
+import kotlin.ranges.RangesKt;
+
 public final class CameraExposureController {
     public static boolean loggingEnabled;
     public static final SharedHelper sharedHelper = new SharedHelper();
@@ -66,7 +70,7 @@ public final class CameraExposureController {
     public Bitmap fullBitmap;
     public Bitmap cropBitmap;
     public Canvas cropCanvas;
-    public LifecycleActivity cameraSelector;
+    public LifecycleOwner cameraSelector;
     public BoundCamera boundCamera;
     public AnalysisUseCase analysisUseCase;
     public boolean debugLog;
@@ -78,8 +82,8 @@ public final class CameraExposureController {
     public volatile boolean running;
     public volatile long lastResultTimeMs;
     public final Context context;
-    public final FrameRenderer cameraController;
-    public final EffectWorker settingsStore;
+    public final PipelineState cameraController;
+    public final RenderLoop settingsStore;
     public final ExecutorService executor;
     public int lensFacing;
     public int targetFps;
@@ -105,13 +109,16 @@ public final class CameraExposureController {
     public final AtomicInteger pendingBinds;
     public String filterName;
     public final RestoreRunnable restoreRunnable;
+    public CameraSession captureSession;
+    /** Why the low-end filter is on or off, as LowEndFilterTask decided. */
+    public volatile String lowEndCause = "";
 
     /**
      * Analysis runs on one worker thread, so frames are handled one at a time and in order. A
-     * lensFacing of 1 selects the back lens in bindCamera, and targetFps and noiseReductionMode
+     * lensFacing of 1 selects the front lens in bindCamera, and targetFps and noiseReductionMode
      * feed the preview request options.
      */
-    public CameraExposureController(Context context, FrameRenderer cameraController, EffectWorker settingsStore) {
+    public CameraExposureController(Context context, PipelineState cameraController, RenderLoop settingsStore) {
         this.context = context;
         this.cameraController = cameraController;
         this.settingsStore = settingsStore;
@@ -152,8 +159,8 @@ public final class CameraExposureController {
     public final void measureFaceLuma(SizedImageProxy pic) {
         // Skips the work unless face exposure or debug logging needs it and a face box exists. The
         // box is left, top, right, bottom, and the code scales it by the frame width and height.
-        if ((this.faceEnabled || this.debugLog) && FrameRenderer.hasFaceRect(this.cameraController, this.faceRegion)) {
-            ResultAdapter p = pic.proxy.getPlanes()[0];
+        if ((this.faceEnabled || this.debugLog) && PipelineState.hasFaceRect(this.cameraController, this.faceRegion)) {
+            ImagePlane p = pic.image.getPlanes()[0];
             ByteBuffer b = p.getBuffer();
             int rs = p.getRowStride();
             int ps = p.getPixelStride();
@@ -175,8 +182,8 @@ public final class CameraExposureController {
                 for (int col = 0; col < 8; ++col) {
                     // Each sample sits at the center of one of 64 grid cells; the clamp keeps
                     // rounding at the frame edge inside the buffer.
-                    int x = BaseResult.clamp((int) (((col + 0.5f) * (fw * 0.6f) / 8.0f + ix0) * w), 0, w - 1);
-                    int y = BaseResult.clamp((int) (((row + 0.5f) * (0.6f * fh) / 8.0f + iy0) * h), 0, h - 1);
+                    int x = RangesKt.coerceIn((int) (((col + 0.5f) * (fw * 0.6f) / 8.0f + ix0) * w), 0, w - 1);
+                    int y = RangesKt.coerceIn((int) (((row + 0.5f) * (0.6f * fh) / 8.0f + iy0) * h), 0, h - 1);
                     int idx = x * ps + y * rs;
                     // Rec. 601 luma weights
                     int rl = (b.get(idx) & 0xFF) * 299;
@@ -208,19 +215,19 @@ public final class CameraExposureController {
         // Cancels any pending delayed restore first, so an earlier 1100 ms restore cannot undo
         // this call.
         this.mainHandler.removeCallbacks(this.restoreRunnable);
-        FrameRenderer renderer = this.cameraController;
-        ToneSettings filter = renderer.exposureFilter;
+        PipelineState renderer = this.cameraController;
+        TuningState filter = renderer.tuning;
         // The immediate path only flips the filter. The full path also sets the strength to 1 and,
         // when the renderer's running flag changes, hands the renderer its next frame.
         if (immediate) {
             filter.enabled = on;
         } else {
             filter.enabled = on;
-            filter.strength = 1.0F;
-            if (renderer.running != on) {
-                renderer.running = on;
-                AtomicReference pendingSurface = renderer.pendingSurface;
-                Object nextFrame = renderer.nextFrame;
+            filter.level = 1.0F;
+            if (renderer.lowEnd != on) {
+                renderer.lowEnd = on;
+                AtomicReference pendingSurface = renderer.pendingLut;
+                Object nextFrame = renderer.lut;
                 // Stores nextFrame in pendingSurface only if the slot is empty. The loop ends once
                 // the swap succeeds or the slot already holds a value.
                 while (!pendingSurface.compareAndSet(null, nextFrame) && pendingSurface.get() == null) {
@@ -237,7 +244,7 @@ public final class CameraExposureController {
                 if (immediate) {
                     mainHandler.postDelayed(restoreRunnable, 1100L);
                 } else {
-                    cameraController.setTargetHeight(480);
+                    cameraController.setProcessingResolution(480);
                 }
             }
         } else if (previewMode == 540) {
@@ -246,10 +253,10 @@ public final class CameraExposureController {
                 if (immediate) {
                     mainHandler.postDelayed(restoreRunnable, 1100L);
                 } else {
-                    cameraController.setTargetHeight(480);
+                    cameraController.setProcessingResolution(480);
                 }
             } else {
-                cameraController.setTargetHeight(540);
+                cameraController.setProcessingResolution(540);
             }
         }
     }
@@ -260,7 +267,7 @@ public final class CameraExposureController {
      */
     public final Bitmap toBitmap(SizedImageProxy image) {
         int bH = image.height;
-        ResultAdapter p = image.proxy.getPlanes()[0];
+        ImagePlane p = image.image.getPlanes()[0];
         int w = image.width;
         // Row padding is exposed as extra pixels so the buffer can be copied directly
         int rowPixels = (p.getRowStride() - p.getPixelStride() * w) / p.getPixelStride() + w;
@@ -306,7 +313,7 @@ public final class CameraExposureController {
         if (!this.released) {
             CameraSource prov = this.cameraProvider;
             if (prov != null) {
-                LifecycleActivity selector = this.cameraSelector;
+                LifecycleOwner selector = this.cameraSelector;
                 if (selector != null) {
                     ConfigBuilder previewCfgBuilder = new ConfigBuilder(5);
                     CaptureRequest.Key<Range<Integer>> fpsKey = CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE;
@@ -319,7 +326,7 @@ public final class CameraExposureController {
                     Integer mode = this.noiseReductionMode;
                     Option modeOption = OptionFactory.createOption(modeKey);
                     previewCfgBuilder.options.insertWithPriority(modeOption, priority, mode);
-                    ResultListener callback = new ResultListener(this, 3);
+                    CaptureResultListener callback = new CaptureResultListener(this, 3);
                     previewCfgBuilder.options.put(OptionFactory.captureCallbackOption, callback);
                     StrategyKey strategy = new StrategyKey(1);
                     ResolutionSpec previewSpec = new ResolutionSpec(new Size(1280, 960));
@@ -330,7 +337,7 @@ public final class CameraExposureController {
                     ContextSource previewConfig = new ContextSource(OptionsBuilder.build(previewCfgBuilder.options));
                     OptionsHelper.finalizeConfig(previewConfig);
                     PreviewUseCase previewUseCase = new PreviewUseCase(previewConfig);
-                    previewUseCase.callbackExecutor = PreviewUseCase.defaultExecutor;
+                    previewUseCase.callbackExecutor = PreviewUseCase.DEFAULT_EXECUTOR;
                     previewUseCase.setSurfaceProvider(new WrappedTask(this, 14));
                     // Analysis asks for about 256x256 using the fallback strategy, with a queue
                     // depth option of 2.
@@ -367,18 +374,18 @@ public final class CameraExposureController {
                     SystemClock.elapsedRealtime();
                     prov.prepare();
                     LensSelector lens;
-                    // A lensFacing of 1 means the back lens; every other value selects the front
+                    // A lensFacing of 1 means the front lens; every other value selects the back
                     // lens.
                     if (facing == 1) {
-                        lens = LensSelector.BACK;
-                    } else {
                         lens = LensSelector.FRONT;
+                    } else {
+                        lens = LensSelector.BACK;
                     }
 
                     CameraUseCase[] useCases = new CameraUseCase[] {previewUseCase, analysisUseCase2};
                     // The trace section is closed in finally, so it stays balanced even when
                     // binding throws.
-                    Trace.beginSection(CollectionUtil.tag("CX:bindToLifecycle"));
+                    Trace.beginSection("CX:bindToLifecycle");
                     BoundCamera bound;
                     try {
                         CameraRuntime runtime = prov.cameraInfo;
@@ -423,7 +430,7 @@ public final class CameraExposureController {
         if (camera != null) {
             if (this.analysisUseCase != null) {
                 long now = SystemClock.elapsedRealtime();
-                ExposureController ctrl = camera.control.state.holder.getHandle();
+                CameraViewHandle ctrl = camera.control.state.holder.getHandle();
 
                 // With face exposure off, the index goes back to 0 at once, without waiting for
                 // the 600 ms cooldown.
@@ -439,7 +446,7 @@ public final class CameraExposureController {
                         return;
                     }
                 } else {
-                    boolean isFaceInFrame = FrameRenderer.hasFaceRect(this.cameraController, this.exposureFaceRegion);
+                    boolean isFaceInFrame = PipelineState.hasFaceRect(this.cameraController, this.exposureFaceRegion);
                     if (isFaceInFrame) {
                         this.lastFaceTimeMs = now;
                     }
@@ -455,7 +462,7 @@ public final class CameraExposureController {
                         // The lower bound never goes below rint(-1 / step) indices, even if the
                         // camera's range reaches further down.
                         int safeMin = Math.max(((Number) range.getLower()).intValue(), (int) (float) Math.rint(-1.0F / stepf));
-                        float targetLuma = this.cameraController.exposureMeter.enabled ? BaseResult.clampFloat(this.zoomRatio, 0.0F, 1.0F) : 0.0F;
+                        float targetLuma = this.cameraController.backlitFill ? RangesKt.coerceIn(this.zoomRatio, 0.0F, 1.0F) : 0.0F;
                         // The upper bound is 0 unless the exposure meter is on; then it is
                         // zoomRatio, clamped to 0..1, divided by the step.
                         int safeMax = Math.min(((Number) range.getUpper()).intValue(), (int) (float) Math.rint((targetLuma + 0.0F) / stepf));
@@ -490,7 +497,7 @@ public final class CameraExposureController {
                         if (this.evIndex > safeMax) {
                             target = Math.max(safeMax, this.evIndex - maxStep);
                         } else {
-                            target = BaseResult.clamp(nextIndex, safeMin, safeMax);
+                            target = RangesKt.coerceIn(nextIndex, safeMin, safeMax);
                         }
 
                         // The camera is told only when the index really changes, and only then
@@ -504,10 +511,35 @@ public final class CameraExposureController {
 
                     if (this.debugLog && now - this.lastLogMs >= 1000L) {
                         this.lastLogMs = now;
-                        String.format("R69_EXP faceLuma=%.0f evIndex=%d evStep=%s regionActive=%b face=%b exposureMs=%.1f iso=%d aeState=%d autoExposure=%.2f", new Object[]{this.faceLuma, this.evIndex, ctrl.getExposureStep(), Boolean.FALSE, isFaceInFrame, this.exposureNs / 1000000.0, this.iso, this.aeState, this.cameraController.exposureValue});
+                        String.format("R69_EXP faceLuma=%.0f evIndex=%d evStep=%s regionActive=%b face=%b exposureMs=%.1f iso=%d aeState=%d autoExposure=%.2f", new Object[]{this.faceLuma, this.evIndex, ctrl.getExposureStep(), Boolean.FALSE, isFaceInFrame, this.exposureNs / 1000000.0, this.iso, this.aeState, this.cameraController.fillLevel()});
                     }
                 }
             }
         }
+    }
+
+    /**
+     * The lens on the other side (1 front, 2 back), or 0 when the camera provider reports no
+     * camera there.
+     */
+    public final int toggleLensFacing() {
+        int next = this.lensFacing == 1 ? 2 : 1;
+        CameraSource prov = this.cameraProvider;
+        if (prov != null && !prov.hasCamera(next == 1 ? LensSelector.FRONT : LensSelector.BACK)) {
+            return 0;
+        }
+        return next;
+    }
+
+    public final String lowEndReason() {
+        return this.lowEndCause;
+    }
+
+    public final int getLensFacing() {
+        return this.lensFacing;
+    }
+
+    public final boolean isFaceExposureEnabled() {
+        return this.faceEnabled;
     }
 }

@@ -2,14 +2,18 @@ package unnamed;
 
 import android.app.Activity;
 
+import androidx.lifecycle.LifecycleOwner;
+
+import io.flutter.plugin.common.MethodChannel;
+
 import java.util.concurrent.Future;
 
 /** Finishes a start request once its render engine is ready: reports an error or starts the preview. */
 public final class CameraStartRunnable implements Runnable {
-  public final CameraEffectsPlugin owner;
+  public final EffectsPlugin owner;
   public final Future pendingFuture;
-  public final RenderEngine glContext;
-  public final PendingResult result;
+  public final PipelineHandles glContext;
+  public final MethodChannel.Result result;
   public final int requestGeneration;
   public final int previewHeight;
   public final int minFrameRate;
@@ -18,7 +22,7 @@ public final class CameraStartRunnable implements Runnable {
   public final int sensorRotation;
   public final boolean useFlash;
 
-  public CameraStartRunnable(CameraEffectsPlugin owner, Future pendingFuture, RenderEngine glContext, PendingResult result, int requestGeneration, int previewHeight, int minFrameRate, int maxFrameRate, boolean useStabilization, int sensorRotation, boolean useFlash) {
+  public CameraStartRunnable(EffectsPlugin owner, Future pendingFuture, PipelineHandles glContext, MethodChannel.Result result, int requestGeneration, int previewHeight, int minFrameRate, int maxFrameRate, boolean useStabilization, int sensorRotation, boolean useFlash) {
     this.owner = owner;
     this.pendingFuture = pendingFuture;
     this.glContext = glContext;
@@ -34,10 +38,10 @@ public final class CameraStartRunnable implements Runnable {
 
   @Override
   public final void run() {
-    CameraEffectsPlugin owner = this.owner;
+    EffectsPlugin owner = this.owner;
     Future pendingFuture = this.pendingFuture;
-    RenderEngine glContext = this.glContext;
-    PendingResult result = this.result;
+    PipelineHandles glContext = this.glContext;
+    MethodChannel.Result result = this.result;
     int requestGeneration = this.requestGeneration;
     int previewHeight = this.previewHeight;
     int minFrameRate = this.minFrameRate;
@@ -66,27 +70,27 @@ public final class CameraStartRunnable implements Runnable {
     // A newer request, an activity that is not a LifecycleOwner, or a destroyed activity cancels
     // this start, and the new engine is released on the executor.
     if (requestGeneration != owner.generation || lifecycleOwner == null || (activity != null && activity.isDestroyed())) {
-      owner.executor.execute(new GlReleaseRunnable(glContext, 0));
+      owner.executor.execute(new SessionReleaseTask(glContext, 0));
       result.error("E_CANCELLED", "stopped before the camera started", null);
       return;
     }
     // Only one session may run at a time; the new engine is released and the running session is
     // left alone.
     if (owner.session != null) {
-      owner.executor.execute(new GlReleaseRunnable(glContext, 1));
+      owner.executor.execute(new SessionReleaseTask(glContext, 1));
       result.error("E_ALREADY_STARTED", "stop() first", null);
       return;
     }
     try {
       // Each path below reports exactly one result to the caller.
-      owner.startPreview(glContext, lifecycleOwner, previewHeight, minFrameRate, maxFrameRate, useStabilization, sensorRotation, useFlash, result);
+      owner.startSession(glContext, lifecycleOwner, previewHeight, minFrameRate, maxFrameRate, useStabilization, sensorRotation, useFlash, result);
     } catch (Throwable e) {
-      // If startPreview got as far as setting a session, stopSession undoes it; otherwise only the
+      // If startSession got as far as setting a session, stop2 undoes it; otherwise only the
       // engine is released here.
       if (owner.session != null) {
-        owner.stopSession();
+        owner.stop2();
       } else {
-        owner.executor.execute(new GlReleaseRunnable(glContext, 2));
+        owner.executor.execute(new SessionReleaseTask(glContext, 2));
       }
       result.error("E_START", "start failed: " + e.getMessage(), null);
     }

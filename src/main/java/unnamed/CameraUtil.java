@@ -44,13 +44,13 @@ public abstract class CameraUtil {
     public static volatile boolean loggingEnabled;
     public static volatile boolean tracingEnabled;
     public static final SharedLock sharedLock = new SharedLock();
-    public static final NamedMarker COMPLETING_ALREADY = new NamedMarker("COMPLETING_ALREADY", 4);
-    public static final NamedMarker COMPLETING_WAITING_CHILDREN = new NamedMarker("COMPLETING_WAITING_CHILDREN", 4);
-    public static final NamedMarker COMPLETING_RETRY = new NamedMarker("COMPLETING_RETRY", 4);
-    public static final NamedMarker TOO_LATE_TO_CANCEL = new NamedMarker("TOO_LATE_TO_CANCEL", 4);
-    public static final NamedMarker SEALED = new NamedMarker("SEALED", 4);
-    public static final FlagState FLAG_STATE_OFF = new FlagState(false);
-    public static final FlagState FLAG_STATE_ON = new FlagState(true);
+    public static final StateMarker COMPLETING_ALREADY = new StateMarker("COMPLETING_ALREADY", 4);
+    public static final StateMarker COMPLETING_WAITING_CHILDREN = new StateMarker("COMPLETING_WAITING_CHILDREN", 4);
+    public static final StateMarker COMPLETING_RETRY = new StateMarker("COMPLETING_RETRY", 4);
+    public static final StateMarker TOO_LATE_TO_CANCEL = new StateMarker("TOO_LATE_TO_CANCEL", 4);
+    public static final StateMarker SEALED = new StateMarker("SEALED", 4);
+    public static final EmptyState FLAG_STATE_OFF = new EmptyState(false);
+    public static final EmptyState FLAG_STATE_ON = new EmptyState(true);
     public static final TypedToken TOKEN_TYPE_2 = new TypedToken(2);
     public static final TypedToken TOKEN_TYPE_0 = new TypedToken(0);
     public static final TypedToken TOKEN_TYPE_1 = new TypedToken(1);
@@ -71,18 +71,18 @@ public abstract class CameraUtil {
         try {
             InputStream stream = context.getAssets().open("presets/" + name + ".gfx");
             try {
-                bytes = Check.readBytes(stream);
+                bytes = kotlin.io.ByteStreamsKt.readBytes(stream);
             } catch (Throwable e) {
                 // Closes the stream without letting a close failure hide the read failure, which
                 // is rethrown next.
-                CloseUtils.closeFinally(stream, e);
+                kotlin.io.CloseableKt.closeFinally(stream, e);
                 throw e;
             }
             // Only the success path closes here. An IOException from close also maps to the
             // unknown-preset result.
             stream.close();
         } catch (IOException e) {
-            return new ErrorResult("E_UNKNOWN_PRESET", Strings.concat("no built-in preset named \"", name, "\""));
+            return new ErrorResult("E_UNKNOWN_PRESET", StringUtil.concat("no built-in preset named \"", name, "\""));
         }
         LutLoader loader = LutData.LOADER;
         return LutLoader.loadFromBytes(context, bytes);
@@ -95,14 +95,14 @@ public abstract class CameraUtil {
     public static final DataRecord loadPresetIndex(Context context) {
         try {
             InputStream stream = context.getAssets().open("presets/index.json");
-            Charset charset = TextCharsets.DEFAULT;
+            Charset charset = kotlin.text.Charsets.UTF_8;
             InputStreamReader streamReader = new InputStreamReader(stream, charset);
             BufferedReader reader = new BufferedReader(streamReader, 8192);
             String body;
             try {
-                body = CommonUtils.readAll(reader);
+                body = kotlin.io.TextStreamsKt.readText(reader);
             } catch (Throwable e) {
-                CloseUtils.closeFinally(reader, e);
+                kotlin.io.CloseableKt.closeFinally(reader, e);
                 throw e;
             }
             reader.close();
@@ -132,14 +132,14 @@ public abstract class CameraUtil {
                 return GravixGuard.INSTANCE.shader(context, path);
             }
             InputStream stream = context.getAssets().open(path);
-            Charset charset = TextCharsets.DEFAULT;
+            Charset charset = kotlin.text.Charsets.UTF_8;
             InputStreamReader streamReader = new InputStreamReader(stream, charset);
             BufferedReader reader = new BufferedReader(streamReader, 8192);
             String text;
             try {
-                text = CommonUtils.readAll(reader);
+                text = kotlin.io.TextStreamsKt.readText(reader);
             } catch (Throwable e) {
-                CloseUtils.closeFinally(reader, e);
+                kotlin.io.CloseableKt.closeFinally(reader, e);
                 throw e;
             }
             reader.close();
@@ -155,14 +155,14 @@ public abstract class CameraUtil {
      */
     public static final ArrayList parseSchemaFields(JSONObject schema, List fields) throws JSONException {
         Iterator<String> keys = schema.keys();
-        Set keySet = Iterators.toSet(Iterators.asSequence(keys));
+        Set keySet = kotlin.sequences.SequencesKt.toSet(kotlin.sequences.SequencesKt.asSequence(keys));
         // Duplicate names in fields collapse in the set comparison, so they pass the check and
         // produce one param per occurrence.
-        if (!keySet.equals(Lists.toSet(fields))) {
+        if (!keySet.equals(kotlin.collections.CollectionsKt.toSet(fields))) {
             String message = "gfx-schema.json v16 fields " + keySet + " != the reader's " + fields;
             throw new IllegalArgumentException(message.toString());
         }
-        ArrayList params = new ArrayList<>(CapacityUtil.collectionSizeOrDefault(fields));
+        ArrayList params = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(fields, 10));
         for (String name : (List<String>) fields) {
             JSONObject spec = schema.getJSONObject(name);
             JSONArray options = spec.optJSONArray("enum");
@@ -210,12 +210,12 @@ public abstract class CameraUtil {
      */
     public static ArrayList parseNamedSchemaFields(JSONObject schema, List fields, String block) throws JSONException {
         Iterator<String> keys = schema.keys();
-        Set keySet = Iterators.toSet(Iterators.asSequence(keys));
-        if (!keySet.equals(Lists.toSet(fields))) {
+        Set keySet = kotlin.sequences.SequencesKt.toSet(kotlin.sequences.SequencesKt.asSequence(keys));
+        if (!keySet.equals(kotlin.collections.CollectionsKt.toSet(fields))) {
             String message = "gfx-schema.json " + block + " fields " + keySet + " != the reader's " + fields;
             throw new IllegalArgumentException(message.toString());
         }
-        ArrayList params = new ArrayList<>(CapacityUtil.collectionSizeOrDefault(fields));
+        ArrayList params = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(fields, 10));
         for (String name : (List<String>) fields) {
             JSONObject spec = schema.getJSONObject(name);
             JSONArray options = spec.optJSONArray("enum");
@@ -352,7 +352,7 @@ public abstract class CameraUtil {
                 OptionKey fpsOption = CaptureRequestSpec.TARGET_FPS_RANGE_OPTION;
                 // A missing fps option falls back to the unspecified range. The AE target is only
                 // set when a specific range was configured.
-                Object fpsValue = FrameRates.UNSPECIFIED_RANGE;
+                Object fpsValue = Defaults.UNSPECIFIED_RANGE;
                 try {
                     fpsValue = config.retrieveOption(fpsOption);
                 } catch (IllegalArgumentException e) {
@@ -360,7 +360,7 @@ public abstract class CameraUtil {
                 }
                 Range fpsRange = (Range) fpsValue;
                 Objects.requireNonNull(fpsRange);
-                Object targetValue = FrameRates.UNSPECIFIED_RANGE;
+                Object targetValue = Defaults.UNSPECIFIED_RANGE;
                 if (!fpsRange.equals(targetValue)) {
                     CaptureRequest.Key key = CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE;
                     OptionKey targetOption = CaptureRequestSpec.TARGET_FPS_RANGE_OPTION;
@@ -478,8 +478,8 @@ public abstract class CameraUtil {
      * Maps a primitive class to its wrapper; non-primitive classes come back unchanged. The type
      * must be a ClassTypeRef.
      */
-    public static final Class boxedClass(TypeRef type) {
-        Class javaClass = ((ClassTypeRef) type).getJavaClass();
+    public static final Class boxedClass(kotlin.reflect.KClass type) {
+        Class javaClass = ((ClassHolder) type).getJavaClass();
         if (javaClass.isPrimitive()) {
             switch (javaClass.getName()) {
                 case "double":
@@ -521,7 +521,8 @@ public abstract class CameraUtil {
                 return towardsValue - (delta < 0 ? delta + step : delta);
             }
         } else {
-            // Reached only for step 0. It logs and returns 0.
+            // Reached only for step 0, which throws IllegalArgumentException.
+
             if (step >= 0) {
                 ErrorLog.illegalArgument("Step is zero.");
                 return 0;
@@ -607,7 +608,7 @@ public abstract class CameraUtil {
         Throwable exception = result.getExceptionalResult(state);
         Object outcome;
         if (exception != null) {
-            outcome = new FailureResult(exception);
+            outcome = kotlin.ResultKt.createFailure(exception);
         } else {
             outcome = result.getSuccessfulResult(state);
         }
@@ -615,17 +616,18 @@ public abstract class CameraUtil {
             DispatchedResumable dispatched = (DispatchedResumable) cont;
             ContextResumable continuation = dispatched.continuation;
             Object contextElement = dispatched.contextElement;
-            TaskContext context = continuation.context;
-            Object updatedState = CoreUtils.updateContext(context, contextElement);
+            ExecutionContext context = continuation.context;
+            Object updatedState = CoreUtils.resolveResult(context, contextElement);
             // Only a real context change is recorded, and it is undone in finally even if
             // resumeWith throws.
-            if (updatedState != CoreUtils.NO_CONTEXT_CHANGE) {
+            if (updatedState != CoreUtils.noThreadElements) {
                 IndexChecks.attachUndispatched(continuation, context);
             }
             try {
                 continuation.resumeWith(outcome);
             } finally {
-                CoreUtils.restoreContext(context, updatedState);
+                CoreUtils.handleResult(context, updatedState);
+
             }
             return;
         }

@@ -107,7 +107,7 @@ public final class CameraViewHandle {
                 return view.getContentSensitivity();
             }
             // A missing view is reported and 0 is returned instead of throwing.
-            Assertions.report(StringUtil.concat("FlutterView with ID ", viewId, "not found"));
+            LogUtil.warn(StringUtil.concat("FlutterView with ID ", viewId, "not found"));
             return 0;
         }
         return 2;
@@ -157,7 +157,7 @@ public final class CameraViewHandle {
                 view.invalidate();
             }
             else {
-                Assertions.report(StringUtil.concat("FlutterView with ID ", viewId, "not found"));
+                LogUtil.warn(StringUtil.concat("FlutterView with ID ", viewId, "not found"));
             }
         } else {
             // Below API level 35, nothing is changed and only a warning is logged.

@@ -11,7 +11,8 @@ public final class CaptureCallbackHolder extends CaptureListener {
 
     public CaptureCallbackHolder(CameraCaptureSession.CaptureCallback captureCallback) {
         if (captureCallback == null) {
-            NullChecks.throwNullArgument("captureCallback is null");
+            ErrorLog.nullPointer("captureCallback is null");
+
             throw null;
         }
         this.callback = captureCallback;

@@ -2,7 +2,8 @@ package unnamed;
 
 import android.hardware.camera2.CameraCaptureSession;
 
-public final class CaptureCallbackWrapper extends SessionCallback {
+public final class CaptureCallbackWrapper extends CaptureListener {
+
 
     public final CameraCaptureSession.CaptureCallback captureCallback;
 
@@ -10,7 +11,7 @@ public final class CaptureCallbackWrapper extends SessionCallback {
         // A null callback is reported, then fails with NullPointerException, so the field is never
         // null.
         if (captureCallback == null) {
-            Checks.reportNull("captureCallback is null");
+            ErrorLog.nullPointer("captureCallback is null");
             throw null;
         }
         this.captureCallback = captureCallback;

@@ -46,7 +46,7 @@ public abstract class Checks {
     public static final void checkToIndex(int toIndex, int size) {
         // toIndex equal to size is allowed, as an exclusive end.
         if (toIndex > size) {
-            Checks2.failIndex("toIndex (", toIndex, ") is greater than size (", size, ").");
+            ErrorLog.failIndex("toIndex (", toIndex, ") is greater than size (", size, ").");
         }
     }
 
@@ -71,19 +71,19 @@ public abstract class Checks {
 
     public static void checkState(boolean expression, String errorMessage) {
         if (!expression) {
-            Checks2.failState(errorMessage);
+            ErrorLog.illegalState(errorMessage);
         }
     }
 
     public static void checkNotNull(Object reference, String errorMessage) {
         if (reference == null) {
-            Checks2.failNull(errorMessage);
+            ErrorLog.nullPointer(errorMessage);
         }
     }
 
     public static void checkCondition(boolean expression, String errorMessage) {
         if (!expression) {
-            AssetErrors.fail(errorMessage);
+            ErrorLog.illegalState(errorMessage);
         }
     }
 
@@ -147,7 +147,7 @@ public abstract class Checks {
         if (value == null) {
             return defaultValue;
         }
-        Long parsed = StringNumbers.toLongOrNull(value);
+        Long parsed = kotlin.text.StringsKt.toLongOrNull(value);
         if (parsed == null) {
             throw new IllegalStateException(("System property '" + propertyName + "' has unrecognized value '" + value + "'")
                     .toString());
@@ -166,14 +166,14 @@ public abstract class Checks {
     }
 
     public static void throwUninitializedProperty(String propertyName) {
-        String message = Strings.concat("lateinit property ", propertyName, " has not been initialized");
-        IndexedRuntimeException error = new IndexedRuntimeException(message, 0);
+        String message = StringUtil.concat("lateinit property ", propertyName, " has not been initialized");
+        kotlin.UninitializedPropertyAccessException error = new kotlin.UninitializedPropertyAccessException(message);
         // Frames up to the last Checks frame are dropped, so the trace starts at the caller.
         sanitizeStackTrace(error, Checks.class.getName());
         throw error;
     }
 
-    public static void addCaptureCallback(CaptureCallback callback, ArrayList list) {
+    public static void addCaptureCallback(CaptureListener callback, ArrayList list) {
         // Composite callbacks are refused; throw null raises a NullPointerException.
         if (callback instanceof CompositeCaptureCallback) {
             throw null;
@@ -225,7 +225,7 @@ public abstract class Checks {
     }
 
     public static final void projectLandmarks(float[] landmarks, LandmarkSource source, float width, float height,
-            float[] projected, float[] point, PlaneEstimate estimate, float[] out) {
+            float[] projected, float[] point, BoxCalc estimate, float[] out) {
         // Each landmark takes 3 floats; for entry n only offsets n*3 and n*3+1 are read and
         // written.
         for (int i = 0; i < 3; i++) {
@@ -238,7 +238,7 @@ public abstract class Checks {
             // Y is flipped: a mapped y of 0.25 with height 400 becomes 300.
             projected[next] = (1.0F - point[1]) * height;
         }
-        LandmarkMath.estimate(projected, estimate);
+        FaceGeometry.computeFrame(projected, estimate);
         float scale = estimate.scale;
         // The negated test also treats a NaN scale as invalid, giving a zero offset.
         if (!(scale > 0.0F)) {
@@ -259,7 +259,7 @@ public abstract class Checks {
         // API 28 and later have Handler.createAsync; older versions reach the async constructor by
         // reflection and fall back to a plain Handler if it cannot be used.
         if (Build.VERSION.SDK_INT >= 28) {
-            return Api28Impl.createAsync(looper);
+            return ApiCompat.createAsyncHandler(looper);
         }
         try {
             Class[] types = {Looper.class, Handler.Callback.class, boolean.class};
@@ -287,18 +287,18 @@ public abstract class Checks {
 
     public static Executor mainThreadExecutor(Context context) {
         if (Build.VERSION.SDK_INT >= 28) {
-            return Api28Impl.getMainExecutor(context);
+            return ApiCompat.getMainExecutor(context);
         }
         // Before API 28, tasks are posted to a Handler on the main looper.
         Handler handler = new Handler(context.getMainLooper());
-        return new HandlerBackedExecutor(handler);
+        return new HandlerWrapper(handler);
     }
 
     public static final Segment getSegment(Object value) {
-        if (value != SegmentSymbols.noSegment) {
+        if (value != CoreUtils.closedSentinel) {
             return (Segment) value;
         }
-        AssetErrors.fail("Does not contain segment");
+        ErrorLog.illegalState("Does not contain segment");
         return null;
     }
 
@@ -374,7 +374,7 @@ public abstract class Checks {
     }
 
     public static final boolean hasNoSegment(Object value) {
-        return value == SegmentSymbols.noSegment;
+        return value == CoreUtils.closedSentinel;
     }
 
     public static ObservableFuture nonCancellationPropagating(ObservableFuture future) {
@@ -382,12 +382,12 @@ public abstract class Checks {
         if (future.isDone()) {
             return future;
         }
-        return GlUtils.getFuture(new FutureForwarder(future, 0));
+        return CommonUtils.startTask(new FutureForwarder(future, 0));
     }
 
     public static Version parseVersion(String version) {
         // Null or blank input returns null.
-        if (version != null && !StringChecks.isBlank(version)) {
+        if (version != null && !kotlin.text.StringsKt.isBlank(version)) {
             // Minor and patch are required: 1.2.3 and 1.2.3-beta parse, 1.2 returns null. Text
             // after '-' becomes the description, else it is empty. Digit runs beyond int range
             // throw NumberFormatException.
@@ -412,24 +412,24 @@ public abstract class Checks {
         return null;
     }
 
-    public static void propagate(boolean propagateCancel, ObservableFuture future, Completer completer, ListenerExecutor executor) {
+    public static void propagate(boolean propagateCancel, ObservableFuture future, Completer completer, DirectExecutor executor) {
         CompleterCallback callback = new CompleterCallback(1, completer);
         future.addListener(new CallbackListener(future, callback), executor);
         // When propagateCancel is set, a forwarder for future is attached on the direct executor
         // to the completer's cancellation future, if there is one.
         if (propagateCancel) {
             CancelForwarder forwarder = new CancelForwarder(future, 1);
-            ListenerExecutor directExecutor = ExecutorProvider.directExecutor();
-            SettableCallbackFuture cancellationFuture = completer.cancellationFuture;
+            DirectExecutor directExecutor = CameraUtil.getInstance();
+            com.google.common.util.concurrent.SettableFuture cancellationFuture = completer.cancellationFuture;
             if (cancellationFuture != null) {
                 cancellationFuture.addListener(forwarder, directExecutor);
             }
         }
     }
 
-    public static void registerGeneratedPlugins(EngineHandle engine) {
+    public static void registerGeneratedPlugins(io.flutter.embedding.engine.FlutterEngine engine) {
         try {
-            Class[] types = {EngineHandle.class};
+            Class[] types = {io.flutter.embedding.engine.FlutterEngine.class};
             // Any failure here, including a missing registrant method, is swallowed.
             GeneratedPluginRegistrant.class.getDeclaredMethod("registerWith", types).invoke(null, engine);
             return;
@@ -454,34 +454,35 @@ public abstract class Checks {
         context.registerReceiver(receiver, filter, null, null);
     }
 
-    public static final void resume(CancellableTask task, ResumeTarget target, boolean undispatched) {
-        Object state = CancellableTask.STATE.get(task);
-        Throwable e = task.exceptionalResult(state);
+    public static final void resume(PendingTask task, Resumable target, boolean undispatched) {
+        Object state = PendingTask.STATE.get(task);
+        Throwable e = task.getExceptionalResult(state);
         Object result;
         // A failure is wrapped in FailureResult, so resumeWith always receives a single result
         // value.
         if (e != null) {
-            result = new FailureResult(e);
+            result = kotlin.ResultKt.createFailure(e);
         } else {
-            result = task.successfulResult(state);
+            result = task.getSuccessfulResult(state);
         }
         if (undispatched) {
-            DispatchedResumeTarget dispatched = (DispatchedResumeTarget) target;
-            ContinuationBase delegate = dispatched.delegate;
-            Object countOrElement = dispatched.countOrElement;
+            DispatchedResumable dispatched = (DispatchedResumable) target;
+            ContextResumable delegate = dispatched.continuation;
+            Object countOrElement = dispatched.contextElement;
             ExecutionContext context = delegate.context;
             // For undispatched resumption the delegate's thread context is installed around
             // resumeWith and restored in finally, even if resumeWith throws.
-            Object oldValue = ThreadContextSupport.updateThreadContext(context, countOrElement);
+            Object oldValue = CoreUtils.resolveResult(context, countOrElement);
             // The undispatched completion is recorded only when a context element was actually
             // installed.
-            if (oldValue != ThreadContextSupport.NO_ELEMENTS) {
-                GlUtils.updateUndispatchedCompletion(delegate, context);
+            if (oldValue != CoreUtils.noThreadElements) {
+                IndexChecks.attachUndispatched(delegate, context);
             }
             try {
                 delegate.resumeWith(result);
             } finally {
-                ThreadContextSupport.restoreThreadContext(context, oldValue);
+                CoreUtils.handleResult(context, oldValue);
+
             }
             return;
         }

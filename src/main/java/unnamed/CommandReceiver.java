@@ -10,6 +10,10 @@ import java.io.File;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReference;
 
+import kotlin.ranges.RangesKt;
+import kotlin.text.CharsKt;
+import kotlin.text.StringsKt;
+
 /**
  * Receives command broadcasts. Mode 0 treats owner as an EffectsPlugin and applies extras to its
  * session; any other mode treats owner as a WebViewActivity.
@@ -49,19 +53,19 @@ public final class CommandReceiver extends BroadcastReceiver {
                     }
                     // resolve is called for its effect; the string form of its result is
                     // discarded.
-                    Objects.toString(LicenseManager.resolve(plugin.appContext, arg));
+                    Objects.toString(GravixLicense.initialize(plugin.appContext, arg));
                 }
                 if (intent.hasExtra("licenseStatus")) {
-                    Objects.toString(LicenseManager.status);
+                    Objects.toString(GravixLicense.state);
                 }
                 // With no active session, only the license extras above take effect and every
                 // later extra is ignored.
-                Session session = plugin.session;
+                LookSession session = plugin.session;
                 if (session != null) {
                     String compositeOffset = intent.getStringExtra("compositeProgram");
                     if (compositeOffset != null) {
                         PipelineState pipeline = session.pipeline;
-                        DigitChecks.checkRadix(10);
+                        CharsKt.checkRadix(10);
                         int len = compositeOffset.length();
                         Integer parsed = null;
                         // Overflow-checked integer parse; malformed or out-of-range input yields 0
@@ -181,12 +185,12 @@ public final class CommandReceiver extends BroadcastReceiver {
                     }
                     String backlitFillParam = intent.getStringExtra("perfMode");
                     if (backlitFillParam != null) {
-                        session.pipeline.performanceMode = EffectsPlugin.parsePerformanceMode(backlitFillParam);
+                        session.pipeline.performanceMode = EffectsPlugin.performanceModeFromString(backlitFillParam);
                     }
                     String stabParam = intent.getStringExtra("inferHz");
                     if (stabParam != null) {
                         // An unparsable rate leaves the previous inference rate unchanged.
-                        Number hz = NumberParser.toFloatOrNull(stabParam);
+                        Number hz = StringsKt.toFloatOrNull(stabParam);
                         if (hz != null) {
                             float intensity = hz.floatValue();
                             session.pipeline.tracker.inferenceHz = intensity;
@@ -205,7 +209,7 @@ public final class CommandReceiver extends BroadcastReceiver {
                     if (blurParam != null) {
                         // Each "look" extra starts a new thread, so onReceive returns without
                         // waiting for the load.
-                        new Thread(new LookLoader(plugin, blurParam, session, 9)).start();
+                        new Thread(new FrameRunnable(plugin, blurParam, session, 9)).start();
                     }
                     if (intent.hasExtra("regCapture")) {
                         // The frame count defaults to 150 and is passed through coerceIn with
@@ -220,7 +224,7 @@ public final class CommandReceiver extends BroadcastReceiver {
                         // milliseconds.
                         String base = "r65_".concat(String.valueOf(System.currentTimeMillis()));
                         File target = new File(captureDir, base);
-                        session.pipeline.capture = new BufferBinding(target, AtomicSupport.coerceIn(frameN, 0x1, 0x258));
+                        session.pipeline.capture = new BufferBinding(target, RangesKt.coerceIn(frameN, 0x1, 0x258));
                         target.getAbsolutePath();
                     }
                     if (intent.hasExtra("syncedDelayMs")) {
@@ -247,7 +251,7 @@ public final class CommandReceiver extends BroadcastReceiver {
                         // "reset" or an unparsable number stores NaN.
                         float initVal = Float.NaN;
                         if (!smoothnessParam.equals("reset")) {
-                            Float value = NumberParser.toFloatOrNull(smoothnessParam);
+                            Float value = StringsKt.toFloatOrNull(smoothnessParam);
                             if (value != null) {
                                 initVal = value;
                             }
@@ -280,7 +284,7 @@ public final class CommandReceiver extends BroadcastReceiver {
                     }
                     String poseS = intent.getStringExtra("backlitEv");
                     if (poseS != null) {
-                        Float poseVal = NumberParser.toFloatOrNull(poseS);
+                        Float poseVal = StringsKt.toFloatOrNull(poseS);
                         // An unparsable value sets 0.
                         session.cameraController.backlitEv = poseVal != null ? poseVal.floatValue() : 0.0f;
                     }

@@ -444,7 +444,15 @@ public abstract class CommonUtils implements Helper {
         }
     }
 
+    /**
+     * A camera debug trace of which only the tag is left; logged at debug level.
+     */
+    public static void debugLog(String tag) {
+        android.util.Log.d(tag, tag);
+    }
+
     public static void checkArgument(boolean z) {
+
         if (!z) { throw new IllegalArgumentException(); }
     }
 

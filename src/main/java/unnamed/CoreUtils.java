@@ -33,12 +33,12 @@ public abstract class CoreUtils {
      * Marks a closed list. findSegmentForIndex returns it in place of a segment once it meets it
      * as a successor.
      */
-    public static final Sentinel closedSentinel = new Sentinel("CLOSED", 4);
+    public static final StateMarker closedSentinel = new StateMarker("CLOSED", 4);
     public static final CallbackRemover emptyBuffer = new CallbackRemover(null, null, null, 11);
     /**
      * resolveResult returns this for a zero result, and handleResult treats it as nothing to do.
      */
-    public static final Sentinel noThreadElements = new Sentinel("NO_THREAD_ELEMENTS", 4);
+    public static final StateMarker noThreadElements = new StateMarker("NO_THREAD_ELEMENTS", 4);
 
     /**
      * Only orientations 2, 4, 5 and 7 are transformed. A null bitmap or any other value comes back
@@ -79,14 +79,14 @@ public abstract class CoreUtils {
         return bitmap;
     }
 
-    public static final void handleResult(Selector selector, Object obj) {
+    public static final void handleResult(ExecutionContext selector, Object obj) {
         // The marker from resolveResult means there is no state to restore.
         if (obj == noThreadElements) {
             return;
         }
         if (!(obj instanceof SlotArrays)) {
             selector.select(null, FoldStep.RESTORE);
-            Checks.fail();
+            kotlin.jvm.internal.Intrinsics.throwJavaNpe();
             return;
         }
         RenderStage[] renderStageArr = ((SlotArrays) obj).states;
@@ -102,7 +102,7 @@ public abstract class CoreUtils {
      * ids are appended as needed. Returns closedSentinel if the chain is closed before such a
      * segment is reached.
      */
-    public static final Object findSegmentForIndex(long j, ListHead listHead) {
+    public static final Object findSegmentForIndex(long j, Segment listHead) {
         Segment segment = listHead;
         SegmentFactory segmentFactory = SegmentFactory.INSTANCE;
         while (true) {
@@ -166,7 +166,7 @@ public abstract class CoreUtils {
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
             runnable.run();
         } else {
-            Check.require(new Handler(Looper.getMainLooper()).post(runnable), "Unable to post to main thread");
+            com.google.common.base.Preconditions.checkState(new Handler(Looper.getMainLooper()).post(runnable), "Unable to post to main thread");
         }
     }
 
@@ -243,13 +243,13 @@ public abstract class CoreUtils {
         return l < minimum ? minimum : l > 250L ? 250L : l;
     }
 
-    public static void collectInto(SessionCallback sessionCallback, ArrayList arrayList) {
-        if (sessionCallback instanceof CancelledCallback) {
+    public static void collectInto(CaptureListener sessionCallback, ArrayList arrayList) {
+        if (sessionCallback instanceof CompositeCaptureCallback) {
             throw null;
         } else if (sessionCallback instanceof CaptureCallbackWrapper) {
             arrayList.add(((CaptureCallbackWrapper) sessionCallback).captureCallback);
         } else {
-            arrayList.add(new SessionCallbackAdapter(sessionCallback));
+            arrayList.add(new CaptureCallbackBridge(sessionCallback));
         }
     }
 
@@ -268,7 +268,7 @@ public abstract class CoreUtils {
      */
     public static PackManifest parsePackManifest(byte[] bArr) throws PackException {
         try {
-            JSONObject jSONObject = new JSONObject(new String(bArr, TextEncodings.DEFAULT));
+            JSONObject jSONObject = new JSONObject(new String(bArr, kotlin.text.Charsets.UTF_8));
             int i = jSONObject.getInt("formatVersion");
             if (i != 1) {
                 throw new PackException("E_PACK_VERSION", "pack formatVersion " + i + " not supported (this SDK reads 1)");
@@ -328,7 +328,7 @@ public abstract class CoreUtils {
                 // The hash is lowercased before matching and stored lowercased, so uppercase hex
                 // is accepted.
                 String lowerCase = string6.toLowerCase(Locale.ROOT);
-                if (!((Pattern) PackManifest.SHA256_PATTERN.nativePattern).matcher(lowerCase).matches()) {
+                if (!PackManifest.SHA256_PATTERN.matcher(lowerCase).matches()) {
                     throw invalidManifest("sha256 of '" + string3 + "'");
                 }
                 String string7 = jSONObject2.getString("url");
@@ -339,11 +339,11 @@ public abstract class CoreUtils {
             }
             return new PackManifest(string, Objects.requireNonNull(string2), arrayList);
         } catch (JSONException e) {
-            throw new PackException("E_PACK_MANIFEST", StringConcat.concat("manifest is not valid: ", e.getMessage()), e);
+            throw new PackException("E_PACK_MANIFEST", StringUtil.concat("manifest is not valid: ", e.getMessage()), e);
         }
     }
 
-    public static final Object resolveResult(Selector selector, Object obj) {
+    public static final Object resolveResult(ExecutionContext selector, Object obj) {
         if (obj == null) {
             obj = CoreUtils.awaitFirst(selector);
         }
@@ -355,7 +355,7 @@ public abstract class CoreUtils {
         if (obj instanceof Integer) {
             return selector.select(new SlotArrays(((Number) obj).intValue(), selector), FoldStep.CAST);
         }
-        Checks.fail();
+        kotlin.jvm.internal.Intrinsics.throwJavaNpe();
         return null;
     }
 
@@ -389,7 +389,7 @@ public abstract class CoreUtils {
     }
 
     public static void checkMainThread() {
-        Check.require(Looper.getMainLooper().getThread() == Thread.currentThread(), "Not in application's main thread");
+        com.google.common.base.Preconditions.checkState(Looper.getMainLooper().getThread() == Thread.currentThread(), "Not in application's main thread");
     }
 
     /**
@@ -456,7 +456,7 @@ public abstract class CoreUtils {
      * Beyond the pattern, names containing ".." or ending in ".part" are refused.
      */
     public static boolean isValidFileName(String str) {
-        return ((Pattern) PackManifest.FILE_NAME_PATTERN.nativePattern).matcher(str).matches() && !TextUtil.contains(str, "..") && !str.endsWith(".part");
+        return PackManifest.FILE_NAME_PATTERN.matcher(str).matches() && !kotlin.text.StringsKt.contains(str, "..", false) && !str.endsWith(".part");
     }
 
     /**
@@ -516,7 +516,7 @@ public abstract class CoreUtils {
                 try {
                     throw th;
                 } finally {
-                    CloseUtils.closeSuppressed(fileInputStream, th);
+                    kotlin.io.CloseableKt.closeFinally(fileInputStream, th);
                 }
             }
             fileInputStream.close();
@@ -528,7 +528,7 @@ public abstract class CoreUtils {
                 if (++count > 1) {
                     sb.append("");
                 }
-                sb.append(CloseUtils.formatArgs(new Object[]{Byte.valueOf(b)}, 1, "%02x"));
+                sb.append(CommonUtils.formatArgs(new Object[]{Byte.valueOf(b)}, 1, "%02x"));
             }
             sb.append("");
             return sb.toString();
@@ -537,25 +537,26 @@ public abstract class CoreUtils {
         }
     }
 
-    public static final Object awaitFirst(Selector selector) {
+    public static final Object awaitFirst(ExecutionContext selector) {
         return selector.select(0, FoldStep.IDENTITY);
     }
 
     /**
      * The step must be positive, and its sign follows the span's direction.
      */
-    public static SteppedIntSpan withStep(IntSpan intSpan, int i) {
+    public static kotlin.ranges.IntProgression withStep(kotlin.ranges.IntRange intSpan, int i) {
         if (i <= 0) {
             throw new IllegalArgumentException("Step must be positive, was: " + i + ".");
         }
-        return new SteppedIntSpan(intSpan.first, intSpan.last, intSpan.step > 0 ? i : -i);
+        return kotlin.ranges.IntProgression.Companion.fromClosedRange(intSpan.getFirst(), intSpan.getLast(), intSpan.getStep() > 0 ? i : -i);
     }
 
     /**
      * The end is exclusive, so until(0, 3) spans 0..2. Integer.MIN_VALUE yields EMPTY because i2 -
      * 1 would wrap to MAX_VALUE.
      */
-    public static IntSpan until(int i, int i2) {
-        return i2 <= Integer.MIN_VALUE ? IntSpan.EMPTY : new IntSpan(i, i2 - 1, 1);
+    public static kotlin.ranges.IntRange until(int i, int i2) {
+        return i2 <= Integer.MIN_VALUE ? kotlin.ranges.IntRange.Companion.getEMPTY() : new kotlin.ranges.IntRange(i, i2 - 1);
+
     }
 }

@@ -3,7 +3,7 @@
  */
 package unnamed;
 
-public final class DataPayload extends PayloadBase {
+public final class DataPayload implements CacheResult {
 
     public final byte[] data;
 

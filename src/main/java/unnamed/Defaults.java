@@ -6,4 +6,11 @@ public interface Defaults {
     * instance.
     */
    Default defaults = Default.INSTANCE;
+
+   /** Shared empty list. */
+   java.util.List EMPTY_LIST = java.util.Collections.EMPTY_LIST;
+
+   /** CameraX's "no frame rate range set" value, [0, 0]. */
+   android.util.Range UNSPECIFIED_RANGE = new android.util.Range(0, 0);
+
 }

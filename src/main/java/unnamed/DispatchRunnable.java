@@ -12,12 +12,17 @@ import android.util.Size;
 import android.view.Surface;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
+import com.google.common.util.concurrent.SettableFuture;
 
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicReference;
+
+import io.flutter.plugin.common.MethodChannel;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /** Runs one of several small tasks, chosen by {@code kind}, on its two payloads. */
 public final class DispatchRunnable implements Runnable {
@@ -47,9 +52,9 @@ public final class DispatchRunnable implements Runnable {
         // The returned id is what the callback waits for, and it also labels the waiter.
         long t = session.requestSessionUpdate();
         Completer inner = new Completer();
-        ResolvableFuture state2 = new ResolvableFuture();
-        inner.cancellationFloor = state2;
-        SafeFuture waiter = new SafeFuture(inner);
+        SettableFuture state2 = SettableFuture.create();
+        inner.cancellationFuture = state2;
+        ObservableFuture waiter = new ObservableFuture(inner);
         inner.future = waiter;
         inner.tag = Strings.class;
         // If registering the callback throws, the waiter fails with that exception instead of
@@ -61,7 +66,7 @@ public final class DispatchRunnable implements Runnable {
           waiter.setException(e);
         }
         // In either case, the waiter's outcome is passed on to the caller's completer.
-        RenderUtils.forwardWhen(true, waiter, completer, CameraUtil.getInstance());
+        Checks.propagate(true, waiter, completer, CameraUtil.getInstance());
         return;
       }
       case 2: {
@@ -180,7 +185,7 @@ public final class DispatchRunnable implements Runnable {
         texture.setDefaultBufferSize(size.getWidth(), size.getHeight());
         Surface surface = new Surface(texture);
         TaskExecutor executor = owner.executor;
-        TextureReleaser l = new TextureReleaser(owner, texture, surface);
+        SurfaceReleaseCallback l = new SurfaceReleaseCallback(owner, texture, surface);
         task.provideSurface(surface, executor, l);
         // Only the secondary texture gets a frame listener here.
         if (primaryTex) {
@@ -201,39 +206,39 @@ public final class DispatchRunnable implements Runnable {
         return;
       }
       case 11: {
-        CameraEffectsPlugin plugin = (CameraEffectsPlugin) payload;
-        StateSnapshot snapshot = (StateSnapshot) payload2;
+        EffectsPlugin plugin = (EffectsPlugin) payload;
+        PackState snapshot = (PackState) payload2;
         try {
-          PluginChannel channel = plugin.channel;
+          MethodChannel channel = plugin.channel;
           if (channel == null) {
-            GfxSchemaReader.throwUninitialized("channel");
+            Intrinsics.throwUninitializedPropertyAccessException("channel");
             throw null;
           }
-          channel.invokeMethod("onPackState", CameraEffectsPlugin.toStateMap(snapshot), null);
+          channel.invokeMethod("onPackState", EffectsPlugin.toStateMap(snapshot), null);
         } catch (Throwable ignored) {
           // a state notification that fails is dropped
         }
         return;
       }
       case 12: {
-        PendingResult result = (PendingResult) payload;
+        MethodChannel.Result result = (MethodChannel.Result) payload;
         result.success(payload2);
         return;
       }
       case 13: {
-        PendingResult result = (PendingResult) payload;
-        ChannelError e = (ChannelError) payload2;
+        MethodChannel.Result result = (MethodChannel.Result) payload;
+        PluginException e = (PluginException) payload2;
         result.error(e.code, e.getMessage(), null);
         return;
       }
       case 14:{
-        PendingResult result = (PendingResult) payload;
+        MethodChannel.Result result = (MethodChannel.Result) payload;
         Throwable e = (Throwable) payload2;
         result.error("E_INTERNAL", Strings.concat(e.getClass().getSimpleName(), ": ", e.getMessage()), null);
         return;
       }
       case 15: {
-        CameraEffectsPlugin plugin = (CameraEffectsPlugin) payload;
+        EffectsPlugin plugin = (EffectsPlugin) payload;
         Future[] arr = (Future[]) payload2;
         if (plugin.preloadFuture == arr[0]) {
           plugin.preloadFuture = null;
@@ -241,26 +246,26 @@ public final class DispatchRunnable implements Runnable {
         return;
       }
       case 16:{
-        PendingResult result = (PendingResult) payload;
+        MethodChannel.Result result = (MethodChannel.Result) payload;
         result.success((LinkedHashMap) payload2);
         return;
       }
       case 17: {
-        CameraEffectsPlugin plugin = (CameraEffectsPlugin) payload;
+        EffectsPlugin plugin = (EffectsPlugin) payload;
         OwnerRef ref = (OwnerRef) payload2;
-        LookConfig look = plugin.session;
-        // Attaches only when a session exists and has no owner yet, so a repeated call does not
-        // replace the owner.
-        if (look != null && look.attachedOwner == null) {
-          plugin.attachOwner(look, ref.owner);
+        LookSession look = plugin.session;
+        // Attaches only when a session exists and has no look yet, so a repeated call does not
+        // replace the look.
+        if (look != null && look.look == null) {
+          plugin.setLook(look, ref.owner);
         }
         return;
       }
       case 18: {
         OptionConsumer consumer = (OptionConsumer) payload;
         LinkedHashMap map = (LinkedHashMap) payload2;
-        CameraEffectsPlugin plugin = (CameraEffectsPlugin) consumer.payload;
-        PendingResult result = (PendingResult) consumer.payload2;
+        EffectsPlugin plugin = (EffectsPlugin) consumer.payload;
+        MethodChannel.Result result = (MethodChannel.Result) consumer.payload2;
         // The map is answered on the main handler as kind 16.
         plugin.mainHandler.post(new DispatchRunnable(16, result, map));
         return;
@@ -289,9 +294,9 @@ public final class DispatchRunnable implements Runnable {
         return;
       }
       case 22:{
-        ResultCallback callback = (ResultCallback) payload;
+        Consumer2 callback = (Consumer2) payload;
         CancellableTask task2 = (CancellableTask) payload2;
-        callback.onResult(task2);
+        callback.accept(task2);
         return;
       }
       case 23: {

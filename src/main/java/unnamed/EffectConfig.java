@@ -31,4 +31,91 @@ public final class EffectConfig {
         this.popRules = popRules;
         this.saturationRules = saturationRules;
     }
+
+    // The whole gfx-schema.json as GfxSchemaReader.parseSchema reads it. The four scene fields
+    // above stay unset (0 / null) in a schema instance.
+    public String formatName;
+    public int baseVersion;
+    public ArrayList requiredEntries;
+    public ArrayList baseEntries;
+    public int maxEntries;
+    public int maxBytes;
+    public int manifestCap;
+    public int lutCap;
+    public int thumbCap;
+    public int lutSize;
+    public ArrayList lutSources;
+    public ArrayList builtinLuts;
+    public ArrayList toneParams;
+    public ArrayList reshapeParams;
+    public ArrayList regionParams;
+    public ArrayList regionVectors;
+    public LayerLimits layers;
+    public StickerSection stickers;
+    public int reshapeV2Version;
+    public ArrayList reshapeParamsV2;
+    public int toneV2Version;
+    public ArrayList toneParamsV2;
+    public int toneV3Version;
+    public ArrayList toneParamsV3;
+    public ModelSection models;
+    public TriggerLimits triggers;
+    public SheetLimits sheets;
+    public ParticleLimits particles;
+    public IrisSpec irisFeatures;
+    public PostFxLimits postFx;
+    public EffectLimits effects;
+    public ModelLimits modelExtras;
+    public BindSpec bind;
+    public GameTemplate game;
+    public MoodLimits tracking;
+
+    public EffectConfig(String formatName, int baseVersion, ArrayList requiredEntries, ArrayList baseEntries,
+            int maxEntries, int maxBytes, int manifestCap, int lutCap, int thumbCap, int lutSize, ArrayList lutSources,
+            ArrayList builtinLuts, ArrayList toneParams, ArrayList reshapeParams, ArrayList regionParams,
+            ArrayList regionVectors, LayerLimits layers, StickerSection stickers, int reshapeV2Version,
+            ArrayList reshapeParamsV2, int toneV2Version, ArrayList toneParamsV2, int toneV3Version,
+            ArrayList toneParamsV3, ModelSection models, TriggerLimits triggers, SheetLimits sheets,
+            ParticleLimits particles, IrisSpec irisFeatures, PostFxLimits postFx, EffectLimits effects,
+            ModelLimits modelExtras, BindSpec bind, GameTemplate game, MoodLimits tracking) {
+        this.sceneId = 0;
+        this.edgeRules = null;
+        this.popRules = null;
+        this.saturationRules = null;
+        this.formatName = formatName;
+        this.baseVersion = baseVersion;
+        this.requiredEntries = requiredEntries;
+        this.baseEntries = baseEntries;
+        this.maxEntries = maxEntries;
+        this.maxBytes = maxBytes;
+        this.manifestCap = manifestCap;
+        this.lutCap = lutCap;
+        this.thumbCap = thumbCap;
+        this.lutSize = lutSize;
+        this.lutSources = lutSources;
+        this.builtinLuts = builtinLuts;
+        this.toneParams = toneParams;
+        this.reshapeParams = reshapeParams;
+        this.regionParams = regionParams;
+        this.regionVectors = regionVectors;
+        this.layers = layers;
+        this.stickers = stickers;
+        this.reshapeV2Version = reshapeV2Version;
+        this.reshapeParamsV2 = reshapeParamsV2;
+        this.toneV2Version = toneV2Version;
+        this.toneParamsV2 = toneParamsV2;
+        this.toneV3Version = toneV3Version;
+        this.toneParamsV3 = toneParamsV3;
+        this.models = models;
+        this.triggers = triggers;
+        this.sheets = sheets;
+        this.particles = particles;
+        this.irisFeatures = irisFeatures;
+        this.postFx = postFx;
+        this.effects = effects;
+        this.modelExtras = modelExtras;
+        this.bind = bind;
+        this.game = game;
+        this.tracking = tracking;
+    }
 }

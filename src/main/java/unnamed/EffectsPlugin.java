@@ -170,12 +170,12 @@ public final class EffectsPlugin implements FlutterPlugin, MethodChannel.MethodC
         return;
       }
       case "licenseStatus": {
-        result.success(LicenseManager.status().name());
+        result.success(GravixLicense.getState().name());
         return;
       }
       case "setLicense": {
         String token = call.argument("token");
-        result.success(LicenseManager.activate(appContext, token).name());
+        result.success(GravixLicense.initialize(appContext, token).name());
         return;
       }
       case "packAvailability": {
@@ -258,7 +258,7 @@ public final class EffectsPlugin implements FlutterPlugin, MethodChannel.MethodC
         if (s == null) { result.error("E_NOT_STARTED", "call start() first", null); return; }
         // A missing name throws NullPointerException, which the catch turns into E_INTERNAL.
         String name = Objects.requireNonNull(call.argument("name"));
-        postToExecutor(result, new LookTask(this, name, s, 2));
+        postToExecutor(result, new AsyncLoader(this, name, s, 2));
         return;
       }
       case "lookInfo": {
@@ -268,7 +268,7 @@ public final class EffectsPlugin implements FlutterPlugin, MethodChannel.MethodC
       case "applyLook": {
         LookSession s = session;
         if (s == null) { result.error("E_NOT_STARTED", "call start() first", null); return; }
-        postToExecutor(result, new LookTask(this, call, s, 0));
+        postToExecutor(result, new AsyncLoader(this, call, s, 0));
         return;
       }
 
@@ -276,12 +276,12 @@ public final class EffectsPlugin implements FlutterPlugin, MethodChannel.MethodC
         String path = Objects.requireNonNull(call.argument("path"));
         // The file is read on the platform thread and before the session check, so a call made
         // before start still pays for the load.
-        applyLoadedLook(LookLoader.loadFromFile(appContext, new File(path)), result);
+        applyLoadedLook(LutLoader.loadFromFile(appContext, new File(path)), result);
         return;
       }
       case "setLookBytes": {
         byte[] bytes = Objects.requireNonNull(call.argument("bytes"));
-        applyLoadedLook(LookLoader.loadFromBytes(appContext, bytes), result);
+        applyLoadedLook(LutLoader.loadFromBytes(appContext, bytes), result);
         return;
       }
       case "setLut": {
@@ -289,7 +289,7 @@ public final class EffectsPlugin implements FlutterPlugin, MethodChannel.MethodC
         if (s == null) { result.error("E_NOT_STARTED", "call start() first", null); return; }
         String name = call.argument("name");
         byte[] bytes = call.argument("bytes");
-        postToExecutor(result, new SetLutTask(name, s, bytes, this));
+        postToExecutor(result, new LutLoadTask(name, s, bytes, this));
         return;
       }
       case "setOverlay": {
@@ -301,7 +301,7 @@ public final class EffectsPlugin implements FlutterPlugin, MethodChannel.MethodC
           result.success(collectWarnings(s));
           return;
         }
-        postToExecutor(result, new LookTask(this, call, s, 1));
+        postToExecutor(result, new AsyncLoader(this, call, s, 1));
         return;
       }
       case "setAdjustments": {
@@ -341,7 +341,7 @@ public final class EffectsPlugin implements FlutterPlugin, MethodChannel.MethodC
         LookSession s = session;
         if (s == null) { result.error("E_NOT_STARTED", "call start() first", null); return; }
         LutData cur = s.look;
-        result.success(cur != null ? LookValues.toMap(buildLook(s, cur)) : null);
+        result.success(cur != null ? LookRegistry.describeLook(buildLook(s, cur)) : null);
         return;
       }
       case "baseValues": {
@@ -349,12 +349,12 @@ public final class EffectsPlugin implements FlutterPlugin, MethodChannel.MethodC
         LookSession s = session;
         if (s == null) { result.error("E_NOT_STARTED", "call start() first", null); return; }
         LutData cur = s.look;
-        result.success(cur != null ? LookValues.toMap(cur) : null);
+        result.success(cur != null ? LookRegistry.describeLook(cur) : null);
         return;
       }
       case "paramRanges": {
         // 组件 → 参数 → [min, max]
-        Map ranges = LookValues.paramRanges(appContext);
+        Map ranges = LookRegistry.describeParameters(appContext);
         // LinkedHashMap keeps the spec's group and parameter order for Dart.
         Map byGroup = new LinkedHashMap<>(MapsKt.mapCapacity(ranges.size()));
         for (Map.Entry group : (Set<Map.Entry>) ranges.entrySet()) {
@@ -450,7 +450,7 @@ public final class EffectsPlugin implements FlutterPlugin, MethodChannel.MethodC
         LookSession s = session;
         if (s == null) { result.error("E_NOT_STARTED", "call start() first", null); return; }
         boolean on = !Boolean.FALSE.equals(call.argument("on"));
-        s.camera.setFaceDetectionEnabled(on);
+        s.camera.setFaceEnabled(on);
         result.success(true);
         return;
       }
@@ -599,20 +599,20 @@ public final class EffectsPlugin implements FlutterPlugin, MethodChannel.MethodC
   }
 
   /** 加载结果套进 session 并回 Dart：成功回 look 的 id，失败回对应错误码。 */
-  public final void applyLoadedLook(@NonNull LookLoadStatus status, @NonNull MethodChannel.Result result) {
+  public final void applyLoadedLook(@NonNull Check status, @NonNull MethodChannel.Result result) {
     LookSession s = session;
     if (s == null) { result.error("E_NOT_STARTED", "call start() first", null); return; }
-    if (status instanceof LookLoadSuccess) {
-      LutData look = ((LookLoadSuccess) status).look;
+    if (status instanceof OwnerRef) {
+      LutData look = ((OwnerRef) status).owner;
       setLook(s, look);
       result.success(look.id);
       return;
     }
     // Any other status type throws.
-    if (!(status instanceof LookLoadError)) {
+    if (!(status instanceof ErrorResult)) {
       throw new NoWhenBranchMatchedException();
     }
-    LookLoadError error = (LookLoadError) status;
+    ErrorResult error = (ErrorResult) status;
     result.error(error.code, error.message, null);
   }
 
@@ -630,9 +630,9 @@ public final class EffectsPlugin implements FlutterPlugin, MethodChannel.MethodC
     Bitmap lutBitmap = session.lutBitmap;
     String builtinLutName = session.builtinLutName;
     LutData overlay = session.overlay;
-    LookMerger lock = LookMerger.INSTANCE;
+    LookRegistry lock = LookRegistry.INSTANCE;
     ParamSpec spec = LutData.LOADER.loadParamSpec(context);
-    Bitmap noLut = LookValues.NO_LUT;
+    Bitmap noLut = LookRegistry.blankBitmap;
     ArrayList warnings = new ArrayList<>();
 
     ToneParams baseTone = base.tone;
@@ -656,7 +656,7 @@ public final class EffectsPlugin implements FlutterPlugin, MethodChannel.MethodC
     for (Map.Entry entry : (Set<Map.Entry>) toneAdjustments.entrySet()) {
       String key = (String) entry.getKey();
       float value = ((Number) entry.getValue()).floatValue();
-      ParamRange range = LookMerger.findParam(spec.tone, key);
+      RegionParam range = LookRegistry.findEntry(spec.tone, key);
       if (range == null) {
         warnings.add("unknown tone parameter '" + key + "'");
         continue;
@@ -701,7 +701,7 @@ public final class EffectsPlugin implements FlutterPlugin, MethodChannel.MethodC
     for (Map.Entry entry : (Set<Map.Entry>) regionAdjustments.entrySet()) {
       String key = (String) entry.getKey();
       float value = ((Number) entry.getValue()).floatValue();
-      ParamRange range = LookMerger.findParam(spec.region, key);
+      RegionParam range = LookRegistry.findEntry(spec.region, key);
       if (range == null) {
         warnings.add("unknown region parameter '" + key + "'");
         continue;
@@ -740,11 +740,11 @@ public final class EffectsPlugin implements FlutterPlugin, MethodChannel.MethodC
     for (Map.Entry entry : (Set<Map.Entry>) reshapeAdjustments.entrySet()) {
       String key = (String) entry.getKey();
       float value = ((Number) entry.getValue()).floatValue();
-      ParamRange range = LookMerger.findParam(spec.reshape, key);
+      RegionParam range = LookRegistry.findEntry(spec.reshape, key);
       if (range == null) {
         // Reshape keys missing from the main table are looked up in reshapeFallback before being
         // reported as unknown.
-        range = LookMerger.findParam(spec.reshapeFallback, key);
+        range = LookRegistry.findEntry(spec.reshapeFallback, key);
         if (range == null) {
           warnings.add("unknown reshape parameter '" + key + "'");
           continue;
@@ -807,17 +807,17 @@ public final class EffectsPlugin implements FlutterPlugin, MethodChannel.MethodC
     if (overlay != null) {
       List overlayLayers = overlay.layers;
       synchronized (lock) {
-        Pair key = LookMerger.layersKey;
+        Pair key = LookRegistry.layersKey;
         // The cache hits by reference, not by content, so a list changed in place under the same
         // identity keeps the old merged result. There is one slot per kind, shared by every plugin
-        // instance and guarded by LookMerger.INSTANCE.
+        // instance and guarded by LookRegistry.INSTANCE.
         if (key == null || key.getFirst() != layers || key.getSecond() != overlayLayers) {
-          LookMerger.layersKey = new Pair(layers, overlayLayers);
+          LookRegistry.layersKey = new Pair(layers, overlayLayers);
           // Overlay layers come first and the result is capped at 4. For example, 3 overlay layers
           // plus 2 base layers keeps the 3 overlay layers and only the first base layer.
-          LookMerger.layersMerged = CollectionsKt.take(CollectionsKt.plus(overlayLayers, layers), 4);
+          LookRegistry.layersMerged = CollectionsKt.take(CollectionsKt.plus(overlayLayers, layers), 4);
         }
-        layers = LookMerger.layersMerged;
+        layers = LookRegistry.layersMerged;
       }
     }
     List stickers;
@@ -829,14 +829,14 @@ public final class EffectsPlugin implements FlutterPlugin, MethodChannel.MethodC
       List baseStickers = base.stickers;
       List overlayStickers = overlay.stickers;
       synchronized (lock) {
-        Pair key = LookMerger.stickersKey;
+        Pair key = LookRegistry.stickersKey;
         if (key == null || key.getFirst() != baseStickers || key.getSecond() != overlayStickers) {
-          LookMerger.stickersKey = new Pair(baseStickers, overlayStickers);
+          LookRegistry.stickersKey = new Pair(baseStickers, overlayStickers);
           // This uses the same overlay-first rule with a cap of 8. It is reached only when the
           // overlay has no sticker pack, since a pack replaces the stickers outright.
-          LookMerger.stickersMerged = CollectionsKt.take(CollectionsKt.plus(overlayStickers, baseStickers), 8);
+          LookRegistry.stickersMerged = CollectionsKt.take(CollectionsKt.plus(overlayStickers, baseStickers), 8);
         }
-        stickers = LookMerger.stickersMerged;
+        stickers = LookRegistry.stickersMerged;
       }
     }
     byte[] payload = base.payload;
@@ -851,31 +851,31 @@ public final class EffectsPlugin implements FlutterPlugin, MethodChannel.MethodC
     if (overlay != null) {
       List overlayAccessories = overlay.accessories;
       synchronized (lock) {
-        Pair key = LookMerger.accessoriesKey;
+        Pair key = LookRegistry.accessoriesKey;
         if (key == null || key.getFirst() != accessories || key.getSecond() != overlayAccessories) {
-          LookMerger.accessoriesKey = new Pair(accessories, overlayAccessories);
+          LookRegistry.accessoriesKey = new Pair(accessories, overlayAccessories);
           // Overlay accessories come first, capped at 4 in total.
-          LookMerger.accessoriesMerged = CollectionsKt.take(CollectionsKt.plus(overlayAccessories, accessories), 4);
+          LookRegistry.accessoriesMerged = CollectionsKt.take(CollectionsKt.plus(overlayAccessories, accessories), 4);
         }
-        accessories = LookMerger.accessoriesMerged;
+        accessories = LookRegistry.accessoriesMerged;
       }
     }
     // The overlay wins only when its filter or lighting is active, or its background type is not
     // "none".
-    FilterSpec filter = overlay != null && overlay.filter.isActive() ? overlay.filter : base.filter;
-    LightingSpec lighting = overlay != null && overlay.lighting.isActive() ? overlay.lighting : base.lighting;
-    BackgroundSpec background = overlay != null && !Objects.equals(overlay.background.type, "none")
+    GrainSettings filter = overlay != null && overlay.filter.isActive() ? overlay.filter : base.filter;
+    FilterSettings lighting = overlay != null && overlay.lighting.needsProcessing() ? overlay.lighting : base.lighting;
+    ScanLineSettings background = overlay != null && !Objects.equals(overlay.background.mode, "none")
         ? overlay.background : base.background;
     List effectsOrder = overlay != null && overlay.effectsSet ? overlay.effectsOrder : base.effectsOrder;
-    StickerPack stickerPack;
+    GameSpec stickerPack;
     if (overlay == null || (stickerPack = overlay.stickerPack) == null) {
       stickerPack = base.stickerPack;
     }
     List baseTags = base.tags;
     // Overlay tags come first, and duplicates are dropped keeping the first occurrence.
     List tags = overlay != null ? CollectionsKt.distinct(CollectionsKt.plus(overlay.tags, baseTags)) : baseTags;
-    // The overlay frame is used only when it differs from FrameSpec.DEFAULT.
-    FrameSpec frame = (overlay == null || overlay.frame.equals(FrameSpec.DEFAULT) ? base : overlay).frame;
+    // The overlay frame is used only when it differs from MoodParams.DEFAULT.
+    MoodParams frame = (overlay == null || overlay.frame.equals(MoodParams.DEFAULT) ? base : overlay).frame;
     return new LutData(name, resolvedName, tone, reshape, region, id, resolvedSource, resolvedBitmap,
         mergedWarnings, layers, stickers, payload, effects, effectsSet, effectsEnabled, effectsStrength,
         effectsExtra, accessories, filter, lighting, background, effectsOrder, stickerPack, tags, frame);
@@ -917,10 +917,10 @@ public final class EffectsPlugin implements FlutterPlugin, MethodChannel.MethodC
     CameraExposureController camera = new CameraExposureController(appContext, pipeline, renderLoop);
     String filter = lowEndFilter;
     renderLoop.runWhenReady(new LowEndFilterTask(filter, this, camera, auto, resolution, fps));
-    camera.setFaceDetectionEnabled(faceExposure);
+    camera.setFaceEnabled(faceExposure);
     pipeline.faceOcclusion = faceOcclusion;
     pipeline.backlitFill = backlitFill;
-    camera.debugLogging = CameraUtil.loggingEnabled;
+    camera.debugLog = CameraUtil.loggingEnabled;
     LookSession newSession = new LookSession(this, pipeline, renderLoop, camera, producer);
     newSession.streaming = streaming;
     // From here on, method calls can reach this session before the camera provider has resolved,
@@ -938,9 +938,9 @@ public final class EffectsPlugin implements FlutterPlugin, MethodChannel.MethodC
     }
     pipeline.tracker.onStateChanged = new PackStateListener(this, 1);
     PackStateListener onProviderReady = new PackStateListener(this, 2);
-    camera.lifecycleOwner = owner;
+    camera.cameraSelector = owner;
     camera.lensFacing = lensFacing;
-    camera.fps = fps;
+    camera.targetFps = fps;
     ListenableFuture<ProcessCameraProvider> providerFuture = ProcessCameraProvider.getInstance(appContext);
     providerFuture.addListener(new PluginTask(camera, providerFuture, onProviderReady, 1),
         ContextCompat.getMainExecutor(appContext));
@@ -955,7 +955,7 @@ public final class EffectsPlugin implements FlutterPlugin, MethodChannel.MethodC
         new Pair("streamHeight", pipeline.streamHeight)));
   }
 
-  public final void postToExecutor(MethodChannel.Result result, BackgroundCall call) {
+  public final void postToExecutor(MethodChannel.Result result, ValueProvider call) {
     executor.execute(new PluginTask(call, this, result, 8));
   }
 
@@ -1021,9 +1021,9 @@ public final class EffectsPlugin implements FlutterPlugin, MethodChannel.MethodC
     // instead of reaching a half-released session.
     session = null;
     CameraExposureController camera = s.camera;
-    Handler handler = camera.handler;
-    handler.removeCallbacks(camera.focusRunnable);
-    handler.removeCallbacks(camera.meteringRunnable);
+    Handler handler = camera.mainHandler;
+    handler.removeCallbacks(camera.exposureRunnable);
+    handler.removeCallbacks(camera.restoreRunnable);
     camera.boundCamera = null;
     camera.cameraProvider = null;
     try {
@@ -1121,7 +1121,7 @@ public final class EffectsPlugin implements FlutterPlugin, MethodChannel.MethodC
     // Captured now and handed to the wait thread; stop2 bumps generation, so a different value
     // when the wait ends tells that thread stop2 ran in between.
     final int gen0 = this.generation;
-    new Thread(new StartWaitTask(this, pre0, result, gen0, facing0, fps0, res0, mirror0, streamResolution, streaming), "nova-start-wait").start();
+    new Thread(new FutureResultPoster(this, pre0, result, gen0, facing0, fps0, res0, mirror0, streamResolution, streaming), "nova-start-wait").start();
   }
 
   public static int performanceModeFromString(String raw) {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Failure result holding an error code and message.
  */
-public final class ErrorResult extends GlUtils {
+public final class ErrorResult extends Check implements CacheResult {
   public final String message;
   public final String code;
 

@@ -8,6 +8,8 @@
  */
 package unnamed;
 
+import kotlin.ranges.RangesKt;
+
 public final class ExposureController {
 
     /**
@@ -66,7 +68,7 @@ public final class ExposureController {
                 // Example: gain 40 gives lift 1.8 and headroom 0.8, capped to 0.5 when exposure is
                 // not fixed. Gain 60 gives lift 1.2, below 1.23, so the headroom is 0.
                 float lift = 72.0f / Math.max(gain, 1.0f);
-                gainHeadroom = lift >= 1.23f ? MathUtil.clamp(lift - 1.0f, 0.0f, 1.0f) : 0.0f;
+                gainHeadroom = lift >= 1.23f ? RangesKt.coerceIn(lift - 1.0f, 0.0f, 1.0f) : 0.0f;
                 if (!fixedExposure) {
                     gainHeadroom = Math.min(gainHeadroom, 0.5f);
                     if (exposureTime >= 0.0f) {
@@ -97,7 +99,7 @@ public final class ExposureController {
                 this.smoothedLimit = clamped;
                 // Example: zoom 2.5 gives a limit of 1, zoom 4 gives 0.25, and zoom 5 or more
                 // gives 0, which disables the highlight floor.
-                this.limit = MathUtil.clamp((5.0f / clamped) - 1.0f, 0.0f, 1.0f);
+                this.limit = RangesKt.coerceIn((5.0f / clamped) - 1.0f, 0.0f, 1.0f);
             } else {
                 this.smoothedLimit = 0.0f;
                 this.limit = 1.0f;
@@ -139,8 +141,8 @@ public final class ExposureController {
                 // about 1.17 stops.
                 this.exposureStops = (float) (Math.log(brightEnd
                         / Math.max(exposureTime, 1.0f)) / Math.log(2.0));
-                float inRange = Ramps.ramp(150.0f, 190.0f, brightEnd);
-                float highlightPressure = Ramps.ramp(1.0f, 1.3f, this.exposureStops);
+                float inRange = FaceMeshMath.smoothstep(150.0f, 190.0f, brightEnd);
+                float highlightPressure = FaceMeshMath.smoothstep(1.0f, 1.3f, this.exposureStops);
                 this.score = inRange * highlightPressure;
                 // Hysteresis: the latch sets at 0.5 and clears below 0.25, and scores in between
                 // keep the previous state.
@@ -153,7 +155,7 @@ public final class ExposureController {
                 if (this.highLatched) {
                     float target = fixedExposure ? 115.0f : 105.0f;
                     float maxCut = fixedExposure ? 0.7f : 0.45f;
-                    float reduction = MathUtil.clamp((target / effectiveCap) - 1.0f,
+                    float reduction = RangesKt.coerceIn((target / effectiveCap) - 1.0f,
                             0.0f, maxCut) * this.score;
                     // Cuts smaller than 0.1 are dropped completely to avoid tiny corrections.
                     if (reduction < 0.1f) {

@@ -15,7 +15,7 @@ import com.google.mediapipe.tasks.vision.facelandmarker.FaceLandmarkerResult;
 
 import java.util.List;
 
-public final class FaceLandmarkDetector implements FrameAnalyzer {
+public final class FaceLandmarkDetector implements LandmarkerHandle {
     public FaceLandmarker landmarker;
     public final float[] landmarkBuffer = new float[1434];
     public int lastFrameIndex = -1;

@@ -23,6 +23,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.channels.FileChannel;
 
+import kotlin.io.CloseableKt;
+
 public final class FaceLandmarkerConfig {
     public static final FaceLandmarkerConfig INSTANCE = new FaceLandmarkerConfig();
 
@@ -45,11 +47,11 @@ public final class FaceLandmarkerConfig {
             if (assetAvailable) {
                 builder.setModelAssetPath("face_landmarker.task");
             } else {
-                EffectsPack pack = Limits.effectsPack;
+                InstalledFileFinder pack = CloseUtils.fileFinder;
                 Object found = null;
                 File candidate;
                 if (pack != null) {
-                    candidate = (File) pack.findFile("model", "face_landmarker.task");
+                    candidate = (File) pack.find("model", "face_landmarker.task");
                 } else {
                     candidate = null;
                 }
@@ -75,7 +77,7 @@ public final class FaceLandmarkerConfig {
                         try {
                             throw throwable;
                         } finally {
-                            GfxSchemaLoader.closeSuppressed(stream, throwable);
+                            CloseableKt.closeFinally(stream, throwable);
                         }
                     }
 

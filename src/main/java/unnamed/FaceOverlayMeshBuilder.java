@@ -1,6 +1,6 @@
 /*
  * Lays out, once, a vertex buffer for ten overlay regions placed back to back, each described by a
- * `RegionSpec` with a start vertex and a vertex count. Each vertex takes six floats;
+ * `OverlayPart` with a start vertex and a vertex count. Each vertex takes six floats;
  * `buildRegions` sets only the last four, the per-channel weights, and leaves both position floats
  * at zero. A non-null `regions` marks the work as done, so later calls return at once.
  */
@@ -11,18 +11,18 @@ import java.util.ArrayList;
 public final class FaceOverlayMeshBuilder {
     
     public ArrayList regions;
-    public final float[] tmpPointA = new float[2];
-    public final float[] tmpPointB = new float[2];
+    public final float[] pointA = new float[2];
+    public final float[] pointB = new float[2];
     /**
      * Null until `buildRegions` runs; after that it holds six floats per vertex.
      */
     public float[] vertices;
-    public final float[] triangleData;
-    public float scaleFactor;
-    public float lineWidth;
-    public volatile int buildState;
-    public float cachedX;
-    public float cachedY;
+    public final float[] lipPoints;
+    public float seamStart;
+    public float seamEnd;
+    public volatile int level;
+    public float mouthGap;
+    public float seamAlpha;
 
 
     // Writes the four per-vertex weights after the two position floats of a 6-float vertex
@@ -37,22 +37,22 @@ public final class FaceOverlayMeshBuilder {
     }
 
     public FaceOverlayMeshBuilder() {
-        int[] outlinePoly = LandmarkIndices.LIPS;
-        this.triangleData = new float[42];
-        this.scaleFactor = 3.0F;
-        this.lineWidth = 4.0F;
+        int[] outlinePoly = FeatureIndex.LIPS;
+        this.lipPoints = new float[42];
+        this.seamStart = 3.0F;
+        this.seamEnd = 4.0F;
         // A NaN compares unequal to every value, including itself, so any equality test against
         // these fails until they are assigned.
-        this.cachedX = Float.NaN;
-        this.cachedY = Float.NaN;
+        this.mouthGap = Float.NaN;
+        this.seamAlpha = Float.NaN;
     }
 
     public final void buildRegions() {
         if (regions != null) {
             return;
         }
-        int rightEyeCount = LandmarkIndices.RIGHT_UNDER_EYE.length;
-        int leftEyeCount = LandmarkIndices.LEFT_UNDER_EYE.length;
+        int rightEyeCount = FeatureIndex.RIGHT_UNDER_EYE.length;
+        int leftEyeCount = FeatureIndex.LEFT_UNDER_EYE.length;
 
         ArrayList regions = new ArrayList(8);
 
@@ -61,46 +61,46 @@ public final class FaceOverlayMeshBuilder {
 
         // Each region starts where the one before it ended. For example, `lipTintFlat` covers 0 to
         // 41, `lipTintFeather` covers 42 to 83, and `underEyeR` starts at 84.
-        regions.add(new RegionSpec(5, 0, lipBand, "lipTintFlat"));
+        regions.add(new OverlayPart(5, 0, lipBand, "lipTintFlat"));
 
         int cursor = lipBand;
-        regions.add(new RegionSpec(5, cursor, lipBand, "lipTintFeather"));
+        regions.add(new OverlayPart(5, cursor, lipBand, "lipTintFeather"));
         cursor += lipBand;
 
         // Two vertices per under-eye landmark, added in pairs by the loops below.
         int underEyeRightCount = rightEyeCount * 2;
         int underEyeRightOffset = cursor;
-        regions.add(new RegionSpec(5, cursor, underEyeRightCount, "underEyeR"));
+        regions.add(new OverlayPart(5, cursor, underEyeRightCount, "underEyeR"));
         cursor += underEyeRightCount;
 
         int underEyeLeftCount = leftEyeCount * 2;
         int underEyeLeftOffset = cursor;
-        regions.add(new RegionSpec(5, cursor, underEyeLeftCount, "underEyeL"));
+        regions.add(new OverlayPart(5, cursor, underEyeLeftCount, "underEyeL"));
         cursor += underEyeLeftCount;
 
         int sideBand = 34;
         int eyeMaskOffset = cursor;
-        regions.add(new RegionSpec(5, cursor, sideBand, "eyeBrightR"));
+        regions.add(new OverlayPart(5, cursor, sideBand, "eyeBrightR"));
         cursor += sideBand;
 
         int eyeMaskOtherOffset = cursor;
-        regions.add(new RegionSpec(5, cursor, sideBand, "eyeBrightL"));
+        regions.add(new OverlayPart(5, cursor, sideBand, "eyeBrightL"));
         cursor += sideBand;
 
         int teethOffset = cursor;
-        regions.add(new RegionSpec(6, cursor, teethCount, "teethFlat"));
+        regions.add(new OverlayPart(6, cursor, teethCount, "teethFlat"));
         cursor += teethCount;
 
         int teethFeatherOffset = cursor;
-        regions.add(new RegionSpec(5, cursor, lipBand, "teethFeather"));
+        regions.add(new OverlayPart(5, cursor, lipBand, "teethFeather"));
         cursor += lipBand;
 
         int lipTintSeamOffset = cursor;
-        regions.add(new RegionSpec(6, cursor, teethCount, "lipTintSeam"));
+        regions.add(new OverlayPart(6, cursor, teethCount, "lipTintSeam"));
         cursor += teethCount;
 
         int lipTintFadeOffset = cursor;
-        regions.add(new RegionSpec(5, cursor, lipBand, "lipTintInnerFade"));
+        regions.add(new OverlayPart(5, cursor, lipBand, "lipTintInnerFade"));
         cursor += lipBand;
 
         // The total is 4×42 + 2×34 + 2×22 = 280 plus twice the number of under-eye landmarks on

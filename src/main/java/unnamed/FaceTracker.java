@@ -33,6 +33,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.ranges.RangesKt;
+
 /**
  * One instance serves one camera stream; almost every field is per-frame working state, so the
  * mapping methods read whatever processLandmarks last wrote into frameMesh and the frame geometry
@@ -80,7 +83,7 @@ public final class FaceTracker {
 	public boolean packMissingReported;
 	public int debugCount;
 	public boolean hasPose;
-	public ConfigBase packMissingConfig;
+	public ConfigSnapshot packMissingConfig;
 	public long debugStart;
 	public long debugEnd;
 	/**
@@ -108,7 +111,7 @@ public final class FaceTracker {
 	 */
 	public volatile long prevElapsed;
 	/**
-	 * Video-mode landmarker, created lazily on the executor thread by processPendingFrames and
+	 * Video-mode landmarker, created lazily on the executor thread by drainResultQueue and
 	 * touched only there.
 	 */
 	public FaceLandmarkDetector videoLandmarker;
@@ -163,7 +166,7 @@ public final class FaceTracker {
 	public volatile boolean tracking;
 	public volatile int bitmapWidth;
 	/**
-	 * True from the first present frame until 200 ms pass without a face; processPendingFrames
+	 * True from the first present frame until 200 ms pass without a face; drainResultQueue
 	 * also uses its prior value to request a filter reset.
 	 */
 	public boolean active;
@@ -299,7 +302,7 @@ public final class FaceTracker {
 	public final int[] statTotal;
 	public final int[] statSuccess;
 	public final Object statLock;
-	public final LatencyTracker latencyStats;
+	public final LandmarkResult latencyStats;
 	/**
 	 * Three bitmap slots for the video path; state 0 is free, 1 is queued and 2 is being detected.
 	 */
@@ -334,8 +337,8 @@ public final class FaceTracker {
 	public long pendingTimestamp;
 	public final FrameCounters directCounters;
 	public final FramePipeline pipeline;
-	public final FrameStats frameStats;
-	public final Smoother smoother;
+	public final RateMonitor frameStats;
+	public final PerfStats perfStats;
 	/**
 	 * timestamps and timestampNanos form a 16-entry ring pairing a frame timestamp with the
 	 * nanosecond clock at its start; -1 marks an empty or consumed entry.
@@ -362,14 +365,14 @@ public final class FaceTracker {
 		lastUpdateTime = -1L;
 		keyPointsBuf = new float[116];
 		lastKeyPointTime = -1L;
-		TaskConfig.pack.isInstalled();
-		AtomicBoolean hookInstalled = TaskConfig.hookInstalled;
+		EffectsPackLoader.INSTANCE.isModelAvailable();
+		AtomicBoolean hookInstalled = EffectsPackLoader.flag;
 		int i = 0;
-		// compareAndSet makes only the first tracker in the process wrap Limits.chain, so creating
+		// compareAndSet makes only the first tracker in the process wrap GlobalState.callback, so creating
 		// more trackers does not stack wrappers.
 		if (hookInstalled.compareAndSet(false, true)) {
-			SwitchCallable chain = Limits.chain;
-			Limits.chain = new SwitchCallable(chain, 5);
+			SwitchCallable chain = GlobalState.callback;
+			GlobalState.callback = new SwitchCallable(chain, 5);
 		}
 		lastSeenTime = -1L;
 		motion = new MotionSmoother2();
@@ -416,7 +419,7 @@ public final class FaceTracker {
 		outputCount = new AtomicLong();
 		// Snapshot of the config version; processFrame compares it to decide whether a missing
 		// pack should be checked again.
-		configVersion = TaskConfig.version.get();
+		configVersion = EffectsPackLoader.counter.get();
 		long[] seconds = new long[60];
 		for (int k = 0; k < 60; k++) {
 			seconds[k] = -1L;
@@ -425,7 +428,7 @@ public final class FaceTracker {
 		statTotal = new int[60];
 		statSuccess = new int[60];
 		statLock = new Object();
-		latencyStats = new LatencyTracker();
+		latencyStats = new LandmarkResult();
 		FrameSlot[] frames = new FrameSlot[3];
 		for (int k = 0; k < 3; k++) {
 			frames[k] = new FrameSlot();
@@ -448,8 +451,8 @@ public final class FaceTracker {
 		pendingTimestamp = -1L;
 		directCounters = new FrameCounters();
 		pipeline = new FramePipeline(directWorker, directCounters);
-		frameStats = new FrameStats();
-		smoother = new Smoother();
+		frameStats = new RateMonitor();
+		perfStats = new PerfStats();
 		long[] stamps = new long[16];
 		for (; i < 16; i++) {
 			stamps[i] = -1L;
@@ -465,9 +468,9 @@ public final class FaceTracker {
 	 * that exception before any detector exists.
 	 */
 	public static FaceLandmarkDetector createLandmarker(Context context) {
-		TaskConfig.pack.isInstalled();
-		if (Checks.tasksModule == null) {
-			throw new PackMissingException("effects pack not installed: ".concat("MediaPipe Tasks (sdk-android-pack)"));
+		EffectsPackLoader.INSTANCE.isModelAvailable();
+		if (GfxSchemaReader.cachedInstance == null) {
+			throw new EffectsPackException("effects pack not installed: ".concat("MediaPipe Tasks (sdk-android-pack)"));
 		}
 		FaceLandmarkDetector detector = new FaceLandmarkDetector();
 		FaceLandmarker.FaceLandmarkerOptions.Builder builder = FaceLandmarker.FaceLandmarkerOptions.builder()
@@ -861,8 +864,8 @@ public final class FaceTracker {
 							// The outer companion is computed by AppUtils.lerp with factor 1.35
 							// relative to the oval mean; its weight was set to 0.35 at layout
 							// time.
-							float outerX = AppUtils.lerp(x, meanX, 1.35F, meanX);
-							float outerY = AppUtils.lerp(y, meanY, 1.35F, meanY);
+							float outerX = Utils.scaleOffset(x, meanX, 1.35F, meanX);
+							float outerY = Utils.scaleOffset(y, meanY, 1.35F, meanY);
 							int j2 = (start + 1) * 3;
 							vertices[j2] = (outerX - centerX) / halfW;
 							vertices[j2 + 1] = (outerY - centerY) / halfH;
@@ -966,15 +969,15 @@ public final class FaceTracker {
 				long span = afterStamp - beforeStamp;
 				float t = 1.0F;
 				if (span > 0L) {
-					t = BaseResult.clamp((float) (timestamp - beforeStamp) / span, 0.0F, 1.0F);
+					t = RangesKt.coerceIn((float) (timestamp - beforeStamp) / span, 0.0F, 1.0F);
 				}
 				int length = out.length;
 				for (int i = 0; i < length; i++) {
 					float from = before.landmarks[i];
-					out[i] = AppUtils.lerp(after.landmarks[i], from, t, from);
+					out[i] = Utils.scaleOffset(after.landmarks[i], from, t, from);
 				}
 				float fromScale = before.scale;
-				poseScale = AppUtils.lerp(after.scale, fromScale, t, fromScale);
+				poseScale = Utils.scaleOffset(after.scale, fromScale, t, fromScale);
 				boolean both;
 				if (before.hasPose && after.hasPose) {
 					both = true;
@@ -988,7 +991,7 @@ public final class FaceTracker {
 					for (int i = 0; i < 18; i++) {
 						float[] pose = poseBuffer;
 						float from = before.pose[i];
-						pose[i] = AppUtils.lerp(after.pose[i], from, t, from);
+						pose[i] = Utils.scaleOffset(after.pose[i], from, t, from);
 					}
 				}
 				return 2;
@@ -1095,12 +1098,12 @@ public final class FaceTracker {
 		stats.latencyPeakNs.updateAndGet(new LongOps(2, nanos));
 		// Histogram buckets are 4 ms wide: 10 ms lands in bucket 2 and anything from 252 ms up is
 		// clamped into bucket 63.
-		stats.latencyHistogram.incrementAndGet(BaseResult.clampInt((int) (nanos / 1000000L / 4L), 0, 63));
+		stats.latencyHistogram.incrementAndGet(RangesKt.coerceIn((int) (nanos / 1000000L / 4L), 0, 63));
 		float ms = nanos / 1E06F;
 		// Later samples are blended into the average with factor 0.05 through AppUtils.lerp.
 		if (!(avgLatencyMs <= 0.0F)) {
 			float previous = avgLatencyMs;
-			ms = AppUtils.lerp(ms, avgLatencyMs, 0.05F, previous);
+			ms = Utils.scaleOffset(ms, avgLatencyMs, 0.05F, previous);
 		}
 		avgLatencyMs = ms;
 	}
@@ -1136,7 +1139,7 @@ public final class FaceTracker {
 			ZoomState zoom = filter;
 			// ensureBuilt must run before vertices and parts are read, since the builder creates
 			// them on demand.
-			builder.ensureBuilt();
+			builder.buildRegions();
 			float[] vertices = builder.vertices;
 			int[] oval = LandmarkIndex.OVAL;
 			float minY = Float.POSITIVE_INFINITY;
@@ -1244,8 +1247,8 @@ public final class FaceTracker {
 				}
 				float[] lipPoints = builder.lipPoints;
 				int v = i * 2;
-				lipPoints[v] = AppUtils.lerp(shrunkX, innerX, t, innerX);
-				lipPoints[v + 1] = AppUtils.lerp(shrunkY, innerY, t, innerY);
+				lipPoints[v] = Utils.scaleOffset(shrunkX, innerX, t, innerX);
+				lipPoints[v + 1] = Utils.scaleOffset(shrunkY, innerY, t, innerY);
 			}
 			// Shadow offset is 12 percent of the face scale along the frame direction, or none
 			// when the scale is unknown.
@@ -1272,7 +1275,7 @@ public final class FaceTracker {
 			}
 			// Parts are matched by name; each writes vertices starting at its own start index and
 			// unknown names are left untouched.
-			ArrayList parts = builder.parts;
+			ArrayList parts = builder.regions;
 			int size = parts.size();
 			for (int p = 0; p < size; p++) {
 				OverlayPart part = (OverlayPart) parts.get(p);
@@ -1337,8 +1340,8 @@ public final class FaceTracker {
 								float[] mid = builder.pointB;
 								LandmarkIndex.projectLandmark(mesh, index, fw, fh, mirrored, orientation, crop, source, builder.pointA, zoom);
 								float[] point = builder.pointA;
-								mid[0] = AppUtils.lerp(point[0], teethX, 0.5F, teethX);
-								mid[1] = AppUtils.lerp(point[1], teethY, 0.5F, teethY);
+								mid[0] = Utils.scaleOffset(point[0], teethX, 0.5F, teethX);
+								mid[1] = Utils.scaleOffset(point[1], teethY, 0.5F, teethY);
 								int j = v * 6;
 								float[] mid2 = builder.pointB;
 								vertices[j] = (mid2[0] - centerX) / halfW;
@@ -1352,8 +1355,8 @@ public final class FaceTracker {
 								float[] mid = builder.pointB;
 								LandmarkIndex.projectLandmark(mesh, index, fw, fh, mirrored, orientation, crop, source, builder.pointA, zoom);
 								float[] point = builder.pointA;
-								mid[0] = AppUtils.lerp(point[0], teethX, 0.5F, teethX);
-								mid[1] = AppUtils.lerp(point[1], teethY, 0.5F, teethY);
+								mid[0] = Utils.scaleOffset(point[0], teethX, 0.5F, teethX);
+								mid[1] = Utils.scaleOffset(point[1], teethY, 0.5F, teethY);
 								int j = start * 6;
 								float[] mid2 = builder.pointB;
 								vertices[j] = (mid2[0] - centerX) / halfW;
@@ -1418,8 +1421,8 @@ public final class FaceTracker {
 								float y = point[1];
 								// Inner ring vertices carry the glow and outer ring vertices zero,
 								// so the effect fades toward the eye contour.
-								float innerX = AppUtils.lerp(x, eyeX, 0.45F, eyeX);
-								float innerY = AppUtils.lerp(y, eyeY, 0.45F, eyeY);
+								float innerX = Utils.scaleOffset(x, eyeX, 0.45F, eyeX);
+								float innerY = Utils.scaleOffset(y, eyeY, 0.45F, eyeY);
 								int v = start * 6;
 								vertices[v] = (innerX - centerX) / halfW;
 								vertices[v + 1] = (innerY - centerY) / halfH;
@@ -1739,8 +1742,8 @@ public final class FaceTracker {
 
 	public final ArrayList getOverlayParts() {
 		FaceOverlayMeshBuilder builder = pixelModel;
-		builder.ensureBuilt();
-		ArrayList parts = builder.parts;
+		builder.buildRegions();
+		ArrayList parts = builder.regions;
 		return parts;
 	}
 
@@ -1748,7 +1751,7 @@ public final class FaceTracker {
 	 * Runs on the executor: drains pendingFrame until empty, detecting each slot and feeding
 	 * results into the landmark pipeline.
 	 */
-	public final void processPendingFrames() {
+	public final void drainResultQueue() {
 		try {
 			while (true) {
 				FrameSlot slot = (FrameSlot) pendingFrame.getAndSet(null);
@@ -1779,7 +1782,7 @@ public final class FaceTracker {
 						Bitmap bitmap = slot.bitmap;
 						// The returned count is the number of landmarks written into
 						// videoLandmarks; zero or less means no face.
-						int count = detector.detectVideo(bitmap, slot.rotation, slot.timestamp, videoLandmarks);
+						int count = detector.detectVideoLandmarks(bitmap, slot.rotation, slot.timestamp, videoLandmarks);
 						long latency = elapsedSince(slot.timestamp);
 						if (latency >= 0L) {
 							recordLatency(latency);
@@ -1824,7 +1827,7 @@ public final class FaceTracker {
 			processing.set(false);
 			if (pendingFrame.get() != null && processing.compareAndSet(false, true)) {
 				Object executor = executorSupplier.get();
-				((ExecutorService) executor).execute(new TrackerTask(this, 1));
+				((ExecutorService) executor).execute(new ForwardingRunnable(this, 1));
 			}
 		}
 	}
@@ -1852,7 +1855,7 @@ public final class FaceTracker {
 				// the new blendshape setting.
 				BaseVisionTaskApi landmarker = current.landmarker;
 				if (landmarker == null) {
-					Checks.throwUninitialized("landmarker");
+					Checks.throwUninitializedProperty("landmarker");
 					throw null;
 				}
 				landmarker.close();
@@ -1877,9 +1880,9 @@ public final class FaceTracker {
 	 * through ResultDispatch and ErrorDispatch, bound to this tracker.
 	 */
 	public final FaceLandmarkDetector createLiveLandmarker(Context context) {
-		TaskConfig.pack.isInstalled();
-		if (Checks.tasksModule == null) {
-			throw new PackMissingException("effects pack not installed: ".concat("MediaPipe Tasks (sdk-android-pack)"));
+		EffectsPackLoader.INSTANCE.isModelAvailable();
+		if (GfxSchemaReader.cachedInstance == null) {
+			throw new EffectsPackException("effects pack not installed: ".concat("MediaPipe Tasks (sdk-android-pack)"));
 		}
 		ResultSink resultSink = new ResultSink(this);
 		LiveErrorHandler errorHandler = new LiveErrorHandler(this);
@@ -1897,7 +1900,7 @@ public final class FaceTracker {
 
 	/**
 	 * Uses the current frame geometry fields, so results change when processFrame or
-	 * processPendingFrames update them.
+	 * drainResultQueue update them.
 	 */
 	public final void projectPoint(float x, float y, float[] out) {
 		LandmarkIndex.projectPoint(x, y, frameWidthF, frameHeightF, mirrored, sensorOrientation, cropOffset, sourceWidth, out, filter);
@@ -1982,10 +1985,10 @@ public final class FaceTracker {
 				maxX = (maxX * width + crop) / source;
 			}
 			synchronized (this.boundsLock) {
-				this.boundsBuf[0] = BaseResult.clamp(minX, 0.0F, 1.0F);
-				this.boundsBuf[1] = BaseResult.clamp(minY, 0.0F, 1.0F);
-				this.boundsBuf[2] = BaseResult.clamp(maxX, 0.0F, 1.0F);
-				this.boundsBuf[3] = BaseResult.clamp(maxY, 0.0F, 1.0F);
+				this.boundsBuf[0] = RangesKt.coerceIn(minX, 0.0F, 1.0F);
+				this.boundsBuf[1] = RangesKt.coerceIn(minY, 0.0F, 1.0F);
+				this.boundsBuf[2] = RangesKt.coerceIn(maxX, 0.0F, 1.0F);
+				this.boundsBuf[3] = RangesKt.coerceIn(maxY, 0.0F, 1.0F);
 				this.lastUpdateTime = SystemClock.elapsedRealtime();
 			}
 		}
@@ -2015,9 +2018,9 @@ public final class FaceTracker {
 		// filters restart from this mesh.
 		if (reset) {
 			MotionSmoother2 smoother = this.motion;
-			for (AxisFilter axis : smoother.filters) {
+			for (SmoothingFilter axis : smoother.filters) {
 				axis.initialized = false;
-				axis.velocity = 0.0F;
+				axis.lastOutput = 0.0F;
 			}
 			smoother.lastTimestamp = -1L;
 		}
@@ -2030,10 +2033,10 @@ public final class FaceTracker {
 			if (scale != smoothedScale) {
 				MotionSmoother2 smoother = this.motion;
 				float cutoff = 0.2F * scale;
-				AxisFilter[] filters = smoother.filters;
+				SmoothingFilter[] filters = smoother.filters;
 				int length = filters.length;
 				for (int i = 0; i < length; i++) {
-					filters[i].minCutoff = cutoff;
+					filters[i].responsiveness = cutoff;
 				}
 				smoothedScale = scale;
 			}
@@ -2048,20 +2051,20 @@ public final class FaceTracker {
 			MotionSmoother2 smoother = this.motion;
 			// dead zone relative to the distance between the outer eye corners
 			float deadZone = 0.4F * (float) Math.sqrt(dy * dy + dx * dx);
-			for (AxisFilter axis : smoother.filters) {
-				axis.deadZone = deadZone;
-				axis.beta = 1.5F;
+			for (SmoothingFilter axis : smoother.filters) {
+				axis.threshold = deadZone;
+				axis.sensitivity = 1.5F;
 			}
 		} else {
-			for (AxisFilter axis : this.motion.filters) {
-				axis.deadZone = 0.0F;
-				axis.beta = 0.5F;
+			for (SmoothingFilter axis : this.motion.filters) {
+				axis.threshold = 0.0F;
+				axis.sensitivity = 0.5F;
 			}
 		}
 		MotionSmoother2 smoother = this.motion;
 		float[] mesh = this.rawLandmarks;
 		float[] smoothed = this.smoothedMesh;
-		AxisFilter[] filters = smoother.filters;
+		SmoothingFilter[] filters = smoother.filters;
 		// dt is in seconds from millisecond timestamps: 33 ms gives 0.033; a repeated or earlier
 		// timestamp counts as a stall.
 		long lastStamp = smoother.lastTimestamp;
@@ -2080,13 +2083,13 @@ public final class FaceTracker {
 		// Filters are applied in groups of three, so the filter array length must be a multiple of
 		// 3 and no longer than the mesh.
 		for (int i = 0; i < filters.length; i += 3) {
-			smoothed[i] = filters[i].apply(mesh[i], dt);
+			smoothed[i] = filters[i].filter(mesh[i], dt);
 			int i1 = i + 1;
-			smoothed[i1] = filters[i1].apply(mesh[i1], dt);
+			smoothed[i1] = filters[i1].filter(mesh[i1], dt);
 			int i2 = i + 2;
-			smoothed[i2] = filters[i2].apply(mesh[i2], dt);
+			smoothed[i2] = filters[i2].filter(mesh[i2], dt);
 		}
-		if (AppUtils.debug) {
+		if (CameraUtil.tracingEnabled) {
 			long frames = this.motion.frameCount;
 		}
 		// Consumers read frameMesh; filtering only reaches them in trackMode 2.
@@ -2233,7 +2236,7 @@ public final class FaceTracker {
 				FaceTrackerStats stats = this.stats;
 				// The total is scaled by radius over the larger frame side and by 1000 so it fits
 				// a long counter.
-				stats.jitterHistogram.incrementAndGet(BaseResult.clampInt((int) (mean / 0.25F), 0, 63));
+				stats.jitterHistogram.incrementAndGet(RangesKt.coerceIn((int) (mean / 0.25F), 0, 63));
 				stats.jitterTotal.addAndGet((long) (pixelScale * mean * 1000.0F));
 				stats.jitterCount.incrementAndGet();
 			}
@@ -2296,13 +2299,13 @@ public final class FaceTracker {
 				if (!active) {
 					this.faceStartTime = now;
 				}
-				enter = BaseResult.clamp((now - this.faceStartTime) / 200.0F, 0.0F, 1.0F);
+				enter = RangesKt.coerceIn((now - this.faceStartTime) / 200.0F, 0.0F, 1.0F);
 			}
 			this.faceAlpha = enter;
 			if (!active) {
 				trackStartTime = now;
 			}
-			trackAlpha = BaseResult.clamp((now - trackStartTime) / 200.0F, 0.0F, 1.0F);
+			trackAlpha = RangesKt.coerceIn((now - trackStartTime) / 200.0F, 0.0F, 1.0F);
 			this.active = true;
 			this.lastSeenTime = now;
 		} else {
@@ -2484,7 +2487,7 @@ public final class FaceTracker {
 			// mode or config snapshot differs; then the flags are cleared and one new attempt
 			// follows.
 			if (packMissing) {
-				int version = TaskConfig.version.get();
+				int version = EffectsPackLoader.counter.get();
 				ConfigSnapshot config = Limits.currentConfig;
 				if (version == configVersion && trackMode == packMissingMode && config == packMissingConfig) {
 					return;
@@ -2530,9 +2533,9 @@ public final class FaceTracker {
 					for (int gy = 0; gy < 16; gy++) {
 						// Samples are taken at cell centers: bounds 0.2 to 0.6 with height 480 put
 						// row 0 at (0.0125 + 0.2) * 480, pixel 102.
-						int py = BaseResult.clampInt((int) (((gy + 0.5F) * (maxY - minY) / 16.0F + minY) * height), 0, height - 1);
+						int py = RangesKt.coerceIn((int) (((gy + 0.5F) * (maxY - minY) / 16.0F + minY) * height), 0, height - 1);
 						for (int gx = 0; gx < 16; gx++) {
-							int pixel = bitmap.getPixel(BaseResult.clampInt((int) (((gx + 0.5F) * (maxX - minX) / 16.0F + minX) * width), 0,
+							int pixel = bitmap.getPixel(RangesKt.coerceIn((int) (((gx + 0.5F) * (maxX - minX) / 16.0F + minX) * width), 0,
 									width - 1), py);
 							// Luminance uses weights 77, 150 and 29 summing to 256 for red, green
 							// and blue, then shifts right by 8.
@@ -2627,13 +2630,13 @@ public final class FaceTracker {
 					FaceLandmarkDetector detector = (FaceLandmarkDetector) handle;
 					FaceLandmarker landmarker = detector.landmarker;
 					if (landmarker == null) {
-						Checks.throwUninitialized("landmarker");
+						Checks.throwUninitializedProperty("landmarker");
 						throw null;
 					}
 					MPImage image = new BitmapImageBuilder(bitmap).build();
 					// Rotation is cached by quarter turn: -90 maps to slot 3 via (-1 + 4) % 4.
 					int slot = (rotation / 90 % 4 + 4) % 4;
-					ImageProcessingOptions[] cache = detector.optionsByRotation;
+					ImageProcessingOptions[] cache = detector.optionsPool;
 					ImageProcessingOptions options = cache[slot];
 					if (options == null) {
 						options = ImageProcessingOptions.builder().setRotationDegrees(rotation).build();
@@ -2645,7 +2648,7 @@ public final class FaceTracker {
 					return;
 				}
 				case 2: {
-					if (!TaskConfig.pack.isInstalled()) {
+					if (!EffectsPackLoader.INSTANCE.isModelAvailable()) {
 						reportMissingPack("MediaPipe Tasks (sdk-android-pack) for VIDEO");
 						return;
 					}
@@ -2702,7 +2705,7 @@ public final class FaceTracker {
 					// this slot in its loop.
 					if (processing.compareAndSet(false, true)) {
 						Object executor = executorSupplier.get();
-						((ExecutorService) executor).execute(new TrackerTask(this, 0));
+						((ExecutorService) executor).execute(new ForwardingRunnable(this, 0));
 					}
 					break;
 				}
@@ -2725,12 +2728,12 @@ public final class FaceTracker {
 						int engineImageMode = imageMode;
 						// Any change of frame size, direct mode or image mode forces a new engine.
 						boolean changed = !(directWidth == width && directHeight == height && directCachedMode == engineMode && directCachedImageMode == engineImageMode);
-						DirectEngine engine = null;
+						FaceLandmarker2 engine = null;
 						try {
 							DirectWorker directWorker = this.directWorker;
 							create: {
 								if (!directWorker.closed) {
-									DirectEngine current = directWorker.engine;
+									FaceLandmarker2 current = directWorker.engine;
 									if (current != null && !changed) {
 										engine = current;
 									} else {
@@ -2738,7 +2741,7 @@ public final class FaceTracker {
 											forcedFailures--;
 											throw new IllegalStateException("R82 debug: forced DIRECT start-up failure");
 										}
-										DirectEngine created = new DirectEngine(this.context, width, height, engineMode, engineImageMode);
+										FaceLandmarker2 created = new FaceLandmarker2(this.context, width, height, engineMode, engineImageMode);
 										directCounters.engineReset.set(true);
 										directCreateCount++;
 										directWidth = width;
@@ -2750,7 +2753,7 @@ public final class FaceTracker {
 										// is released instead.
 										synchronized (directWorker.lock) {
 											if (directWorker.closed) {
-												created.release();
+												created.close();
 												break create;
 											}
 											directWorker.engine = created;
@@ -2758,7 +2761,7 @@ public final class FaceTracker {
 										// The replaced engine is released only after the new one
 										// is installed.
 										if (current != null) {
-											current.release();
+											current.close();
 										}
 										engine = created;
 									}
@@ -2788,7 +2791,7 @@ public final class FaceTracker {
 							if (!directWorker.closed && !directWorker.busy.get()) {
 								directWorker.busy.set(true);
 								try {
-									((ExecutorService) directWorker.executorSupplier.get()).execute(new TaskRunner(task, engine, directWorker, 13));
+									((ExecutorService) directWorker.executorSupplier.get()).execute(new TrackerTaskRunner(task, engine, directWorker, 13));
 								} catch (RejectedExecutionException e) {
 									directWorker.busy.set(false);
 								}
@@ -2850,21 +2853,21 @@ public final class FaceTracker {
 	public final void handleFailure(Throwable cause, int attemptedMode) {
 		// A missing pack is not a start-up failure, so it is only reported and the modes stay as
 		// they are.
-		if (cause instanceof PackMissingException) {
+		if (cause instanceof EffectsPackException) {
 			String message = cause.getMessage();
 			reportMissingPack(message == null ? "effects pack" : message);
 			return;
 		}
 		// When the next step would need the tasks pack and it is not installed, the ladder jumps
 		// straight to failed.
-		boolean tasksInstalled = TaskConfig.pack.isInstalled();
+		boolean tasksInstalled = EffectsPackLoader.INSTANCE.isModelAvailable();
 		// failure ladder: direct -> other image mode -> tasks -> failed
 		int ordinal = CompatUtils.ordinal(attemptedMode);
 		int nextMode;
 		if (ordinal != 0) {
 			if (ordinal != 1) {
 				if (ordinal != 2 && ordinal != 3 && ordinal != 4) {
-					throw new NoBranchException();
+					throw new NoWhenBranchMatchedException();
 				}
 				nextMode = 4;
 			} else if (tasksInstalled) {

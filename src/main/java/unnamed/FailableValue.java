@@ -3,6 +3,11 @@ package unnamed;
 import java.util.Arrays;
 import java.util.Collection;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+
 /**
  * Mode 0 carries a failure in payload as a CancellationError; mode 1 carries a value, with an
  * ErrorFactory in payload.
@@ -35,15 +40,15 @@ public final class FailableValue extends GfxSchemaReader {
         }
         Collection lastFrames;
         if (count == 0) {
-            lastFrames = EmptyItems.INSTANCE;
+            lastFrames = EmptyList.INSTANCE;
         } else {
             int length = stackTrace.length;
             if (count >= length) {
-                lastFrames = ArrayUtils.toList(stackTrace);
+                lastFrames = ArraysKt.toList(stackTrace);
             } else if (count == 1) {
-                lastFrames = ListUtils.listOf(stackTrace[length - 1]);
+                lastFrames = CollectionsKt.listOf(stackTrace[length - 1]);
             } else {
-                ArrayChecks.checkEndIndex(length, stackTrace.length);
+                ArraysKt.copyOfRangeToIndexCheck(length, stackTrace.length);
                 Object[] frames = Arrays.copyOfRange(stackTrace, length - count, length);
                 lastFrames = Arrays.asList(frames);
             }
@@ -65,7 +70,7 @@ public final class FailableValue extends GfxSchemaReader {
                         }
                         if (ordinal != 1) {
                             if (ordinal != 2) {
-                                throw new UnmatchedBranchException();
+                                throw new NoWhenBranchMatchedException();
                             }
                         } else {
                             value.toString();

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.File;
 
 /** A source backed by a file on disk. */
-public final class FileSource extends GlUtils {
+public final class FileSource extends OverlaySource {
     /**
      * Backing file, fixed at construction and never reassigned.
      */

@@ -14,7 +14,12 @@ import android.os.SystemClock;
 
 import java.util.Arrays;
 
-public final class FrameProcessingTask extends AbstractTask implements FrameTask {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.ranges.RangesKt;
+
+public final class FrameProcessingTask extends Lambda implements Function1 {
     /**
      * Timestamp of the first frame, whose pixels are already in frameBuffer; a negative value
      * makes process return at once without touching the tracker.
@@ -30,8 +35,8 @@ public final class FrameProcessingTask extends AbstractTask implements FrameTask
     public final int frameHeight;
 
     @Override
-    public final Object process(Object o) {
-        OcclusionModel model = (OcclusionModel) o;
+    public final Object invoke(Object o) {
+        FaceLandmarker2 model = (FaceLandmarker2) o;
         // Throws NullPointerException at once if no model is passed.
         model.getClass();
         long timestamp = this.deadlineNanos;
@@ -46,10 +51,10 @@ public final class FrameProcessingTask extends AbstractTask implements FrameTask
             // window is reset on every frame further down.
             if (tracker.pendingState > 0) {
                 long currentTime = SystemClock.uptimeMillis();
-                FrameCounters counters = tracker.frameCounters;
+                FrameCounters counters = tracker.directCounters;
                 // getAndSet consumes a reset request, so each request resets the window exactly
                 // once.
-                if (counters.pending.getAndSet(false)) {
+                if (counters.engineReset.getAndSet(false)) {
                     counters.resetWindow();
                 }
                 long windowStart = counters.windowStart;
@@ -64,7 +69,7 @@ public final class FrameProcessingTask extends AbstractTask implements FrameTask
                             // counter supplies the expected frame count and is zeroed as the
                             // window closes, while windowCount holds the frames this loop actually
                             // processed.
-                            int expected = counters.counter.getAndSet(0);
+                            int expected = counters.frames.getAndSet(0);
                             int processed = counters.windowCount;
                             counters.windowCount = 0;
                             counters.windowStart = currentTime;
@@ -168,27 +173,27 @@ public final class FrameProcessingTask extends AbstractTask implements FrameTask
                         // being scored.
                         counters.windowStart = currentTime;
                         counters.windowCount = 0;
-                        counters.counter.set(0);
+                        counters.frames.set(0);
                     }
                 }
 
-                long lastRecognition = tracker.lastRecognitionMs;
+                long lastRecognition = tracker.lastReportTime;
                 // Every 10 s the lowest ratio seen is read and reset to Float.MAX_VALUE, which
                 // marks that no ratio was recorded and is formatted as 1.0. The first time
                 // through, it is only reset.
                 if (currentTime - lastRecognition >= 10000L) {
-                    FrameCounters recognitionCounters = tracker.frameCounters;
+                    FrameCounters recognitionCounters = tracker.directCounters;
                     if (lastRecognition != 0L) {
                         float minRatio = recognitionCounters.minRatio;
                         recognitionCounters.minRatio = Float.MAX_VALUE;
-                        TextFormat.formatArgs(new Object[]{minRatio == Float.MAX_VALUE ? 1.0F : minRatio}, 1, "%.2f");
-                        int stateLevel = tracker.frameCounters.stateLevel;
-                        int current = tracker.frameCounters.cursor.current;
+                        CommonUtils.formatArgs(new Object[]{minRatio == Float.MAX_VALUE ? 1.0F : minRatio}, 1, "%.2f");
+                        int stateLevel = tracker.directCounters.stateLevel;
+                        int current = tracker.directCounters.cursor.current;
                     } else {
                         float minRatio = recognitionCounters.minRatio;
                         recognitionCounters.minRatio = Float.MAX_VALUE;
                     }
-                    tracker.lastRecognitionMs = currentTime;
+                    tracker.lastReportTime = currentTime;
                 }
             }
 
@@ -199,9 +204,9 @@ public final class FrameProcessingTask extends AbstractTask implements FrameTask
                     // Without pending work the window keeps resetting, so scoring starts fresh
                     // once pendingState turns positive.
                     if (pendingState <= 0) {
-                        tracker.frameCounters.resetWindow();
+                        tracker.directCounters.resetWindow();
                     }
-                    int stateLevel = tracker.frameCounters.stateLevel;
+                    int stateLevel = tracker.directCounters.stateLevel;
                     int workers;
                     // Level 0 uses pendingState, level 1 doubles it, and level 2 or a result above
                     // 6 falls back to max(pendingState, 6). For example, pendingState 2 gives 2, 4
@@ -228,14 +233,14 @@ public final class FrameProcessingTask extends AbstractTask implements FrameTask
                     }
                     // workerCount is set before update, so this frame already runs with the chosen
                     // value.
-                    if (workers != model.workerCount) {
-                        model.workerCount = workers;
-                        int currentLevel = tracker.frameCounters.stateLevel;
-                        String.format("%.2f", Arrays.copyOf(new Object[]{Float.valueOf(tracker.frameCounters.lastRatio)}, 1));
+                    if (workers != model.lipInterval) {
+                        model.lipInterval = workers;
+                        int currentLevel = tracker.directCounters.stateLevel;
+                        String.format("%.2f", Arrays.copyOf(new Object[]{Float.valueOf(tracker.directCounters.lastRatio)}, 1));
                     }
                     // tracker.latencyStats is passed in, and its detected flag and landmarks are
                     // read after the call.
-                    model.update(buffer, tracker.latencyStats, tracker.rotationDegrees);
+                    model.processFrame(buffer, tracker.latencyStats, tracker.rotation);
                 } catch (Throwable e) {
                     // A model failure counts as a frame without detection: smoothing and frame
                     // stats get false, and the rest of this frame's work, including the rate
@@ -258,13 +263,13 @@ public final class FrameProcessingTask extends AbstractTask implements FrameTask
                 }
                 long processedNanos = System.nanoTime();
                 boolean detected = tracker.latencyStats.detected;
-                boolean mirrored = tracker.mirrored;
+                boolean mirrored = tracker.active;
                 tracker.updateSmoothing(SystemClock.elapsedRealtime(), detected);
                 if (detected) {
                     LandmarkResult result = tracker.latencyStats;
                     boolean flip = !mirrored;
-                    float viewWidth = tracker.viewWidth;
-                    float viewHeight = tracker.viewHeight;
+                    float viewWidth = tracker.frameWidthF;
+                    float viewHeight = tracker.frameHeightF;
                     // Landmarks are scaled and published only while the view has a positive size;
                     // the frame is still counted as detected either way.
                     if (!(viewWidth <= 0.0F) && !(viewHeight <= 0.0F)) {
@@ -280,25 +285,25 @@ public final class FrameProcessingTask extends AbstractTask implements FrameTask
                             float x = landmarks[xIndex] / frameW;
                             int yIndex = xIndex + 1;
                             float y = landmarks[yIndex] / frameH;
-                            float[] scaled = tracker.scaledLandmarks;
+                            float[] scaled = tracker.rawLandmarks;
                             scaled[xIndex] = x * viewWidth;
                             scaled[yIndex] = y * viewHeight;
                             int zIndex = xIndex + 2;
                             scaled[zIndex] = landmarks[zIndex] / frameW * viewWidth;
                         }
-                        tracker.publishResult(478, timestamp, flip, Float.NaN);
+                        tracker.processLandmarks(478, timestamp, flip, Float.NaN);
                     }
                     tracker.recordFrameStat(true);
                 } else {
                     tracker.recordFrameStat(false);
                 }
                 // Throws NullPointerException if tracker.config is null.
-                tracker.config.getClass();
-                RateMonitor monitor = tracker.rateMonitor;
+                tracker.loader.getClass();
+                RateMonitor monitor = tracker.frameStats;
                 // A new tracker generation restarts the rate monitor once; copying generation into
                 // appliedGeneration records that the restart was done.
-                if (tracker.appliedGeneration != tracker.generation) {
-                    tracker.appliedGeneration = tracker.generation;
+                if (tracker.appliedGeneration != tracker.directCreateCount) {
+                    tracker.appliedGeneration = tracker.directCreateCount;
                     monitor.reset();
                 }
                 long now = SystemClock.uptimeMillis();
@@ -402,7 +407,7 @@ public final class FrameProcessingTask extends AbstractTask implements FrameTask
                         tracker.evalNanosTotal = 0L;
                     }
                     tracker.frameTotal++;
-                    int interval = MathUtil.clamp(3, 1, 6);
+                    int interval = RangesKt.coerceIn(3, 1, 6);
                     // When the average submitted count per second is known and below 19.5,
                     // evaluation runs at least every second detected frame.
                     float avgSubmitted = monitor.avgSubmitted;
@@ -416,7 +421,7 @@ public final class FrameProcessingTask extends AbstractTask implements FrameTask
                             tracker.framesSinceEval = 0;
                             long evalStart;
                             float[] landmarks;
-                            ResultBuffer resultBuffer;
+                            FrameRing resultBuffer;
                             try {
                                 evalStart = System.nanoTime();
                                 landmarks = (float[]) tracker.latencyStats.landmarks;
@@ -428,7 +433,7 @@ public final class FrameProcessingTask extends AbstractTask implements FrameTask
                             try {
                                 // A negative score counts as no evaluation, so neither the timings
                                 // nor the rate monitor are updated.
-                                if (model.evaluate(buffer, width, height, landmarks, timestamp, resultBuffer) >= 0.0F) {
+                                if (model.alignAndPush(buffer, width, height, landmarks, timestamp, resultBuffer) >= 0.0F) {
                                     if (monitor.filled < 3) {
                                         monitor.lastEvalTime = timestamp;
                                     } else {
@@ -463,9 +468,9 @@ public final class FrameProcessingTask extends AbstractTask implements FrameTask
                                     long evalTotal = tracker.evalNanosTotal;
                                     tracker.evalNanosTotal = System.nanoTime() - evalStart + evalTotal;
                                     long stageOneTotal = tracker.stageOneNanosTotal;
-                                    Timings timings = model.timings;
-                                    tracker.stageOneNanosTotal = stageOneTotal + (timings != null ? timings.firstStageNanos : 0L);
-                                    tracker.stageTwoNanosTotal += timings != null ? timings.secondStageNanos : 0L;
+                                    WarpRunner timings = model.warpRunner;
+                                    tracker.stageOneNanosTotal = stageOneTotal + (timings != null ? timings.copyNs : 0L);
+                                    tracker.stageTwoNanosTotal += timings != null ? timings.runNs : 0L;
                                 }
                             } catch (Throwable e) {}
                         }
@@ -477,29 +482,29 @@ public final class FrameProcessingTask extends AbstractTask implements FrameTask
                         double seconds = windowNanos / 1E09;
                         double evalMillis = tracker.evalNanosTotal / 1E06;
                         tracker.evalRate = (float) (tracker.evalCount / seconds);
-                        if (AppUtils.perfLogging) {
-                            TextFormat.formatArgs(new Object[]{seconds}, 1, "%.2f");
+                        if (CameraUtil.loggingEnabled) {
+                            CommonUtils.formatArgs(new Object[]{seconds}, 1, "%.2f");
                             int evalCount = tracker.evalCount;
                             double frameAverage = 0.0;
                             // Averages divide by evalCount or frameTotal and fall back to 0.0 when
                             // the count is zero.
-                            TextFormat.formatArgs(new Object[]{evalCount > 0 ? evalMillis / evalCount : 0.0}, 1, "%.2f");
+                            CommonUtils.formatArgs(new Object[]{evalCount > 0 ? evalMillis / evalCount : 0.0}, 1, "%.2f");
                             int stageOneCount = tracker.evalCount;
-                            TextFormat.formatArgs(new Object[]{stageOneCount > 0 ? tracker.stageOneNanosTotal / 1E06 / stageOneCount : 0.0}, 1, "%.2f");
+                            CommonUtils.formatArgs(new Object[]{stageOneCount > 0 ? tracker.stageOneNanosTotal / 1E06 / stageOneCount : 0.0}, 1, "%.2f");
                             int stageTwoCount = tracker.evalCount;
-                            TextFormat.formatArgs(new Object[]{stageTwoCount > 0 ? tracker.stageTwoNanosTotal / 1E06 / stageTwoCount : 0.0}, 1, "%.2f");
+                            CommonUtils.formatArgs(new Object[]{stageTwoCount > 0 ? tracker.stageTwoNanosTotal / 1E06 / stageTwoCount : 0.0}, 1, "%.2f");
                             int frameTotal = tracker.frameTotal;
                             if (frameTotal > 0) {
                                 frameAverage = evalMillis / frameTotal;
                             }
-                            TextFormat.formatArgs(new Object[]{frameAverage}, 1, "%.2f");
+                            CommonUtils.formatArgs(new Object[]{frameAverage}, 1, "%.2f");
                             Object[] loadArgs = new Object[1];
                             Object[] millisArgs = new Object[1];
                             double millisPerSecond = evalMillis / seconds;
                             millisArgs[0] = millisPerSecond;
-                            TextFormat.formatArgs(millisArgs, 1, "%.1f");
+                            CommonUtils.formatArgs(millisArgs, 1, "%.1f");
                             loadArgs[0] = millisPerSecond / 30.0;
-                            TextFormat.formatArgs(loadArgs, 1, "%.2f");
+                            CommonUtils.formatArgs(loadArgs, 1, "%.2f");
                             android.os.Process.myTid();
                         }
                         tracker.windowStartNanos = System.nanoTime();
@@ -512,7 +517,7 @@ public final class FrameProcessingTask extends AbstractTask implements FrameTask
                 }
                 // Frames that failed in the model broke out earlier and are not timed here; the
                 // total is measured from startNanos and the post-model part from processedNanos.
-                if (AppUtils.perfLogging) {
+                if (CameraUtil.loggingEnabled) {
                     long endNanos = System.nanoTime();
                     long totalMicros = (endNanos - startNanos) / 1000L;
                     tracker.perfStats.totalMicros.addAndGet(totalMicros);
@@ -527,20 +532,20 @@ public final class FrameProcessingTask extends AbstractTask implements FrameTask
             int[] outputBuffer = frameBuffer;
             // The copy happens while holding pixelLock, so the producer cannot replace the pixels
             // or the stamp during the copy.
-            Object lock = nextTracker.pixelLock;
+            Object lock = nextTracker.pendingLock;
             copy: {
                 synchronized (lock) {
-                    timestamp = nextTracker.lastPixelStamp;
-                    int[] pixels = nextTracker.pixels;
+                    timestamp = nextTracker.pendingTimestamp;
+                    int[] pixels = nextTracker.pendingPixels;
                     // A frame is taken only when it is stamped, present and fits in frameBuffer;
                     // otherwise timestamp becomes -1 and the loop ends.
                     if (timestamp >= 0L && pixels != null) {
-                        int size = nextTracker.lastWidth * nextTracker.lastHeight;
+                        int size = nextTracker.pendingWidth * nextTracker.pendingHeight;
                         if (size <= outputBuffer.length) {
                             System.arraycopy(pixels, 0, outputBuffer, 0, size);
                             // Setting the stamp to -1 marks the frame as consumed, so it is never
                             // processed twice.
-                            nextTracker.lastPixelStamp = -1L;
+                            nextTracker.pendingTimestamp = -1L;
                             break copy;
                         }
                     }
@@ -552,7 +557,7 @@ public final class FrameProcessingTask extends AbstractTask implements FrameTask
                 processor.markStart(timestamp);
             }
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public FrameProcessingTask(long deadlineNanos, FaceTracker processor, int[] frameBuffer, int frameWidth, int frameHeight) {

@@ -20,6 +20,10 @@ import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.logging.Logger;
 
+import io.flutter.plugin.common.MethodChannel;
+
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Runs one of several deferred actions picked by kind; first, second and third are read as
  * different types per kind, so a kind/argument mismatch fails with ClassCastException.
@@ -45,16 +49,16 @@ public final class FrameRunnable implements Runnable {
                 surfaceListenerHolder.listener.onSurfacePrepared((CameraCaptureSession) this.second, (Surface) this.third);
                 return;
             case 1:
-                FaceExposureController faceExposureController = (FaceExposureController) this.first;
-                PendingValue pendingValue = (PendingValue) this.second;
-                StatusListener statusListener = (StatusListener) this.third;
+                CameraExposureController faceExposureController = (CameraExposureController) this.first;
+                Future pendingValue = (Future) this.second;
+                ValueMapper statusListener = (ValueMapper) this.third;
                 try {
-                    // Both a failed lookup and a failure in bindUseCases are reported through the
+                    // Both a failed lookup and a failure in bindCamera are reported through the
                     // listener with an "E_CAMERA: " prefix; nothing is rethrown.
-                    CameraSession cameraSession = (CameraSession) pendingValue.get();
-                    // The provider is stored before binding, so bindUseCases can read it.
+                    CameraSource cameraSession = (CameraSource) pendingValue.get();
+                    // The provider is stored before binding, so bindCamera can read it.
                     faceExposureController.cameraProvider = cameraSession;
-                    faceExposureController.bindUseCases();
+                    faceExposureController.bindCamera();
                 } catch (Throwable th) {
                     statusListener.convert("E_CAMERA: " + th.getMessage());
                 }
@@ -133,55 +137,55 @@ public final class FrameRunnable implements Runnable {
                     return;
                 }
             case 7:
-                CameraPlugin cameraPlugin = (CameraPlugin) this.first;
+                EffectsPlugin cameraPlugin = (EffectsPlugin) this.first;
                 Future future = (Future) this.second;
-                PendingResult pendingResult = (PendingResult) this.third;
+                MethodChannel.Result pendingResult = (MethodChannel.Result) this.third;
                 Object outcome;
                 try {
                     // A null result counts as absent, and any throwable from get, including
                     // interruption, is turned into a failed outcome.
                     outcome = Boolean.valueOf(future.get() != null);
                 } catch (Throwable th) {
-                    outcome = new FailedOutcome(th);
+                    outcome = new kotlin.Result.Failure(th);
                 }
                 // A failed lookup is reported as false
-                boolean present = outcome instanceof FailedOutcome ? false : (Boolean) outcome;
+                boolean present = outcome instanceof kotlin.Result.Failure ? false : (Boolean) outcome;
                 // The answer is handed back on the main handler rather than on the thread that
                 // waited on the future.
-                cameraPlugin.mainHandler.post(new DeliverBooleanTask(pendingResult, present, 2));
+                cameraPlugin.mainHandler.post(new DispatchRunnable(12, pendingResult, present));
                 return;
             case 8:
                 NoneEffect noneEffect = (NoneEffect) this.first;
-                Handler handler = ((CameraPlugin) this.second).mainHandler;
-                PendingResult deliveryTarget = (PendingResult) this.third;
-                // Each path posts exactly one ResultMessage for the target, so the receiver always
+                Handler handler = ((EffectsPlugin) this.second).mainHandler;
+                MethodChannel.Result deliveryTarget = (MethodChannel.Result) this.third;
+                // Each path posts exactly one DispatchRunnable (kinds 12-14) for the target, so the receiver always
                 // hears back once.
                 try {
                     if (false) {
-                        throw (SourceException) null;
+                        throw (PluginException) null;
                     }
-                    handler.post(new ResultMessage(11, deliveryTarget, noneEffect.getValue()));
+                    handler.post(new DispatchRunnable(12, deliveryTarget, noneEffect.getValue()));
                     return;
-                } catch (SourceException e) {
-                    handler.post(new ResultMessage(12, deliveryTarget, e));
+                } catch (PluginException e) {
+                    handler.post(new DispatchRunnable(13, deliveryTarget, e));
                     return;
                 } catch (Throwable th) {
-                    handler.post(new ResultMessage(13, deliveryTarget, th));
+                    handler.post(new DispatchRunnable(14, deliveryTarget, th));
                     return;
                 }
             case 9:
-                CameraPlugin lookPlugin = (CameraPlugin) this.first;
+                EffectsPlugin lookPlugin = (EffectsPlugin) this.first;
                 String presetName = (String) this.second;
-                Session session = (Session) this.third;
+                LookSession session = (LookSession) this.third;
                 Context context = lookPlugin.appContext;
                 // appContext must be set before presets can load; a missing context throws here.
                 if (context == null) {
-                    Checks.throwUninitialized("appContext");
+                    Intrinsics.throwUninitializedPropertyAccessException("appContext");
                     throw null;
                 }
-                LoadResult loadResult = GlUtils.loadPreset(context, presetName);
-                // Load results other than ResolvedResult are dropped without notice.
-                ResolvedResult resolvedResult = loadResult instanceof ResolvedResult ? (ResolvedResult) loadResult : null;
+                Check loadResult = CameraUtil.loadPresetFromAssets(context, presetName);
+                // Load results other than OwnerRef are dropped without notice.
+                OwnerRef resolvedResult = loadResult instanceof OwnerRef ? (OwnerRef) loadResult : null;
                 if (resolvedResult != null) {
                     // Storing the look is posted to the main handler as kind 10 instead of done on
                     // this thread.
@@ -189,9 +193,9 @@ public final class FrameRunnable implements Runnable {
                 }
                 return;
             case 10:
-                CameraPlugin targetPlugin = (CameraPlugin) this.first;
-                Session lookSession = (Session) this.second;
-                targetPlugin.storeLook(lookSession, ((ResolvedResult) this.third).look);
+                EffectsPlugin targetPlugin = (EffectsPlugin) this.first;
+                LookSession lookSession = (LookSession) this.second;
+                targetPlugin.setLook(lookSession, ((OwnerRef) this.third).owner);
                 return;
             case 11:
                 HashPattern hashPattern = (HashPattern) this.first;
@@ -219,14 +223,14 @@ public final class FrameRunnable implements Runnable {
                 asyncRunner.getClass();
                 AtomicBoolean running = asyncRunner.running;
                 try {
-                    lambdaTask.convert((TaskInput) this.second);
+                    lambdaTask.convert((FaceLandmarker2) this.second);
                     return;
                 } finally {
                     running.set(false);
                 }
             default:
                 AtomicBoolean result = (AtomicBoolean) this.first;
-                EglSetup eglSetup = (EglSetup) this.second;
+                GlRenderThread eglSetup = (GlRenderThread) this.second;
                 CountDownLatch doneLatch = (CountDownLatch) this.third;
                 ValueConverter valueConverter = eglSetup.converter;
                 boolean ready = false;
@@ -256,7 +260,7 @@ public final class FrameRunnable implements Runnable {
                             // The context must be current on this thread before any GLES20 call
                             // below; otherwise they would not act on this context.
                             if (EGL14.eglMakeCurrent(display, surface, surface, eglSetup.context)) {
-                                int createProgram = GlUtils.createProgram((String) valueConverter.convert("shaders/vertex.glsl"), (String) valueConverter.convert("output_blit_frag.glsl"));
+                                int createProgram = GlHelper.createProgram((String) valueConverter.convert("shaders/vertex.glsl"), (String) valueConverter.convert("output_blit_frag.glsl"));
                                 eglSetup.program = createProgram;
                                 // Attribute and uniform locations are looked up once here, after
                                 // the program exists, and cached on eglSetup.
@@ -266,7 +270,7 @@ public final class FrameRunnable implements Runnable {
                                 eglSetup.uvScaleLocation = GLES20.glGetUniformLocation(eglSetup.program, "uUvScale");
                                 eglSetup.uvOffsetLocation = GLES20.glGetUniformLocation(eglSetup.program, "uUvOffset");
                                 eglSetup.flipXLocation = GLES20.glGetUniformLocation(eglSetup.program, "uFlipX");
-                                eglSetup.quadBuffer = GlUtils.createQuadBuffer();
+                                eglSetup.quadBuffer = GlHelper.createQuadBuffer();
                                 ready = true;
                             } else {
                                 Integer.toHexString(EGL14.eglGetError());

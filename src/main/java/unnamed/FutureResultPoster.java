@@ -1,12 +1,14 @@
 package unnamed;
 
+import io.flutter.plugin.common.MethodChannel;
+
 import java.util.concurrent.Future;
 
 public final class FutureResultPoster implements Runnable {
     public final EffectsPlugin host;
 
     public final Future future;
-    public final ResultCallback request;
+    public final MethodChannel.Result request;
     public final int width;
     public final int height;
     public final int rotation;
@@ -14,7 +16,7 @@ public final class FutureResultPoster implements Runnable {
     public final boolean flipX;
     public final int frameRate;
     public final boolean flipY;
-    public FutureResultPoster(EffectsPlugin host, Future future, ResultCallback request, int width, int height, int rotation, int mirror, boolean flipX, int frameRate, boolean flipY) {
+    public FutureResultPoster(EffectsPlugin host, Future future, MethodChannel.Result request, int width, int height, int rotation, int mirror, boolean flipX, int frameRate, boolean flipY) {
         this.host = host;
         this.future = future;
         this.request = request;
@@ -34,13 +36,13 @@ public final class FutureResultPoster implements Runnable {
         Object object;
         try {
             Object obj = future.get();
-            object = (CameraFrame) obj;
+            object = (PipelineHandles) obj;
         } catch (Throwable th) {
             object = new FutureFailure(th);
         }
-        CameraFrame camera = (CameraFrame) (object instanceof FutureFailure ? null : object);
+        PipelineHandles camera = (PipelineHandles) (object instanceof FutureFailure ? null : object);
         EffectsPlugin host = this.host;
         Future fut = future;
-        host.mainHandler.post(new FutureResultHandler(host, fut, camera, request, width, height, rotation, mirror, flipX, frameRate, flipY));
+        host.mainHandler.post(new CameraStartRunnable(host, fut, camera, request, width, height, rotation, mirror, flipX, frameRate, flipY));
     }
 }

@@ -40,6 +40,14 @@ import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.Inflater;
 
+import kotlin.UninitializedPropertyAccessException;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.io.CloseableKt;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -85,8 +93,8 @@ public abstract class GfxSchemaReader implements SchemaSource {
      * reported trace starts at the caller that read the property.
      */
     public static void throwUninitializedProperty(String propertyName) {
-        UnsupportedFileTypeException unsupportedFileTypeException =
-                new UnsupportedFileTypeException(Strings.concat("lateinit property ", propertyName, " has not been initialized"), 0);
+        UninitializedPropertyAccessException unsupportedFileTypeException =
+                new UninitializedPropertyAccessException(Strings.concat("lateinit property ", propertyName, " has not been initialized"));
         sanitizeStackTrace(unsupportedFileTypeException, GfxSchemaReader.class.getName());
         throw unsupportedFileTypeException;
     }
@@ -262,10 +270,10 @@ public abstract class GfxSchemaReader implements SchemaSource {
         } catch (Throwable th) {
             // The stream is closed on both the failure and the success path before anything else
             // happens.
-            CloseUtils.closeFinally(inputStreamOpen, th);
+            CloseableKt.closeFinally(inputStreamOpen, th);
             throw th;
         }
-        CloseUtils.closeFinally(inputStreamOpen, null);
+        CloseableKt.closeFinally(inputStreamOpen, null);
         // An undecodable asset yields 0. GL reserves 0 and never returns it as a texture name, so
         // callers can test for it.
         if (bitmapDecodeStream == null) {
@@ -341,9 +349,9 @@ public abstract class GfxSchemaReader implements SchemaSource {
     /**
      * Builds an EffectConfig from the schema JSON text. Every section read here except v18 is
      * required; the first missing key or wrong type throws JSONException. Key-set mismatches in
-     * v17 and v21, and non-matching matcap defaults, reach a return null after an ErrorLog call.
-     * Mismatches in v19 and v20 throw IllegalArgumentException. Callers must therefore handle both
-     * an exception and a null result.
+     * v17 and v21, and non-matching matcap defaults, throw IllegalArgumentException from the
+     * ErrorLog call (the return null after it is not reached). Mismatches in v19 and v20 throw
+     * IllegalArgumentException directly.
      */
     public static EffectConfig parseSchema(String json) throws JSONException {
         String string;
@@ -428,7 +436,7 @@ public abstract class GfxSchemaReader implements SchemaSource {
         double d4 = jSONObject7.getDouble("max");
         double d5 = jSONObject7.getDouble("default");
 
-        LayerSection layerSection = new LayerSection(
+        LayerLimits layerSection = new LayerLimits(
                 i3,
                 i4,
                 i5,
@@ -553,7 +561,7 @@ public abstract class GfxSchemaReader implements SchemaSource {
         jSONArray12.getClass();
 
         ArrayList arrayList8 = parseRegionParams(jSONArray12);
-        int iSizeOf = CapacityUtil.sizeOf(arrayList8);
+        int iSizeOf = CollectionsKt.collectionSizeOrDefault(arrayList8, 10);
         ArrayList arrayList9 = new ArrayList(iSizeOf);
 
         for (Object next : arrayList8) {
@@ -578,7 +586,7 @@ public abstract class GfxSchemaReader implements SchemaSource {
         jSONArray13.getClass();
 
         ArrayList arrayList10 = parseRegionParams(jSONArray13);
-        int iSizeOf2 = CapacityUtil.sizeOf(arrayList10);
+        int iSizeOf2 = CollectionsKt.collectionSizeOrDefault(arrayList10, 10);
         ArrayList arrayList11 = new ArrayList(iSizeOf2);
 
         for (Object next2 : arrayList10) {
@@ -599,7 +607,7 @@ public abstract class GfxSchemaReader implements SchemaSource {
 
         // v6 overrides apply on top of the v5 result, not on the base list. A name missing from
         // v6.tone keeps any v5 bounds.
-        int iSizeOf3 = CapacityUtil.sizeOf(arrayList11);
+        int iSizeOf3 = CollectionsKt.collectionSizeOrDefault(arrayList11, 10);
         ArrayList arrayList12 = new ArrayList(iSizeOf3);
 
         for (Object next3 : arrayList11) {
@@ -696,7 +704,7 @@ public abstract class GfxSchemaReader implements SchemaSource {
         jSONArray20.getClass();
 
         ArrayList arrayList17 = toStringList(jSONArray20);
-        int iMapCapacity = MapUtil.mapCapacity(CapacityUtil.sizeOf(arrayList17));
+        int iMapCapacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(arrayList17, 10));
 
         // Presized maps here and below are never given a capacity under 16.
         if (iMapCapacity < 16) {
@@ -720,7 +728,7 @@ public abstract class GfxSchemaReader implements SchemaSource {
         Iterator<String> itKeys = jSONObject30.keys();
         itKeys.getClass();
 
-        ElementSequence jawFollowKeys = IterableUtil.asIterable(itKeys);
+        Sequence jawFollowKeys = SequencesKt.asSequence(itKeys);
         LinkedHashMap linkedHashMap2 = new LinkedHashMap();
 
         for (Iterator iterator = jawFollowKeys.iterator(); iterator.hasNext(); ) {
@@ -771,7 +779,7 @@ public abstract class GfxSchemaReader implements SchemaSource {
         double d21 = jSONObject33.getDouble("default");
         int i30 = jSONObject31.getInt("maxFileBytesNoModels");
 
-        ZoneSpec zoneSpec = new ZoneSpec(i29, arrayList18, string4, dArr17, d21, i30);
+        TriggerLimits zoneSpec = new TriggerLimits(i29, arrayList18, string4, dArr17, d21, i30);
 
         JSONObject jSONObject34 = jSONObject.getJSONObject("v9");
         JSONObject jSONObject35 = jSONObject34.getJSONObject("sheet");
@@ -846,7 +854,7 @@ public abstract class GfxSchemaReader implements SchemaSource {
 
         // Fixed key list. Each key must be a v10 object with min, max and default, stored as a
         // triple under that key in this order.
-        Iterable listOf = ListUtils.listOf(new String[]{
+        Iterable listOf = CollectionsKt.listOf(new String[]{
                 "cols",
                 "rows",
                 "rate",
@@ -861,7 +869,7 @@ public abstract class GfxSchemaReader implements SchemaSource {
                 "seed"
         });
 
-        int iMapCapacity2 = MapUtil.mapCapacity(CapacityUtil.sizeOf(listOf));
+        int iMapCapacity2 = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(listOf, 10));
         if (iMapCapacity2 < 16) {
             iMapCapacity2 = 16;
         }
@@ -882,7 +890,7 @@ public abstract class GfxSchemaReader implements SchemaSource {
 
         // These keys get their bounds and defaults in separate maps. Their default is an array of
         // any length.
-        Iterable listOf2 = ListUtils.listOf(new String[]{
+        Iterable listOf2 = CollectionsKt.listOf(new String[]{
                 "lifeMs",
                 "gravity",
                 "rotationDeg",
@@ -893,8 +901,8 @@ public abstract class GfxSchemaReader implements SchemaSource {
 
         // face and screen each hold offset, extent, speed and size objects. Two nested maps, keyed
         // first by face or screen, keep bounds and defaults apart.
-        Iterable listOf3 = ListUtils.listOf(new String[]{"face", "screen"});
-        Iterable listOf4 = ListUtils.listOf(new String[]{"offset", "extent", "speed", "size"});
+        Iterable listOf3 = CollectionsKt.listOf(new String[]{"face", "screen"});
+        Iterable listOf4 = CollectionsKt.listOf(new String[]{"offset", "extent", "speed", "size"});
 
         // Every key of anchorLandmarks is taken, each mapping to an int array of any length.
         JSONObject jSONObject43 = jSONObject41.getJSONObject("anchorLandmarks");
@@ -902,7 +910,7 @@ public abstract class GfxSchemaReader implements SchemaSource {
         int i34 = jSONObject41.getInt("formatVersion");
         JSONArray jSONArray24 = jSONObject41.getJSONArray("particleEntries");
         jSONArray24.getClass();
-        ArrayList arrayList20 = JsonStrings.toStringList(jSONArray24);
+        ArrayList arrayList20 = toStringList(jSONArray24);
 
         int i35 = jSONObject41.getInt("maxParticleBytes");
         int i36 = jSONObject41.getInt("maxEmitters");
@@ -917,11 +925,11 @@ public abstract class GfxSchemaReader implements SchemaSource {
         JSONArray jSONArray25 = jSONObject41.getJSONArray("anchors");
         jSONArray25.getClass();
 
-        ArrayList arrayList21 = JsonStrings.toStringList(jSONArray25);
+        ArrayList arrayList21 = toStringList(jSONArray25);
         Iterator<String> itKeys2 = jSONObject43.keys();
         itKeys2.getClass();
 
-        ElementSequence landmarkKeys = IterableUtil.asIterable(itKeys2);
+        Sequence landmarkKeys = SequencesKt.asSequence(itKeys2);
         LinkedHashMap linkedHashMap4 = new LinkedHashMap();
 
         for (Iterator iterator = landmarkKeys.iterator(); iterator.hasNext(); ) {
@@ -938,15 +946,15 @@ public abstract class GfxSchemaReader implements SchemaSource {
 
         JSONArray jSONArray27 = jSONObject41.getJSONArray("shapes");
         jSONArray27.getClass();
-        ArrayList shapeList = JsonStrings.toStringList(jSONArray27);
+        ArrayList shapeList = toStringList(jSONArray27);
 
         JSONArray jSONArray28 = jSONObject41.getJSONArray("blends");
         jSONArray28.getClass();
-        ArrayList blendList = JsonStrings.toStringList(jSONArray28);
+        ArrayList blendList = toStringList(jSONArray28);
 
         JSONArray jSONArray29 = jSONObject41.getJSONArray("emitterActions");
         jSONArray29.getClass();
-        ArrayList emitterActionList = JsonStrings.toStringList(jSONArray29);
+        ArrayList emitterActionList = toStringList(jSONArray29);
 
         String string5 = jSONObject41.getString("defaultAnchor");
         string5.getClass();
@@ -957,7 +965,7 @@ public abstract class GfxSchemaReader implements SchemaSource {
         String string7 = jSONObject41.getString("defaultBlend");
         string7.getClass();
 
-        int iMapCapacity3 = MapUtil.mapCapacity(CapacityUtil.sizeOf(listOf2));
+        int iMapCapacity3 = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(listOf2, 10));
         if (iMapCapacity3 < 16) {
             iMapCapacity3 = 16;
         }
@@ -973,7 +981,7 @@ public abstract class GfxSchemaReader implements SchemaSource {
             );
         }
 
-        int iMapCapacity4 = MapUtil.mapCapacity(CapacityUtil.sizeOf(listOf2));
+        int iMapCapacity4 = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(listOf2, 10));
         if (iMapCapacity4 < 16) {
             iMapCapacity4 = 16;
         }
@@ -994,7 +1002,7 @@ public abstract class GfxSchemaReader implements SchemaSource {
             linkedHashMap6.put(next9, dArr23);
         }
 
-        int iMapCapacity5 = MapUtil.mapCapacity(CapacityUtil.sizeOf(listOf3));
+        int iMapCapacity5 = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(listOf3, 10));
         if (iMapCapacity5 < 16) {
             iMapCapacity5 = 16;
         }
@@ -1003,7 +1011,7 @@ public abstract class GfxSchemaReader implements SchemaSource {
 
         for (Object next10 : listOf3) {
             String str5 = (String) next10;
-            int iMapCapacity6 = MapUtil.mapCapacity(CapacityUtil.sizeOf(listOf4));
+            int iMapCapacity6 = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(listOf4, 10));
             if (iMapCapacity6 < 16) {
                 iMapCapacity6 = 16;
             }
@@ -1022,7 +1030,7 @@ public abstract class GfxSchemaReader implements SchemaSource {
             linkedHashMap7.put(next10, linkedHashMap8);
         }
 
-        int iMapCapacity7 = MapUtil.mapCapacity(CapacityUtil.sizeOf(listOf3));
+        int iMapCapacity7 = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(listOf3, 10));
         if (iMapCapacity7 < 16) {
             iMapCapacity7 = 16;
         }
@@ -1031,7 +1039,7 @@ public abstract class GfxSchemaReader implements SchemaSource {
 
         for (Object next12 : listOf3) {
             String str7 = (String) next12;
-            int iMapCapacity8 = MapUtil.mapCapacity(CapacityUtil.sizeOf(listOf4));
+            int iMapCapacity8 = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(listOf4, 10));
             if (iMapCapacity8 < 16) {
                 iMapCapacity8 = 16;
             }
@@ -1185,7 +1193,7 @@ public abstract class GfxSchemaReader implements SchemaSource {
         Iterator<String> itKeys3 = jSONObject53.keys();
         itKeys3.getClass();
 
-        List listXo = IterableUtil.toList(IterableUtil.asIterable(itKeys3));
+        List listXo = SequencesKt.toList(SequencesKt.asSequence(itKeys3));
         LinkedHashMap linkedHashMap11 = new LinkedHashMap();
         LinkedHashMap linkedHashMap12 = new LinkedHashMap();
         HashSet hashSet = new HashSet();
@@ -1227,14 +1235,14 @@ public abstract class GfxSchemaReader implements SchemaSource {
             arrayList32.add(jSONArray43.getString(i59));
         }
 
-        PostFxDefaults postFxDefaults = new PostFxDefaults(i58, arrayList32, listXo, linkedHashMap11, linkedHashMap12, hashSet);
-        List v16Fields = EffectsBase.STYLIZE_FIELDS;
+        PostFxLimits postFxDefaults = new PostFxLimits(i58, arrayList32, listXo, linkedHashMap11, linkedHashMap12, hashSet);
+        List v16Fields = EffectLimits.STYLIZE_FIELDS;
         JSONObject jSONObject55 = jSONObject.getJSONObject("v16");
         jSONObject55.getClass();
 
         // v18 is the only optional section. When it is absent, stylizeBase stays null.
         JSONObject jSONObjectOptJSONObject4 = jSONObject.optJSONObject("v18");
-        List v18Fields = EffectsBase.STYLIZE_FIELDS;
+        List v18Fields = EffectLimits.STYLIZE_FIELDS;
         int i60 = jSONObject55.getInt("formatVersion");
 
         JSONObject jSONObject56 = jSONObject55.getJSONObject("stylize");
@@ -1244,10 +1252,10 @@ public abstract class GfxSchemaReader implements SchemaSource {
         JSONObject jSONObject57 = jSONObject55.getJSONObject("screenFx");
         jSONObject57.getClass();
 
-        ArrayList schemaFields2 = CameraUtil.parseSchemaFields(jSONObject57, EffectsBase.SCREEN_FX_FIELDS);
-        StylizeBase stylizeBase = null;
+        ArrayList schemaFields2 = CameraUtil.parseSchemaFields(jSONObject57, EffectLimits.SCREEN_FX_FIELDS);
+        ConfigSnapshot stylizeBase = null;
         if (jSONObjectOptJSONObject4 != null) {
-            List stylizeModeFields = StylizeBase.STYLIZE_FIELDS;
+            List stylizeModeFields = ConfigSnapshot.colorKeys;
             JSONArray jSONArray45 = jSONObjectOptJSONObject4.getJSONArray("stylizeModes");
             int i61 = jSONObjectOptJSONObject4.getInt("formatVersion");
 
@@ -1258,25 +1266,25 @@ public abstract class GfxSchemaReader implements SchemaSource {
                 arrayList33.add(jSONArray45.getString(i62));
             }
 
-            List baseStylizeFields = EffectsBase.STYLIZE_FIELDS;
+            List baseStylizeFields = EffectLimits.STYLIZE_FIELDS;
 
             JSONObject jSONObject58 = jSONObjectOptJSONObject4.getJSONObject("stylize");
             jSONObject58.getClass();
 
-            ArrayList namedSchemaFields = CameraUtil.parseNamedSchemaFields(jSONObject58, StylizeBase.STYLIZE_FIELDS, "v18 stylize");
+            ArrayList namedSchemaFields = CameraUtil.parseNamedSchemaFields(jSONObject58, ConfigSnapshot.colorKeys, "v18 stylize");
             JSONObject jSONObject59 = jSONObjectOptJSONObject4.getJSONObject("reveal");
             jSONObject59.getClass();
 
-            stylizeBase = new StylizeBase(
+            stylizeBase = new ConfigSnapshot(
                     i61,
                     arrayList33,
                     namedSchemaFields,
-                    CameraUtil.parseNamedSchemaFields(jSONObject59, StylizeBase.REVEAL_FIELDS, "v18 reveal")
+                    CameraUtil.parseNamedSchemaFields(jSONObject59, ConfigSnapshot.eventKeys, "v18 reveal")
             );
         }
 
-        EffectsBase effectsBase = new EffectsBase(i60, schemaFields, schemaFields2, stylizeBase);
-        List list = ModelLimits.SPRING_FIELDS;
+        EffectLimits effectsBase = new EffectLimits(i60, schemaFields, schemaFields2, stylizeBase);
+        List list = ModelLimits.SPRING_KEYS;
         JSONObject jSONObject60 = jSONObject.getJSONObject("v17");
         jSONObject60.getClass();
 
@@ -1287,12 +1295,11 @@ public abstract class GfxSchemaReader implements SchemaSource {
         itKeys4.getClass();
 
         // Keys are compared as sets: order does not matter, but one extra or missing key fails.
-        Set setXo = IterableUtil.toSet(IterableUtil.asIterable(itKeys4));
-        List list2 = ModelLimits.SPRING_FIELDS;
+        Set setXo = SequencesKt.toSet(SequencesKt.asSequence(itKeys4));
+        List list2 = ModelLimits.SPRING_KEYS;
 
-        // A mismatch goes to ErrorLog.fieldsMismatch and then returns null instead of throwing
-        // here.
-        if (!setXo.equals(CollectionUtil.toSet(list2))) {
+        // A mismatch goes to ErrorLog.fieldsMismatch, which throws IllegalArgumentException.
+        if (!setXo.equals(CollectionsKt.toSet(list2))) {
             ErrorLog.fieldsMismatch(list2, "gfx-schema.json v17.spring fields != the reader's ");
             return null;
         }
@@ -1300,10 +1307,10 @@ public abstract class GfxSchemaReader implements SchemaSource {
         Iterator<String> itKeys5 = jSONObject62.keys();
         itKeys5.getClass();
 
-        Set setXo2 = IterableUtil.toSet(IterableUtil.asIterable(itKeys5));
-        List list3 = ModelLimits.MATERIAL_FIELDS;
+        Set setXo2 = SequencesKt.toSet(SequencesKt.asSequence(itKeys5));
+        List list3 = ModelLimits.MATERIAL_KEYS;
 
-        if (!setXo2.equals(CollectionUtil.toSet(list3))) {
+        if (!setXo2.equals(CollectionsKt.toSet(list3))) {
             ErrorLog.fieldsMismatch(list3, "gfx-schema.json v17.material fields != the reader's ");
             return null;
         }
@@ -1518,7 +1525,7 @@ public abstract class GfxSchemaReader implements SchemaSource {
                 d31,
                 z3
         );
-        List list4 = MatcapSpec.MATERIAL_FIELDS;
+        List list4 = BindSpec.MATCAP_KEYS;
         JSONObject jSONObject76 = jSONObject.getJSONObject("v21");
         jSONObject76.getClass();
 
@@ -1527,11 +1534,11 @@ public abstract class GfxSchemaReader implements SchemaSource {
         Iterator<String> itKeys6 = jSONObject77.keys();
         itKeys6.getClass();
 
-        Set setXo3 = IterableUtil.toSet(IterableUtil.asIterable(itKeys6));
-        List list5 = MatcapSpec.MATERIAL_FIELDS;
+        Set setXo3 = SequencesKt.toSet(SequencesKt.asSequence(itKeys6));
+        List list5 = BindSpec.MATCAP_KEYS;
 
-        // Same exact-key-set check as v17, with the same null result on mismatch.
-        if (!setXo3.equals(CollectionUtil.toSet(list5))) {
+        // Same exact-key-set check as v17, with the same exception on mismatch.
+        if (!setXo3.equals(CollectionsKt.toSet(list5))) {
             ErrorLog.fieldsMismatch(list5, "gfx-schema.json v21.material fields != the reader's ");
             return null;
         }
@@ -1591,7 +1598,7 @@ public abstract class GfxSchemaReader implements SchemaSource {
         }
 
         FaceOcclusion faceOcclusion = new FaceOcclusion(i79, d34, d35, d36, d37, d38, iArr3);
-        MatcapSpec matcapSpec = new MatcapSpec(i76, arrayList37, string, dArr45, d32, dArr46, i78, dArr47, d33, faceOcclusion);
+        BindSpec matcapSpec = new BindSpec(i76, arrayList37, string, dArr45, d32, dArr46, i78, dArr47, d33, faceOcclusion);
 
         // Checked after MatcapSpec is built. A matcap default other than -1, or a matcapAmount
         // default other than 0, rejects the whole schema.
@@ -1613,12 +1620,12 @@ public abstract class GfxSchemaReader implements SchemaSource {
             Iterator<String> itKeys7 = jSONObject84.keys();
             itKeys7.getClass();
 
-            Set setXo4 = IterableUtil.toSet(IterableUtil.asIterable(itKeys7));
-            if (!setXo4.equals(CollectionUtil.toSet(list6))) {
+            Set setXo4 = SequencesKt.toSet(SequencesKt.asSequence(itKeys7));
+            if (!setXo4.equals(CollectionsKt.toSet(list6))) {
                 throw new IllegalArgumentException("gfx-schema.json v19." + str10 + " fields != the reader's " + list6);
             }
 
-            int iSizeOf4 = CapacityUtil.sizeOf(list6);
+            int iSizeOf4 = CollectionsKt.collectionSizeOrDefault(list6, 10);
             ArrayList arrayList38 = new ArrayList(iSizeOf4);
             for (String str11 : (Iterable<String>) list6) {
                 JSONObject jSONObject85 = jSONObject84.getJSONObject(str11);
@@ -1630,7 +1637,7 @@ public abstract class GfxSchemaReader implements SchemaSource {
                 GameField gameField = jSONArrayOptJSONArray != null ?
                         new GameField(
                                 str11,
-                                Check.parseParamSpecs(jSONArrayOptJSONArray),
+                                toStringList(jSONArrayOptJSONArray),
                                 false,
                                 0.0d,
                                 0.0d,
@@ -1668,16 +1675,16 @@ public abstract class GfxSchemaReader implements SchemaSource {
         JSONObject jSONObject87 = jSONObject83.getJSONObject("maxItems");
         JSONArray jSONArray54 = jSONObject83.getJSONArray("templates");
         jSONArray54.getClass();
-        ArrayList arrayList39 = Check.parseParamSpecs(jSONArray54);
+        ArrayList arrayList39 = toStringList(jSONArray54);
 
         int i81 = jSONObject83.getInt("formatVersion");
         JSONArray jSONArray55 = jSONObject83.getJSONArray("spriteKeys");
         jSONArray55.getClass();
-        ArrayList arrayList40 = Check.parseParamSpecs(jSONArray55);
+        ArrayList arrayList40 = toStringList(jSONArray55);
 
         // Every template named in templates needs an entry in both requiredSprites and maxItems; a
         // missing one throws JSONException.
-        int iMapCapacity9 = MapUtil.mapCapacity(CapacityUtil.sizeOf(arrayList39));
+        int iMapCapacity9 = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(arrayList39, 10));
         if (iMapCapacity9 < 16) {
             iMapCapacity9 = 16;
         }
@@ -1686,10 +1693,10 @@ public abstract class GfxSchemaReader implements SchemaSource {
         for (Object next15 : arrayList39) {
             JSONArray jSONArray56 = jSONObject86.getJSONArray((String) next15);
             jSONArray56.getClass();
-            linkedHashMap15.put(next15, Check.parseParamSpecs(jSONArray56));
+            linkedHashMap15.put(next15, toStringList(jSONArray56));
         }
 
-        int iMapCapacity10 = MapUtil.mapCapacity(CapacityUtil.sizeOf(arrayList39));
+        int iMapCapacity10 = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(arrayList39, 10));
         if (iMapCapacity10 < 16) {
             iMapCapacity10 = 16;
         }
@@ -1710,9 +1717,9 @@ public abstract class GfxSchemaReader implements SchemaSource {
         Iterator<String> itKeys8 = jSONObject89.keys();
         itKeys8.getClass();
 
-        Set setXo5 = IterableUtil.toSet(IterableUtil.asIterable(itKeys8));
+        Set setXo5 = SequencesKt.toSet(SequencesKt.asSequence(itKeys8));
         // mood must have exactly these two keys and no others.
-        Set setOf = SetUtil.setOf(new String[]{"holdMs", "switchMarginPct"});
+        Set setOf = SetsKt.setOf(new String[]{"holdMs", "switchMarginPct"});
 
         if (!setXo5.equals(setOf)) {
             throw new IllegalArgumentException("gfx-schema.json v20.mood fields " + setXo5 + " != the reader's");
@@ -1968,20 +1975,20 @@ public abstract class GfxSchemaReader implements SchemaSource {
         if (Build.VERSION.SDK_INT >= 28) {
             return ApiCompat.getMainExecutor(context);
         }
-        return new HandlerExecutor(new Handler(context.getMainLooper()));
+        return new DispatchExecutor(new Handler(context.getMainLooper()));
     }
 
     /** Claims a reusable waiter from the deferred, or creates a new one. */
-    public static final ResultWaiter getOrCreateWaiter(Deferred deferred) {
-        // Only a DeferredState can hold a reusable waiter. Any other Deferred gets a new waiter
+    public static final ResultWaiter getOrCreateWaiter(Resumable deferred) {
+        // Only a DispatchedResumable can hold a reusable waiter. Any other continuation gets a new waiter
         // built with argument 1.
-        if (!(deferred instanceof DeferredState)) {
+        if (!(deferred instanceof DispatchedResumable)) {
             return new ResultWaiter(deferred, 1);
         }
 
-        DeferredState deferredState = (DeferredState) deferred;
+        DispatchedResumable deferredState = (DispatchedResumable) deferred;
         StateMarker stateMarker = IndexChecks.CLAIMED;
-        AtomicReferenceFieldUpdater atomicReferenceFieldUpdater = DeferredState.REUSABLE_UPDATER;
+        AtomicReferenceFieldUpdater atomicReferenceFieldUpdater = DispatchedResumable.REUSABLE_UPDATER;
         ResultWaiter resultWaiter;
 
         claimLoop:
@@ -2010,7 +2017,7 @@ public abstract class GfxSchemaReader implements SchemaSource {
             }
             // Already claimed or failed: read the state again
             if (obj != stateMarker && !(obj instanceof Throwable)) {
-                Checks.illegalState(obj, "Inconsistent state ");
+                ErrorLog.illegalState("Inconsistent state " + obj);
                 return null;
             }
         }
@@ -2047,8 +2054,8 @@ public abstract class GfxSchemaReader implements SchemaSource {
 
     /**
      * Loops because one read may return fewer bytes than requested. A length of 0 returns an empty
-     * array without reading. If the stream ends early, ErrorLog.illegalState is called and the
-     * method returns null.
+     * array without reading. If the stream ends early, ErrorLog.illegalState throws
+     * IllegalStateException.
      */
     public static byte[] readFully(InputStream inputStream, int length) throws IOException {
         byte[] bytes = new byte[length];
@@ -2222,5 +2229,5 @@ public abstract class GfxSchemaReader implements SchemaSource {
 
     public abstract Object createSnapshot();
 
-    public abstract GfxSchemaReader withConfig(String name, Sink sink);
+    public abstract GfxSchemaReader withConfig(String name, Condition sink);
 }

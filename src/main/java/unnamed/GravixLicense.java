@@ -26,6 +26,18 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.collections.SetsKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -79,14 +91,14 @@ public abstract class GravixLicense {
 		generation++;  // each call starts a new lifecycle; replies of older ones are dropped
 		SharedPreferences prefs = context2.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		// A blank token is treated the same as no token at all.
-		String t = tokenParam == null ? null : TextUtil.trim(tokenParam).toString();
+		String t = tokenParam == null ? null : StringsKt.trim((CharSequence) tokenParam).toString();
 		if (t != null && t.length() == 0) t = null;
-		LutData probe = verifySafely(context2, t);  // verdict of the passed token
+		LicenseVerdict probe = verifySafely(context2, t);  // verdict of the passed token
 		String cachedToken = prefs.getString("token", null);  // last refreshed token
 		if (t != null && cachedToken != null && !cachedToken.equals(t)) {
 			// Prefer the cached token when it is valid and the passed one is not, or when both
 			// belong to the same subject and the cached one expires later.
-			LutData cv = verifySafely(context2, cachedToken);
+			LicenseVerdict cv = verifySafely(context2, cachedToken);
 			boolean newest = cv.state == LicenseStatus.OK &&
 				(probe.state != LicenseStatus.OK || (Checks.equalsNullSafe(cv.subject, (Object)probe.subject) && ((Number)cv.validUntil).longValue() > ((Number)probe.validUntil).longValue()));
 			if (newest) { probe = cv; t = cachedToken; }
@@ -102,9 +114,9 @@ public abstract class GravixLicense {
 				// An unknown stored name makes valueOf throw, and that counts as no cached denial.
 				parsed = LicenseStatus.valueOf(deniedRaw);
 			} catch (Throwable e) {
-				parsed = new FailureResult(e);
+				parsed = ResultKt.createFailure(e);
 			}
-			cachedDenial = (LicenseStatus) (parsed instanceof FailureResult ? null : parsed);
+			cachedDenial = (LicenseStatus) (parsed instanceof Result.Failure ? null : parsed);
 		} else {
 			cachedDenial = null;
 		}
@@ -112,11 +124,11 @@ public abstract class GravixLicense {
 		// was denied.
 		boolean denialMatches = t != null && cachedDenial != null && tokenValid &&
 			Checks.equalsNullSafe(prefs.getString("deniedApp", null), (Object)probe.subject);
-		LutData initial = probe;
+		LicenseVerdict initial = probe;
 		if (denialMatches) {
 			if (Checks.equalsNullSafe(prefs.getString("deniedToken", null), (Object)t)) {
 				// The denial verdict has no subject and validUntil 0, so isValid stays false.
-				initial = new LutData(cachedDenial, null, Long.valueOf(0));
+				initial = new LicenseVerdict(cachedDenial, null, Long.valueOf(0));
 			} else {
 				// Discard the stale denial and clear the refresh timestamp so a fresh exchange
 				// runs immediately.
@@ -133,15 +145,15 @@ public abstract class GravixLicense {
 	}
 
 	/** Verifies the token; any failure yields MALFORMED. */
-	public static LutData verifySafely(Context context, String t) {
+	public static LicenseVerdict verifySafely(Context context, String t) {
 		try {
 			return verify(context, t);
 		} catch (Throwable e) {
-			return new LutData(LicenseStatus.MALFORMED, null, 0L);
+			return new LicenseVerdict(LicenseStatus.MALFORMED, null, 0L);
 		}
 	}
 
-	public static void applyResult(LutData result) {
+	public static void applyResult(LicenseVerdict result) {
 		state = (LicenseStatus)result.state;
 		subject = (String)result.subject;
 		validUntil = ((Number)result.validUntil).longValue();
@@ -179,9 +191,9 @@ public abstract class GravixLicense {
 		JSONArray flags = new JSONArray();
 		// Bit 2 of the application flags is reported to the server as "debuggable".
 		if ((c.getApplicationInfo().flags & 2) != 0) flags.put("debuggable");
-		String json = new JSONObject().put("token", tk).put("install", install).put("platform", "android").put("pkg", pkg).put("cert", new JSONArray(CollectionArrays.toList(certificateHashes(c, pkg)))).put("sdk", "1.1.2").put("flags", flags).toString();
-		byte[] body = json.getBytes(TextCharsets.UTF_8);
-		URL url = new URL("https://console.license-service.example/v1/effects/license");
+		String json = new JSONObject().put("token", tk).put("install", install).put("platform", "android").put("pkg", pkg).put("cert", new JSONArray(CollectionsKt.toList(certificateHashes(c, pkg)))).put("sdk", "1.1.2").put("flags", flags).toString();
+		byte[] body = json.getBytes(Charsets.UTF_8);
+		URL url = new URL(System.getProperty("gravix.licenseUrl", "https://console.license-service.example/v1/effects/license"));
 		URLConnection conn = url.openConnection();
 		HttpURLConnection http = (HttpURLConnection)conn;
 		http.setRequestMethod("POST");
@@ -196,7 +208,7 @@ public abstract class GravixLicense {
 			try {
 				stream.write(body);
 			} catch (Throwable th) {
-				ExceptionsConfig.closeFinally(stream, th);
+				CloseableKt.closeFinally(stream, th);
 				throw th;
 			}
 			stream.close();
@@ -209,13 +221,13 @@ public abstract class GravixLicense {
 				InputStream inputStream = http.getInputStream();
 				byte[] responseBytes;
 				try {
-					responseBytes = JvmUtils.readBytes(inputStream);
+					responseBytes = ByteStreamsKt.readBytes(inputStream);
 				} catch (Throwable th) {
-					ExceptionsConfig.closeFinally(inputStream, th);
+					CloseableKt.closeFinally(inputStream, th);
 					throw th;
 				}
 				inputStream.close();
-				responseText = new String(responseBytes, TextCharsets.UTF_8);
+				responseText = new String(responseBytes, Charsets.UTF_8);
 			}
 		} catch (Throwable th) {
 			http.disconnect();
@@ -238,7 +250,7 @@ public abstract class GravixLicense {
 			editor.apply();
 			return;
 		}
-		LutData verification;
+		LicenseVerdict verification;
 		String deniedSubject;
 		LicenseStatus status;
 		String cacheSubject;
@@ -268,7 +280,7 @@ public abstract class GravixLicense {
 			case "LIMIT":
 				// The denial is cached only when the current verdict is one of these; in any other
 				// case only "at" is stored.
-				if (!ArrayCollections.setOf(new LicenseStatus[]{LicenseStatus.OK, LicenseStatus.EXPIRED, LicenseStatus.LIMIT, LicenseStatus.REVOKED, LicenseStatus.UNKNOWN_APP}).contains((Object)state)) {
+				if (!SetsKt.setOf(new LicenseStatus[]{LicenseStatus.OK, LicenseStatus.EXPIRED, LicenseStatus.LIMIT, LicenseStatus.REVOKED, LicenseStatus.UNKNOWN_APP}).contains((Object)state)) {
 					editor.apply();
 					return;
 				}
@@ -294,17 +306,17 @@ public abstract class GravixLicense {
 	}
 
 	/** Verifies the signed token offline and checks its product, expiry, package and signing certificates. */
-	public static LutData verify(Context context, String t) throws PackageManager.NameNotFoundException, IOException,
+	public static LicenseVerdict verify(Context context, String t) throws PackageManager.NameNotFoundException, IOException,
 			NoSuchAlgorithmException, JSONException {
-		if (t == null || TextUtil.isBlank(t)) {
+		if (t == null || StringsKt.isBlank(t)) {
 			return resultOf(LicenseStatus.MISSING);
 		}
 		// A null payload means the token's signature did not verify.
-		byte[] bytes = GravixGuard.INSTANCE.verifiedPayload(context, TextUtil.trim(t).toString());
+		byte[] bytes = GravixGuard.INSTANCE.verifiedPayload(context, StringsKt.trim((CharSequence) t).toString());
 		if (bytes == null) {
 			return resultOf(LicenseStatus.INVALID_SIGNATURE);
 		}
-		JSONObject obj = new JSONObject(new String(bytes, TextCharsets.UTF_8));
+		JSONObject obj = new JSONObject(new String(bytes, Charsets.UTF_8));
 		// Only format version 1 tokens for product "effects" are accepted.
 		if (obj.optInt("v", -1) != 1 || !Checks.equalsNullSafe(obj.optString("prd"), (Object)"effects")) {
 			return resultOf(LicenseStatus.MALFORMED);
@@ -334,23 +346,23 @@ public abstract class GravixLicense {
 			if (entry != null && Checks.equalsNullSafe(entry.optString("pkg"), (Object)pkg)) {
 				JSONArray certArray = entry.optJSONArray("cert");
 				if (certArray != null) {
-					IndexRange range = RangeFactory.until(0, certArray.length());
-					ArrayList names = new ArrayList<>(CollectionUtil.sizeHint(range));
+					IntRange range = RangesKt.until(0, certArray.length());
+					ArrayList names = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(range, 10));
 					Iterator localIterator = range.iterator();
 					while (true) {
-						IndexRangeIterator rangeIterator = (IndexRangeIterator) localIterator;
-						if (!rangeIterator.hasNext) {
+						IntIterator rangeIterator = (IntIterator) localIterator;
+						if (!rangeIterator.hasNext()) {
 							break;
 						}
 						String cert = certArray.optString(rangeIterator.nextInt());
 						// Lowercased so it compares with the lowercase hex from certificateHashes.
 						names.add(cert.toLowerCase(Locale.ROOT));
 					}
-					Set certs = CollectionArrays.toSet(names);
+					Set certs = CollectionsKt.toSet(names);
 					// Every signer of the app must be listed, while extra listed hashes are
 					// allowed; with no signers there is never a match.
 					if (!hashes.isEmpty() && certs.containsAll(hashes)) {
-						return new LutData(LicenseStatus.OK, subject, expiryMs);
+						return new LicenseVerdict(LicenseStatus.OK, subject, expiryMs);
 					}
 				}
 				// A package match with no certificate match gives WRONG_CERT, unless a later entry
@@ -370,7 +382,7 @@ public abstract class GravixLicense {
 		if (Build.VERSION.SDK_INT >= 28) {
 			SigningInfo info = manager.getPackageInfo(pkg, 134217728).signingInfo;
 			if (info == null) {
-				return EmptySets.EMPTY_SET;
+				return SetsKt.emptySet();
 			}
 			signers = info.getApkContentsSigners();
 		} else {
@@ -394,19 +406,19 @@ public abstract class GravixLicense {
 				}
 				// Each byte becomes two lowercase hex digits, so a 32-byte hash gives 64
 				// characters.
-				sb.append(JvmUtils.format(new Object[]{Byte.valueOf(b)}, 1, "%02x"));
+				sb.append(String.format("%02x", Byte.valueOf(b)));
 			}
 			sb.append("");
 			list.add(sb.toString());
 		}
 		// Identical signer hashes collapse into one entry.
-		return CollectionArrays.toSet(list);
+		return CollectionsKt.toSet(list);
 	}
 
 	/**
 	 * Non-OK results carry no subject and an expiry of 0.
 	 */
-	public static final LutData resultOf(LicenseStatus _state) {
-		return new LutData(_state, null, 0L);
+	public static final LicenseVerdict resultOf(LicenseStatus _state) {
+		return new LicenseVerdict(_state, null, 0L);
 	}
 }

@@ -231,7 +231,7 @@ public final class ImageReaderWrapper implements TaskSource {
         listeners.add(itemListener);
     }
 
-    public void applyParameters(Config parameters) {
+    public void applyParameters(MutableConfig parameters) {
         for (OptionKey key : (Set<OptionKey>) parameters.getKeys()) {
             Options options = (MutableOptions) this.delegate;
             try {

@@ -2,11 +2,14 @@ package unnamed;
 
 import android.os.SystemClock;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Runs detection on the current frame, then keeps pulling newer frames queued under optionsLock
  * until none is left; a negative timestamp means no frame is pending.
  */
-public final class LambdaTask extends oq implements gj {
+public final class LambdaTask extends Lambda implements ValueMapper {
 
     public final long deadlineNanos;
     public final FaceTracker processor;
@@ -24,7 +27,7 @@ public final class LambdaTask extends oq implements gj {
     }
 
     @Override
-    public final Object d(Object fromHome) {
+    public final Object convert(Object fromHome) {
         FaceLandmarker2 landmarker = (FaceLandmarker2) fromHome;
         // Fails fast with a NullPointerException if no landmarker was passed in.
         landmarker.getClass();
@@ -109,15 +112,15 @@ public final class LambdaTask extends oq implements gj {
                     fconn.recordFrameStats(false);
                 }
 
-                // Timing is gathered only when CameraUtils.initialized is set; totalMicros covers
+                // Timing is gathered only when CameraUtil.loggingEnabled is set; totalMicros covers
                 // the whole frame, processMicros only the part after detection.
-                if (CameraUtils.initialized) {
+                if (CameraUtil.loggingEnabled) {
                     long endNanos = System.nanoTime();
                     long totalMicros = (endNanos - startNanos) / 1000;
                     fconn.metrics.totalMicros.addAndGet(totalMicros);
                     fconn.metrics.processMicros.addAndGet((endNanos - requestSpanNanos) / 1000);
                     fconn.metrics.frameCount.incrementAndGet();
-                    fconn.metrics.maxMicros.accumulateAndGet(totalMicros, new MaxMicrosAccumulator());
+                    fconn.metrics.maxMicros.accumulateAndGet(totalMicros, Math::max);
                 }
             }
 
@@ -154,6 +157,6 @@ public final class LambdaTask extends oq implements gj {
                 processor.recordRequest(deadlineNanos);
             }
         }
-        return j30.a;
+        return Unit.INSTANCE;
     }
 }

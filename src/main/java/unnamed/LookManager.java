@@ -23,9 +23,9 @@ public final class LookManager {
    /**
     * volatile so the double-checked creation in getCache never hands out a partly built store.
     */
-   public static volatile LookCacheStore cacheInstance;
-   public static final LazyValue mainHandler = new LazyValue(LookFactories.MAIN_HANDLER);
-   public static final LazyValue ioExecutor = new LazyValue(LookFactories.IO_EXECUTOR);
+   public static volatile HttpDiskCache cacheInstance;
+   public static final kotlin.Lazy mainHandler = kotlin.LazyKt.lazy(LookFactories.MAIN_HANDLER);
+   public static final kotlin.Lazy ioExecutor = kotlin.LazyKt.lazy(LookFactories.IO_EXECUTOR);
 
    /**
     * Builds the result map in the order of names, and a repeated name gives a single entry. The
@@ -55,12 +55,12 @@ public final class LookManager {
     * Chooses the loader by source type. A missing asset or file returns an E_NOT_FOUND result
     * instead of throwing. An unknown source type throws UnsupportedFileTypeException.
     */
-   public static final Check loadLook(Context context, Utils source) throws IOException {
-      if (source instanceof PresetLookSource) {
-         String presetName = ((PresetLookSource)source).presetName;
+   public static final Check loadLook(Context context, OverlaySource source) throws IOException {
+      if (source instanceof BuiltinSource) {
+         String presetName = ((BuiltinSource)source).message;
          return CameraUtil.loadPresetFromAssets(context, presetName);
-      } else if (source instanceof AssetLookSource) {
-         String assetPath = ((AssetLookSource)source).assetPath;
+      } else if (source instanceof AssetSource) {
+         String assetPath = ((AssetSource)source).assetPath;
          InputStream stream = null;
 
          try {
@@ -83,27 +83,27 @@ public final class LookManager {
             try {
                throw error;
             } finally {
-               CloseUtils.closeFinally(stream, error);
+               kotlin.io.CloseableKt.closeFinally(stream, error);
             }
          }
 
          stream.close();
          return result;
-      } else if (source instanceof FileLookSource) {
-         File file = ((FileLookSource)source).file;
+      } else if (source instanceof FileSource) {
+         File file = ((FileSource)source).file;
          if (file.isFile()) {
             return LutLoader.loadFromFile(context, file);
          } else {
             String path = file.getPath();
             return new ErrorResult("E_NOT_FOUND", "no such look: ".concat(path));
          }
-      } else if (source instanceof BytesLookSource) {
-         byte[] bytes = ((BytesLookSource)source).bytes;
+      } else if (source instanceof BytesSource) {
+         byte[] bytes = ((BytesSource)source).bytes;
          return LutLoader.loadFromBytes(context, bytes);
-      } else if (source instanceof NetworkLookSource) {
-         NetworkLookSource network = (NetworkLookSource)source;
+      } else if (source instanceof UrlSource) {
+         UrlSource network = (UrlSource)source;
          String url = network.url;
-         String cacheKey = network.cacheKey;
+         String cacheKey = network.sha256;
          // Network loads on the main looper return E_MAIN_THREAD rather than block that thread.
          if (GfxSchemaReader.equalsNullable(Looper.myLooper(), Looper.getMainLooper())) {
             return new ErrorResult("E_MAIN_THREAD", "network I/O is not allowed on the main thread; use the callback overload");
@@ -111,17 +111,17 @@ public final class LookManager {
 
          // The fetch result is expected to be a byte chunk or an error chunk. Any other chunk type
          // throws.
-         BaseChunk chunk = INSTANCE.getCache(context).fetch(url, cacheKey);
+         CacheResult chunk = INSTANCE.getCache(context).fetchShared(url, cacheKey);
          if (chunk instanceof ByteChunk) {
             return LutLoader.loadFromBytes(context, ((ByteChunk)chunk).data);
-         } else if (chunk instanceof ErrorChunk) {
-            ErrorChunk error = (ErrorChunk)chunk;
+         } else if (chunk instanceof ErrorResult) {
+            ErrorResult error = (ErrorResult)chunk;
             return new ErrorResult(error.code, error.message);
          } else {
-            throw new UnsupportedFileTypeException();
+            throw new kotlin.NoWhenBranchMatchedException();
          }
       } else {
-         throw new UnsupportedFileTypeException();
+         throw new kotlin.NoWhenBranchMatchedException();
       }
    }
 
@@ -133,7 +133,7 @@ public final class LookManager {
       // Tasks receive the application context instead of the caller's context, so they do not keep
       // a shorter-lived one.
       Context appContext = context.getApplicationContext();
-      List lookNames = Lists.toList(names);
+      List lookNames = kotlin.collections.CollectionsKt.toList(names);
       ConcurrentHashMap results = new ConcurrentHashMap();
       AtomicInteger pending = new AtomicInteger(lookNames.size());
       if (lookNames.isEmpty()) {
@@ -153,15 +153,15 @@ public final class LookManager {
     * Double-checked lazy creation of one store in "vexel_looks" under the app cache directory.
     * Later calls reuse it whatever context they pass.
     */
-   public final LookCacheStore getCache(Context context) {
-      LookCacheStore store = cacheInstance;
+   public final HttpDiskCache getCache(Context context) {
+      HttpDiskCache store = cacheInstance;
       if (store == null) {
          synchronized(this) {
             store = cacheInstance;
             if (store == null) {
                Context appContext = context.getApplicationContext();
                File directory = new File(appContext.getCacheDir(), "vexel_looks");
-               store = new LookCacheStore(directory, new ContextProvider(appContext, 3), new ContextAction(appContext, 1));
+               store = new HttpDiskCache(directory, new ContextProvider(appContext, 3), new ContextAction(appContext, 1));
                cacheInstance = store;
             }
          }
@@ -170,7 +170,7 @@ public final class LookManager {
       // These limits are written again on every call: 50 × 1024 × 1024 = 52,428,800 bytes, a 10 s
       // connect timeout and a 15 s read timeout. This overwrites any other values set on the
       // store.
-      store.maxBytes = 50L * 1024L * 1024L;
+      store.maxCacheBytes = 50L * 1024L * 1024L;
       store.connectTimeoutMs = 10000;
       store.readTimeoutMs = 15000;
       return store;

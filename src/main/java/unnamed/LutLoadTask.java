@@ -10,15 +10,15 @@ import java.util.regex.Pattern;
 /**
  * Loads a look's HALD bitmap (a 512x512 CLUT), either decoded from {@link #data} or, when only a
  * {@link #name} is given, from the asset {@code luts/<name>.png}. The result is stored on
- * {@link #target} and the host's current values are returned.
+ * {@link #target} and the warnings of the rebuilt look are returned.
  */
-public final class LutLoadTask implements ValueTask {
+public final class LutLoadTask implements ValueProvider {
     public final String name;
-    public final Session target;
+    public final LookSession target;
     public final byte[] data;
-    public final CameraPlugin host;
+    public final EffectsPlugin host;
 
-    public LutLoadTask(String name, Session target, byte[] data, CameraPlugin host) {
+    public LutLoadTask(String name, LookSession target, byte[] data, EffectsPlugin host) {
         this.name = name;
         this.target = target;
         this.data = data;
@@ -30,25 +30,25 @@ public final class LutLoadTask implements ValueTask {
      * look. Any throwable, checked or not, leaves through sneakyThrow.
      */
     @Override
-    public final Object invoke() {
+    public final Object provide() {
         try {
             String name = this.name;
             // Checked before data, so data is ignored whenever the name is "none".
             boolean none = Checks.equalsNullSafe(name, "none");
-            Session target = this.target;
-            CameraPlugin host = this.host;
+            LookSession target = this.target;
+            EffectsPlugin host = this.host;
             Bitmap bitmap = null;
             Object image = null;
             if (none) {
                 // "none" selects the blank LUT.
-                target.image = LookRegistry.blankLut;
-                target.lutName = null;
+                target.lutBitmap = LookRegistry.blankBitmap;
+                target.builtinLutName = null;
             } else {
                 byte[] data = this.data;
                 if (name == null && data == null) {
                     // Nothing to apply; clear any earlier look.
-                    target.image = null;
-                    target.lutName = null;
+                    target.lutBitmap = null;
+                    target.builtinLutName = null;
                 } else if (data != null) {
                     // Raw image bytes, decoded to a 512x512 HALD CLUT.
                     LookRegistry registry = LookRegistry.INSTANCE;
@@ -69,15 +69,15 @@ public final class LutLoadTask implements ValueTask {
                         decoded = null;
                     }
                     if (decoded == null) {
-                        throw new SourceException("E_LUT", "not a 512x512 HALD PNG");
+                        throw new PluginException("E_LUT", "not a 512x512 HALD PNG");
                     }
-                    target.image = decoded;
-                    target.lutName = null;
+                    target.lutBitmap = decoded;
+                    target.builtinLutName = null;
                 } else {
                     // Just a name, never a path: loaded from the assets as luts/<name>.png.
                     Context context = host.appContext;
                     if (context == null) {
-                        Checks.throwUninitialized("appContext");
+                        Checks.throwUninitializedProperty("appContext");
                         throw null;
                     }
                     LookRegistry registry = LookRegistry.INSTANCE;
@@ -90,7 +90,7 @@ public final class LutLoadTask implements ValueTask {
                         try {
                             InputStream stream = context.getAssets().open("luts/" + name + ".png");
                             try {
-                                byte[] bytes = IoUtils.readAllBytes(stream);
+                                byte[] bytes = kotlin.io.ByteStreamsKt.readBytes(stream);
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                                 options.inScaled = false;
@@ -107,17 +107,17 @@ public final class LutLoadTask implements ValueTask {
                             } catch (Throwable failure) {
                                 // The stream is closed with any close error added to the failure,
                                 // and the failure then reaches the outer catch.
-                                GlUtils.closeSuppressing(stream, failure);
+                                kotlin.io.CloseableKt.closeFinally(stream, failure);
                                 throw failure;
                             }
                             stream.close();
                         } catch (Throwable failure) {
                             // A failed load counts as a missing LUT.
-                            loaded = new ResultMessage(failure);
+                            loaded = kotlin.ResultKt.createFailure(failure);
                         }
-                        // A ResultMessage means the load threw. A bitmap or null goes on as the
+                        // A Result.Failure means the load threw. A bitmap or null goes on as the
                         // image.
-                        if (!(loaded instanceof ResultMessage)) {
+                        if (!(loaded instanceof kotlin.Result.Failure)) {
                             image = loaded;
                         }
                         bitmap = (Bitmap) image;
@@ -126,16 +126,16 @@ public final class LutLoadTask implements ValueTask {
                     // A bad name, a missing asset, a decode failure or a wrong size all give this
                     // same error.
                     if (image == null) {
-                        throw new SourceException("E_LUT",
-                                StringParts.concat("no LUT 'luts/", name, ".png' in the app / SDK assets"));
+                        throw new PluginException("E_LUT",
+                                "no LUT 'luts/" + name + ".png' in the app / SDK assets");
                     }
-                    target.image = bitmap;
+                    target.lutBitmap = bitmap;
                     // Only asset loads record a name. The blank and raw-data paths clear it.
-                    target.lutName = name;
+                    target.builtinLutName = name;
                 }
             }
-            // Values are read after target is updated, so they show the new LUT.
-            return host.currentValues(target);
+            // Warnings are collected after target is updated, so the rebuilt look has the new LUT.
+            return host.collectWarnings(target);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

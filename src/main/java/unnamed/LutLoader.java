@@ -50,19 +50,19 @@ public final class LutLoader implements Provider, EventListener, Binder {
      * Builds one LandmarkGroup per particle spec. Every frame of the spec's cols × rows atlas gets
      * its own mip chain.
      */
-    public static ArrayList buildLayers(LutFile file) throws DataFormatException, LutException {
+    public static ArrayList buildLayers(LutFile file) throws DataFormatException, GfxException {
         Iterable particles = file.look.particles;
-        int capacity = CapacityUtil.capacityFor(particles);
+        int capacity = kotlin.collections.CollectionsKt.collectionSizeOrDefault(particles, 10);
         ArrayList list = new ArrayList<>(capacity);
         for (ParticleSpec spec : (Iterable<ParticleSpec>) particles) {
-            LinkedHashMap particleBytes = file.particleBytes;
-            byte[] atlasBytes = (byte[]) Maps.getRequired(spec.textureKey, particleBytes);
+            LinkedHashMap particleBytes = file.particlePngs;
+            byte[] atlasBytes = (byte[]) kotlin.collections.MapsKt.getValue(particleBytes, spec.textureKey);
             TextureImage atlas = RenderUtils.premultiplyAlpha(RenderUtils.decodePng(atlasBytes, 1024));
             int cols = spec.cols;
             int rows = spec.rows;
             // The sheet has cols * rows frames, so a 4 × 2 atlas yields 8 tiles.
             ArrayList tiles = RenderUtils.splitIntoTiles(atlas, new SpriteSheet(cols, rows, cols * rows, 1.0, true, 0.0));
-            ArrayList mipFrames = new ArrayList<>(CapacityUtil.capacityFor(tiles));
+            ArrayList mipFrames = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(tiles, 10));
             int tileCount = tiles.size();
             int tileIndex = 0;
             while (tileIndex < tileCount) {
@@ -103,13 +103,13 @@ public final class LutLoader implements Provider, EventListener, Binder {
      * Each layer must decode to a square whose side equals the size in its PNG header; any
      * mismatch is an E_LAYER error.
      */
-    public static ArrayList loadLayerBitmaps(LutFile file) throws LutException {
+    public static ArrayList loadLayerBitmaps(LutFile file) throws GfxException {
         Iterable layers = file.look.layers;
-        ArrayList list = new ArrayList<>(CapacityUtil.capacityFor(layers));
+        ArrayList list = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(layers, 10));
         for (LayerSpec spec : (Iterable<LayerSpec>) layers) {
-            LinkedHashMap layerBytes = file.layerBytes;
+            LinkedHashMap layerBytes = file.layerPngs;
             String key = spec.key;
-            byte[] bytes = (byte[]) Maps.getRequired(key, layerBytes);
+            byte[] bytes = (byte[]) kotlin.collections.MapsKt.getValue(layerBytes, key);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             // With no scaling, the decoded size stays equal to the stored pixel size, which the
@@ -118,13 +118,13 @@ public final class LutLoader implements Provider, EventListener, Binder {
             options.inPremultiplied = true;
             Bitmap decoded = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
             if (decoded == null) {
-                throw new LutException("E_LAYER", key.concat(" could not be decoded"));
+                throw new GfxException("E_LAYER", key.concat(" could not be decoded"));
             }
-            int size = (int) GfxParser.readPngHeader("E_LAYER", bytes).size;
+            int size = (int) GfxParser.readPngHeader("E_LAYER", bytes).width;
             if (decoded.getWidth() != size || decoded.getHeight() != size) {
                 // The mismatched bitmap is recycled before the error is raised.
                 decoded.recycle();
-                throw new LutException("E_LAYER", key + " decoded to " + decoded.getWidth() + "x" + decoded.getHeight()
+                throw new GfxException("E_LAYER", key + " decoded to " + decoded.getWidth() + "x" + decoded.getHeight()
                         + ", header says " + size + "x" + size);
             }
             TriggerSpec trigger;
@@ -138,18 +138,18 @@ public final class LutLoader implements Provider, EventListener, Binder {
      * A sticker without a sheet gets no frame chains, and its mips come from the whole image. With
      * a sheet, the mips are those of the first tile.
      */
-    public static ArrayList loadOverlays(LutFile file) throws DataFormatException, LutException {
+    public static ArrayList loadOverlays(LutFile file) throws DataFormatException, GfxException {
         Iterable stickers = file.look.stickers;
-        ArrayList list = new ArrayList<>(CapacityUtil.capacityFor(stickers));
+        ArrayList list = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(stickers, 10));
         for (StickerSpec spec : (Iterable<StickerSpec>) stickers) {
-            LinkedHashMap stickerBytes = file.stickerBytes;
+            LinkedHashMap stickerBytes = file.stickerPngs;
             TextureImage image = RenderUtils.premultiplyAlpha(
-                    RenderUtils.decodePng((byte[]) Maps.getRequired(spec.key, stickerBytes), 1024));
+                    RenderUtils.decodePng((byte[]) kotlin.collections.MapsKt.getValue(stickerBytes, spec.key), 1024));
             SpriteSheet sheet = spec.sheet;
             ArrayList frameChains;
             if (sheet != null) {
                 ArrayList tiles = RenderUtils.splitIntoTiles(image, sheet);
-                frameChains = new ArrayList<>(CapacityUtil.capacityFor(tiles));
+                frameChains = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(tiles, 10));
                 int tileCount = tiles.size();
                 int tileIndex = 0;
                 while (tileIndex < tileCount) {
@@ -208,35 +208,35 @@ public final class LutLoader implements Provider, EventListener, Binder {
     }
 
     /**
-     * Never throws an Exception or OutOfMemoryError. Each one comes back as a LoadFailure. A
-     * LutException keeps its own code; anything else becomes E_INTERNAL with its class name and
+     * Never throws an Exception or OutOfMemoryError. Each one comes back as a ErrorResult. A
+     * GfxException keeps its own code; anything else becomes E_INTERNAL with its class name and
      * message. Other Errors propagate.
      */
-    public static LoadResult loadFromFile(Context context, File file) {
-        LoadFailure failure;
+    public static Check loadFromFile(Context context, File file) {
+        ErrorResult failure;
         try {
-            LutLoader loader = LutData.loader;
+            LutLoader loader = LutData.LOADER;
             EffectConfig schema = loader.loadSchema(context);
-            int cap = RenderUtils.computeSizeCap(schema.endFrame,
-                    new int[] {schema.timing.capacity, schema.blend.capacity, schema.behavior.capacity});
+            int cap = kotlin.comparisons.ComparisonsKt.maxOf(schema.maxBytes,
+                    new int[] {schema.layers.maxBytes, schema.stickers.maxBytes, schema.models.maxBytes});
             // Compares the file length with the cap before any bytes are read, so an oversize file
             // is rejected without being loaded.
             if (file.length() > cap) {
                 String message = "file is " + file.length() + " bytes, cap " + cap;
-                throw new LutException("E_TOO_LARGE", message);
+                throw new GfxException("E_TOO_LARGE", message);
             }
-            LutData data = loader.parseLut(context, FileUtils.readBytes(file));
-            return new LoadSuccess(data);
-        } catch (LutException e) {
+            LutData data = loader.parseLut(context, kotlin.io.FilesKt.readBytes(file));
+            return new OwnerRef(data);
+        } catch (GfxException e) {
             String message = e.getMessage();
             String code = e.code;
-            // A LutException with a null message uses its code as the message.
-            failure = new LoadFailure(code, message == null ? code : message);
+            // A GfxException with a null message uses its code as the message.
+            failure = new ErrorResult(code, message == null ? code : message);
         } catch (Exception e) {
-            String message = StringUtil.concat(e.getClass().getSimpleName(), ": ", e.getMessage());
-            failure = new LoadFailure("E_INTERNAL", message);
+            String message = e.getClass().getSimpleName() + ": " + e.getMessage();
+            failure = new ErrorResult("E_INTERNAL", message);
         } catch (OutOfMemoryError e) {
-            failure = new LoadFailure("E_INTERNAL", "out of memory while loading");
+            failure = new ErrorResult("E_INTERNAL", "out of memory while loading");
         }
         return failure;
     }
@@ -245,12 +245,12 @@ public final class LutLoader implements Provider, EventListener, Binder {
      * Reads the stream to its end but does not close it, so the caller keeps ownership. No more
      * than cap + 16384 bytes are ever held.
      */
-    public static LoadResult loadFromStream(Context context, InputStream stream) {
-        LoadFailure failure;
+    public static Check loadFromStream(Context context, InputStream stream) {
+        ErrorResult failure;
         try {
-            EffectConfig schema = LutData.loader.loadSchema(context);
-            int cap = RenderUtils.computeSizeCap(schema.endFrame,
-                    new int[] {schema.timing.capacity, schema.blend.capacity, schema.behavior.capacity});
+            EffectConfig schema = LutData.LOADER.loadSchema(context);
+            int cap = kotlin.comparisons.ComparisonsKt.maxOf(schema.maxBytes,
+                    new int[] {schema.layers.maxBytes, schema.stickers.maxBytes, schema.models.maxBytes});
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             byte[] chunk = new byte[16384];
             while (true) {
@@ -264,21 +264,21 @@ public final class LutLoader implements Provider, EventListener, Binder {
                 // 100000 + 16384 = 116384 bytes.
                 if (buffer.size() > cap) {
                     String message = "stream is larger than the " + cap + "-byte cap";
-                    throw new LutException("E_TOO_LARGE", message);
+                    throw new GfxException("E_TOO_LARGE", message);
                 }
             }
-            LutLoader loader = LutData.loader;
+            LutLoader loader = LutData.LOADER;
             LutData data = loader.parseLut(context, buffer.toByteArray());
-            return new LoadSuccess(data);
-        } catch (LutException e) {
+            return new OwnerRef(data);
+        } catch (GfxException e) {
             String message = e.getMessage();
             String code = e.code;
-            failure = new LoadFailure(code, message == null ? code : message);
+            failure = new ErrorResult(code, message == null ? code : message);
         } catch (Exception e) {
-            String message = StringUtil.concat(e.getClass().getSimpleName(), ": ", e.getMessage());
-            failure = new LoadFailure("E_INTERNAL", message);
+            String message = e.getClass().getSimpleName() + ": " + e.getMessage();
+            failure = new ErrorResult("E_INTERNAL", message);
         } catch (OutOfMemoryError e) {
-            failure = new LoadFailure("E_INTERNAL", "out of memory while loading");
+            failure = new ErrorResult("E_INTERNAL", "out of memory while loading");
         }
         return failure;
     }
@@ -286,20 +286,20 @@ public final class LutLoader implements Provider, EventListener, Binder {
     /**
      * No size cap is applied here; the bytes are already in memory and go straight to parseLut.
      */
-    public static LoadResult loadFromBytes(Context context, byte[] bytes) {
-        LoadFailure failure;
+    public static Check loadFromBytes(Context context, byte[] bytes) {
+        ErrorResult failure;
         try {
-            LutData data = LutData.loader.parseLut(context, bytes);
-            return new LoadSuccess(data);
-        } catch (LutException e) {
+            LutData data = LutData.LOADER.parseLut(context, bytes);
+            return new OwnerRef(data);
+        } catch (GfxException e) {
             String message = e.getMessage();
             String code = e.code;
-            failure = new LoadFailure(code, message == null ? code : message);
+            failure = new ErrorResult(code, message == null ? code : message);
         } catch (Exception e) {
-            String message = StringUtil.concat(e.getClass().getSimpleName(), ": ", e.getMessage());
-            failure = new LoadFailure("E_INTERNAL", message);
+            String message = e.getClass().getSimpleName() + ": " + e.getMessage();
+            failure = new ErrorResult("E_INTERNAL", message);
         } catch (OutOfMemoryError e) {
-            failure = new LoadFailure("E_INTERNAL", "out of memory while loading");
+            failure = new ErrorResult("E_INTERNAL", "out of memory while loading");
         }
         return failure;
     }
@@ -307,32 +307,32 @@ public final class LutLoader implements Provider, EventListener, Binder {
     private final void ignoreEvent(int type, Object payload) {}
 
     public LutData parseLut(Context context, byte[] bytes)
-            throws IOException, DataFormatException, JSONException, LutException {
-        byte[] signature = GfxParser.signature;
+            throws IOException, DataFormatException, JSONException, GfxException {
+        byte[] signature = GfxParser.PNG_SIGNATURE;
         LutFile file = GfxParser.parseManifest(bytes, loadSchema(context));
         LookSpec look = file.look;
-        String sourceKind = look.sourceKind;
+        String sourceKind = look.lutSource;
         Bitmap lut;
-        if (Util.areEqual(sourceKind, "embedded")) {
-            byte[] lutBytes = file.lutBytes;
+        if (kotlin.jvm.internal.Intrinsics.areEqual(sourceKind, "embedded")) {
+            byte[] lutBytes = file.lut;
             lut = BitmapFactory.decodeByteArray(lutBytes, 0, lutBytes.length);
             if (lut == null) {
-                throw new LutException("E_LUT", "the embedded LUT could not be decoded");
+                throw new GfxException("E_LUT", "the embedded LUT could not be decoded");
             }
-        } else if (Util.areEqual(sourceKind, "builtin")) {
-            InputStream stream = context.getAssets().open("luts/" + look.assetName + ".png");
+        } else if (kotlin.jvm.internal.Intrinsics.areEqual(sourceKind, "builtin")) {
+            InputStream stream = context.getAssets().open("luts/" + look.lutName + ".png");
             // If decoding throws, the stream is closed with that failure before rethrowing.
             // Otherwise it is closed after decoding, before the null check.
             try {
                 lut = BitmapFactory.decodeStream(stream);
             } catch (Throwable t) {
-                Closeables.closeFinally(stream, t);
+                kotlin.io.CloseableKt.closeFinally(stream, t);
                 throw t;
             }
-            Closeables.closeFinally(stream, null);
+            kotlin.io.CloseableKt.closeFinally(stream, null);
             if (lut == null) {
-                String message = StringUtil.wrap("built-in LUT \"", look.assetName, "\" could not be decoded");
-                throw new LutException("E_LUT", message);
+                String message = "built-in LUT \"" + look.lutName + "\" could not be decoded";
+                throw new GfxException("E_LUT", message);
             }
         } else {
             lut = null;
@@ -341,7 +341,7 @@ public final class LutLoader implements Provider, EventListener, Binder {
         // LUT and skips this check.
         if (lut != null && (lut.getWidth() != 512 || lut.getHeight() != 512)) {
             String message = "decoded LUT is " + lut.getWidth() + "x" + lut.getHeight() + ", expected 512x512";
-            throw new LutException("E_LUT", message);
+            throw new GfxException("E_LUT", message);
         }
         ArrayList layers;
         try {
@@ -385,7 +385,7 @@ public final class LutLoader implements Provider, EventListener, Binder {
             throw t;
         }
         ArrayList faceLayers = new ArrayList<>();
-        ArrayList regions = look.regions;
+        ArrayList regions = look.models;
         if (regions != null) {
             int regionCount = regions.size();
             int i = 0;
@@ -401,12 +401,12 @@ public final class LutLoader implements Provider, EventListener, Binder {
                     throw new ArithmeticException("Index overflow has happened.");
                 }
                 LutRegion region = (LutRegion) entry;
-                LinkedHashMap modelMap = file.modelMap;
+                LinkedHashMap modelMap = file.modelFiles;
                 // Each region's modelKey must be present in the file's model map, and its biasKey
                 // in the schema biases.
-                ParsedModel model = (ParsedModel) Maps.getRequired(region.modelKey, modelMap);
-                LinkedHashMap biases = LutData.loader.loadSchema(context).behavior.biases;
-                double[] bias = (double[]) Maps.getRequired(region.biasKey, biases);
+                ParsedModel model = (ParsedModel) kotlin.collections.MapsKt.getValue(modelMap, region.modelKey);
+                LinkedHashMap biases = LutData.LOADER.loadSchema(context).models.anchorOffsets;
+                double[] bias = (double[]) kotlin.collections.MapsKt.getValue(biases, region.biasKey);
                 float strength = (float) region.strength;
                 float[] position = new float[3];
                 for (int axis = 0; axis < 3; axis++) {
@@ -423,10 +423,10 @@ public final class LutLoader implements Provider, EventListener, Binder {
                 String anchor = region.anchor;
                 boolean mirror = region.mirror;
                 FaceMesh faceMesh;
-                if (Util.areEqual(region.kind, "faceMesh")) {
-                    LutLoader loader = LutData.loader;
+                if (kotlin.jvm.internal.Intrinsics.areEqual(region.kind, "faceMesh")) {
+                    LutLoader loader = LutData.LOADER;
                     // The canonical face mesh is built once and shared through
-                    // LutData.faceMeshCache. The second read inside the lock on LutData.loader
+                    // LutData.faceMeshCache. The second read inside the lock on LutData.LOADER
                     // keeps two threads from both building it.
                     faceMesh = LutData.faceMeshCache;
                     if (faceMesh == null) {
@@ -437,14 +437,14 @@ public final class LutLoader implements Provider, EventListener, Binder {
                                 EffectConfig schema = loader.loadSchema(context);
                                 MeshStyle shading = schema.mesh.shading;
                                 InputStream meshStream = assets.open("face_mesh_canonical_3d.json");
-                                Charset charset = Charsets.UTF_8;
+                                Charset charset = kotlin.text.Charsets.UTF_8;
                                 InputStreamReader meshStreamReader = new InputStreamReader(meshStream, charset);
                                 BufferedReader meshReader = new BufferedReader(meshStreamReader, 8192);
                                 String meshJson;
                                 try {
-                                    meshJson = Util.readText(meshReader);
+                                    meshJson = kotlin.io.TextStreamsKt.readText(meshReader);
                                 } catch (Throwable t) {
-                                    Closeables.closeFinally(meshReader, t);
+                                    kotlin.io.CloseableKt.closeFinally(meshReader, t);
                                     throw t;
                                 }
                                 meshReader.close();
@@ -456,9 +456,9 @@ public final class LutLoader implements Provider, EventListener, Binder {
                                 BufferedReader occluderReader = new BufferedReader(occluderStreamReader, 8192);
                                 String occluderJson;
                                 try {
-                                    occluderJson = Util.readText(occluderReader);
+                                    occluderJson = kotlin.io.TextStreamsKt.readText(occluderReader);
                                 } catch (Throwable t) {
-                                    Closeables.closeFinally(occluderReader, t);
+                                    kotlin.io.CloseableKt.closeFinally(occluderReader, t);
                                     throw t;
                                 }
                                 occluderReader.close();
@@ -487,111 +487,111 @@ public final class LutLoader implements Provider, EventListener, Binder {
                     FaceLayer faceLayer = (FaceLayer) layer;
                     // Each face layer's alpha is replaced by the schema lifetime for the region's
                     // biasKey, or 0 when that key is absent.
-                    Double alpha = (Double) LutData.loader.loadSchema(context).behavior.lifetimes.get(region.biasKey);
+                    Double alpha = (Double) LutData.LOADER.loadSchema(context).models.jawFollow.get(region.biasKey);
                     faceLayer.alpha = (float) (alpha != null ? alpha.doubleValue() : 0.0);
                 }
-                CollectionUtil.addAllTo(regionLayers, faceLayers);
+                CollectionUtils.addAllTo(regionLayers, faceLayers);
                 index = nextIndex;
             }
         }
-        Map retouch = look.retouch;
+        Map retouch = look.tone;
         Map reshape = look.reshape;
-        Map makeup = look.makeup;
+        Map makeup = look.region;
         // These three colors are required from the look before the schema parameters are searched,
         // so a missing one fails first.
-        double[] lipTintColor = (double[]) Maps.getRequired("lipTintColor", look.colors);
-        double[] blushColor = (double[]) Maps.getRequired("blushColor", look.colors);
-        double[] eyeTintColor = (double[]) Maps.getRequired("eyeTintColor", look.colors);
-        ArrayList params = loadSchema(context).params;
+        double[] lipTintColor = (double[]) kotlin.collections.MapsKt.getValue(look.regionVectors, "lipTintColor");
+        double[] blushColor = (double[]) kotlin.collections.MapsKt.getValue(look.regionVectors, "blushColor");
+        double[] eyeTintColor = (double[]) kotlin.collections.MapsKt.getValue(look.regionVectors, "eyeTintColor");
+        ArrayList params = loadSchema(context).regionVectors;
         int paramCount = params.size();
         int paramIndex = 0;
         while (paramIndex < paramCount) {
             Object entry = params.get(paramIndex);
             paramIndex++;
-            SchemaParam param = (SchemaParam) entry;
+            RegionSpec param = (RegionSpec) entry;
             // The schema default for eyeTintColor is compared by value with the look's color. The
             // last RetouchParams argument is true only when they differ, so a look that repeats
             // the default counts as having no custom tint.
             if (param.name.equals("eyeTintColor")) {
-                double[] defaultEyeTint = param.defaultValue;
+                double[] defaultEyeTint = param.defaults;
                 String id = look.id;
-                String assetName = look.assetName;
-                RetouchParams retouchParams = new RetouchParams(
-                        (float) ((Number) Maps.getRequired("smoothness", retouch)).doubleValue(),
-                        (float) ((Number) Maps.getRequired("brightness", retouch)).doubleValue(),
-                        (float) ((Number) Maps.getRequired("redness", retouch)).doubleValue(),
-                        (float) ((Number) Maps.getRequired("whiten", retouch)).doubleValue(),
-                        (float) ((Number) Maps.getRequired("vibrance", retouch)).doubleValue(),
-                        (float) ((Number) Maps.getRequired("temp", retouch)).doubleValue(),
-                        (float) ((Number) Maps.getRequired("tint", retouch)).doubleValue(),
-                        (float) ((Number) Maps.getRequired("sharpen", retouch)).doubleValue(),
-                        (float) ((Number) Maps.getRequired("temporal", retouch)).doubleValue(),
-                        (float) ((Number) Maps.getRequired("lutIntensity", retouch)).doubleValue(),
-                        (float) ((Number) Maps.getRequired("globalTone", retouch)).doubleValue(),
-                        (float) ((Number) Maps.getRequired("blemish", retouch)).doubleValue(),
-                        (float) ((Number) Maps.getRequired("meshMask", retouch)).doubleValue(),
-                        (float) ((Number) Maps.getRequired("wrinkle", retouch)).doubleValue(),
-                        (float) ((Number) Maps.getRequired("eyeBag", retouch)).doubleValue(),
-                        (float) ((Number) Maps.getRequired("browContrast", retouch)).doubleValue(),
-                        (float) ((Number) Maps.getRequired("clarity", retouch)).doubleValue(),
-                        (float) ((Number) Maps.getRequired("foundation", retouch)).doubleValue(),
-                        (float) ((Number) Maps.getRequired("catchLight", retouch)).doubleValue(),
-                        (float) ((Number) Maps.getRequired("eyeColor", retouch)).doubleValue(),
-                        (float) ((Number) Maps.getRequired("bgDenoise", retouch)).doubleValue(),
-                        (float) ((Number) Maps.getRequired("spotRemove", retouch)).doubleValue(),
-                        (float) ((Number) Maps.getRequired("detailSmooth", retouch)).doubleValue(),
+                String assetName = look.lutName;
+                ToneParams retouchParams = new ToneParams(
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(retouch, "smoothness")).doubleValue(),
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(retouch, "brightness")).doubleValue(),
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(retouch, "redness")).doubleValue(),
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(retouch, "whiten")).doubleValue(),
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(retouch, "vibrance")).doubleValue(),
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(retouch, "temp")).doubleValue(),
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(retouch, "tint")).doubleValue(),
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(retouch, "sharpen")).doubleValue(),
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(retouch, "temporal")).doubleValue(),
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(retouch, "lutIntensity")).doubleValue(),
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(retouch, "globalTone")).doubleValue(),
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(retouch, "blemish")).doubleValue(),
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(retouch, "meshMask")).doubleValue(),
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(retouch, "wrinkle")).doubleValue(),
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(retouch, "eyeBag")).doubleValue(),
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(retouch, "browContrast")).doubleValue(),
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(retouch, "clarity")).doubleValue(),
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(retouch, "foundation")).doubleValue(),
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(retouch, "catchLight")).doubleValue(),
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(retouch, "eyeColor")).doubleValue(),
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(retouch, "bgDenoise")).doubleValue(),
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(retouch, "spotRemove")).doubleValue(),
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(retouch, "detailSmooth")).doubleValue(),
                         (float) eyeTintColor[0],
                         (float) eyeTintColor[1],
                         (float) eyeTintColor[2],
                         !Arrays.equals(eyeTintColor, defaultEyeTint));
                 ReshapeParams reshapeParams = new ReshapeParams(
-                        (float) ((Number) Maps.getRequired("faceSlim", reshape)).doubleValue(),
-                        (float) ((Number) Maps.getRequired("bigEyes", reshape)).doubleValue(),
-                        (float) ((Number) Maps.getRequired("chin", reshape)).doubleValue(),
-                        (float) ((Number) Maps.getRequired("jawV", reshape)).doubleValue(),
-                        (float) ((Number) Maps.getRequired("forehead", reshape)).doubleValue(),
-                        (float) ((Number) Maps.getRequired("nose", reshape)).doubleValue(),
-                        (float) ((Number) Maps.getRequired("eyeDistance", reshape)).doubleValue(),
-                        (float) ((Number) Maps.getRequired("eyeTilt", reshape)).doubleValue(),
-                        (float) ((Number) Maps.getRequired("eyeHeight", reshape)).doubleValue(),
-                        (float) ((Number) Maps.getRequired("eyePosition", reshape)).doubleValue(),
-                        (float) ((Number) Maps.getRequired("browHeight", reshape)).doubleValue(),
-                        (float) ((Number) Maps.getRequired("browTilt", reshape)).doubleValue(),
-                        (float) ((Number) Maps.getRequired("noseLength", reshape)).doubleValue(),
-                        (float) ((Number) Maps.getRequired("noseTip", reshape)).doubleValue(),
-                        (float) ((Number) Maps.getRequired("noseBridge", reshape)).doubleValue(),
-                        (float) ((Number) Maps.getRequired("mouthWidth", reshape)).doubleValue(),
-                        (float) ((Number) Maps.getRequired("lipFullness", reshape)).doubleValue(),
-                        (float) ((Number) Maps.getRequired("smileLift", reshape)).doubleValue(),
-                        (float) ((Number) Maps.getRequired("mouthPosition", reshape)).doubleValue(),
-                        (float) ((Number) Maps.getRequired("cheekbones", reshape)).doubleValue(),
-                        (float) ((Number) Maps.getRequired("jawWidth", reshape)).doubleValue(),
-                        (float) ((Number) Maps.getRequired("chinWidth", reshape)).doubleValue());
-                MakeupParams makeupParams = new MakeupParams(
-                        (float) ((Number) Maps.getRequired("teeth", makeup)).doubleValue(),
-                        (float) ((Number) Maps.getRequired("lipTint", makeup)).doubleValue(),
-                        (float) ((Number) Maps.getRequired("blush", makeup)).doubleValue(),
-                        (float) ((Number) Maps.getRequired("underEye", makeup)).doubleValue(),
-                        (float) ((Number) Maps.getRequired("eyeBright", makeup)).doubleValue(),
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(reshape, "faceSlim")).doubleValue(),
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(reshape, "bigEyes")).doubleValue(),
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(reshape, "chin")).doubleValue(),
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(reshape, "jawV")).doubleValue(),
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(reshape, "forehead")).doubleValue(),
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(reshape, "nose")).doubleValue(),
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(reshape, "eyeDistance")).doubleValue(),
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(reshape, "eyeTilt")).doubleValue(),
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(reshape, "eyeHeight")).doubleValue(),
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(reshape, "eyePosition")).doubleValue(),
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(reshape, "browHeight")).doubleValue(),
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(reshape, "browTilt")).doubleValue(),
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(reshape, "noseLength")).doubleValue(),
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(reshape, "noseTip")).doubleValue(),
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(reshape, "noseBridge")).doubleValue(),
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(reshape, "mouthWidth")).doubleValue(),
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(reshape, "lipFullness")).doubleValue(),
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(reshape, "smileLift")).doubleValue(),
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(reshape, "mouthPosition")).doubleValue(),
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(reshape, "cheekbones")).doubleValue(),
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(reshape, "jawWidth")).doubleValue(),
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(reshape, "chinWidth")).doubleValue());
+                RegionParams makeupParams = new RegionParams(
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(makeup, "teeth")).doubleValue(),
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(makeup, "lipTint")).doubleValue(),
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(makeup, "blush")).doubleValue(),
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(makeup, "underEye")).doubleValue(),
+                        (float) ((Number) kotlin.collections.MapsKt.getValue(makeup, "eyeBright")).doubleValue(),
                         (float) lipTintColor[0],
                         (float) lipTintColor[1],
                         (float) lipTintColor[2],
                         (float) blushColor[0],
                         (float) blushColor[1],
                         (float) blushColor[2]);
-                String label = look.label;
+                String label = look.name;
                 // An empty label falls back to the look id.
                 if (label.length() == 0) {
                     label = look.id;
                 }
-                String lookSourceKind = look.sourceKind;
-                ArrayList sprites = look.sprites;
-                byte[] meshBytes = file.meshBytes;
-                boolean hasRegions = look.regions != null;
-                boolean flip = look.flip;
-                float opacityScale = (float) look.opacityScale;
-                ArrayList bindings = file.bindings;
-                ArrayList bindingLabels = new ArrayList<>(CapacityUtil.capacityFor(bindings));
+                String lookSourceKind = look.lutSource;
+                ArrayList sprites = look.warnings;
+                byte[] meshBytes = file.thumbBytes;
+                boolean hasRegions = look.models != null;
+                boolean flip = look.occluderEnabled;
+                float opacityScale = (float) look.occluderScale;
+                ArrayList bindings = file.droppedModels;
+                ArrayList bindingLabels = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(bindings, 10));
                 int bindingCount = bindings.size();
                 int bindingIndex = 0;
                 while (bindingIndex < bindingCount) {
@@ -607,28 +607,28 @@ public final class LutLoader implements Provider, EventListener, Binder {
                 GrainSettings grain;
                 // Grain falls back to DEFAULT both when the look has no grain params and when the
                 // built settings report inactive.
-                if (!look.grainParams.isEmpty()) {
+                if (!look.postFx.isEmpty()) {
                     GrainSettings defaultGrain = GrainSettings.DEFAULT;
-                    Map grainParams = look.grainParams;
-                    double[] grainTint = look.grainTint;
+                    Map grainParams = look.postFx;
+                    double[] grainTint = look.postFxVector;
                     // jitterHz and leakHz are each passed twice, once narrowed to float and once
                     // at full double precision.
                     grain = new GrainSettings(
-                            (float) ((Number) Maps.getRequired("grain", grainParams)).doubleValue(),
-                            (float) ((Number) Maps.getRequired("rgbSplit", grainParams)).doubleValue(),
-                            (float) ((Number) Maps.getRequired("scanlines", grainParams)).doubleValue(),
-                            (float) ((Number) Maps.getRequired("jitter", grainParams)).doubleValue(),
-                            (float) ((Number) Maps.getRequired("jitterHz", grainParams)).doubleValue(),
-                            (float) ((Number) Maps.getRequired("vignette", grainParams)).doubleValue(),
-                            (float) ((Number) Maps.getRequired("leak", grainParams)).doubleValue(),
+                            (float) ((Number) kotlin.collections.MapsKt.getValue(grainParams, "grain")).doubleValue(),
+                            (float) ((Number) kotlin.collections.MapsKt.getValue(grainParams, "rgbSplit")).doubleValue(),
+                            (float) ((Number) kotlin.collections.MapsKt.getValue(grainParams, "scanlines")).doubleValue(),
+                            (float) ((Number) kotlin.collections.MapsKt.getValue(grainParams, "jitter")).doubleValue(),
+                            (float) ((Number) kotlin.collections.MapsKt.getValue(grainParams, "jitterHz")).doubleValue(),
+                            (float) ((Number) kotlin.collections.MapsKt.getValue(grainParams, "vignette")).doubleValue(),
+                            (float) ((Number) kotlin.collections.MapsKt.getValue(grainParams, "leak")).doubleValue(),
                             (float) grainTint[0],
                             (float) grainTint[1],
                             (float) grainTint[2],
-                            (float) ((Number) Maps.getRequired("leakHz", grainParams)).doubleValue(),
-                            (float) ((Number) Maps.getRequired("bloom", grainParams)).doubleValue(),
-                            (float) ((Number) Maps.getRequired("bloomThreshold", grainParams)).doubleValue(),
-                            ((Number) Maps.getRequired("jitterHz", grainParams)).doubleValue(),
-                            ((Number) Maps.getRequired("leakHz", grainParams)).doubleValue());
+                            (float) ((Number) kotlin.collections.MapsKt.getValue(grainParams, "leakHz")).doubleValue(),
+                            (float) ((Number) kotlin.collections.MapsKt.getValue(grainParams, "bloom")).doubleValue(),
+                            (float) ((Number) kotlin.collections.MapsKt.getValue(grainParams, "bloomThreshold")).doubleValue(),
+                            ((Number) kotlin.collections.MapsKt.getValue(grainParams, "jitterHz")).doubleValue(),
+                            ((Number) kotlin.collections.MapsKt.getValue(grainParams, "leakHz")).doubleValue());
                     if (!grain.isActive()) {
                         grain = GrainSettings.DEFAULT;
                     }
@@ -636,91 +636,91 @@ public final class LutLoader implements Provider, EventListener, Binder {
                     grain = GrainSettings.DEFAULT;
                 }
                 FilterSettings defaultFilter = FilterSettings.DEFAULT;
-                StyleSection style = look.style;
+                EffectSet style = look.stylize;
                 FilterSettings filter;
                 if (style == null) {
                     filter = FilterSettings.DEFAULT;
                 } else {
-                    Map colors = style.colors;
+                    Map colors = style.vectors;
                     LinkedHashMap numbers = style.numbers;
-                    double[] inkColor = (double[]) Maps.getRequired("inkColor", colors);
-                    double[] paperColor = (double[]) Maps.getRequired("paperColor", colors);
-                    EdgeSettings edge;
+                    double[] inkColor = (double[]) kotlin.collections.MapsKt.getValue(colors, "inkColor");
+                    double[] paperColor = (double[]) kotlin.collections.MapsKt.getValue(colors, "paperColor");
+                    RenderParams edge;
                     // Edge settings exist only when edgeColor is present; edgeColor2 and every
-                    // edge number are then required too. The colors are copied so EdgeSettings
+                    // edge number are then required too. The colors are copied so RenderParams
                     // shares no arrays with the style map.
                     if (colors.containsKey("edgeColor")) {
-                        double[] edgeColor = (double[]) Maps.getRequired("edgeColor", colors);
+                        double[] edgeColor = (double[]) kotlin.collections.MapsKt.getValue(colors, "edgeColor");
                         double[] edgeColorCopy = Arrays.copyOf(edgeColor, edgeColor.length);
-                        double[] edgeColor2 = (double[]) Maps.getRequired("edgeColor2", colors);
+                        double[] edgeColor2 = (double[]) kotlin.collections.MapsKt.getValue(colors, "edgeColor2");
                         double[] edgeColor2Copy = Arrays.copyOf(edgeColor2, edgeColor2.length);
-                        edge = new EdgeSettings(edgeColorCopy, edgeColor2Copy,
-                                ((Number) Maps.getRequired("edgeHueHz", numbers)).doubleValue(),
-                                ((Number) Maps.getRequired("edgeKeep", numbers)).doubleValue(),
-                                ((Number) Maps.getRequired("edgeCore", numbers)).doubleValue(),
-                                ((Number) Maps.getRequired("popHue", numbers)).doubleValue(),
-                                ((Number) Maps.getRequired("popWidthDeg", numbers)).doubleValue(),
-                                ((Number) Maps.getRequired("popGrey", numbers)).doubleValue(),
-                                ((Number) Maps.getRequired("saturation", numbers)).doubleValue(),
-                                ((Number) Maps.getRequired("saturationSkinKeep", numbers)).doubleValue(),
-                                style.mask,
-                                ((Number) Maps.getRequired("popSkinKeep", numbers)).doubleValue(),
-                                ((Number) Maps.getRequired("popFaceKeep", numbers)).doubleValue());
+                        edge = new RenderParams(edgeColorCopy, edgeColor2Copy,
+                                ((Number) kotlin.collections.MapsKt.getValue(numbers, "edgeHueHz")).doubleValue(),
+                                ((Number) kotlin.collections.MapsKt.getValue(numbers, "edgeKeep")).doubleValue(),
+                                ((Number) kotlin.collections.MapsKt.getValue(numbers, "edgeCore")).doubleValue(),
+                                ((Number) kotlin.collections.MapsKt.getValue(numbers, "popHue")).doubleValue(),
+                                ((Number) kotlin.collections.MapsKt.getValue(numbers, "popWidthDeg")).doubleValue(),
+                                ((Number) kotlin.collections.MapsKt.getValue(numbers, "popGrey")).doubleValue(),
+                                ((Number) kotlin.collections.MapsKt.getValue(numbers, "saturation")).doubleValue(),
+                                ((Number) kotlin.collections.MapsKt.getValue(numbers, "saturationSkinKeep")).doubleValue(),
+                                style.reveal,
+                                ((Number) kotlin.collections.MapsKt.getValue(numbers, "popSkinKeep")).doubleValue(),
+                                ((Number) kotlin.collections.MapsKt.getValue(numbers, "popFaceKeep")).doubleValue());
                     } else {
-                        edge = EdgeSettings.DEFAULT;
+                        edge = RenderParams.NONE;
                     }
                     // A style section must provide a string mode plus every number and color read
                     // below.
-                    String filterMode = (String) Maps.getRequired("mode", style.strings);
+                    String filterMode = (String) kotlin.collections.MapsKt.getValue(style.strings, "mode");
                     filter = new FilterSettings(filterMode,
-                            (float) ((Number) Maps.getRequired("strength", numbers)).doubleValue(),
-                            (float) ((Number) Maps.getRequired("levels", numbers)).doubleValue(),
-                            (float) ((Number) Maps.getRequired("ink", numbers)).doubleValue(),
-                            ((Number) Maps.getRequired("inkWidth", numbers)).doubleValue(),
+                            (float) ((Number) kotlin.collections.MapsKt.getValue(numbers, "strength")).doubleValue(),
+                            (float) ((Number) kotlin.collections.MapsKt.getValue(numbers, "levels")).doubleValue(),
+                            (float) ((Number) kotlin.collections.MapsKt.getValue(numbers, "ink")).doubleValue(),
+                            ((Number) kotlin.collections.MapsKt.getValue(numbers, "inkWidth")).doubleValue(),
                             (float) inkColor[0],
                             (float) inkColor[1],
                             (float) inkColor[2],
-                            ((Number) Maps.getRequired("pixelSize", numbers)).doubleValue(),
-                            ((Number) Maps.getRequired("cellSize", numbers)).doubleValue(),
+                            ((Number) kotlin.collections.MapsKt.getValue(numbers, "pixelSize")).doubleValue(),
+                            ((Number) kotlin.collections.MapsKt.getValue(numbers, "cellSize")).doubleValue(),
                             (float) paperColor[0],
                             (float) paperColor[1],
                             (float) paperColor[2],
-                            (float) ((Number) Maps.getRequired("clarity", numbers)).doubleValue(),
-                            (int) ((Number) Maps.getRequired("clarityRadius", numbers)).doubleValue(),
+                            (float) ((Number) kotlin.collections.MapsKt.getValue(numbers, "clarity")).doubleValue(),
+                            (int) ((Number) kotlin.collections.MapsKt.getValue(numbers, "clarityRadius")).doubleValue(),
                             edge);
                 }
                 // A filter that reports nothing useful is replaced by DEFAULT, which drops the
                 // style section's values.
-                if (!filter.isUseful()) {
+                if (!filter.needsProcessing()) {
                     filter = FilterSettings.DEFAULT;
                 }
                 ScanLineSettings defaultScanline = ScanLineSettings.DEFAULT;
-                StyleSection scanlineSection = look.scanline;
+                EffectSet scanlineSection = look.screenFx;
                 ScanLineSettings scanline;
                 if (scanlineSection == null) {
                     scanline = ScanLineSettings.DEFAULT;
                 } else {
                     LinkedHashMap strings = scanlineSection.strings;
                     LinkedHashMap numbers = scanlineSection.numbers;
-                    double[] lineColor = (double[]) Maps.getRequired("lineColor", scanlineSection.colors);
-                    scanline = new ScanLineSettings((String) Maps.getRequired("mode", strings),
-                            (int) ((Number) Maps.getRequired("segments", numbers)).doubleValue(),
-                            ((Number) Maps.getRequired("angleDeg", numbers)).doubleValue(),
-                            ((Number) Maps.getRequired("spinHz", numbers)).doubleValue(),
-                            Util.areEqual((String) Maps.getRequired("scanDir", strings), "right"),
-                            ((Number) Maps.getRequired("scanSeconds", numbers)).doubleValue(),
-                            ((Number) Maps.getRequired("holdSeconds", numbers)).doubleValue(),
+                    double[] lineColor = (double[]) kotlin.collections.MapsKt.getValue(scanlineSection.vectors, "lineColor");
+                    scanline = new ScanLineSettings((String) kotlin.collections.MapsKt.getValue(strings, "mode"),
+                            (int) ((Number) kotlin.collections.MapsKt.getValue(numbers, "segments")).doubleValue(),
+                            ((Number) kotlin.collections.MapsKt.getValue(numbers, "angleDeg")).doubleValue(),
+                            ((Number) kotlin.collections.MapsKt.getValue(numbers, "spinHz")).doubleValue(),
+                            kotlin.jvm.internal.Intrinsics.areEqual((String) kotlin.collections.MapsKt.getValue(strings, "scanDir"), "right"),
+                            ((Number) kotlin.collections.MapsKt.getValue(numbers, "scanSeconds")).doubleValue(),
+                            ((Number) kotlin.collections.MapsKt.getValue(numbers, "holdSeconds")).doubleValue(),
                             (float) lineColor[0],
                             (float) lineColor[1],
                             (float) lineColor[2]);
                 }
                 // Mode "none" discards the section and uses DEFAULT regardless of the other
                 // fields.
-                if (Util.areEqual(scanline.mode, "none")) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(scanline.mode, "none")) {
                     scanline = ScanLineSettings.DEFAULT;
                 }
-                Iterable regionList = look.regions;
-                Iterable creditSource = regionList == null ? EmptyList.INSTANCE : regionList;
+                Iterable regionList = look.models;
+                Iterable creditSource = regionList == null ? kotlin.collections.CollectionsKt.emptyList() : regionList;
                 ArrayList creditMarkers = new ArrayList<>();
                 // Adds one CreditMarker per region that has credits and skips the rest. A look
                 // without regions gives an empty list.
@@ -736,10 +736,10 @@ public final class LutLoader implements Provider, EventListener, Binder {
                         creditMarkers.add(marker);
                     }
                 }
-                LevelConfig levelConfig = look.levelConfig;
-                List anchors = look.anchors;
-                List anchorList = anchors == null ? EmptyList.INSTANCE : anchors;
-                MoodSpec moodSpec = look.mood;
+                GameSpec levelConfig = look.game;
+                List anchors = look.tracking;
+                List anchorList = anchors == null ? kotlin.collections.CollectionsKt.emptyList() : anchors;
+                FaceResult moodSpec = look.mood;
                 MoodParams mood;
                 // Without a mood section, MoodParams.DEFAULT is used.
                 if (moodSpec != null) {
@@ -847,18 +847,18 @@ public final class LutLoader implements Provider, EventListener, Binder {
                     loaded = LutData.schemaCache;
                     if (loaded == null) {
                         InputStream stream = context.getApplicationContext().getAssets().open("gfx-schema.json");
-                        Charset charset = Charsets.UTF_8;
+                        Charset charset = kotlin.text.Charsets.UTF_8;
                         InputStreamReader streamReader = new InputStreamReader(stream, charset);
                         BufferedReader reader = new BufferedReader(streamReader, 8192);
                         String text;
                         try {
-                            text = Util.readText(reader);
+                            text = kotlin.io.TextStreamsKt.readText(reader);
                         } catch (Throwable t) {
-                            Closeables.closeFinally(reader, t);
+                            kotlin.io.CloseableKt.closeFinally(reader, t);
                             throw t;
                         }
                         reader.close();
-                        loaded = Util.parseSchema(text);
+                        loaded = GfxSchemaReader.parseSchema(text);
                         LutData.schemaCache = loaded;
                     }
                 }
@@ -875,8 +875,17 @@ public final class LutLoader implements Provider, EventListener, Binder {
      */
     public int getSizeCap(Context context) {
         EffectConfig schema = loadSchema(context);
-        return RenderUtils.computeSizeCap(schema.endFrame,
-                new int[] {schema.timing.capacity, schema.blend.capacity, schema.behavior.capacity});
+        return kotlin.comparisons.ComparisonsKt.maxOf(schema.maxBytes,
+                new int[] {schema.layers.maxBytes, schema.stickers.maxBytes, schema.models.maxBytes});
+    }
+
+    /**
+     * The parameter tables that point adjustments are clamped to, with the bounds of the newest
+     * format: tone from v6, reshape from v4 (the base reshape list as fallback), region as is.
+     */
+    public ParamSpec loadParamSpec(Context context) {
+        EffectConfig schema = loadSchema(context);
+        return new ParamSpec(schema.toneParamsV3, schema.regionParams, schema.reshapeParamsV2, schema.reshapeParams);
     }
 
     @Override

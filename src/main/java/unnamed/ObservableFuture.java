@@ -1,6 +1,6 @@
 /*
  * Future whose completion state, results and listeners all live in a FutureState delegate, plus a
- * weak link to the ExposureCallback that owns it. Because the link is weak, the future does not
+ * weak link to the Completer that owns it. Because the link is weak, the future does not
  * keep its owner in memory. When cancel succeeds and the owner is still reachable, the owner's tag
  * and future are cleared and its cancellationFuture is set to null, so the owner lets go of the
  * cancelled work.
@@ -8,6 +8,7 @@
 package unnamed;
 
 import java.lang.ref.WeakReference;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -27,12 +28,12 @@ public final class ObservableFuture implements ListenableFuture {
     }
 
     @Override
-    public final Object get() throws InterruptedException {
+    public final Object get() throws InterruptedException, ExecutionException {
         return delegate.get();
     }
 
     @Override
-    public final Object get(long timeout, TimeUnit unit) throws InterruptedException, TimeoutException {
+    public final Object get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
         return delegate.get(timeout, unit);
     }
 
@@ -47,7 +48,7 @@ public final class ObservableFuture implements ListenableFuture {
 
     @Override
     public final boolean cancel(boolean z) {
-        ExposureCallback owner = (ExposureCallback) ownerRef.get();
+        Completer owner = (Completer) ownerRef.get();
         // The delegate is cancelled before the owner is touched, so a future that has already
         // finished leaves its owner unchanged.
         boolean result = delegate.cancel(z);
@@ -64,7 +65,7 @@ public final class ObservableFuture implements ListenableFuture {
         return delegate.toString();
     }
 
-    public ObservableFuture(ExposureCallback owner) {
+    public ObservableFuture(Completer owner) {
         this.ownerRef = new WeakReference<>(owner);
     }
 }

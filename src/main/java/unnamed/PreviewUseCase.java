@@ -22,7 +22,7 @@ import java.util.concurrent.Executor;
 
 public final class PreviewUseCase extends UseCase {
     public static final PreviewConfig DEFAULTS = new PreviewConfig();
-    public static final Dispatcher DEFAULT_EXECUTOR = CommonUtils.getMainDispatcher();
+    public static final Executor DEFAULT_EXECUTOR = new android.os.Handler(android.os.Looper.getMainLooper())::post;
     /**
      * Builder kept from the last bindSurface. onSuggestedConfig adds options to it and rebuilds
      * the session configuration, so bindSurface must run first.
@@ -30,7 +30,7 @@ public final class PreviewUseCase extends UseCase {
     public PreviewConfigBuilder requestBuilder;
     public PipelineNode pipelineNode;
     public SurfaceOutputImpl pipelineHolder;
-    public OutputNode outputNode;
+    public SurfaceOutputRequest outputNode;
     /**
      * Error listener of the current session builder, replaced on each bindSurface.
      */
@@ -40,7 +40,7 @@ public final class PreviewUseCase extends UseCase {
      * surface request.
      */
     public Executor callbackExecutor;
-    public SurfaceProvider surfaceProvider;
+    public SurfaceRequestHandler surfaceProvider;
 
     public final void releaseResources() {
         // Closes the releaser, then the surface holder, then the pipeline node. Each field is
@@ -63,7 +63,7 @@ public final class PreviewUseCase extends UseCase {
         this.outputNode = null;
     }
 
-    public final void setSurfaceProvider(SurfaceProvider surfaceProvider) {
+    public final void setSurfaceProvider(SurfaceRequestHandler surfaceProvider) {
         GfxSchemaLoader.assertMainThread();
         this.surfaceProvider = surfaceProvider;
         this.callbackExecutor = DEFAULT_EXECUTOR;
@@ -122,9 +122,9 @@ public final class PreviewUseCase extends UseCase {
                 // Pushes the current rotation values into the new node on the main thread.
                 GfxSchemaLoader.runOnMainThread(new PipelineUpdate(currentNode, currentRotation, currentTargetRotation));
             }
-            SurfaceProvider surfaceProvider = this.surfaceProvider;
+            SurfaceRequestHandler surfaceProvider = this.surfaceProvider;
             surfaceProvider.getClass();
-            OutputNode outputNode = this.outputNode;
+            SurfaceOutputRequest outputNode = this.outputNode;
             outputNode.getClass();
             this.callbackExecutor.execute(new SurfaceRunnable(22, surfaceProvider, outputNode));
         }
@@ -212,7 +212,7 @@ public final class PreviewUseCase extends UseCase {
         ArrayList sessionConfigs = new ArrayList(1);
         sessionConfigs.add(Objects.requireNonNull(this.requestBuilder.build()));
         updateSessionConfigs(Collections.unmodifiableList(sessionConfigs));
-        Transform transform = this.attachedSpec.toBuilder();
+        SuggestedConfigBuilder transform = this.attachedSpec.toBuilder();
         transform.implementationOptions = mutableConfig;
         return transform.build();
     }

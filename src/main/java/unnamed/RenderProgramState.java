@@ -72,12 +72,12 @@ public final class RenderProgramState {
         if (viewFindViewById != null) {
             return viewFindViewById.getContentSensitivity();
         }
-        Checks2.report(TextUtil.concat("FlutterView with ID ", i, "not found"));
+        LogUtil.warn(StringUtil.concat("FlutterView with ID ", i, "not found"));
         return 0;
     }
 
     public final Range getCompensationRange() {
-        return (Range) ((CharacteristicsMap) this.extra).get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE);
+        return (Range) ((CameraCharacteristicsProvider) this.extra).get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE);
     }
 
     /**
@@ -87,26 +87,26 @@ public final class RenderProgramState {
         if (!isCompensationSupported()) {
             return Rational.ZERO;
         }
-        return (Rational) ((CharacteristicsMap) this.extra).get(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP);
+        return (Rational) ((CameraCharacteristicsProvider) this.extra).get(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP);
     }
 
     /**
      * Supported only when the range exists and neither bound is zero.
      */
     public final boolean isCompensationSupported() {
-        Range range = (Range) ((CharacteristicsMap) this.extra).get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE);
+        Range range = (Range) ((CameraCharacteristicsProvider) this.extra).get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE);
         return (range == null || ((Integer) range.getLower()).intValue() == 0 || ((Integer) range.getUpper()).intValue() == 0) ? false : true;
     }
 
     public final void setContentSensitivity(int i) {
         int i2 = this.id;
         if (Build.VERSION.SDK_INT < 35) {
-            AssetErrors.report("isSupported() should be called before attempting to set content sensitivity as it is not supported on this device.");
+            LogUtil.warn("isSupported() should be called before attempting to set content sensitivity as it is not supported on this device.");
             return;
         }
         View viewFindViewById = ((Activity) this.data).findViewById(i2);
         if (viewFindViewById == null) {
-            Checks2.report(TextUtil.concat("FlutterView with ID ", i2, "not found"));
+            LogUtil.warn(StringUtil.concat("FlutterView with ID ", i2, "not found"));
             return;
         }
         // Skips the set and invalidate when the value is already current.
@@ -123,7 +123,7 @@ public final class RenderProgramState {
         this.id = i;
     }
 
-    public RenderProgramState(CharacteristicsMap dataHolderGroup) {
+    public RenderProgramState(CameraCharacteristicsProvider dataHolderGroup) {
         this.data = new Object();
         this.extra = dataHolderGroup;
         this.id = 0;

@@ -19,7 +19,7 @@ import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public final class SharedResourceFactory extends ContinuationBase implements ObjectSupplier {
+public final class SharedResourceFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public static final SharedResourceFactory WINDOW_EXTENSIONS = new SharedResourceFactory(0,0);
     public static final SharedResourceFactory SINGLE_THREAD_EXECUTOR = new SharedResourceFactory(0,1);
     public static final SharedResourceFactory FIXED_THREAD_POOL = new SharedResourceFactory(0, 2);
@@ -34,7 +34,7 @@ public final class SharedResourceFactory extends ContinuationBase implements Obj
     public final int type;
 
     @Override
-    public final Object create() {
+    public final Object invoke() {
         int count;
         switch (this.type) {
             // Returns null when no class loader or layout component is available, or when any step
@@ -47,14 +47,14 @@ public final class SharedResourceFactory extends ContinuationBase implements Obj
                     ClassLoader classLoader = WindowBackendHolder.class.getClassLoader();
                     ExtensionsLoader extensionsLoader;
                     if (classLoader != null) {
-                        extensionsLoader = new ExtensionsLoader(classLoader, new WindowLayoutRegistrar(classLoader));
+                        extensionsLoader = new ExtensionsLoader(classLoader, new ClassLoaderHolder(classLoader));
                     } else {
                         extensionsLoader = null;
                     }
                     if (extensionsLoader != null) {
                         WindowLayoutComponent e = extensionsLoader.getWindowLayoutComponent();
                         if (e != null) {
-                            WindowLayoutRegistrar windowLayoutRegistrar = new WindowLayoutRegistrar(Objects.requireNonNull(classLoader));
+                            ClassLoaderHolder windowLayoutRegistrar = new ClassLoaderHolder(Objects.requireNonNull(classLoader));
                             int a = ExtensionsVersion.getLevel();
                             if (a >= 2) {
                                 backend = new ModernLayoutBackend(e);
@@ -72,17 +72,17 @@ public final class SharedResourceFactory extends ContinuationBase implements Obj
             case 1:
                 return Executors.newSingleThreadExecutor();
             case 2:
-                // Three worker threads, with thread creation delegated to PoolThreadFactory.
-                return Executors.newFixedThreadPool(3, new PoolThreadFactory(3));
+                // Three worker threads, with thread creation delegated to NamedThreadFactory.
+                return Executors.newFixedThreadPool(3, new NamedThreadFactory(3));
             case 3:
                 // Builds the mesh regions and returns the sum of their vertex counts as an
                 // Integer, so regions of 10, 20 and 6 vertices give 36; the | 0 leaves the sum
                 // unchanged.
                 FaceOverlayMeshBuilder meshBuilder = new FaceOverlayMeshBuilder();
                 meshBuilder.buildRegions();
-                ArrayList<RegionSpec> regions = meshBuilder.regions;
+                ArrayList<OverlayPart> regions = meshBuilder.regions;
                 regions.getClass();
-                Iterator<RegionSpec> it = regions.iterator();
+                Iterator<OverlayPart> it = regions.iterator();
                 count = 0;
                 while (it.hasNext()) {
                     count = (count + it.next().vertexCount) | 0;
@@ -91,10 +91,10 @@ public final class SharedResourceFactory extends ContinuationBase implements Obj
             case 4:
                 return new Handler(Looper.getMainLooper());
             case 5:
-                // The first 36 entries of LandmarkIndex.points form an exclusion set, so that
+                // The first 36 entries of FaceMeshMath.contourIndices form an exclusion set, so that
                 // array must hold at least 36 entries.
-                int[] iArr = LandmarkIndex.points;
-                HashSet<Integer> landmarkIndices = new HashSet<>(MapUtils.mapCapacity(36));
+                int[] iArr = FaceMeshMath.contourIndices;
+                HashSet<Integer> landmarkIndices = new HashSet<>(kotlin.collections.MapsKt.mapCapacity(36));
                 for (int i = 0; i < 36; i++) {
                     landmarkIndices.add(iArr[i]);
                 }
@@ -103,14 +103,13 @@ public final class SharedResourceFactory extends ContinuationBase implements Obj
                 LinkedHashSet<Integer> uniqueContourIndices = new LinkedHashSet<>();
 
                 int[][] allContourArrays = {
-                        ContourIndices.outline,
-                        ContourIndices.upperContour,
-                        ContourIndices.lowerContour,
-                        VectorMath.leftRegion,
-                        VectorMath.rightRegion,
-                        VectorMath.innerRegion,
-                        VectorMath.outerRegion,
-                        VectorMath.centerRegion
+                        FaceMeshMath.contourIndices,
+                        FaceMeshMath.browIndices,
+                        FaceMeshMath.noseIndices,
+                        FaceMeshMath.leftEyeIndices,
+                        FaceMeshMath.rightEyeIndices,
+                        FaceMeshMath.lipIndices,
+                        FaceMeshMath.contourIndicesOffset
                 };
 
                 // Every contour index is gathered once in first-seen order, and those also in the
@@ -125,11 +124,11 @@ public final class SharedResourceFactory extends ContinuationBase implements Obj
                 for (Integer index : uniqueContourIndices) {
                     if (!landmarkIndices.contains(index)) contourIndex.add(index);
                 }
-                return CollectionJoiner.toIntArray(contourIndex);
+                return kotlin.collections.CollectionsKt.toIntArray(contourIndex);
             case 6:
-                // Returns the part of LandmarkIndex.points that GlUtil.slice selects for the
+                // Returns the part of FaceMeshMath.contourIndices that copyOfRange selects for the
                 // bounds 4 and 33.
-                return GlUtil.slice(LandmarkIndex.points, 4, 33);
+                return kotlin.collections.ArraysKt.copyOfRange(FaceMeshMath.contourIndices, 4, 33);
             default:
                 // Same as type 1: each call creates a new single-thread executor.
                 ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();

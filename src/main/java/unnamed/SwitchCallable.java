@@ -13,7 +13,10 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.math.BigInteger;
 
-public final class SwitchCallable extends ContinuationBase implements ObjectSupplier {
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+
+public final class SwitchCallable extends Lambda implements ObjectSupplier {
     public final int taskId;
     public final Object target;
 
@@ -63,7 +66,7 @@ public final class SwitchCallable extends ContinuationBase implements ObjectSupp
                     } catch (Throwable ignored) {
                         // Failures of the callback are ignored
                     }
-                    return VoidResult.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 case 4:
                     return ContextFactory.DEFAULT.create((Context) this.target);
@@ -79,7 +82,7 @@ public final class SwitchCallable extends ContinuationBase implements ObjectSupp
                     } catch (Throwable ignored) {
                         // Failures of the supplier are ignored
                     }
-                    return VoidResult.INSTANCE;
+                    return Unit.INSTANCE;
                 }
             }
         } catch (Throwable thrown) {

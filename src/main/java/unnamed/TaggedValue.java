@@ -14,7 +14,15 @@ public final class TaggedValue {
     }
 
     /**
-     * Slot index becomes code and shape count becomes level; position is fixed at -1.
+     * A value known only by its code: level 0, position -1 and no label.
+     */
+    public TaggedValue(int code) {
+        this(code, 0, -1, null);
+    }
+
+    /**
+     * Slot index becomes code
+ and shape count becomes level; position is fixed at -1.
      */
     public TaggedValue(String slotLabel, int slotIndex, int shapeCount) {
         label = slotLabel;

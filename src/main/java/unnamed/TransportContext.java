@@ -27,7 +27,7 @@ public final class TransportContext {
      */
     public static FilterState builder() {
         FilterState builder = new FilterState(2);
-        builder.priority = Priority.DEFAULT;
+        builder.attribute = Priority.DEFAULT;
         return builder;
     }
 
@@ -60,6 +60,6 @@ public final class TransportContext {
         // Null extras print as an empty string; otherwise the Base64 flag 2 (NO_WRAP) keeps the
         // encoded text on one line.
         String encode = bArr == null ? "" : Base64.encodeToString(bArr, 2);
-        return StringHelper.appendAndBuild(encode, ")", new StringBuilder("TransportContext(").append(this.backendName).append(", ").append(this.priority).append(", "));
+        return StringUtil.appendAndBuild(encode, ")", new StringBuilder("TransportContext(").append(this.backendName).append(", ").append(this.priority).append(", "));
     }
 }

@@ -34,7 +34,7 @@ public final class TransportEventBuilder implements Builder {
         if (map != null) {
             map.put(key, value);
         } else {
-            ErrorLog.report("Property \"autoMetadata\" has not been set");
+            ErrorLog.illegalState("Property \"autoMetadata\" has not been set");
         }
     }
 
@@ -58,7 +58,7 @@ public final class TransportEventBuilder implements Builder {
             str = str.concat(" autoMetadata");
         }
         if (!str.isEmpty()) {
-            ErrorLog.report("Missing required properties:".concat(str));
+            ErrorLog.illegalState("Missing required properties:".concat(str));
             // If the report returns, the caller gets null rather than an event.
             return null;
         }
@@ -82,9 +82,9 @@ public final class TransportEventBuilder implements Builder {
         create.settings.flags = 1;
         DeferredSurface connection = new SurfaceConnection(surface);
         this.transportName = connection;
-        ListenableResult settableFuture = RenderUtils.toSettledFuture(connection.terminationFuture);
+        com.google.common.util.concurrent.ListenableFuture settableFuture = com.google.common.util.concurrent.Futures.nonCancellationPropagating(connection.terminationFuture);
         SurfaceCleanup surfaceCleanup = new SurfaceCleanup(surface, surfaceTexture, 20, false);
-        InlineExecutor directExecutor = CameraUtil.getInstance();
+        DirectExecutor directExecutor = CameraUtil.getInstance();
         // Surface cleanup waits on the connection's termination future and runs on the direct
         // executor.
         settableFuture.addListener(new SurfaceCompletion(settableFuture, surfaceCleanup), directExecutor);
@@ -104,10 +104,10 @@ public final class TransportEventBuilder implements Builder {
      * Releases records in committed-then-pending order, stopping before barrier. If barrier is
      * absent, every record is released. A deferred list is released once and then cleared.
      */
-    public final void releaseUntil(SessionRecord barrier) {
+    public final void releaseUntil(CaptureSession barrier) {
         List allItems = getAllItems();
         for (Object obj : allItems) {
-            SessionRecord captureSession = (SessionRecord) obj;
+            CaptureSession captureSession = (CaptureSession) obj;
             if (captureSession == barrier) {
                 return;
             }

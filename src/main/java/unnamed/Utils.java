@@ -23,7 +23,8 @@ public abstract class Utils {
    public static final int[] EMPTY_INTS = new int[0];
    public static final Object[] EMPTY_ARGS = new Object[0];
    public static final NamedSymbol NULL_VALUE = new NamedSymbol("NULL", 4);
-   public static volatile InstanceHolder cachedInstance;
+   public static volatile HandlerWrapper cachedInstance;
+
    public static long traceTag;
    public static Method isTagEnabledMethod;
    public static Method traceBeginMethod;

@@ -6,7 +6,10 @@ package unnamed;
 
 import java.util.Arrays;
 
-public final class ValueConverter extends ContinuationBase implements ValueMapper {
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+
+public final class ValueConverter extends Lambda implements ValueMapper {
     public static final ValueConverter UNWRAP_CAPTURE = new ValueConverter(1,0);
     public static final ValueConverter FORMAT_TIMESTAMP = new ValueConverter(1,1);
     public static final ValueConverter HEX_BYTE = new ValueConverter(1,2);
@@ -47,12 +50,12 @@ public final class ValueConverter extends ContinuationBase implements ValueMappe
                 // matches kind 2: -1 gives "ff".
                 return String.format("%02x", Arrays.copyOf(new Object[]{((Number) obj).byteValue()}, 1));
             default:
-                // Reads the exception's message and always returns VoidResult.INSTANCE; an input
+                // Reads the exception's message and always returns Unit.INSTANCE; an input
                 // that is not a RuntimeException throws ClassCastException.
                 Throwable th2 = (RuntimeException) obj;
                 th2.getClass();
                 th2.getMessage();
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
     public ValueConverter(int radix, int kind) {

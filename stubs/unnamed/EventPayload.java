@@ -1,0 +1,5 @@
+// Stand-in for a datatransport event.
+package unnamed;
+
+public class EventPayload {
+}

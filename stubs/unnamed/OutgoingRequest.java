@@ -1,0 +1,5 @@
+// Stand-in for a request sent through a RequestSender.
+package unnamed;
+
+public class OutgoingRequest {
+}

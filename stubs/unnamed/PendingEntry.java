@@ -1,0 +1,5 @@
+// Stand-in for an entry of a FrameQueue.
+package unnamed;
+
+public class PendingEntry {
+}

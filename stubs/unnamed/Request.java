@@ -1,0 +1,6 @@
+// Stand-in for a datatransport send request; FrameRunnable reads the backend name.
+package unnamed;
+
+public class Request {
+    public String backend;
+}

@@ -1,0 +1,5 @@
+// Stands in for the interface that the build merged onto GfxSchemaReader; no member of it is called.
+package unnamed;
+
+public interface SchemaSource {
+}

@@ -1,0 +1,5 @@
+// Stand-in for a datatransport backend.
+package unnamed;
+
+public interface TransportBackend {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the CameraX attach state of one use case.
+package unnamed;
+
+public class UseCaseState {
+    public boolean active;
+    public boolean pinned;
+}
