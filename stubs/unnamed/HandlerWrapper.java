@@ -7,7 +7,11 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.RejectedExecutionException;
 
 public final class HandlerWrapper implements Executor {
+    /** The main-thread instance that CommonUtils.getMainDispatcher creates. */
+    public static volatile HandlerWrapper instance;
+
     public final Handler handler;
+
 
     public HandlerWrapper(Handler handler) {
         this.handler = handler;

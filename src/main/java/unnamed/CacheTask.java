@@ -23,17 +23,17 @@ public final class CacheTask implements ValueProvider {
             EffectsPlugin plugin = this.owner;
             Context context = plugin.appContext;
             if (context == null) {
-               GfxSchemaReader.throwUninitialized("appContext");
+               GfxSchemaReader.throwUninitializedProperty("appContext");
                // A missing appContext always ends in a throw. If the helper ever returned, throw
                // null would raise a NullPointerException.
                throw null;
             }
 
-            LookCacheStore cache = LookManager.INSTANCE.getCache(context);
+            HttpDiskCache cache = LookManager.INSTANCE.getCache(context);
             // Deletion holds the store lock. listFiles returns null when the directory is missing
             // or unreadable, which leaves nothing to delete.
             synchronized(cache.lock) {
-               File[] files = cache.directory.listFiles();
+               File[] files = cache.cacheDir.listFiles();
                if (files != null) {
                   int index = 0;
 
@@ -49,17 +49,17 @@ public final class CacheTask implements ValueProvider {
             plugin = this.owner;
             context = plugin.appContext;
             if (context == null) {
-               GfxSchemaReader.throwUninitialized("appContext");
+               GfxSchemaReader.throwUninitializedProperty("appContext");
                throw null;
             } else {
-               LookCacheStore store = LookManager.INSTANCE.getCache(context);
+               HttpDiskCache store = LookManager.INSTANCE.getCache(context);
                synchronized(store.lock) {
                   ArrayList entries = store.listEntries();
                   Iterator iterator = entries.iterator();
 
                   long total;
                   // Entry sizes are summed as a long under the same lock. An empty cache gives 0.
-                  for(total = 0L; iterator.hasNext(); total += ((CacheEntry)iterator.next()).size) {
+                  for(total = 0L; iterator.hasNext(); total += ((EntryInfo)iterator.next()).size) {
                   }
 
                   return total;

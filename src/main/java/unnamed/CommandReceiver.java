@@ -41,7 +41,7 @@ public final class CommandReceiver extends BroadcastReceiver {
                 String licenseParam = intent.getStringExtra("license");
                 if (licenseParam != null) {
                     if (plugin.appContext == null) {
-                        GfxSchemaReader.throwUninitialized("appContext");
+                        GfxSchemaReader.throwUninitializedProperty("appContext");
                         throw null;
                     }
                     String arg;
@@ -144,7 +144,7 @@ public final class CommandReceiver extends BroadcastReceiver {
                         session.pipeline.syncedInOrder = syncedParam2.equals("on");
                     }
                     if (intent.getBooleanExtra("tierRestart", false)) {
-                        session.cameraController.configureCamera(540, 30, false, true);
+                        session.camera.configure(540, 30, false, true);
                     }
                     String adaptParam = intent.getStringExtra("lowEnd");
                     if (adaptParam != null) {
@@ -216,7 +216,7 @@ public final class CommandReceiver extends BroadcastReceiver {
                         // bounds 1 and 600.
                         int frameN = intent.getIntExtra("regCapture", 0x96);
                         if (plugin.appContext == null) {
-                            GfxSchemaReader.throwUninitialized("appContext");
+                            GfxSchemaReader.throwUninitializedProperty("appContext");
                             throw null;
                         }
                         File captureDir = plugin.appContext.getExternalFilesDir(null);
@@ -274,7 +274,7 @@ public final class CommandReceiver extends BroadcastReceiver {
                     }
                     String descS = intent.getStringExtra("faceExposure");
                     if (descS != null) {
-                        session.cameraController.setFaceDetectionEnabled(descS.equals("on"));
+                        session.camera.setFaceEnabled(descS.equals("on"));
                     }
                     String guidS = intent.getStringExtra("backlitFill");
                     if (guidS != null) {
@@ -286,11 +286,11 @@ public final class CommandReceiver extends BroadcastReceiver {
                     if (poseS != null) {
                         Float poseVal = StringsKt.toFloatOrNull(poseS);
                         // An unparsable value sets 0.
-                        session.cameraController.backlitEv = poseVal != null ? poseVal.floatValue() : 0.0f;
+                        session.camera.zoomRatio = poseVal != null ? poseVal.floatValue() : 0.0f;
                     }
                     String physS = intent.getStringExtra("camNr");
                     if (physS != null) {
-                        CameraExposureController controller = session.cameraController;
+                        CameraExposureController controller = session.camera;
                         // Unknown values give 2. "off" gives 0, "fast" gives 1 and "minimal" gives
                         // 3. The hashCode switch is confirmed by equals.
                         int val = 2;
@@ -308,13 +308,13 @@ public final class CommandReceiver extends BroadcastReceiver {
                                 val = 3;
                             }
                         }
-                        controller.noiseReduction = val;
+                        controller.noiseReductionMode = val;
                         // Use cases are rebound so the new noise-reduction value takes effect.
-                        session.cameraController.bindCameraUseCases();
+                        session.camera.bindCamera();
                     }
                     String autoS = intent.getStringExtra("camLog");
                     if (autoS != null) {
-                        session.cameraController.logging = autoS.equals("on");
+                        session.camera.running = autoS.equals("on");
                     }
                     String poleS = intent.getStringExtra("forehead");
                     if (poleS != null) {

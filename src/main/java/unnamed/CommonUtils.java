@@ -38,13 +38,14 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Future;
 
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class CommonUtils implements Helper {
 
-    public static final NamedToken resumeToken = new NamedToken("RESUME_TOKEN", 4);
+    public static final StateMarker resumeToken = new StateMarker("RESUME_TOKEN", 4);
     public static final IntCounter defaultQueue = new IntCounter(2);
     public static final int[] faceLandmarkIndices;
 
@@ -59,7 +60,7 @@ public abstract class CommonUtils implements Helper {
      * it is wrapped through startTask with a pk, so the caller always gets back an fs it can chain
      * on.
      */
-    public static fs completeOrWrap(fs future) {
+    public static ListenableFuture completeOrWrap(ListenableFuture future) {
         Objects.requireNonNull(future);
         return future.isDone() ? future : startTask(new pk(future, 0));
     }
@@ -69,25 +70,26 @@ public abstract class CommonUtils implements Helper {
      * useScheduler is true and the callback already has a listenerFuture, and it then runs on the
      * shared DirectExecutor rather than the caller's executor.
      */
-    public static void addCallback(boolean useScheduler, fs future, ExposureCallback callback, DirectExecutor executor) {
+    public static void addCallback(boolean useScheduler, ListenableFuture future, Completer callback, DirectExecutor executor) {
         Objects.requireNonNull(future);
         Objects.requireNonNull(callback);
         Objects.requireNonNull(executor);
         TaskWrapper wrapper = new TaskWrapper(1, callback);
-        future.a(new tk(future, wrapper), executor);
+        future.addListener(new tk(future, wrapper), executor);
         if (useScheduler) {
             sk runnable = new sk(future, 0);
             DirectExecutor defaultExecutor = getDefaultExecutor();
-            o scheduler = callback.listenerFuture;
+            com.google.common.util.concurrent.ListenableFuture scheduler = callback.cancellationFuture;
+
             if (scheduler != null) {
-                scheduler.a(runnable, defaultExecutor);
+                scheduler.addListener(runnable, defaultExecutor);
             }
         }
     }
 
-    public static void registerGeneratedPlugins(EngineBinding engine) {
+    public static void registerGeneratedPlugins(io.flutter.embedding.engine.FlutterEngine engine) {
         try {
-            Class[] paramTypes = {EngineBinding.class};
+            Class[] paramTypes = {io.flutter.embedding.engine.FlutterEngine.class};
             // registerWith is looked up and invoked by reflection as a static method, hence the
             // null receiver. Any failure in the lookup or the call is caught below and not
             // propagated to the caller.
@@ -103,12 +105,12 @@ public abstract class CommonUtils implements Helper {
      * bounded through qk with the dispatcher and the value 5000L. The v9 stage then receives the
      * original source list together with resultCallback.
      */
-    public static ObservableFuture allOfWithTimeout(ArrayList list, ResultCallback3 resultCallback, Dispatcher dispatcher) {
+    public static ObservableFuture allOfWithTimeout(ArrayList list, ResultCallback3 resultCallback, java.util.concurrent.Executor dispatcher) {
         ArrayList futures = new ArrayList();
         int size = list.size();
         for (int i = 0; i < size; i++) {
             FutureSource source = (FutureSource) list.get(i);
-            fs future = source.getFuture();
+            ListenableFuture future = source.getFuture();
             futures.add(completeOrWrap(future));
         }
         ArrayList snapshot = new ArrayList(futures);
@@ -137,12 +139,12 @@ public abstract class CommonUtils implements Helper {
         return (String) (ry.a(obj) != null ? printable.getClass().getName() + '@' + identityHashHex(printable) : obj);
     }
 
-    public static TransformFuture thenApplyAsync(fs future, Transform transform, Executor executor) {
+    public static TransformFuture thenApplyAsync(ListenableFuture future, Transform transform, Executor executor) {
         // The returned future is registered as a listener on the source, so the transform runs on
         // the executor only after the source completes. The caller receives it immediately, before
         // any result exists.
         TransformFuture transformFuture = new TransformFuture(transform, future);
-        future.a(transformFuture, executor);
+        future.addListener(transformFuture, executor);
         return transformFuture;
     }
 
@@ -230,10 +232,10 @@ public abstract class CommonUtils implements Helper {
             } finally {
                 // The stream is closed on both the failure path and the success path below, and
                 // the original throwable is rethrown after closing.
-                StreamCloser.closeFinally(inputStream, t);
+                kotlin.io.CloseableKt.closeFinally(inputStream, t);
             }
         }
-        StreamCloser.closeFinally(inputStream, null);
+        kotlin.io.CloseableKt.closeFinally(inputStream, null);
         if (bitmap == null) {
             // A stream that cannot be decoded yields 0 instead of a texture name.
             return 0;
@@ -270,11 +272,11 @@ public abstract class CommonUtils implements Helper {
     public static MoodConfig parseMoodConfig(JSONObject config) throws JSONException {
         JSONObject mood = config.getJSONObject("mood");
         Iterator keys = mood.keys();
-        Set set = SequenceUtils.toSet(SequenceUtils.asSequence(keys));
+        Set set = kotlin.sequences.SequencesKt.toSet(kotlin.sequences.SequencesKt.asSequence(keys));
         // The mood object must contain exactly holdMs and switchMarginPct. Because the sets are
         // compared for equality, an extra key fails just as a missing one does, with an
         // IllegalArgumentException naming the keys found.
-        if (!set.equals(SetFactory.setOf(new String[]{"holdMs", "switchMarginPct"}))) {
+        if (!set.equals(kotlin.collections.SetsKt.setOf(new String[]{"holdMs", "switchMarginPct"}))) {
             StringBuilder message = new StringBuilder();
             message.append("gfx-schema.json v20.mood fields ");
             message.append(set);
@@ -329,26 +331,26 @@ public abstract class CommonUtils implements Helper {
         return String.format(format, Arrays.copyOf(args, length));
     }
 
-    public static final void computeLandmarkOffsets(float[] landmarks, final DrawState drawState, final float w, final float h, float[] positions, final float[] tmp, final BoxCalc box, float[] result) {
+    public static final void computeLandmarkOffsets(float[] landmarks, final LandmarkSource drawState, final float w, final float h, float[] positions, final float[] tmp, final BoxCalc box, float[] result) {
         for (int i = 0; i < 3; i++) {
             // Only the x and y of each selected triple are mapped. They are scaled to pixels, and
             // y is flipped so that 0 in mapped space is the bottom edge at h. The results are
             // written back into positions at the same offsets.
             int idx = faceLandmarkIndices[i] * 3;
-            drawState.viewport.mapper.mapPoint(landmarks[idx], landmarks[idx + 1], tmp);
+            drawState.frame.mapper.map(landmarks[idx], landmarks[idx + 1], tmp);
             positions[idx] = tmp[0] * w;
             positions[idx + 1] = (1.0f - tmp[1]) * h;
         }
-        VectorMath.fitBox(positions, box);
-        float t = box.size;
+        FaceGeometry.computeFrame(positions, box);
+        float t = box.scale;
         // A size of zero, a negative size or NaN all give a zero offset.
         if (!(t > 0.0f)) {
             result[0] = 0.0f;
             result[1] = 0.0f;
             return;
         }
-        float bX = box.axisX;
-        float bY = box.axisY;
+        float bX = box.dirX;
+        float bY = box.dirY;
         // The offset is the box axis scaled by 30% of the box size, then normalized by the view
         // size, with y negated. For example, size 100, axisX 0.5 and w 1000 give 0.015.
         float scale = t * 0.3f;
@@ -359,7 +361,7 @@ public abstract class CommonUtils implements Helper {
     public static boolean computeHeadRatios(float[] landmarks, double[] output) {
         // Only when computeBaseRatios succeeds are output[4] and output[5] filled. Landmark x and
         // y sit at consecutive even and odd offsets, so 789 and 790 form one point.
-        if (!GlUtil2.computeBaseRatios(landmarks, output)) { return false; }
+        if (!Utils.computeFaceShape(landmarks, output)) { return false; }
 
         double interEarSpread = Math.hypot((double) landmarks[789] - landmarks[99], (double) landmarks[790] - landmarks[100]);
         double eyeCenterX = ((double) landmarks[39] + landmarks[42]) * 0.5d;
@@ -383,7 +385,7 @@ public abstract class CommonUtils implements Helper {
         return true;
     }
 
-    public static void updateDisplayMetrics(android.content.Context context, EngineBinding engine) {
+    public static void updateDisplayMetrics(android.content.Context context, io.flutter.embedding.engine.FlutterEngine engine) {
         try {
             Activity activity = findActivity(context);
             // Contexts with no Activity anywhere in their wrapper chain skip the update entirely.
@@ -429,12 +431,12 @@ public abstract class CommonUtils implements Helper {
                         float density = context.getResources().getDisplayMetrics().density;
                         // Width and height are in pixels, and the density is passed alongside
                         // them.
-                        engine.nativeBridge.updateDisplayMetrics(0, width, height, density);
+                        engine.getFlutterJNI().updateDisplayMetrics(0, width, height, density);
                     } else {
-                        Checks.failArgument(p5.j("top must be less than or equal to bottom, top: ", ", bottom: ", top, bottom));
+                        ErrorLog.illegalArgument(StringUtil.joinTwoInts("top must be less than or equal to bottom, top: ", ", bottom: ", top, bottom));
                     }
                 } else {
-                    Checks.failArgument(p5.j("Left must be less than or equal to right, left: ", ", right: ", left, right));
+                    ErrorLog.illegalArgument(StringUtil.joinTwoInts("Left must be less than or equal to right, left: ", ", right: ", left, right));
                 }
             }
         } catch (Throwable t) {
@@ -458,7 +460,7 @@ public abstract class CommonUtils implements Helper {
 
     public static void checkState(boolean state, String str) {
         if (state) { return; }
-        Checks.failState(str);
+        ErrorLog.illegalState(str);
     }
 
     public static void checkInRange(int i, int startInclusive, int endInclusive, String name) {
@@ -491,12 +493,12 @@ public abstract class CommonUtils implements Helper {
 
     public static void checkNotNull(Object obj, String str) {
         if (obj != null) { return; }
-        Checks.failNotNull(str);
+        ErrorLog.nullPointer(str);
     }
 
     public static void checkCondition(boolean condition, String message) {
         if (condition) { return; }
-        Assertions.fail(message);
+        ErrorLog.illegalState(message);
     }
 
     public static DirectExecutor getDefaultExecutor() {
@@ -534,11 +536,11 @@ public abstract class CommonUtils implements Helper {
         return getUninterruptibly(future);
     }
 
-    public static ObservableFuture startTask(Computation computation) {
-        ExposureCallback wrapper = new ExposureCallback();
+    public static ObservableFuture startTask(Awaitable computation) {
+        Completer wrapper = new Completer();
         // Each task gets a fresh ResultHolder as its listenerFuture. addCallback attaches to that
         // when its scheduler option is used.
-        wrapper.listenerFuture = new ResultHolder();
+        wrapper.cancellationFuture = com.google.common.util.concurrent.SettableFuture.create();
         ObservableFuture taskFuture = new ObservableFuture(wrapper);
         wrapper.future = taskFuture;
         // The computation's class serves as the default tag
@@ -547,7 +549,7 @@ public abstract class CommonUtils implements Helper {
             // The computation runs synchronously on the calling thread. A non-null return value
             // replaces the default tag, and an exception fails the returned future instead of
             // propagating to the caller.
-            Object result = computation.resolve(wrapper);
+            Object result = computation.awaitResult(wrapper);
             if (result != null) {
                 wrapper.tag = result;
             }
@@ -654,16 +656,16 @@ public abstract class CommonUtils implements Helper {
         return enabled;
     }
 
-    public static Dispatcher getMainDispatcher() {
-        if (BaseResult.instance != null) { return BaseResult.instance; }
-        synchronized (BaseResult.class) {
-            if (BaseResult.instance == null) {
+    public static HandlerWrapper getMainDispatcher() {
+        if (HandlerWrapper.instance != null) { return HandlerWrapper.instance; }
+        synchronized (HandlerWrapper.class) {
+            if (HandlerWrapper.instance == null) {
                 // The dispatcher posts through a Handler bound to the main looper, so work sent
                 // through it runs on the main thread whatever thread first created it.
-                BaseResult.instance = new Dispatcher(new android.os.Handler(android.os.Looper.getMainLooper()));
+                HandlerWrapper.instance = new HandlerWrapper(new android.os.Handler(android.os.Looper.getMainLooper()));
             }
         }
-        return BaseResult.instance;
+        return HandlerWrapper.instance;
     }
 
     // Rethrows any throwable without declaring it

@@ -20,7 +20,7 @@ public final class ComposedStateCallback extends CameraDevice.StateCallback {
         TransportEventBuilder transportEventBuilder = (TransportEventBuilder) this.delegate;
         // The three sets are copied and cleared under the builder's lock. The sessions are then
         // cancelled and signalled after that lock is released.
-        synchronized (transportEventBuilder.lock) {
+        synchronized (transportEventBuilder.port) {
             arrayList = transportEventBuilder.getAllItems();
             ((LinkedHashSet) transportEventBuilder.uptimeMillis).clear();
             ((LinkedHashSet) transportEventBuilder.encodedPayload).clear();
@@ -33,20 +33,20 @@ public final class ComposedStateCallback extends CameraDevice.StateCallback {
             i++;
             CaptureSession captureSession = (CaptureSession) obj2;
             synchronized (captureSession.lock) {
-                List list = captureSession.pendingRequests;
+                List list = captureSession.deferredSurfaces;
                 // A null list means this session was already cancelled. Nulling it after
                 // cancelling makes a second call cancel nothing.
                 if (list != null) {
                     Iterator it = list.iterator();
                     while (it.hasNext()) {
-                        ((PendingRequest) it.next()).cancel();
+                        ((DeferredSurface) it.next()).release();
                     }
-                    captureSession.pendingRequests = null;
+                    captureSession.deferredSurfaces = null;
                 }
             }
-            // The closed signal fires outside the session lock, even when there was nothing to
+            // The session resources are released outside the session lock, even when there was nothing to
             // cancel.
-            captureSession.closedSignal.fire();
+            captureSession.resources.release();
         }
     }
 
@@ -113,11 +113,11 @@ public final class ComposedStateCallback extends CameraDevice.StateCallback {
                 // The sets are copied again here, before closeSessions clears them, so the error
                 // runnable gets the sessions along with the error code.
                 LinkedHashSet linkedHashSet = new LinkedHashSet();
-                synchronized (((TransportEventBuilder) this.delegate).lock) {
+                synchronized (((TransportEventBuilder) this.delegate).port) {
                     linkedHashSet.addAll((LinkedHashSet) ((TransportEventBuilder) this.delegate).uptimeMillis);
                     linkedHashSet.addAll((LinkedHashSet) ((TransportEventBuilder) this.delegate).encodedPayload);
                 }
-                ((ExposureConfig) ((TransportEventBuilder) this.delegate).transportName).execute(new FrameRunnable(linkedHashSet, i, 1));
+                ((ExposureConfig) ((TransportEventBuilder) this.delegate).transportName).execute(new SessionErrorTask(linkedHashSet, i));
                 closeSessions();
                 return;
         }
@@ -144,11 +144,11 @@ public final class ComposedStateCallback extends CameraDevice.StateCallback {
 
     public void stopRepeatingSessions() {
         LinkedHashSet linkedHashSet = new LinkedHashSet();
-        synchronized (((TransportEventBuilder) this.delegate).lock) {
+        synchronized (((TransportEventBuilder) this.delegate).port) {
             linkedHashSet.addAll((LinkedHashSet) ((TransportEventBuilder) this.delegate).uptimeMillis);
             linkedHashSet.addAll((LinkedHashSet) ((TransportEventBuilder) this.delegate).encodedPayload);
         }
-        ((ExposureConfig) ((TransportEventBuilder) this.delegate).transportName).execute(new DispatchRunnable(linkedHashSet, 8));
+        ((ExposureConfig) ((TransportEventBuilder) this.delegate).transportName).execute(new SessionCloseTask(linkedHashSet));
     }
 
     /**

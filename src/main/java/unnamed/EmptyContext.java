@@ -7,29 +7,32 @@ package unnamed;
 
 import java.io.Serializable;
 
-public final class EmptyContext implements ContextChain, Serializable {
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
+
+public final class EmptyContext implements CoroutineContext, Serializable {
     /**
      * ContextFoldOperation tests for emptiness by identity against this instance.
      */
     public static final EmptyContext instance = new EmptyContext();
 
     @Override
-    public final Object fold(Object initial, PairFunction operation) {
+    public final Object fold(Object initial, Function2 operation) {
         return initial;
     }
 
     @Override
-    public final ContextChain plus(ContextChain safeContext) {
+    public final CoroutineContext plus(CoroutineContext safeContext) {
         return safeContext;
     }
 
     @Override
-    public final ContextElement get(ContextKey key) {
+    public final CoroutineContext.Element get(CoroutineContext.Key key) {
         return null;
     }
 
     @Override
-    public final ContextChain minusKey(ContextKey context) {
+    public final CoroutineContext minusKey(CoroutineContext.Key context) {
         return this;
     }
 

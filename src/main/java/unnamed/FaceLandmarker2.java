@@ -52,7 +52,7 @@ public final class FaceLandmarker2 {
 	public final float[][] keypointYs;
 	public final int[] candidateIdx;
 	public final boolean[] suppressed;
-	public WarpRunner warpRunner;
+	public VisibleFaceDetector warpRunner;
 	public boolean warpFailed;
 	public RotatedRect lastRect;
 	public final float[] prevLandmarks;
@@ -703,7 +703,7 @@ public final class FaceLandmarker2 {
 	}
 
 	public final void close() {
-		final WarpRunner w = this.warpRunner;
+		final VisibleFaceDetector w = this.warpRunner;
 		if (w != null) {
 			w.interpreter.close();
 		}
@@ -727,7 +727,7 @@ public final class FaceLandmarker2 {
 	 * Tracks the face in one frame: runs the detector when no ROI is carried over, the landmark model on the
 	 * warped ROI, the optional 256 refinement and lip correction, then derives the next frame's ROI.
 	 */
-	public final void processFrame(final int[] pixels, final FaceResult out, final int cameraDegrees) {
+	public final void processFrame(final int[] pixels, final LandmarkResult out, final int cameraDegrees) {
 		RotatedRect roi = this.lastRect;
 		final boolean needDetect = roi == null;
 		final long detStart = System.nanoTime();
@@ -1076,13 +1076,13 @@ public final class FaceLandmarker2 {
 	 */
 	public final float alignAndPush(final int[] pixels, final int srcW, final int srcH,
 					   final float[] mesh, final long timestampNs, final FrameRing ring) {
-		// A WarpRunner construction failure is permanent: warpFailed stays set and every later
+		// A VisibleFaceDetector construction failure is permanent: warpFailed stays set and every later
 		// call returns -1.
 		if (!this.warpFailed) {
-			WarpRunner wr = this.warpRunner;
+			VisibleFaceDetector wr = this.warpRunner;
 			if (wr == null) {
 				try {
-					wr = new WarpRunner(this.appContext);
+					wr = new VisibleFaceDetector(this.appContext);
 					this.warpRunner = wr;
 				}
 				catch (final Throwable t) {
@@ -1100,7 +1100,7 @@ public final class FaceLandmarker2 {
 			// px for 720x1280.
 			final float minEyeDist = Math.min(srcW, srcH) * 0.05f;
 			if (eyeDy * eyeDy + eyeDx * eyeDx >= minEyeDist * minEyeDist) {
-				final float[] params = wr.params;
+				final float[] params = wr.scores;
 				final float ang2 = (float) Math.atan2(mesh[790] - mesh[100], mesh[789] - mesh[99]);
 				final double back = -ang2;
 				final float r2 = (float) Math.cos(back);
@@ -1193,10 +1193,10 @@ public final class FaceLandmarker2 {
 					final long t1 = System.nanoTime();
 					wr.interpreter.run(wr.inputBuffer, wr.outputBuffer);
 					final long t2 = System.nanoTime();
-					wr.copyNs = t1 - t0;
-					wr.runNs = t2 - t1;
-					final float[] crop = wr.params;
-					final float[] outpoints = wr.outputPoints;
+					wr.lastTimestamp = t1 - t0;
+					wr.lastLatency = t2 - t1;
+					final float[] crop = wr.scores;
+					final float[] outpoints = wr.landmarks;
 					final float cropX = crop[0], cropY = crop[1];
 					final float aux = (float) Math.cos(crop[3]) * crop[2] / 256.0f, auy = (float) Math.sin(crop[3]) * crop[2] / 256.0f;
 					// Corners of the crop, normalized to the frame.
@@ -1209,12 +1209,12 @@ public final class FaceLandmarker2 {
 						outpoints[i * 2 + 1] = (srcYH * aux + (srcXH * auy + cropY)) / srcH;
 					}
 					final ByteBuffer ff = wr.outputBuffer;
-					final float[] pnts = wr.outputPoints;
+					final float[] pnts = wr.landmarks;
 					// The slot write and the head move happen under the ring's lock. Each push
 					// gets the next sequence number, and after 12 pushes the oldest slot is
 					// overwritten.
 					synchronized (ring) {
-						final FrameSlot slot = ring.slots[ring.head];
+						final WarpSlot slot = ring.slots[ring.head];
 						ff.rewind();
 						ff.get(slot.pixels);
 						System.arraycopy(pnts, 0, slot.params, 0, 8);

@@ -33,6 +33,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.ranges.RangesKt;
 
@@ -311,7 +313,7 @@ public final class FaceTracker {
 	 * Holds at most one queued slot; a newer frame replaces it through getAndSet.
 	 */
 	public final AtomicReference pendingFrame;
-	public final ExecutorSupplier executorSupplier;
+	public final Lazy executorSupplier;
 	/**
 	 * Starts at Long.MIN_VALUE so the first queued frame is never treated as out of order.
 	 */
@@ -346,6 +348,24 @@ public final class FaceTracker {
 	public final long[] timestamps;
 	public final long[] timestampNanos;
 	public final Object timestampLock;
+	/**
+	 * Direct-path load control and evaluation statistics kept by FrameProcessingTask: pendingState
+	 * is the base lip interval (0 turns load control off), statsEnabled runs the warp evaluation
+	 * into resultBuffer, and the totals cover the current stats window.
+	 */
+	public volatile int pendingState;
+	public int failureCount;
+	public int appliedGeneration;
+	public volatile boolean statsEnabled;
+	public long windowStartNanos;
+	public volatile float evalRate;
+	public int frameTotal;
+	public int evalCount;
+	public int framesSinceEval;
+	public long stageOneNanosTotal;
+	public long stageTwoNanosTotal;
+	public long evalNanosTotal;
+	public final FrameRing resultBuffer = new FrameRing();
 
 	/**
 	 * Allocates every buffer up front so per-frame work reuses them; the mesh arrays are sized
@@ -436,7 +456,7 @@ public final class FaceTracker {
 		frameSlots = frames;
 		pendingFrame = new AtomicReference<>(null);
 		SharedResourceFactory factory = SharedResourceFactory.SINGLE_THREAD_EXECUTOR;
-		executorSupplier = new ExecutorSupplier(factory);
+		executorSupplier = LazyKt.lazy(factory);
 		lastDispatchTime = Long.MIN_VALUE;
 		processing = new AtomicBoolean(false);
 		videoLandmarks = new float[1434];
@@ -861,7 +881,7 @@ public final class FaceTracker {
 							int j = start * 3;
 							vertices[j] = (x - centerX) / halfW;
 							vertices[j + 1] = (y - centerY) / halfH;
-							// The outer companion is computed by AppUtils.lerp with factor 1.35
+							// The outer companion is computed by Utils.scaleOffset with factor 1.35
 							// relative to the oval mean; its weight was set to 0.35 at layout
 							// time.
 							float outerX = Utils.scaleOffset(x, meanX, 1.35F, meanX);
@@ -1100,7 +1120,7 @@ public final class FaceTracker {
 		// clamped into bucket 63.
 		stats.latencyHistogram.incrementAndGet(RangesKt.coerceIn((int) (nanos / 1000000L / 4L), 0, 63));
 		float ms = nanos / 1E06F;
-		// Later samples are blended into the average with factor 0.05 through AppUtils.lerp.
+		// Later samples are blended into the average with factor 0.05 through Utils.scaleOffset.
 		if (!(avgLatencyMs <= 0.0F)) {
 			float previous = avgLatencyMs;
 			ms = Utils.scaleOffset(ms, avgLatencyMs, 0.05F, previous);
@@ -1826,7 +1846,7 @@ public final class FaceTracker {
 			// next submission.
 			processing.set(false);
 			if (pendingFrame.get() != null && processing.compareAndSet(false, true)) {
-				Object executor = executorSupplier.get();
+				Object executor = executorSupplier.getValue();
 				((ExecutorService) executor).execute(new ForwardingRunnable(this, 1));
 			}
 		}
@@ -2704,7 +2724,7 @@ public final class FaceTracker {
 					// A drain task is scheduled only when none is running; a running one picks up
 					// this slot in its loop.
 					if (processing.compareAndSet(false, true)) {
-						Object executor = executorSupplier.get();
+						Object executor = executorSupplier.getValue();
 						((ExecutorService) executor).execute(new ForwardingRunnable(this, 0));
 					}
 					break;
@@ -2791,7 +2811,7 @@ public final class FaceTracker {
 							if (!directWorker.closed && !directWorker.busy.get()) {
 								directWorker.busy.set(true);
 								try {
-									((ExecutorService) directWorker.executorSupplier.get()).execute(new TrackerTaskRunner(task, engine, directWorker, 13));
+									((ExecutorService) directWorker.executorSupplier.getValue()).execute(new TrackerTaskRunner(task, engine, directWorker, 13));
 								} catch (RejectedExecutionException e) {
 									directWorker.busy.set(false);
 								}

@@ -1,5 +1,5 @@
 /*
- * Drains frames through an OcclusionModel in one call to process. It handles the frame already in
+ * Drains frames through a FaceLandmarker2 in one call to invoke. It handles the frame already in
  * frameBuffer, then copies the FaceTracker's next pending frame into the same buffer under
  * pixelLock, and repeats until no frame is waiting. For each frame it scores processed frames
  * against expected ones to move FrameCounters.stateLevel up or down, derives the model's
@@ -263,11 +263,11 @@ public final class FrameProcessingTask extends Lambda implements Function1 {
                 }
                 long processedNanos = System.nanoTime();
                 boolean detected = tracker.latencyStats.detected;
-                boolean mirrored = tracker.active;
+                boolean wasActive = tracker.active;
                 tracker.updateSmoothing(SystemClock.elapsedRealtime(), detected);
                 if (detected) {
                     LandmarkResult result = tracker.latencyStats;
-                    boolean flip = !mirrored;
+                    boolean flip = !wasActive;
                     float viewWidth = tracker.frameWidthF;
                     float viewHeight = tracker.frameHeightF;
                     // Landmarks are scaled and published only while the view has a positive size;
@@ -468,9 +468,9 @@ public final class FrameProcessingTask extends Lambda implements Function1 {
                                     long evalTotal = tracker.evalNanosTotal;
                                     tracker.evalNanosTotal = System.nanoTime() - evalStart + evalTotal;
                                     long stageOneTotal = tracker.stageOneNanosTotal;
-                                    WarpRunner timings = model.warpRunner;
-                                    tracker.stageOneNanosTotal = stageOneTotal + (timings != null ? timings.copyNs : 0L);
-                                    tracker.stageTwoNanosTotal += timings != null ? timings.runNs : 0L;
+                                    VisibleFaceDetector timings = model.warpRunner;
+                                    tracker.stageOneNanosTotal = stageOneTotal + (timings != null ? timings.lastTimestamp : 0L);
+                                    tracker.stageTwoNanosTotal += timings != null ? timings.lastLatency : 0L;
                                 }
                             } catch (Throwable e) {}
                         }

@@ -155,16 +155,16 @@ public final class FrameRunnable implements Runnable {
                 cameraPlugin.mainHandler.post(new DispatchRunnable(12, pendingResult, present));
                 return;
             case 8:
-                NoneEffect noneEffect = (NoneEffect) this.first;
+                ValueProvider noneEffect = (ValueProvider) this.first;
                 Handler handler = ((EffectsPlugin) this.second).mainHandler;
                 MethodChannel.Result deliveryTarget = (MethodChannel.Result) this.third;
-                // Each path posts exactly one DispatchRunnable (kinds 12-14) for the target, so the receiver always
-                // hears back once.
+                // Each path posts exactly one DispatchRunnable (kinds 12 to 14) for the target, so
+                // the receiver always hears back once.
                 try {
                     if (false) {
                         throw (PluginException) null;
                     }
-                    handler.post(new DispatchRunnable(12, deliveryTarget, noneEffect.getValue()));
+                    handler.post(new DispatchRunnable(12, deliveryTarget, noneEffect.provide()));
                     return;
                 } catch (PluginException e) {
                     handler.post(new DispatchRunnable(13, deliveryTarget, e));

@@ -43,12 +43,12 @@ public abstract class GfxParser {
      * Model keys that are only read in versions with model extras. In earlier versions parseLook
      * warns about each one present and ignores it.
      */
-    public static final List MODEL_KEYS = ListUtil.listOf(new String[]{"springs", "clips", "idleClip", "material", "credits", "lossFade"});
+    public static final List MODEL_KEYS = kotlin.collections.CollectionsKt.listOf(new String[]{"springs", "clips", "idleClip", "material", "credits", "lossFade"});
     /**
      * Keys that only count when a BindSpec is in force. Without one, parseModel and parseLook warn
      * that they were ignored.
      */
-    public static final List BIND_KEYS = ListUtil.listOf(new String[]{"bind", "bindOffsetCm"});
+    public static final List BIND_KEYS = kotlin.collections.CollectionsKt.listOf(new String[]{"bind", "bindOffsetCm"});
 
     /**
      * Parses the extra model fields on top of base: springs, clips, idle and play clips, material,
@@ -74,7 +74,7 @@ public abstract class GfxParser {
         // The chain count is checked before any chain is parsed, so an oversized array fails
         // without per-chain errors or warnings.
         if (springCount > maxSprings) {
-            DebugFlags.fail("E_MODEL", "models[" + index + "].springs has " + springsArray.length() + " chains, at most " + limits.maxSprings + " allowed");
+            CameraUtil.failWithIllegalInput("E_MODEL", "models[" + index + "].springs has " + springsArray.length() + " chains, at most " + limits.maxSprings + " allowed");
             throw null;
         }
         int chainCount = springsArray.length();
@@ -90,7 +90,7 @@ public abstract class GfxParser {
             }
             // Non-object entries, null included, fail with the chain index in the path.
             if (spring == null) {
-                DebugFlags.fail("E_MODEL", path.concat(" must be an object"));
+                CameraUtil.failWithIllegalInput("E_MODEL", path.concat(" must be an object"));
                 throw null;
             }
             // rootJoint is required and tipJoint is optional (null when absent). Both must be
@@ -107,9 +107,9 @@ public abstract class GfxParser {
                     parseModelNumber(clamp, spring.opt("maxAngleDeg"), limits.maxAngleRange, limits.maxAngleDefault, path.concat(".maxAngleDeg"), false));
             // Keys accepted without a warning are the two joint names plus
             // ModelLimits.SPRING_KEYS.
-            Set knownKeys = SetUtil.plus(SetUtil.setOf(new String[]{"rootJoint", "tipJoint"}), ModelLimits.SPRING_KEYS);
+            Set knownKeys = kotlin.collections.SetsKt.plus(kotlin.collections.SetsKt.setOf(new String[]{"rootJoint", "tipJoint"}), (Iterable) ModelLimits.SPRING_KEYS);
             Iterator<String> keys = spring.keys();
-            IteratorSequence keySequence = IteratorUtil.asSequence(keys);
+            kotlin.sequences.Sequence keySequence = kotlin.sequences.SequencesKt.asSequence(keys);
             // org.json's JSONObject keeps no key order, so the keys are sorted first. The same
             // input then always gives the same warning order.
             ArrayList sortedKeys = new ArrayList<>();
@@ -136,7 +136,7 @@ public abstract class GfxParser {
         // clip is read.
         JSONArray clipsArray = optModelArray(model.opt("clips"), "models[" + index + "].clips");
         if (clipsArray.length() > maxClips) {
-            DebugFlags.fail("E_MODEL", "models[" + index + "].clips has " + clipsArray.length() + " entries, at most " + maxClips + " allowed");
+            CameraUtil.failWithIllegalInput("E_MODEL", "models[" + index + "].clips has " + clipsArray.length() + " entries, at most " + maxClips + " allowed");
             throw null;
         }
         HashSet clipNames = new HashSet<>();
@@ -153,20 +153,20 @@ public abstract class GfxParser {
                 clip = null;
             }
             if (clip == null) {
-                DebugFlags.fail("E_MODEL", path.concat(" must be an object"));
+                CameraUtil.failWithIllegalInput("E_MODEL", path.concat(" must be an object"));
                 throw null;
             }
             // Names are truncated before the duplicate check. Two names that are equal within
             // maxNameLength characters therefore count as listed twice.
             String name = parseModelString(limits, clip.opt("name"), path.concat(".name"), true);
             if (!clipNames.add(name)) {
-                DebugFlags.fail("E_MODEL", path + ".name \"" + name + "\" is listed twice");
+                CameraUtil.failWithIllegalInput("E_MODEL", path + ".name \"" + name + "\" is listed twice");
                 throw null;
             }
             // loop must be a boolean when given; absent or null means false.
             Object loopValue = clip.opt("loop");
             if (!isAbsent(loopValue) && !(loopValue instanceof Boolean)) {
-                DebugFlags.fail("E_MODEL", path.concat(".loop must be true or false"));
+                CameraUtil.failWithIllegalInput("E_MODEL", path.concat(".loop must be true or false"));
                 throw null;
             }
             Boolean loop = loopValue instanceof Boolean ? (Boolean) loopValue : null;
@@ -194,7 +194,7 @@ public abstract class GfxParser {
             ClipSpec idle = (ClipSpec) found;
             // A named clip declared with loop false fails the same way as a missing one.
             if (idle == null || !idle.loop) {
-                DebugFlags.fail("E_MODEL", "models[" + index + "].idleClip \"" + idleClip + "\" must be a clips entry with loop true");
+                CameraUtil.failWithIllegalInput("E_MODEL", "models[" + index + "].idleClip \"" + idleClip + "\" must be a clips entry with loop true");
                 throw null;
             }
             // The animation key is dropped with a warning rather than failing, so a manifest that
@@ -209,7 +209,7 @@ public abstract class GfxParser {
         // Only action playClip reads trigger.clip and trigger.crossfadeMs. Any other action leaves
         // playClip null and crossfadeMs 0.0, and never looks at those keys.
         playClipBlock: {
-            if (ParseOutcome.equalsNullable(base.action, "playClip")) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(base.action, "playClip")) {
                 // clip is required for playClip and must match a name in clips, so an empty clips
                 // list always fails here.
                 playClip = parseModelString(limits, trigger.opt("clip"), StringUtil.concatIndex("models[", index, "].trigger.clip"), true);
@@ -232,7 +232,7 @@ public abstract class GfxParser {
                         break playClipBlock;
                     }
                 }
-                DebugFlags.fail("E_MODEL", "models[" + index + "].trigger.clip \"" + playClip + "\" is not in models[" + index + "].clips");
+                CameraUtil.failWithIllegalInput("E_MODEL", "models[" + index + "].trigger.clip \"" + playClip + "\" is not in models[" + index + "].clips");
                 throw null;
             }
             playClip = null;
@@ -250,7 +250,7 @@ public abstract class GfxParser {
                 materialObject = null;
             }
             if (materialObject == null) {
-                DebugFlags.fail("E_MODEL", path.concat(" must be an object"));
+                CameraUtil.failWithIllegalInput("E_MODEL", path.concat(" must be an object"));
                 throw null;
             }
             Object shadingValue = materialObject.opt("shading");
@@ -260,8 +260,8 @@ public abstract class GfxParser {
                 // shadingDefault.
                 if (!(shadingValue instanceof String) || !shadings.contains(shadingValue)) {
                     Object wrapped = JSONObject.wrap(shadingValue);
-                    String choices = CollectionUtil.joinToString(shadings, ", ", null, null, null, 62);
-                    DebugFlags.fail("E_MODEL", path + ".shading " + wrapped + " must be one of " + choices);
+                    String choices = kotlin.collections.CollectionsKt.joinToString(shadings, ", ", "", "", -1, "...", null);
+                    CameraUtil.failWithIllegalInput("E_MODEL", path + ".shading " + wrapped + " must be one of " + choices);
                     throw null;
                 }
                 shading = (String) shadingValue;
@@ -288,12 +288,12 @@ public abstract class GfxParser {
                 knownKeys = ModelLimits.MATERIAL_KEYS;
             } else {
                 List materialKeys = ModelLimits.MATERIAL_KEYS;
-                knownKeys = CollectionUtil.plus(BindSpec.MATCAP_KEYS, materialKeys);
+                knownKeys = (ArrayList) kotlin.collections.CollectionsKt.plus((Collection) materialKeys, (Iterable) BindSpec.MATCAP_KEYS);
             }
             // This is the same sorted unknown-key scan as for springs, so the material warnings
             // also come out in key order.
             Iterator<String> keys = materialObject.keys();
-            IteratorSequence keySequence = IteratorUtil.asSequence(keys);
+            kotlin.sequences.Sequence keySequence = kotlin.sequences.SequencesKt.asSequence(keys);
             ArrayList sortedKeys = new ArrayList<>();
             for (Iterator keyIterator = keySequence.iterator(); keyIterator.hasNext();) {
                 Object key = keyIterator.next();
@@ -323,8 +323,8 @@ public abstract class GfxParser {
             if (!isAbsent(bindValue)) {
                 if (!(bindValue instanceof String) || !binds.contains(bindValue)) {
                     Object wrapped = JSONObject.wrap(bindValue);
-                    String choices = CollectionUtil.joinToString(binds, ", ", null, null, null, 62);
-                    DebugFlags.fail("E_MODEL", "models[" + index + "].bind " + wrapped + " must be one of " + choices);
+                    String choices = kotlin.collections.CollectionsKt.joinToString(binds, ", ", "", "", -1, "...", null);
+                    CameraUtil.failWithIllegalInput("E_MODEL", "models[" + index + "].bind " + wrapped + " must be one of " + choices);
                     throw null;
                 }
                 bindTarget = (String) bindValue;
@@ -346,7 +346,7 @@ public abstract class GfxParser {
         Object lossFadeValue = model.opt("lossFade");
         // lossFade must be a boolean when present. Absent or null uses limits.lossFadeDefault.
         if (!isAbsent(lossFadeValue) && !(lossFadeValue instanceof Boolean)) {
-            DebugFlags.fail("E_MODEL", "models[" + index + "].lossFade must be true or false");
+            CameraUtil.failWithIllegalInput("E_MODEL", "models[" + index + "].lossFade must be true or false");
             throw null;
         }
         boolean lossFade;
@@ -368,7 +368,7 @@ public abstract class GfxParser {
                 creditsObject = null;
             }
             if (creditsObject == null) {
-                DebugFlags.fail("E_MODEL", path.concat(" must be an object"));
+                CameraUtil.failWithIllegalInput("E_MODEL", path.concat(" must be an object"));
                 throw null;
             }
             HashMap values = new HashMap<>();
@@ -384,29 +384,29 @@ public abstract class GfxParser {
                 if (isAbsent(value)) {
                     // licence is required: absent, null or an empty string fails. The other keys
                     // may be missing or empty.
-                    if (ParseOutcome.equalsNullable(key, "licence")) {
-                        DebugFlags.fail("E_MODEL", path.concat(".licence is required"));
+                    if (kotlin.jvm.internal.Intrinsics.areEqual(key, "licence")) {
+                        CameraUtil.failWithIllegalInput("E_MODEL", path.concat(".licence is required"));
                         throw null;
                     }
                     values.put(key, "");
                 } else {
                     if (!(value instanceof String)) {
-                        DebugFlags.fail("E_MODEL", path + "." + key + " must be a string");
+                        CameraUtil.failWithIllegalInput("E_MODEL", path + "." + key + " must be a string");
                         throw null;
                     }
                     // Emptiness is tested on the raw string, before truncation.
-                    if (ParseOutcome.equalsNullable(key, "licence") && ((CharSequence) value).length() == 0) {
-                        DebugFlags.fail("E_MODEL", path.concat(".licence is required"));
+                    if (kotlin.jvm.internal.Intrinsics.areEqual(key, "licence") && ((CharSequence) value).length() == 0) {
+                        CameraUtil.failWithIllegalInput("E_MODEL", path.concat(".licence is required"));
                         throw null;
                     }
                     String text = (String) value;
                     // Values longer than limits.maxCreditLength are truncated, not rejected.
-                    values.put(key, TextUtil.truncate(limits.maxCreditLength, text));
+                    values.put(key, kotlin.text.StringsKt.take(text, limits.maxCreditLength));
                 }
             }
             // Keys outside creditKeys get a warning in sorted order and are otherwise ignored.
             Iterator<String> keys = creditsObject.keys();
-            IteratorSequence keySequence = IteratorUtil.asSequence(keys);
+            kotlin.sequences.Sequence keySequence = kotlin.sequences.SequencesKt.asSequence(keys);
             ArrayList sortedKeys = new ArrayList<>();
             for (Iterator keyIterator = keySequence.iterator(); keyIterator.hasNext();) {
                 Object key = keyIterator.next();
@@ -425,13 +425,13 @@ public abstract class GfxParser {
                     warnings.add(path + "." + key + " is not a known parameter and was ignored");
                 }
             }
-            credits = new Credits((String) MapUtil.getValue("author", values), (String) MapUtil.getValue("source", values), 1, (String) MapUtil.getValue("licence", values));
+            credits = new Credits((String) kotlin.collections.MapsKt.getValue(values, "author"), (String) kotlin.collections.MapsKt.getValue(values, "source"), 1, (String) kotlin.collections.MapsKt.getValue(values, "licence"));
         } else {
             credits = null;
         }
         // A material equal to the defaults in every field is stored as null.
         return new ModelSpec(base.file, base.anchor, base.offset, base.rotation, base.scale, base.event, base.action, animationClip, base.animationLoop, springs, clips, idleClip, playClip, crossfadeMs,
-                ParseOutcome.equalsNullable(material.shading, shadingDefault) && material.toonSteps == toonStepsDefault && Arrays.equals(material.rimColor, rimColorDefault)
+                kotlin.jvm.internal.Intrinsics.areEqual(material.shading, shadingDefault) && material.toonSteps == toonStepsDefault && Arrays.equals(material.rimColor, rimColorDefault)
                 && material.rimPower == limits.rimPowerDefault && material.rimAmount == limits.rimAmountDefault
                 && Arrays.equals(material.emissive, emissiveDefault) && material.emissiveStrength == limits.emissiveStrengthDefault
                 && material.sceneLight == limits.sceneLightDefault && material.matcap == -1 && material.matcapAmount == 0.0 ? null : material, credits,
@@ -443,7 +443,7 @@ public abstract class GfxParser {
      * defaulted when absent or null. Any other key gets a warning, and a value that is not an
      * object fails with E_TRACKING.
      */
-    public static FaceResult parseMood(Object value, MoodLimits limits, ArrayList warnings) {
+    public static MoodSpec parseMood(Object value, MoodLimits limits, ArrayList warnings) {
         JSONObject mood;
         if (value instanceof JSONObject) {
             mood = (JSONObject) value;
@@ -451,17 +451,17 @@ public abstract class GfxParser {
             mood = null;
         }
         if (mood == null) {
-            DebugFlags.fail("E_TRACKING", "mood must be an object");
+            CameraUtil.failWithIllegalInput("E_TRACKING", "mood must be an object");
             throw null;
         }
         Iterator<String> keys = mood.keys();
         while (keys.hasNext()) {
             String key = keys.next();
-            if (!ParseOutcome.equalsNullable(key, "holdMs") && !ParseOutcome.equalsNullable(key, "switchMarginPct")) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(key, "holdMs") && !kotlin.jvm.internal.Intrinsics.areEqual(key, "switchMarginPct")) {
                 warnings.add("mood." + key + " is not a known parameter and was ignored");
             }
         }
-        return new FaceResult(parseMoodNumber(mood, warnings, "holdMs", limits.holdRange, limits.holdDefault),
+        return new MoodSpec(parseMoodNumber(mood, warnings, "holdMs", limits.holdRange, limits.holdDefault),
                 parseMoodNumber(mood, warnings, "switchMarginPct", limits.switchMarginRange, limits.switchMarginDefault));
     }
 
@@ -474,7 +474,7 @@ public abstract class GfxParser {
         Object value = parent.opt(key);
         if (value != null && !value.equals(JSONObject.NULL)) {
             if (!(value instanceof JSONObject)) {
-                DebugFlags.fail("E_VALUE", key.concat(" must be an object"));
+                CameraUtil.failWithIllegalInput("E_VALUE", key.concat(" must be an object"));
                 throw null;
             }
             return (JSONObject) value;
@@ -488,7 +488,7 @@ public abstract class GfxParser {
      * used are dropped with a warning instead of failing the file. Returns the look together with
      * the raw bytes of each accepted entry.
      */
-    public static LutFile parseManifest(byte[] bytes, ReadContext rc) {
+    public static LutFile parseManifest(byte[] bytes, EffectConfig rc) {
         int baseVersion = rc.baseVersion;
         int maxEntries = rc.maxEntries;
         TriggerLimits triggers = rc.triggers;
@@ -509,9 +509,9 @@ public abstract class GfxParser {
             CharsetDecoder decoder = StandardCharsets.UTF_8.newDecoder();
             CodingErrorAction action = CodingErrorAction.REPORT;
             json = decoder.onMalformedInput(action).onUnmappableCharacter(action)
-                    .decode(ByteBuffer.wrap((byte[]) MapUtil.getValue("manifest.json", entries))).toString();
+                    .decode(ByteBuffer.wrap((byte[]) kotlin.collections.MapsKt.getValue(entries, "manifest.json"))).toString();
         } catch (CharacterCodingException e) {
-            DebugFlags.fail("E_MANIFEST_JSON", "manifest.json is not valid UTF-8 JSON");
+            CameraUtil.failWithIllegalInput("E_MANIFEST_JSON", "manifest.json is not valid UTF-8 JSON");
             throw null;
         }
         JSONObject manifest;
@@ -521,22 +521,22 @@ public abstract class GfxParser {
             // Non-finite numbers fail with "Forbidden numeric value" and get the
             // code of the section they appear in; anything else is not valid JSON.
             String message = e.getMessage();
-            if (message == null || !TextUtil.contains(message, "Forbidden numeric value")) {
-                DebugFlags.fail("E_MANIFEST_JSON", "manifest.json is not valid UTF-8 JSON");
+            if (message == null || !kotlin.text.StringsKt.contains(message, "Forbidden numeric value", false)) {
+                CameraUtil.failWithIllegalInput("E_MANIFEST_JSON", "manifest.json is not valid UTF-8 JSON");
                 throw null;
             }
             // The checks run in this order, and the first hit picks the code. A file with
             // overflowing numbers in both postFx and stylize reports E_POSTFX.
             if (hasInfinitePostFxValue(json)) {
-                DebugFlags.fail("E_POSTFX", "a postFx value is not finite");
+                CameraUtil.failWithIllegalInput("E_POSTFX", "a postFx value is not finite");
                 throw null;
             }
             if (hasInfiniteNumberIn(json, "stylize")) {
-                DebugFlags.fail("E_STYLIZE", "a stylize value is not finite");
+                CameraUtil.failWithIllegalInput("E_STYLIZE", "a stylize value is not finite");
                 throw null;
             }
             if (hasInfiniteNumberIn(json, "screenFx")) {
-                DebugFlags.fail("E_SCREENFX", "a screenFx value is not finite");
+                CameraUtil.failWithIllegalInput("E_SCREENFX", "a screenFx value is not finite");
                 throw null;
             }
             // Game values count only for formatVersion 19, 20 or 21. The lookahead stops longer
@@ -546,25 +546,25 @@ public abstract class GfxParser {
             int gameInfinite;
             found: {
                 notFound: {
-                    if (MatcherUtil.findFirst(versionMatcher, 0, json) != null) {
+                    if (new kotlin.text.Regex(versionPattern).find(json, 0) != null) {
                         // Unlike the other section scans, this one needs no opening brace. It runs
                         // from after the game key to the end of the text, so any overflowing
                         // exponent literal later in the file counts as a game value.
                         Pattern gamePattern = Pattern.compile("\"game\"\\s*:");
                         Matcher gameMatcher = gamePattern.matcher(json);
-                        RegexHit gameHit = MatcherUtil.findFirst(gameMatcher, 0, json);
+                        kotlin.text.MatchResult gameHit = new kotlin.text.Regex(gamePattern).find(json, 0);
                         if (gameHit != null) {
                             // Only literals with an exponent are tested.
                             // Double.parseDouble("1e999") gives Infinity, while "1e308" stays
                             // finite.
-                            MatchSequence numbers = RegexUtil.findAll(new RegexUtil("-?\\d+(\\.\\d+)?[eE][+-]?\\d+"), json.substring(gameHit.range().end));
-                            RegexMatchIterator numberIterator = new RegexMatchIterator(numbers);
+                            kotlin.sequences.Sequence numbers = new kotlin.text.Regex("-?\\d+(\\.\\d+)?[eE][+-]?\\d+").findAll(json.substring(gameHit.getRange().getLast()), 0);
+                            Iterator numberIterator = numbers.iterator();
                             String literal;
                             do {
                                 if (!numberIterator.hasNext()) {
                                     break notFound;
                                 }
-                                literal = ((RegexHit) numberIterator.next()).matcher.group();
+                                literal = ((kotlin.text.MatchResult) numberIterator.next()).getValue();
                             } while (!Double.isInfinite(Double.parseDouble(literal)));
                             gameInfinite = 1;
                             break found;
@@ -576,16 +576,16 @@ public abstract class GfxParser {
                 gameInfinite = 0;
             }
             if (gameInfinite != 0) {
-                DebugFlags.fail("E_GAME", "a game value is not finite");
+                CameraUtil.failWithIllegalInput("E_GAME", "a game value is not finite");
                 throw null;
             }
             if (hasInfiniteMoodValue(json)) {
-                DebugFlags.fail("E_TRACKING", "a mood value is not finite");
+                CameraUtil.failWithIllegalInput("E_TRACKING", "a mood value is not finite");
                 throw null;
             }
             // The non-finite value lies outside the sections above, or in a version that does not
             // gate them.
-            DebugFlags.fail("E_VALUE", "a value is not finite");
+            CameraUtil.failWithIllegalInput("E_VALUE", "a value is not finite");
             throw null;
         }
         // formatVersion is compared as a double, so 19 and 19.0 match alike. A non-number turns
@@ -643,7 +643,7 @@ public abstract class GfxParser {
             if (number.doubleValue() != particles.version && number.doubleValue() != rc.irisFeatures.version && number.doubleValue() != rc.postFx.version
                     && number.doubleValue() != effects.version && number.doubleValue() != rc.modelExtras.version) {
                 double doubleValue = number.doubleValue();
-                RevealExtension reveal = effects.reveal;
+                ConfigSnapshot reveal = effects.reveal;
                 Double revealVersion;
                 if (reveal != null) {
                     revealVersion = (double) reveal.version;
@@ -667,7 +667,7 @@ public abstract class GfxParser {
         if (particleVersion == 0 && !particleEntries.isEmpty()) {
             Object first = particleEntries.get(0);
             int version = particles.version;
-            DebugFlags.fail("E_EXTRA_ENTRY", "entry \"" + first + "\" is only allowed in a formatVersion " + version + " file");
+            CameraUtil.failWithIllegalInput("E_EXTRA_ENTRY", "entry \"" + first + "\" is only allowed in a formatVersion " + version + " file");
             throw null;
         }
         int triggerVersion;
@@ -713,26 +713,24 @@ public abstract class GfxParser {
         // model entries.
         if (layerVersion != 0) {
             if (bytes.length > rc.layerLimits().maxBytes) {
-                DebugFlags.fail("E_TOO_LARGE",
-                        "file is " + bytes.length + " bytes, cap " + rc.layerLimits().maxBytes + " for a formatVersion " + rc.layerLimits().version
+                CameraUtil.failWithIllegalInput("E_TOO_LARGE", "file is " + bytes.length + " bytes, cap " + rc.layerLimits().maxBytes + " for a formatVersion " + rc.layerLimits().version
                         + " file");
                 throw null;
             }
             if (entries.size() > rc.layerLimits().maxEntries) {
-                DebugFlags.fail("E_EXTRA_ENTRY",
-                        entries.size() + " entries, at most " + rc.layerLimits().maxEntries + " in a formatVersion " + rc.layerLimits().version + " file");
+                CameraUtil.failWithIllegalInput("E_EXTRA_ENTRY", entries.size() + " entries, at most " + rc.layerLimits().maxEntries + " in a formatVersion " + rc.layerLimits().version + " file");
                 throw null;
             }
             if (!stickerEntries.isEmpty()) {
                 Object first = stickerEntries.get(0);
                 int version = rc.stickerLimits().version;
-                DebugFlags.fail("E_EXTRA_ENTRY", "entry \"" + first + "\" is only allowed in a formatVersion " + version + " file");
+                CameraUtil.failWithIllegalInput("E_EXTRA_ENTRY", "entry \"" + first + "\" is only allowed in a formatVersion " + version + " file");
                 throw null;
             }
             if (!modelEntries.isEmpty()) {
                 Object first = modelEntries.get(0);
                 int version = rc.modelSection().formatVersion();
-                DebugFlags.fail("E_EXTRA_ENTRY", "entry \"" + first + "\" is only allowed in a formatVersion " + version + " file");
+                CameraUtil.failWithIllegalInput("E_EXTRA_ENTRY", "entry \"" + first + "\" is only allowed in a formatVersion " + version + " file");
                 throw null;
             }
         }
@@ -750,8 +748,7 @@ public abstract class GfxParser {
             if (bytes.length > byteCap) {
                 int length = bytes.length;
                 String suffix = triggerVersion != 0 ? " without a model" : noSuffix;
-                DebugFlags.fail("E_TOO_LARGE",
-                        "file is " + length + " bytes, cap " + byteCap + " for a formatVersion " + formatVersion + " file" + suffix);
+                CameraUtil.failWithIllegalInput("E_TOO_LARGE", "file is " + length + " bytes, cap " + byteCap + " for a formatVersion " + formatVersion + " file" + suffix);
                 throw null;
             }
             int entryCap;
@@ -761,7 +758,7 @@ public abstract class GfxParser {
                 entryCap = rc.stickerLimits().maxEntries;
             }
             if (entries.size() > entryCap) {
-                DebugFlags.fail("E_EXTRA_ENTRY", entries.size() + " entries, at most " + entryCap + " in a formatVersion " + formatVersion + " file");
+                CameraUtil.failWithIllegalInput("E_EXTRA_ENTRY", entries.size() + " entries, at most " + entryCap + " in a formatVersion " + formatVersion + " file");
                 throw null;
             }
             // A model entry here means the version cannot carry models, since modelVersion would
@@ -769,7 +766,7 @@ public abstract class GfxParser {
             if (!modelEntries.isEmpty()) {
                 Object first = modelEntries.get(0);
                 int version = rc.modelSection().formatVersion();
-                DebugFlags.fail("E_EXTRA_ENTRY", "entry \"" + first + "\" is only allowed in a formatVersion " + version + " file");
+                CameraUtil.failWithIllegalInput("E_EXTRA_ENTRY", "entry \"" + first + "\" is only allowed in a formatVersion " + version + " file");
                 throw null;
             }
         }
@@ -777,8 +774,7 @@ public abstract class GfxParser {
         // with-model cap when particles are enabled.
         if (modelVersion != 0) {
             if (bytes.length > rc.modelSection().maxBytes) {
-                DebugFlags.fail("E_TOO_LARGE",
-                        "file is " + bytes.length + " bytes, cap " + rc.modelSection().maxBytes + " for a formatVersion " + rc.modelSection().formatVersion()
+                CameraUtil.failWithIllegalInput("E_TOO_LARGE", "file is " + bytes.length + " bytes, cap " + rc.modelSection().maxBytes + " for a formatVersion " + rc.modelSection().formatVersion()
                         + " file");
                 throw null;
             }
@@ -789,7 +785,7 @@ public abstract class GfxParser {
                 entryCap = rc.modelSection().maxEntries;
             }
             if (entries.size() > entryCap) {
-                DebugFlags.fail("E_EXTRA_ENTRY", entries.size() + " entries, at most " + entryCap + " in a formatVersion " + formatVersion + " file");
+                CameraUtil.failWithIllegalInput("E_EXTRA_ENTRY", entries.size() + " entries, at most " + entryCap + " in a formatVersion " + formatVersion + " file");
                 throw null;
             }
         }
@@ -799,36 +795,36 @@ public abstract class GfxParser {
             int length = bytes.length;
             int maxBytes = rc.maxBytes;
             if (length > maxBytes) {
-                DebugFlags.fail("E_TOO_LARGE", "file is " + bytes.length + " bytes, cap " + maxBytes + " for a formatVersion " + baseVersion + " file");
+                CameraUtil.failWithIllegalInput("E_TOO_LARGE", "file is " + bytes.length + " bytes, cap " + maxBytes + " for a formatVersion " + baseVersion + " file");
                 throw null;
             }
             if (entries.size() > maxEntries) {
-                DebugFlags.fail("E_EXTRA_ENTRY", entries.size() + " entries, at most " + maxEntries + " in a formatVersion " + baseVersion + " file");
+                CameraUtil.failWithIllegalInput("E_EXTRA_ENTRY", entries.size() + " entries, at most " + maxEntries + " in a formatVersion " + baseVersion + " file");
                 throw null;
             }
             if (!layerEntries.isEmpty()) {
                 Object first = layerEntries.get(0);
                 int version = rc.layerLimits().version;
-                DebugFlags.fail("E_EXTRA_ENTRY", "entry \"" + first + "\" is only allowed in a formatVersion " + version + " file");
+                CameraUtil.failWithIllegalInput("E_EXTRA_ENTRY", "entry \"" + first + "\" is only allowed in a formatVersion " + version + " file");
                 throw null;
             }
             if (!stickerEntries.isEmpty()) {
                 Object first = stickerEntries.get(0);
                 int version = rc.stickerLimits().version;
-                DebugFlags.fail("E_EXTRA_ENTRY", "entry \"" + first + "\" is only allowed in a formatVersion " + version + " file");
+                CameraUtil.failWithIllegalInput("E_EXTRA_ENTRY", "entry \"" + first + "\" is only allowed in a formatVersion " + version + " file");
                 throw null;
             }
             if (!modelEntries.isEmpty()) {
                 Object first = modelEntries.get(0);
                 int version = rc.modelSection().formatVersion();
-                DebugFlags.fail("E_EXTRA_ENTRY", "entry \"" + first + "\" is only allowed in a formatVersion " + version + " file");
+                CameraUtil.failWithIllegalInput("E_EXTRA_ENTRY", "entry \"" + first + "\" is only allowed in a formatVersion " + version + " file");
                 throw null;
             }
         }
         // The entry-name sets let parseLook reject manifest references to files the archive lacks.
         // The reverse check, for archive entries the manifest does not reference, follows below.
-        LookSpec look = parseLook(manifest, entries.containsKey("lut.png"), rc, CollectionUtil.toSet(layerEntries), CollectionUtil.toSet(stickerEntries),
-                CollectionUtil.toSet(modelEntries), CollectionUtil.toSet(particleEntries));
+        LookSpec look = parseLook(manifest, entries.containsKey("lut.png"), rc, kotlin.collections.CollectionsKt.toSet(layerEntries), kotlin.collections.CollectionsKt.toSet(stickerEntries),
+                kotlin.collections.CollectionsKt.toSet(modelEntries), kotlin.collections.CollectionsKt.toSet(particleEntries));
         List lookStickers = look.stickers;
         byte[] lut = (byte[]) entries.get("lut.png");
         if (lut != null) {
@@ -836,19 +832,19 @@ public abstract class GfxParser {
             // interlacing. Only the IHDR chunk is read here.
             PngHeader header = readPngHeader("E_LUT", lut);
             if (header.width() != lutSize || header.height() != lutSize) {
-                DebugFlags.fail("E_LUT", "LUT must be " + lutSize + "x" + lutSize + ", got " + header.width() + "x" + header.height());
+                CameraUtil.failWithIllegalInput("E_LUT", "LUT must be " + lutSize + "x" + lutSize + ", got " + header.width() + "x" + header.height());
                 throw null;
             }
             if (header.colorType() != 2) {
-                DebugFlags.fail("E_LUT", "embedded LUT must be RGB (PNG colour type 2), got colour type " + header.colorType());
+                CameraUtil.failWithIllegalInput("E_LUT", "embedded LUT must be RGB (PNG colour type 2), got colour type " + header.colorType());
                 throw null;
             }
             if (header.bitDepth() != 8) {
-                DebugFlags.fail("E_LUT", "embedded LUT must be 8-bit, got " + header.bitDepth() + "-bit");
+                CameraUtil.failWithIllegalInput("E_LUT", "embedded LUT must be 8-bit, got " + header.bitDepth() + "-bit");
                 throw null;
             }
             if (header.interlace != 0) {
-                DebugFlags.fail("E_LUT", "interlaced LUTs are not supported");
+                CameraUtil.failWithIllegalInput("E_LUT", "interlaced LUTs are not supported");
                 throw null;
             }
         }
@@ -857,19 +853,19 @@ public abstract class GfxParser {
         // As signed Java bytes, -1, -40, -1 are 0xFF, 0xD8, 0xFF. A thumbnail shorter than 3 bytes
         // fails as well.
         if (thumb != null && (thumb.length < 3 || thumb[0] != -1 || thumb[1] != -40 || thumb[2] != -1)) {
-            DebugFlags.fail("E_THUMB", "thumb.jpg is not a JPEG");
+            CameraUtil.failWithIllegalInput("E_THUMB", "thumb.jpg is not a JPEG");
             throw null;
         }
         LinkedHashMap layerPngs = new LinkedHashMap<>();
         // Layers are checked when either layerVersion or stickerVersion is set.
         if (layerVersion != 0 || stickerVersion != 0) {
             Iterable lookLayers = look.layers;
-            int count = IterableUtil.sizeOrDefault(lookLayers);
+            int count = kotlin.collections.CollectionsKt.collectionSizeOrDefault(lookLayers, 10);
             ArrayList listedNames = new ArrayList<>(count);
             for (LayerSpec layer : (Iterable<LayerSpec>) lookLayers) {
                 listedNames.add(layer.name());
             }
-            Set listed = CollectionUtil.toSet(listedNames);
+            Set listed = kotlin.collections.CollectionsKt.toSet(listedNames);
             // Every layer entry in the archive must be referenced by manifest.layers; an
             // unreferenced file fails instead of being ignored.
             int size = layerEntries.size();
@@ -879,31 +875,29 @@ public abstract class GfxParser {
                 i++;
                 String name = (String) item;
                 if (!listed.contains(name)) {
-                    DebugFlags.fail("E_LAYER", "entry \"" + name + "\" is not referenced by manifest.layers");
+                    CameraUtil.failWithIllegalInput("E_LAYER", "entry \"" + name + "\" is not referenced by manifest.layers");
                     throw null;
                 }
             }
             for (LayerSpec layer : (List<LayerSpec>) look.layers) {
                 // parseLook already required each referenced file to be in the archive, so this
                 // lookup finds bytes.
-                byte[] png = (byte[]) MapUtil.getValue(layer.name(), entries);
+                byte[] png = (byte[]) kotlin.collections.MapsKt.getValue(entries, layer.name());
                 PngHeader header = readPngHeader("E_LAYER", png);
                 // Layer PNGs must be 8-bit RGBA (colour type 6), without interlacing, and square
                 // with a side listed in layerLimits().sizes.
                 if (header.colorType() != 6 || header.bitDepth() != 8) {
-                    DebugFlags.fail("E_LAYER",
-                            layer.name() + " must be 8-bit RGBA (PNG colour type 6), got type " + header.colorType() + " " + header.bitDepth()
+                    CameraUtil.failWithIllegalInput("E_LAYER", layer.name() + " must be 8-bit RGBA (PNG colour type 6), got type " + header.colorType() + " " + header.bitDepth()
                             + "-bit");
                     throw null;
                 }
                 if (header.interlace != 0) {
-                    DebugFlags.fail("E_LAYER", layer.name().concat(": interlaced PNGs are not supported"));
+                    CameraUtil.failWithIllegalInput("E_LAYER", layer.name().concat(": interlaced PNGs are not supported"));
                     throw null;
                 }
                 // The cast boxes the width as an Integer for the lookup in sizes.
                 if (header.width() != header.height() || !rc.layerLimits().sizes.contains((int) header.width())) {
-                    DebugFlags.fail("E_LAYER",
-                            layer.name() + " must be square, side " + CollectionUtil.joinToString(rc.layerLimits().sizes, " / ", null, null, null, 62) + ", got "
+                    CameraUtil.failWithIllegalInput("E_LAYER", layer.name() + " must be square, side " + kotlin.collections.CollectionsKt.joinToString(rc.layerLimits().sizes, " / ", "", "", -1, "...", null) + ", got "
                             + header.width() + "x" + header.height());
                     throw null;
                 }
@@ -912,13 +906,13 @@ public abstract class GfxParser {
         }
         LinkedHashMap stickerPngs = new LinkedHashMap<>();
         if (stickerVersion != 0) {
-            int count = IterableUtil.sizeOrDefault(lookStickers);
+            int count = kotlin.collections.CollectionsKt.collectionSizeOrDefault(lookStickers, 10);
             ArrayList listedNames = new ArrayList<>(count);
             Iterator stickerIterator = lookStickers.iterator();
             while (stickerIterator.hasNext()) {
                 listedNames.add(((StickerSpec) stickerIterator.next()).name());
             }
-            Set listed = CollectionUtil.toSet(listedNames);
+            Set listed = kotlin.collections.CollectionsKt.toSet(listedNames);
             int size = stickerEntries.size();
             int i = 0;
             while (i < size) {
@@ -926,21 +920,20 @@ public abstract class GfxParser {
                 i++;
                 String name = (String) item;
                 if (!listed.contains(name)) {
-                    DebugFlags.fail("E_STICKER", "entry \"" + name + "\" is not referenced by manifest.stickers");
+                    CameraUtil.failWithIllegalInput("E_STICKER", "entry \"" + name + "\" is not referenced by manifest.stickers");
                     throw null;
                 }
             }
             for (StickerSpec sticker : (List<StickerSpec>) lookStickers) {
-                byte[] png = (byte[]) MapUtil.getValue(sticker.name(), entries);
+                byte[] png = (byte[]) kotlin.collections.MapsKt.getValue(entries, sticker.name());
                 PngHeader header = readPngHeader("E_STICKER", png);
                 if (header.colorType() != 6 || header.bitDepth() != 8) {
-                    DebugFlags.fail("E_STICKER",
-                            sticker.name() + " must be 8-bit RGBA (PNG colour type 6), got type " + header.colorType() + " " + header.bitDepth()
+                    CameraUtil.failWithIllegalInput("E_STICKER", sticker.name() + " must be 8-bit RGBA (PNG colour type 6), got type " + header.colorType() + " " + header.bitDepth()
                             + "-bit");
                     throw null;
                 }
                 if (header.interlace != 0) {
-                    DebugFlags.fail("E_STICKER", sticker.name().concat(": interlaced PNGs are not supported"));
+                    CameraUtil.failWithIllegalInput("E_STICKER", sticker.name().concat(": interlaced PNGs are not supported"));
                     throw null;
                 }
                 // Width and height are bounded separately, so a sticker need not be square.
@@ -949,7 +942,7 @@ public abstract class GfxParser {
                 long min = minSide;
                 long max = maxSide;
                 if (header.width() < min || header.width() > max || header.height() < min || header.height() > max) {
-                    DebugFlags.fail("E_STICKER", sticker.name() + " sides must be " + min + ".." + max + " px, got " + header.width() + "x" + header.height());
+                    CameraUtil.failWithIllegalInput("E_STICKER", sticker.name() + " sides must be " + min + ".." + max + " px, got " + header.width() + "x" + header.height());
                     throw null;
                 }
                 LayerSheet sheet = sticker.sheet;
@@ -959,8 +952,7 @@ public abstract class GfxParser {
                     // A sheet must divide exactly into cells. For example, 512x256 with 4 cols and
                     // 2 rows gives 128x128 cells, while 500x256 fails.
                     if (header.width() % cols != 0L || header.height() % rows != 0L) {
-                        DebugFlags.fail("E_STICKER",
-                                sticker.name() + ": " + header.width() + "x" + header.height() + " px does not divide into " + cols + " x " + rows
+                        CameraUtil.failWithIllegalInput("E_STICKER", sticker.name() + ": " + header.width() + "x" + header.height() + " px does not divide into " + cols + " x " + rows
                                 + " cells");
                         throw null;
                     }
@@ -970,8 +962,7 @@ public abstract class GfxParser {
                     long minCell = minCellSide;
                     // Each side of a cell must be at least sheetLimits().minCellSide px.
                     if (cellWidth < minCell || cellHeight < minCell) {
-                        DebugFlags.fail("E_STICKER",
-                                sticker.name() + ": cells are " + cellWidth + "x" + cellHeight + " px, each side must be >= " + minCellSide + " px");
+                        CameraUtil.failWithIllegalInput("E_STICKER", sticker.name() + ": cells are " + cellWidth + "x" + cellHeight + " px, each side must be >= " + minCellSide + " px");
                         throw null;
                     }
                 }
@@ -986,7 +977,7 @@ public abstract class GfxParser {
                 frames += sheet != null ? sheet.frames : 0;
             }
             if (frames > rc.sheetLimits().maxFrames) {
-                DebugFlags.fail("E_STICKER", "the look's sheets have " + frames + " frames, at most " + rc.sheetLimits().maxFrames + " allowed");
+                CameraUtil.failWithIllegalInput("E_STICKER", "the look's sheets have " + frames + " frames, at most " + rc.sheetLimits().maxFrames + " allowed");
                 throw null;
             }
         }
@@ -996,12 +987,12 @@ public abstract class GfxParser {
         if (particleVersion != 0) {
             ParticleLimits particleLimits = rc.particleLimits();
             Iterable lookParticles = look.particles;
-            int count = IterableUtil.sizeOrDefault(lookParticles);
+            int count = kotlin.collections.CollectionsKt.collectionSizeOrDefault(lookParticles, 10);
             ArrayList listedNames = new ArrayList<>(count);
             for (ParticleSpec particle : (Iterable<ParticleSpec>) lookParticles) {
                 listedNames.add(particle.name());
             }
-            Set listed = CollectionUtil.toSet(listedNames);
+            Set listed = kotlin.collections.CollectionsKt.toSet(listedNames);
             int size = particleEntries.size();
             int i = 0;
             while (i < size) {
@@ -1009,7 +1000,7 @@ public abstract class GfxParser {
                 i++;
                 String name = (String) item;
                 if (!listed.contains(name)) {
-                    DebugFlags.fail("E_PARTICLE", "entry \"" + name + "\" is not referenced by manifest.particles");
+                    CameraUtil.failWithIllegalInput("E_PARTICLE", "entry \"" + name + "\" is not referenced by manifest.particles");
                     throw null;
                 }
             }
@@ -1019,28 +1010,25 @@ public abstract class GfxParser {
                 String name = particle.name();
                 int rows = particle.rows;
                 int cols = particle.cols;
-                byte[] png = (byte[]) MapUtil.getValue(name, entries);
+                byte[] png = (byte[]) kotlin.collections.MapsKt.getValue(entries, name);
                 PngHeader header = readPngHeader("E_PARTICLE", png);
                 if (header.colorType() != 6 || header.bitDepth() != 8) {
-                    DebugFlags.fail("E_PARTICLE",
-                            particle.name() + " must be 8-bit RGBA (PNG colour type 6), got type " + header.colorType() + " " + header.bitDepth()
+                    CameraUtil.failWithIllegalInput("E_PARTICLE", particle.name() + " must be 8-bit RGBA (PNG colour type 6), got type " + header.colorType() + " " + header.bitDepth()
                             + "-bit");
                     throw null;
                 }
                 if (header.interlace != 0) {
-                    DebugFlags.fail("E_PARTICLE", particle.name().concat(": interlaced PNGs are not supported"));
+                    CameraUtil.failWithIllegalInput("E_PARTICLE", particle.name().concat(": interlaced PNGs are not supported"));
                     throw null;
                 }
                 long min = particleLimits.minSide;
                 long max = particleLimits.maxSide;
                 if (header.width() < min || header.width() > max || header.height() < min || header.height() > max) {
-                    DebugFlags.fail("E_PARTICLE",
-                            particle.name() + " sides must be " + min + ".." + max + " px, got " + header.width() + "x" + header.height());
+                    CameraUtil.failWithIllegalInput("E_PARTICLE", particle.name() + " sides must be " + min + ".." + max + " px, got " + header.width() + "x" + header.height());
                     throw null;
                 }
                 if (header.width() % cols != 0L || header.height() % rows != 0L) {
-                    DebugFlags.fail("E_PARTICLE",
-                            particle.name() + ": " + header.width() + "x" + header.height() + " px does not divide into " + cols + " x " + rows
+                    CameraUtil.failWithIllegalInput("E_PARTICLE", particle.name() + ": " + header.width() + "x" + header.height() + " px does not divide into " + cols + " x " + rows
                             + " cells");
                     throw null;
                 }
@@ -1048,8 +1036,7 @@ public abstract class GfxParser {
                 long cellHeight = header.height() / rows;
                 int minCellSide = particleLimits.minCellSide;
                 if (cellWidth < minCellSide || cellHeight < minCellSide) {
-                    DebugFlags.fail("E_PARTICLE",
-                            particle.name() + ": cells are " + cellWidth + "x" + cellHeight + " px, each side must be >= " + particleLimits.minCellSide + " px");
+                    CameraUtil.failWithIllegalInput("E_PARTICLE", particle.name() + ": cells are " + cellWidth + "x" + cellHeight + " px, each side must be >= " + particleLimits.minCellSide + " px");
                     throw null;
                 }
                 particlePngs.put(particle.name(), png);
@@ -1062,13 +1049,12 @@ public abstract class GfxParser {
         // happens in a trigger-capable version whose manifest has neither a models nor an occluder
         // key.
         if (modelVersion != 0 && lookModels == null) {
-            DebugFlags.fail("E_MODEL",
-                    "entry \"" + modelEntries.get(0)
+            CameraUtil.failWithIllegalInput("E_MODEL", "entry \"" + modelEntries.get(0)
                     + "\" is not referenced by manifest.models (the manifest has no models key)");
             throw null;
         }
         if (modelVersion != 0 && lookModels != null) {
-            int count = IterableUtil.sizeOrDefault(lookModels);
+            int count = kotlin.collections.CollectionsKt.collectionSizeOrDefault(lookModels, 10);
             ArrayList listedNames = new ArrayList<>(count);
             int size = lookModels.size();
             int i = 0;
@@ -1077,7 +1063,7 @@ public abstract class GfxParser {
                 i++;
                 listedNames.add(((ModelSpec) item).file());
             }
-            Set listed = CollectionUtil.toSet(listedNames);
+            Set listed = kotlin.collections.CollectionsKt.toSet(listedNames);
             int entryCount = modelEntries.size();
             int e = 0;
             // Every model entry in the archive must be listed in manifest.models.
@@ -1086,7 +1072,7 @@ public abstract class GfxParser {
                 e++;
                 String name = (String) item;
                 if (!listed.contains(name)) {
-                    DebugFlags.fail("E_MODEL", "entry \"" + name + "\" is not referenced by manifest.models");
+                    CameraUtil.failWithIllegalInput("E_MODEL", "entry \"" + name + "\" is not referenced by manifest.models");
                     throw null;
                 }
             }
@@ -1102,7 +1088,7 @@ public abstract class GfxParser {
                 m++;
                 ModelSpec model = (ModelSpec) item;
                 ModelFormat format = ModelParser.format;
-                byte[] modelBytes = (byte[]) MapUtil.getValue(model.file(), entries);
+                byte[] modelBytes = (byte[]) kotlin.collections.MapsKt.getValue(entries, model.file());
                 ParseOutcome outcome;
                 // Parse and validation errors drop only this model, with a warning; the rest of
                 // the file still loads.
@@ -1141,7 +1127,7 @@ public abstract class GfxParser {
                         String file = model.file();
                         // droppedModels gets a description built from the code and the file name;
                         // warnings get the full reason.
-                        droppedModels.add(MatcherUtil.describe(issue.first, file));
+                        droppedModels.add(kotlin.TuplesKt.to(issue.first, file));
                         Object code = issue.first;
                         String name = model.file();
                         Object reason = issue.second;
@@ -1151,7 +1137,7 @@ public abstract class GfxParser {
                     String file = model.file();
                     ModelParseError error = (ModelParseError) outcome;
                     String code = error.code;
-                    droppedModels.add(MatcherUtil.describe(code, file));
+                    droppedModels.add(kotlin.TuplesKt.to(code, file));
                     warnings.add(code + ": model " + model.file() + " was dropped (" + error.message + ")");
                 }
             }
@@ -1167,7 +1153,7 @@ public abstract class GfxParser {
 
     /** Reads width, height, bit depth, colour type and interlace from the IHDR chunk. */
     public static PngHeader readPngHeader(String code, byte[] bytes) {
-        // Failures throw GfxException with the caller's code. sneakyThrow passes it on without a
+        // Failures throw LutException with the caller's code. sneakyThrow passes it on without a
         // throws clause.
         try {
             notPng: {
@@ -1175,12 +1161,12 @@ public abstract class GfxParser {
                 // type (8), its 13 data bytes and its CRC (4). Anything shorter is reported as not
                 // a PNG.
                 if (bytes.length >= 33) {
-                    IntSpan signatureRange = MathUtil.rangeOf(0, 8);
+                    kotlin.ranges.IntRange signatureRange = kotlin.ranges.RangesKt.until(0, 8);
                     if (!(signatureRange instanceof Collection) || !((Collection) signatureRange).isEmpty()) {
                         Iterator iterator = signatureRange.iterator();
                         while (true) {
-                            IntSpanIterator indices = (IntSpanIterator) iterator;
-                            if (!indices.hasMore) {
+                            kotlin.collections.IntIterator indices = (kotlin.collections.IntIterator) iterator;
+                            if (!indices.hasNext()) {
                                 break;
                             }
                             int index = indices.nextInt();
@@ -1204,10 +1190,10 @@ public abstract class GfxParser {
                             return new PngHeader(bitDepth, colorType, interlace, width, height);
                         }
                     }
-                    throw new GfxException(code, "PNG does not start with IHDR");
+                    throw new LutException(code, "PNG does not start with IHDR");
                 }
             }
-            throw new GfxException(code, "not a PNG");
+            throw new LutException(code, "not a PNG");
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -1216,7 +1202,7 @@ public abstract class GfxParser {
     /**
      * Layer triggers use the E_LAYER code and the model section's action list.
      */
-    public static TriggerSpec parseLayerTrigger(ReadContext rc, boolean enabled, ArrayList events, ArrayList warnings, Object value, String path) {
+    public static TriggerSpec parseLayerTrigger(EffectConfig rc, boolean enabled, ArrayList events, ArrayList warnings, Object value, String path) {
         return parseTrigger(rc, enabled, events, warnings, value, path, "E_LAYER", rc.models.actions);
     }
 
@@ -1225,7 +1211,7 @@ public abstract class GfxParser {
      * JSON is ignored without a warning. Otherwise event, action and initial must come from their
      * lists, and code is used for type and choice errors.
      */
-    public static final TriggerSpec parseTrigger(ReadContext rc, boolean enabled, List events, ArrayList warnings, Object value, String path, String code,
+    public static final TriggerSpec parseTrigger(EffectConfig rc, boolean enabled, List events, ArrayList warnings, Object value, String path, String code,
             ArrayList actions) {
         ModelSection models = rc.models;
         String defaultAction = models.defaultActionName;
@@ -1240,7 +1226,7 @@ public abstract class GfxParser {
                 trigger = null;
             }
             if (trigger == null) {
-                DebugFlags.fail(code, path + " must be an object");
+                CameraUtil.failWithIllegalInput(code, path + " must be an object");
                 throw null;
             }
             String event = parseTriggerChoice(code, path, trigger.opt("event"), events, defaultEvent, "event");
@@ -1283,10 +1269,10 @@ public abstract class GfxParser {
         LinkedHashMap vectors = new LinkedHashMap<>();
         ArrayList params;
         if (section.equals("stylize")) {
-            RevealExtension reveal = limits.reveal;
+            ConfigSnapshot reveal = limits.reveal;
             params = limits.stylize;
             if (reveal != null) {
-                params = CollectionUtil.plus(reveal.params, params);
+                params = (ArrayList) kotlin.collections.CollectionsKt.plus((Collection) params, (Iterable) reveal.params);
             }
         } else {
             params = limits.screenFx;
@@ -1324,7 +1310,7 @@ public abstract class GfxParser {
     public static EffectSet parseEffects(Object value, EffectLimits limits, String section, ArrayList warnings, boolean revealAllowed) {
         try {
             String code;
-            if (ParseOutcome.equalsNullable(section, "stylize")) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(section, "stylize")) {
                 code = "E_STYLIZE";
             } else {
                 code = "E_SCREENFX";
@@ -1332,7 +1318,7 @@ public abstract class GfxParser {
             EffectSet defaults = defaultEffects(limits, section);
             if (value != null && !value.equals(JSONObject.NULL)) {
                 if (!(value instanceof JSONObject)) {
-                    DebugFlags.fail(code, section.concat(" must be an object"));
+                    CameraUtil.failWithIllegalInput(code, section.concat(" must be an object"));
                     throw null;
                 }
                 ArrayList params;
@@ -1341,11 +1327,11 @@ public abstract class GfxParser {
                 } else {
                     params = limits.screenFx;
                 }
-                RevealExtension extension = limits.reveal;
+                ConfigSnapshot extension = limits.reveal;
                 // The mode param is rebuilt with the reveal modes added to its choices. Its min,
                 // max and integer flag are reset; the choice path below does not use them.
                 if (revealAllowed && section.equals("stylize") && extension != null) {
-                    int capacity = IterableUtil.sizeOrDefault(params);
+                    int capacity = kotlin.collections.CollectionsKt.collectionSizeOrDefault(params, 10);
                     ArrayList extended = new ArrayList<>(capacity);
                     int paramCount = params.size();
                     int p = 0;
@@ -1353,16 +1339,16 @@ public abstract class GfxParser {
                         Object item = params.get(p);
                         p++;
                         EffectParam param = (EffectParam) item;
-                        if (ParseOutcome.equalsNullable(param.name, "mode")) {
+                        if (kotlin.jvm.internal.Intrinsics.areEqual(param.name, "mode")) {
                             String name = param.name;
                             List choices = param.choices;
-                            ArrayList modes = CollectionUtil.plus(extension.modes, choices);
+                            ArrayList modes = (ArrayList) kotlin.collections.CollectionsKt.plus((Collection) choices, (Iterable) extension.modes);
                             Serializable defaultValue = param.defaultValue;
                             param = new EffectParam(name, modes, 0.0, 0.0, false, defaultValue);
                         }
                         extended.add(param);
                     }
-                    params = CollectionUtil.plus(extension.params, extended);
+                    params = (ArrayList) kotlin.collections.CollectionsKt.plus((Collection) extended, (Iterable) extension.params);
                 }
                 JSONObject object = (JSONObject) value;
                 // An unknown key only draws a warning; it never fails the section.
@@ -1379,7 +1365,7 @@ public abstract class GfxParser {
                         while (p < paramCount) {
                             Object item = params.get(p);
                             p++;
-                            if (ParseOutcome.equalsNullable(((EffectParam) item).name, key)) {
+                            if (kotlin.jvm.internal.Intrinsics.areEqual(((EffectParam) item).name, key)) {
                                 continue keyLoop;
                             }
                         }
@@ -1414,12 +1400,12 @@ public abstract class GfxParser {
                                     if (raw instanceof JSONArray) {
                                         JSONArray array = (JSONArray) raw;
                                         if (array.length() == 3) {
-                                            IntSpan span = MathUtil.rangeOf(0, 3);
+                                            kotlin.ranges.IntRange span = kotlin.ranges.RangesKt.until(0, 3);
                                             if (!(span instanceof Collection) || !((Collection) span).isEmpty()) {
                                                 Iterator spanIterator = span.iterator();
                                                 while (true) {
-                                                    IntSpanIterator indices = (IntSpanIterator) spanIterator;
-                                                    if (!indices.hasMore) {
+                                                    kotlin.collections.IntIterator indices = (kotlin.collections.IntIterator) spanIterator;
+                                                    if (!indices.hasNext()) {
                                                         break;
                                                     }
                                                     Object element = array.opt(indices.nextInt());
@@ -1443,7 +1429,7 @@ public abstract class GfxParser {
                                         }
                                     }
                                 }
-                                DebugFlags.fail(code, section + "." + name + " must be an array of 3 numbers");
+                                CameraUtil.failWithIllegalInput(code, section + "." + name + " must be an array of 3 numbers");
                                 throw null;
                             }
                             if (raw instanceof Number) {
@@ -1460,11 +1446,11 @@ public abstract class GfxParser {
                                     continue;
                                 }
                             }
-                            DebugFlags.fail(code, section + "." + name + " must be a finite number, got " + JSONObject.wrap(raw));
+                            CameraUtil.failWithIllegalInput(code, section + "." + name + " must be a finite number, got " + JSONObject.wrap(raw));
                             throw null;
                         }
                         if (!(raw instanceof String) || !choices.contains(raw)) {
-                            DebugFlags.fail(code, section + "." + name + " must be one of " + CollectionUtil.joinToString(param.choices, " | ", null, null, null, 62)
+                            CameraUtil.failWithIllegalInput(code, section + "." + name + " must be one of " + kotlin.collections.CollectionsKt.joinToString(param.choices, " | ", "", "", -1, "...", null)
                                     + ", got " + JSONObject.wrap(raw));
                             throw null;
                         }
@@ -1479,7 +1465,7 @@ public abstract class GfxParser {
                     if (object.has("reveal") && !object.isNull("reveal")) {
                         Object revealValue = object.get("reveal");
                         if (!(revealValue instanceof JSONObject)) {
-                            DebugFlags.fail("E_STYLIZE", "stylize.reveal must be an object");
+                            CameraUtil.failWithIllegalInput("E_STYLIZE", "stylize.reveal must be an object");
                             throw null;
                         }
                         JSONObject revealObject = (JSONObject) revealValue;
@@ -1492,7 +1478,7 @@ public abstract class GfxParser {
                                 while (r < revealCount) {
                                     Object item = revealParams.get(r);
                                     r++;
-                                    if (ParseOutcome.equalsNullable(((EffectParam) item).name, key)) {
+                                    if (kotlin.jvm.internal.Intrinsics.areEqual(((EffectParam) item).name, key)) {
                                         continue revealKeyLoop;
                                     }
                                 }
@@ -1523,9 +1509,8 @@ public abstract class GfxParser {
                                 Object raw = revealObject.get(name);
                                 if (choices != null) {
                                     if (!(raw instanceof String) || !choices.contains(raw)) {
-                                        DebugFlags.fail("E_STYLIZE",
-                                                "stylize.reveal." + name + " must be one of "
-                                                + CollectionUtil.joinToString(param.choices, " | ", null, null, null, 62) + ", got "
+                                        CameraUtil.failWithIllegalInput("E_STYLIZE", "stylize.reveal." + name + " must be one of "
+                                                + kotlin.collections.CollectionsKt.joinToString(param.choices, " | ", "", "", -1, "...", null) + ", got "
                                                 + JSONObject.wrap(raw));
                                         throw null;
                                     }
@@ -1546,15 +1531,14 @@ public abstract class GfxParser {
                                         continue;
                                     }
                                 }
-                                DebugFlags.fail("E_STYLIZE",
-                                        "stylize.reveal." + name + " must be a finite number, got " + JSONObject.wrap(raw));
+                                CameraUtil.failWithIllegalInput("E_STYLIZE", "stylize.reveal." + name + " must be a finite number, got " + JSONObject.wrap(raw));
                                 throw null;
                             }
                         }
                         // revealParams must include numeric params named seconds and
                         // fromPixelSize; their defaults apply when the keys are absent.
-                        double seconds = ((Number) MapUtil.getValue("seconds", revealNumbers)).doubleValue();
-                        double fromPixelSize = ((Number) MapUtil.getValue("fromPixelSize", revealNumbers)).doubleValue();
+                        double seconds = ((Number) kotlin.collections.MapsKt.getValue(revealNumbers, "seconds")).doubleValue();
+                        double fromPixelSize = ((Number) kotlin.collections.MapsKt.getValue(revealNumbers, "fromPixelSize")).doubleValue();
                         reveal = new RevealSpec(mode, seconds, fromPixelSize);
                     } else {
                         reveal = null;
@@ -1577,7 +1561,7 @@ public abstract class GfxParser {
     public static final void checkSpriteFrames(ArrayList stickers, int index, int minFrames, String path) {
         LayerSheet sheet = ((StickerSpec) stickers.get(index)).sheet;
         if (sheet == null || sheet.frames < minFrames) {
-            DebugFlags.fail("E_GAME", path + ": sticker " + index + " must be a sprite sheet with at least " + minFrames + " frames");
+            CameraUtil.failWithIllegalInput("E_GAME", path + ": sticker " + index + " must be a sprite sheet with at least " + minFrames + " frames");
             throw null;
         }
     }
@@ -1596,19 +1580,19 @@ public abstract class GfxParser {
         // matching.
         Pattern versionPattern = Pattern.compile("\"formatVersion\"\\s*:\\s*(?:1[6789]|2[01])(?![0-9.eE])");
         Matcher versionMatcher = versionPattern.matcher(json);
-        if (MatcherUtil.findFirst(versionMatcher, 0, json) != null) {
+        if (new kotlin.text.Regex(versionPattern).find(json, 0) != null) {
             // The section starts at its key followed by an opening brace. The scanned text ends at
             // the next closing brace, or at the end of the text when none follows.
             Pattern sectionPattern = Pattern.compile("\"" + section + "\"\\s*:\\s*\\{");
             Matcher sectionMatcher = sectionPattern.matcher(json);
-            RegexHit sectionHit = MatcherUtil.findFirst(sectionMatcher, 0, json);
+            kotlin.text.MatchResult sectionHit = new kotlin.text.Regex(sectionPattern).find(json, 0);
             if (sectionHit != null) {
-                int close = TextUtil.indexOf(json, '}', sectionHit.range().end, 4);
+                int close = kotlin.text.StringsKt.indexOf(json, '}', sectionHit.getRange().getLast(), false);
                 int end = close < 0 ? json.length() : close;
-                MatchSequence numbers = RegexUtil.findAll(new RegexUtil("-?\\d+(\\.\\d+)?[eE][+-]?\\d+"), json.substring(sectionHit.range().end, end));
-                RegexMatchIterator numberIterator = new RegexMatchIterator(numbers);
+                kotlin.sequences.Sequence numbers = new kotlin.text.Regex("-?\\d+(\\.\\d+)?[eE][+-]?\\d+").findAll(json.substring(sectionHit.getRange().getLast(), end), 0);
+                Iterator numberIterator = numbers.iterator();
                 while (numberIterator.hasNext()) {
-                    String literal = ((RegexHit) numberIterator.next()).matcher.group();
+                    String literal = ((kotlin.text.MatchResult) numberIterator.next()).getValue();
                     if (Double.isInfinite(Double.parseDouble(literal))) {
                         return true;
                     }
@@ -1623,8 +1607,8 @@ public abstract class GfxParser {
      * limits.arrayDefaults.
      */
     public static final double[] parseParticleArray(ParticleLimits limits, String path, JSONObject object, ArrayList warnings, String key, int count)
-            throws JSONException, GfxException {
-        return parseNumberArray(path, object, warnings, key, count, (double[]) MapUtil.getValue(key, limits.arrayRanges), (double[]) MapUtil.getValue(key, limits.arrayDefaults));
+            throws JSONException, LutException {
+        return parseNumberArray(path, object, warnings, key, count, (double[]) kotlin.collections.MapsKt.getValue(limits.arrayRanges, key), (double[]) kotlin.collections.MapsKt.getValue(limits.arrayDefaults, key));
     }
 
     /**
@@ -1632,9 +1616,9 @@ public abstract class GfxParser {
      * Absent or null gives a copy of defaults. Any other shape fails with E_PARTICLE.
      */
     public static final double[] parseNumberArray(String path, JSONObject object, ArrayList warnings, String key, int count, double[] range,
-            double[] defaults) throws JSONException, GfxException {
+            double[] defaults) throws JSONException, LutException {
         Object value = object.opt(key);
-        if (ParseOutcome.equalsNullable(value, JSONObject.NULL)) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(value, JSONObject.NULL)) {
             value = null;
         }
         // Returns a copy, so callers can change the result without changing the shared defaults.
@@ -1647,12 +1631,12 @@ public abstract class GfxParser {
                 if (array.length() == count) {
                     // Every element is validated before any is clamped, so a rejected array leaves
                     // no clamp warnings behind.
-                    IntSpan span = MathUtil.rangeOf(0, count);
+                    kotlin.ranges.IntRange span = kotlin.ranges.RangesKt.until(0, count);
                     if (!(span instanceof Collection) || !((Collection) span).isEmpty()) {
                         Iterator iterator = span.iterator();
                         while (true) {
-                            IntSpanIterator indices = (IntSpanIterator) iterator;
-                            if (!indices.hasMore) {
+                            kotlin.collections.IntIterator indices = (kotlin.collections.IntIterator) iterator;
+                            if (!indices.hasNext()) {
                                 break;
                             }
                             Object element = array.opt(indices.nextInt());
@@ -1675,7 +1659,7 @@ public abstract class GfxParser {
             }
         }
         String message = path + "." + key + " must be an array of " + count + " numbers";
-        throw new GfxException("E_PARTICLE", message);
+        throw new LutException("E_PARTICLE", message);
     }
 
     /**
@@ -1695,7 +1679,7 @@ public abstract class GfxParser {
                     return result;
                 }
             }
-            DebugFlags.fail("E_MODEL", path.concat(" must be an array of 3 numbers"));
+            CameraUtil.failWithIllegalInput("E_MODEL", path.concat(" must be an array of 3 numbers"));
             throw null;
         }
         return Arrays.copyOf(defaults, defaults.length);
@@ -1723,7 +1707,7 @@ public abstract class GfxParser {
                 return result;
             }
         }
-        DebugFlags.fail("E_MODEL", path.concat(" must be an array of 3 numbers"));
+        CameraUtil.failWithIllegalInput("E_MODEL", path.concat(" must be an array of 3 numbers"));
         throw null;
     }
 
@@ -1731,9 +1715,9 @@ public abstract class GfxParser {
      * range is laid out as [min, max, default]. Absent or null returns range[2] without clamping.
      */
     public static final double parseParticleNumber(ParticleLimits limits, String path, JSONObject object, ArrayList warnings, String key) {
-        double[] range = (double[]) MapUtil.getValue(key, limits.scalarRanges);
+        double[] range = (double[]) kotlin.collections.MapsKt.getValue(limits.scalarRanges, key);
         Object value = object.opt(key);
-        if (ParseOutcome.equalsNullable(value, JSONObject.NULL)) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(value, JSONObject.NULL)) {
             value = null;
         }
         if (value == null) {
@@ -1748,12 +1732,12 @@ public abstract class GfxParser {
      */
     public static double parseFiniteNumber(Object value, String path) {
         if (!(value instanceof Number)) {
-            DebugFlags.fail("E_VALUE", path + " must be a number, got " + JSONObject.wrap(value));
+            CameraUtil.failWithIllegalInput("E_VALUE", path + " must be a number, got " + JSONObject.wrap(value));
             throw null;
         }
         double doubleValue = ((Number) value).doubleValue();
         if (Double.isNaN(doubleValue) || Double.isInfinite(doubleValue)) {
-            DebugFlags.fail("E_VALUE", path.concat(" is not finite"));
+            CameraUtil.failWithIllegalInput("E_VALUE", path.concat(" is not finite"));
             throw null;
         }
         return doubleValue;
@@ -1789,7 +1773,7 @@ public abstract class GfxParser {
      * Reads a .gfx archive: a ZIP with STORED entries only, no comments, extra
      * fields or gaps, laid out exactly as its central directory describes.
      */
-    public static LinkedHashMap readZipEntries(byte[] bytes, ReadContext rc) {
+    public static LinkedHashMap readZipEntries(byte[] bytes, EffectConfig rc) {
         ArrayList requiredEntries = rc.requiredEntries;
         int maxBytes = rc.maxBytes;
         int[] entryCaps = new int[4];
@@ -1805,7 +1789,7 @@ public abstract class GfxParser {
         byteCaps[2] = models.maxBytes;
         // byteCap and entryCap are the largest caps of any version. parseManifest applies the
         // version's own caps once the manifest is read.
-        int byteCap = Checks.maxOf(maxBytes, byteCaps);
+        int byteCap = kotlin.comparisons.ComparisonsKt.maxOf(maxBytes, byteCaps);
         int maxEntries = rc.maxEntries;
         entryCaps[0] = layers.maxEntries;
         entryCaps[1] = stickers.maxEntries;
@@ -1813,23 +1797,22 @@ public abstract class GfxParser {
         ParticleLimits particles = rc.particles;
         ArrayList particleNames = particles.names;
         entryCaps[3] = particles.maxEntriesWithModel;
-        int entryCap = Checks.maxOf(maxEntries, entryCaps);
+        int entryCap = kotlin.comparisons.ComparisonsKt.maxOf(maxEntries, entryCaps);
         // Total size is checked first, so oversized input fails before any header is read.
         if (bytes.length > byteCap) {
-            DebugFlags.fail("E_TOO_LARGE", "file is " + bytes.length + " bytes, cap " + byteCap);
+            CameraUtil.failWithIllegalInput("E_TOO_LARGE", "file is " + bytes.length + " bytes, cap " + byteCap);
             throw null;
         }
         // 22 bytes is the size of an end-of-central-directory record with no comment, the smallest
         // archive possible.
         if (bytes.length < 22) {
-            DebugFlags.fail("E_NOT_ZIP", "too short to be a .gfx");
+            CameraUtil.failWithIllegalInput("E_NOT_ZIP", "too short to be a .gfx");
             throw null;
         }
         ByteBuffer buffer = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
         // Names allowed anywhere in the archive. Which of them a given version may use is checked
         // later, in parseManifest.
-        Set allowedNames = CollectionUtil.toSet(CollectionUtil.plus(particleNames, CollectionUtil.plus(modelNames,
-                CollectionUtil.plus(stickerNames, CollectionUtil.plus(layerNames, CollectionUtil.plus(rc.baseEntries, requiredEntries))))));
+        Set allowedNames = kotlin.collections.CollectionsKt.toSet((ArrayList) kotlin.collections.CollectionsKt.plus((Collection) (ArrayList) kotlin.collections.CollectionsKt.plus((Collection) (ArrayList) kotlin.collections.CollectionsKt.plus((Collection) (ArrayList) kotlin.collections.CollectionsKt.plus((Collection) (ArrayList) kotlin.collections.CollectionsKt.plus((Collection) requiredEntries, (Iterable) rc.baseEntries), (Iterable) layerNames), (Iterable) stickerNames), (Iterable) modelNames), (Iterable) particleNames));
         // Per-entry byte caps: fixed caps for the three base files, then one shared cap per
         // section name. Later puts overwrite earlier ones, so a name listed in two sections gets
         // the cap of the later section.
@@ -1840,9 +1823,9 @@ public abstract class GfxParser {
         baseCaps[1] = new ValuePair("lut.png", lutCap);
         Integer thumbCap = rc.thumbCap;
         baseCaps[2] = new ValuePair("thumb.jpg", thumbCap);
-        Map fixedCaps = MapUtil.mapOf(baseCaps);
+        Map fixedCaps = kotlin.collections.MapsKt.mapOf(baseCaps);
         int layerCapacity;
-        Map layerCaps = new LinkedHashMap<>((layerCapacity = MapUtil.mapCapacity(IterableUtil.sizeOrDefault(layerNames))) < 16 ? 16 : layerCapacity);
+        Map layerCaps = new LinkedHashMap<>((layerCapacity = kotlin.collections.MapsKt.mapCapacity(kotlin.collections.CollectionsKt.collectionSizeOrDefault(layerNames, 10))) < 16 ? 16 : layerCapacity);
         int layerCount = layerNames.size();
         int l = 0;
         while (l < layerCount) {
@@ -1853,7 +1836,7 @@ public abstract class GfxParser {
         AbstractMap withLayers = new LinkedHashMap<>(fixedCaps);
         withLayers.putAll(layerCaps);
         int stickerCapacity;
-        Map stickerCaps = new LinkedHashMap<>((stickerCapacity = MapUtil.mapCapacity(IterableUtil.sizeOrDefault(stickerNames))) < 16 ? 16 : stickerCapacity);
+        Map stickerCaps = new LinkedHashMap<>((stickerCapacity = kotlin.collections.MapsKt.mapCapacity(kotlin.collections.CollectionsKt.collectionSizeOrDefault(stickerNames, 10))) < 16 ? 16 : stickerCapacity);
         int stickerCount = stickerNames.size();
         int s = 0;
         while (s < stickerCount) {
@@ -1864,7 +1847,7 @@ public abstract class GfxParser {
         AbstractMap withStickers = new LinkedHashMap<>(withLayers);
         withStickers.putAll(stickerCaps);
         int modelCapacity;
-        Map modelCaps = new LinkedHashMap<>((modelCapacity = MapUtil.mapCapacity(IterableUtil.sizeOrDefault(modelNames))) < 16 ? 16 : modelCapacity);
+        Map modelCaps = new LinkedHashMap<>((modelCapacity = kotlin.collections.MapsKt.mapCapacity(kotlin.collections.CollectionsKt.collectionSizeOrDefault(modelNames, 10))) < 16 ? 16 : modelCapacity);
         int modelCount = modelNames.size();
         int m = 0;
         while (m < modelCount) {
@@ -1875,7 +1858,7 @@ public abstract class GfxParser {
         AbstractMap withModels = new LinkedHashMap<>(withStickers);
         withModels.putAll(modelCaps);
         int particleCapacity;
-        Map particleCaps = new LinkedHashMap<>((particleCapacity = MapUtil.mapCapacity(IterableUtil.sizeOrDefault(particleNames))) < 16 ? 16 : particleCapacity);
+        Map particleCaps = new LinkedHashMap<>((particleCapacity = kotlin.collections.MapsKt.mapCapacity(kotlin.collections.CollectionsKt.collectionSizeOrDefault(particleNames, 10))) < 16 ? 16 : particleCapacity);
         int particleCount = particleNames.size();
         int p = 0;
         while (p < particleCount) {
@@ -1891,41 +1874,41 @@ public abstract class GfxParser {
         int endRecord = length - 22;
         // 101010256 is 0x06054B50, the ZIP end-of-central-directory signature read little-endian.
         if ((buffer.getInt(endRecord) & 0xffffffffL) != 101010256L) {
-            DebugFlags.fail("E_NOT_ZIP", "no end-of-archive record at the end (truncated, or has a comment)");
+            CameraUtil.failWithIllegalInput("E_NOT_ZIP", "no end-of-archive record at the end (truncated, or has a comment)");
             throw null;
         }
         // Offsets from the record's start: 4 this disk, 6 directory disk, 8 and 10 entry counts,
         // 12 directory size, 16 directory offset, 20 comment length. Both disk numbers must be 0.
         if ((buffer.getShort(length - 18) & 0xffff) != 0 || (buffer.getShort(length - 16) & 0xffff) != 0) {
-            DebugFlags.fail("E_ZIP_STRUCTURE", "multi-disk archives are not supported");
+            CameraUtil.failWithIllegalInput("E_ZIP_STRUCTURE", "multi-disk archives are not supported");
             throw null;
         }
         int entryCount = buffer.getShort(length - 14) & 0xffff;
         // The count for this disk and the total count must be equal.
         if (entryCount != (buffer.getShort(length - 12) & 0xffff)) {
-            DebugFlags.fail("E_ZIP_STRUCTURE", "entry counts disagree");
+            CameraUtil.failWithIllegalInput("E_ZIP_STRUCTURE", "entry counts disagree");
             throw null;
         }
         // An empty archive is reported as a missing manifest.
         if (entryCount == 0) {
-            DebugFlags.fail("E_MISSING_MANIFEST", "archive is empty");
+            CameraUtil.failWithIllegalInput("E_MISSING_MANIFEST", "archive is empty");
             throw null;
         }
         // The entry count is bounded by the loosest cap before the directory is walked.
         if (entryCount > entryCap) {
-            DebugFlags.fail("E_EXTRA_ENTRY", entryCount + " entries, at most " + entryCap + " allowed");
+            CameraUtil.failWithIllegalInput("E_EXTRA_ENTRY", entryCount + " entries, at most " + entryCap + " allowed");
             throw null;
         }
         long directorySize = buffer.getInt(length - 10) & 0xffffffffL;
         long directoryOffset = buffer.getInt(length - 6) & 0xffffffffL;
         if ((buffer.getShort(length - 2) & 0xffff) != 0) {
-            DebugFlags.fail("E_ZIP_STRUCTURE", "archive comments are not allowed");
+            CameraUtil.failWithIllegalInput("E_ZIP_STRUCTURE", "archive comments are not allowed");
             throw null;
         }
         // The directory must end exactly where the end record begins. Together with the comment
         // check, nothing follows the directory except the end record.
         if (directorySize + directoryOffset != endRecord) {
-            DebugFlags.fail("E_ZIP_STRUCTURE", "central directory does not end where the end record starts");
+            CameraUtil.failWithIllegalInput("E_ZIP_STRUCTURE", "central directory does not end where the end record starts");
             throw null;
         }
         // The cast cannot overflow: offset plus size equals endRecord, which is an int.
@@ -1941,7 +1924,7 @@ public abstract class GfxParser {
             // 46 is the fixed size of a central directory header, and 33639248 is 0x02014B50, its
             // signature.
             if (nameStart > endRecord || (buffer.getInt(cursor) & 0xffffffffL) != 33639248L) {
-                DebugFlags.fail("E_ZIP_STRUCTURE", "bad central directory entry " + entry);
+                CameraUtil.failWithIllegalInput("E_ZIP_STRUCTURE", "bad central directory entry " + entry);
                 throw null;
             }
             // Header offsets: 8 flags, 10 method, 16 CRC-32, 20 compressed size, 24 size, 28 name
@@ -1962,7 +1945,7 @@ public abstract class GfxParser {
             long offset = offsetRaw & 0xffffffffL;
             int nameEnd = nameStart + nameLength;
             if (nameEnd > endRecord) {
-                DebugFlags.fail("E_ZIP_STRUCTURE", "central directory entry " + entry + " runs past its end");
+                CameraUtil.failWithIllegalInput("E_ZIP_STRUCTURE", "central directory entry " + entry + " runs past its end");
                 throw null;
             }
             Charset charset = StandardCharsets.ISO_8859_1;
@@ -1971,7 +1954,7 @@ public abstract class GfxParser {
             String name = new String(bytes, nameStart, nameEnd - nameStart, charset);
             // Bit 0 is the encryption flag. It gets its own code before the general flag check.
             if ((flags & 1) != 0) {
-                DebugFlags.fail("E_ENCRYPTED", "entry \"" + name + "\" is encrypted");
+                CameraUtil.failWithIllegalInput("E_ENCRYPTED", "entry \"" + name + "\" is encrypted");
                 throw null;
             }
             // Any other set flag bit fails as unsupported below, for example a data descriptor or
@@ -1979,38 +1962,36 @@ public abstract class GfxParser {
             if (flagBits == 0) {
                 // Method 0 is STORED, so the compressed size must equal the size.
                 if (method != 0) {
-                    DebugFlags.fail("E_COMPRESSED",
-                            "entry \"" + name + "\" is compressed (method " + method + "); .gfx entries must be STORED");
+                    CameraUtil.failWithIllegalInput("E_COMPRESSED", "entry \"" + name + "\" is compressed (method " + method + "); .gfx entries must be STORED");
                     throw null;
                 }
                 if (compressedSize != size) {
-                    DebugFlags.fail("E_COMPRESSED", "entry \"" + name + "\" sizes disagree");
+                    CameraUtil.failWithIllegalInput("E_COMPRESSED", "entry \"" + name + "\" sizes disagree");
                     throw null;
                 }
                 if (extraLength != 0 || commentLength != 0) {
-                    DebugFlags.fail("E_ZIP_STRUCTURE", "entry \"" + name + "\" carries extra fields or a comment");
+                    CameraUtil.failWithIllegalInput("E_ZIP_STRUCTURE", "entry \"" + name + "\" carries extra fields or a comment");
                     throw null;
                 }
                 // This runs before the duplicate test, so an unknown name fails as not allowed
                 // even when it is repeated.
                 if (!allowedNames.contains(name)) {
-                    DebugFlags.fail("E_EXTRA_ENTRY",
-                            "entry name \"" + name + "\" is not allowed (only " + CollectionUtil.joinToString(allowedNames, ", ", null, null, null, 62)
+                    CameraUtil.failWithIllegalInput("E_EXTRA_ENTRY", "entry name \"" + name + "\" is not allowed (only " + kotlin.collections.CollectionsKt.joinToString(allowedNames, ", ", "", "", -1, "...", null)
                             + ")");
                     throw null;
                 }
                 if (entries.containsKey(name)) {
-                    DebugFlags.fail("E_DUPLICATE_ENTRY", "entry \"" + name + "\" appears twice");
+                    CameraUtil.failWithIllegalInput("E_DUPLICATE_ENTRY", "entry \"" + name + "\" appears twice");
                     throw null;
                 }
                 // The cap for this name comes from entryByteCaps. The size is compared before any
                 // data is copied.
-                if (size > ((Number) MapUtil.getValue(name, entryByteCaps)).intValue()) {
-                    DebugFlags.fail("E_ENTRY_TOO_LARGE", "\"" + name + "\" is " + size + " bytes, cap " + MapUtil.getValue(name, entryByteCaps));
+                if (size > ((Number) kotlin.collections.MapsKt.getValue(entryByteCaps, name)).intValue()) {
+                    CameraUtil.failWithIllegalInput("E_ENTRY_TOO_LARGE", "\"" + name + "\" is " + size + " bytes, cap " + kotlin.collections.MapsKt.getValue(entryByteCaps, name));
                     throw null;
                 }
                 if (offset != expectedOffset) {
-                    DebugFlags.fail("E_ZIP_STRUCTURE", "entry \"" + name + "\" starts at " + offset + ", expected " + expectedOffset);
+                    CameraUtil.failWithIllegalInput("E_ZIP_STRUCTURE", "entry \"" + name + "\" starts at " + offset + ", expected " + expectedOffset);
                     throw null;
                 }
                 // The cast fits: offset equals expectedOffset, which never exceeds directoryStart.
@@ -2019,7 +2000,7 @@ public abstract class GfxParser {
                 // 30 is the fixed local header size, and 67324752 is 0x04034B50, its signature.
                 // The fixed header must end before the central directory.
                 if (localNameStart > directoryStart || (buffer.getInt(local) & 0xffffffffL) != 67324752L) {
-                    DebugFlags.fail("E_ZIP_STRUCTURE", "bad local header for \"" + name + "\"");
+                    CameraUtil.failWithIllegalInput("E_ZIP_STRUCTURE", "bad local header for \"" + name + "\"");
                     throw null;
                 }
                 // Local header offsets: 6 flags, 8 method, 14 CRC, 18 compressed size, 22 size, 26
@@ -2034,11 +2015,11 @@ public abstract class GfxParser {
                     if ((buffer.getShort(local + 28) & 0xffff) == 0) {
                         int dataStart = localNameStart + nameLength;
                         if (dataStart > directoryStart) {
-                            DebugFlags.fail("E_ZIP_STRUCTURE", "local name for \"" + name + "\" runs past the central directory");
+                            CameraUtil.failWithIllegalInput("E_ZIP_STRUCTURE", "local name for \"" + name + "\" runs past the central directory");
                             throw null;
                         }
                         if (!new String(bytes, localNameStart, dataStart - localNameStart, charset).equals(name)) {
-                            DebugFlags.fail("E_ZIP_STRUCTURE", "local name mismatch for \"" + name + "\"");
+                            CameraUtil.failWithIllegalInput("E_ZIP_STRUCTURE", "local name mismatch for \"" + name + "\"");
                             throw null;
                         }
                         // The next entry must start right after this entry's data. For example, a
@@ -2046,7 +2027,7 @@ public abstract class GfxParser {
                         // + 200 = 243.
                         expectedOffset = dataStart + size;
                         if (expectedOffset > directoryStart) {
-                            DebugFlags.fail("E_ZIP_STRUCTURE", "\"" + name + "\" runs past the central directory (truncated?)");
+                            CameraUtil.failWithIllegalInput("E_ZIP_STRUCTURE", "\"" + name + "\" runs past the central directory (truncated?)");
                             throw null;
                         }
                         int dataEnd = (int) expectedOffset;
@@ -2056,7 +2037,7 @@ public abstract class GfxParser {
                         checksum.update(data, 0, dataLength);
                         // The CRC-32 over the stored bytes must equal the directory value.
                         if (checksum.getValue() != crc) {
-                            DebugFlags.fail("E_CRC", "\"" + name + "\" is corrupt (CRC mismatch)");
+                            CameraUtil.failWithIllegalInput("E_CRC", "\"" + name + "\" is corrupt (CRC mismatch)");
                             throw null;
                         }
                         entries.put(name, data);
@@ -2067,21 +2048,21 @@ public abstract class GfxParser {
                         continue;
                     }
                 }
-                DebugFlags.fail("E_ZIP_STRUCTURE", "local header for \"" + name + "\" disagrees with the central directory");
+                CameraUtil.failWithIllegalInput("E_ZIP_STRUCTURE", "local header for \"" + name + "\" disagrees with the central directory");
                 throw null;
             }
             String hexFlags = Integer.toString(flagBits, 16);
-            DebugFlags.fail("E_ZIP_STRUCTURE", "entry \"" + name + "\" has unsupported flags 0x" + hexFlags);
+            CameraUtil.failWithIllegalInput("E_ZIP_STRUCTURE", "entry \"" + name + "\" has unsupported flags 0x" + hexFlags);
             throw null;
         }
         // The last entry's data must end exactly at the directory, so no bytes sit between them.
         if (expectedOffset != directoryOffset) {
-            DebugFlags.fail("E_ZIP_STRUCTURE", "unaccounted bytes between the last entry and the central directory");
+            CameraUtil.failWithIllegalInput("E_ZIP_STRUCTURE", "unaccounted bytes between the last entry and the central directory");
             throw null;
         }
         // The declared entry count must consume the whole directory.
         if (cursor != endRecord) {
-            DebugFlags.fail("E_ZIP_STRUCTURE", "central directory is longer than its entries");
+            CameraUtil.failWithIllegalInput("E_ZIP_STRUCTURE", "central directory is longer than its entries");
             throw null;
         }
         // Required names are checked after the walk, so structural errors are reported first.
@@ -2092,7 +2073,7 @@ public abstract class GfxParser {
             r++;
             String required = (String) item;
             if (!entries.containsKey(required)) {
-                DebugFlags.fail("E_MISSING_MANIFEST", "required entry \"" + required + "\" is missing");
+                CameraUtil.failWithIllegalInput("E_MISSING_MANIFEST", "required entry \"" + required + "\" is missing");
                 throw null;
             }
         }
@@ -2101,7 +2082,7 @@ public abstract class GfxParser {
 
     /**
      * Parses tracking. Only needs is read; it must be an array of distinct names from
-     * limits.needs. Absent or null needs gives EmptyLists.EMPTY, and any other key gets a warning.
+     * limits.needs. Absent or null needs gives kotlin.collections.CollectionsKt.emptyList(), and any other key gets a warning.
      */
     public static List parseTracking(Object value, MoodLimits limits, ArrayList warnings) {
         try {
@@ -2112,13 +2093,13 @@ public abstract class GfxParser {
                 tracking = null;
             }
             if (tracking == null) {
-                DebugFlags.fail("E_TRACKING", "tracking must be an object");
+                CameraUtil.failWithIllegalInput("E_TRACKING", "tracking must be an object");
                 throw null;
             }
             Iterator<String> keys = tracking.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
-                if (!ParseOutcome.equalsNullable(key, "needs")) {
+                if (!kotlin.jvm.internal.Intrinsics.areEqual(key, "needs")) {
                     warnings.add("tracking." + key + " is not a known parameter and was ignored");
                 }
             }
@@ -2131,7 +2112,7 @@ public abstract class GfxParser {
                     array = null;
                 }
                 if (array == null) {
-                    DebugFlags.fail("E_TRACKING", "tracking.needs must be an array");
+                    CameraUtil.failWithIllegalInput("E_TRACKING", "tracking.needs must be an array");
                     throw null;
                 }
                 ArrayList needs = new ArrayList<>();
@@ -2140,15 +2121,14 @@ public abstract class GfxParser {
                 while (i < length) {
                     Object need = array.get(i);
                     if (!(need instanceof String) || !limits.needs.contains(need)) {
-                        DebugFlags.fail("E_TRACKING",
-                                "tracking.needs[" + i + "] must be one of " + CollectionUtil.joinToString(limits.needs, " | ", null, null, null, 62)
+                        CameraUtil.failWithIllegalInput("E_TRACKING", "tracking.needs[" + i + "] must be one of " + kotlin.collections.CollectionsKt.joinToString(limits.needs, " | ", "", "", -1, "...", null)
                                 + ", got " + JSONObject.wrap(need));
                         throw null;
                     }
                     // Duplicates fail rather than being merged. The index in the message is that
                     // of the second occurrence.
                     if (needs.contains(need)) {
-                        DebugFlags.fail("E_TRACKING", "tracking.needs[" + i + "]: \"" + need + "\" is listed twice");
+                        CameraUtil.failWithIllegalInput("E_TRACKING", "tracking.needs[" + i + "]: \"" + need + "\" is listed twice");
                         throw null;
                     }
                     needs.add(need);
@@ -2156,7 +2136,7 @@ public abstract class GfxParser {
                 }
                 return needs;
             }
-            return EmptyLists.EMPTY;
+            return kotlin.collections.CollectionsKt.emptyList();
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -2169,17 +2149,17 @@ public abstract class GfxParser {
     public static boolean hasInfiniteMoodValue(String json) {
         Pattern versionPattern = Pattern.compile("\"formatVersion\"\\s*:\\s*(?:20|21)(?![0-9.eE])");
         Matcher versionMatcher = versionPattern.matcher(json);
-        if (MatcherUtil.findFirst(versionMatcher, 0, json) != null) {
+        if (new kotlin.text.Regex(versionPattern).find(json, 0) != null) {
             Pattern moodPattern = Pattern.compile("\"mood\"\\s*:\\s*\\{");
             Matcher moodMatcher = moodPattern.matcher(json);
-            RegexHit moodHit = MatcherUtil.findFirst(moodMatcher, 0, json);
+            kotlin.text.MatchResult moodHit = new kotlin.text.Regex(moodPattern).find(json, 0);
             if (moodHit != null) {
-                int close = TextUtil.indexOf(json, '}', moodHit.range().end, 4);
+                int close = kotlin.text.StringsKt.indexOf(json, '}', moodHit.getRange().getLast(), false);
                 int end = close < 0 ? json.length() : close;
-                MatchSequence numbers = RegexUtil.findAll(new RegexUtil("-?\\d+(\\.\\d+)?[eE][+-]?\\d+"), json.substring(moodHit.range().end, end));
-                RegexMatchIterator numberIterator = new RegexMatchIterator(numbers);
+                kotlin.sequences.Sequence numbers = new kotlin.text.Regex("-?\\d+(\\.\\d+)?[eE][+-]?\\d+").findAll(json.substring(moodHit.getRange().getLast(), end), 0);
+                Iterator numberIterator = numbers.iterator();
                 while (numberIterator.hasNext()) {
-                    String literal = ((RegexHit) numberIterator.next()).matcher.group();
+                    String literal = ((kotlin.text.MatchResult) numberIterator.next()).getValue();
                     if (Double.isInfinite(Double.parseDouble(literal))) {
                         return true;
                     }
@@ -2207,7 +2187,7 @@ public abstract class GfxParser {
             return new JSONArray();
         }
         if (!(value instanceof JSONArray)) {
-            DebugFlags.fail("E_MODEL", path.concat(" must be an array"));
+            CameraUtil.failWithIllegalInput("E_MODEL", path.concat(" must be an array"));
             throw null;
         }
         return (JSONArray) value;
@@ -2219,17 +2199,17 @@ public abstract class GfxParser {
     public static boolean hasInfinitePostFxValue(String json) {
         Pattern versionPattern = Pattern.compile("\"formatVersion\"\\s*:\\s*(?:1[36789]|2[01])(?![0-9.eE])");
         Matcher versionMatcher = versionPattern.matcher(json);
-        if (MatcherUtil.findFirst(versionMatcher, 0, json) != null) {
+        if (new kotlin.text.Regex(versionPattern).find(json, 0) != null) {
             Pattern postFxPattern = Pattern.compile("\"postFx\"\\s*:\\s*\\{");
             Matcher postFxMatcher = postFxPattern.matcher(json);
-            RegexHit postFxHit = MatcherUtil.findFirst(postFxMatcher, 0, json);
+            kotlin.text.MatchResult postFxHit = new kotlin.text.Regex(postFxPattern).find(json, 0);
             if (postFxHit != null) {
-                int close = TextUtil.indexOf(json, '}', postFxHit.range().end, 4);
+                int close = kotlin.text.StringsKt.indexOf(json, '}', postFxHit.getRange().getLast(), false);
                 int end = close < 0 ? json.length() : close;
-                MatchSequence numbers = RegexUtil.findAll(new RegexUtil("-?\\d+(\\.\\d+)?[eE][+-]?\\d+"), json.substring(postFxHit.range().end, end));
-                RegexMatchIterator numberIterator = new RegexMatchIterator(numbers);
+                kotlin.sequences.Sequence numbers = new kotlin.text.Regex("-?\\d+(\\.\\d+)?[eE][+-]?\\d+").findAll(json.substring(postFxHit.getRange().getLast(), end), 0);
+                Iterator numberIterator = numbers.iterator();
                 while (numberIterator.hasNext()) {
-                    String literal = ((RegexHit) numberIterator.next()).matcher.group();
+                    String literal = ((kotlin.text.MatchResult) numberIterator.next()).getValue();
                     if (Double.isInfinite(Double.parseDouble(literal))) {
                         return true;
                     }
@@ -2243,10 +2223,10 @@ public abstract class GfxParser {
      * Whole numbers only: 3 and 3.0 pass, 3.5 fails. range is [min, max, default], and absent or
      * null returns range[2].
      */
-    public static final double parseParticleInt(ParticleLimits limits, String path, JSONObject object, ArrayList warnings, String key) throws GfxException {
-        double[] range = (double[]) MapUtil.getValue(key, limits.scalarRanges);
+    public static final double parseParticleInt(ParticleLimits limits, String path, JSONObject object, ArrayList warnings, String key) throws LutException {
+        double[] range = (double[]) kotlin.collections.MapsKt.getValue(limits.scalarRanges, key);
         Object value = object.opt(key);
-        if (ParseOutcome.equalsNullable(value, JSONObject.NULL)) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(value, JSONObject.NULL)) {
             value = null;
         }
         if (value == null) {
@@ -2260,7 +2240,7 @@ public abstract class GfxParser {
             }
         }
         String message = path + "." + key + " must be an integer, got " + JSONObject.wrap(value);
-        throw new GfxException("E_PARTICLE", message);
+        throw new LutException("E_PARTICLE", message);
     }
 
     /**
@@ -2274,7 +2254,7 @@ public abstract class GfxParser {
                 return number.doubleValue();
             }
         }
-        DebugFlags.fail("E_MODEL", path + " must be a finite number");
+        CameraUtil.failWithIllegalInput("E_MODEL", path + " must be a finite number");
         throw null;
     }
 
@@ -2337,7 +2317,7 @@ public abstract class GfxParser {
                     return clamped;
                 }
             }
-            DebugFlags.fail("E_GAME", path.concat(" must be a finite number"));
+            CameraUtil.failWithIllegalInput("E_GAME", path.concat(" must be a finite number"));
             throw null;
         }
         return field.defaultValue;
@@ -2363,7 +2343,7 @@ public abstract class GfxParser {
                     return clamped;
                 }
             }
-            DebugFlags.fail("E_TRACKING", "mood." + key + " must be a finite number, got " + JSONObject.wrap(value));
+            CameraUtil.failWithIllegalInput("E_TRACKING", "mood." + key + " must be a finite number, got " + JSONObject.wrap(value));
             throw null;
         }
         return fallback;
@@ -2399,18 +2379,17 @@ public abstract class GfxParser {
                     // The index is recorded before the trigger check. Either failure ends parsing,
                     // so this order only decides which error is shown.
                     if (!used.add(index)) {
-                        DebugFlags.fail("E_GAME", path + ": sticker " + index + " is used twice by the game");
+                        CameraUtil.failWithIllegalInput("E_GAME", path + ": sticker " + index + " is used twice by the game");
                         throw null;
                     }
-                    if (!ParseOutcome.equalsNullable(((StickerSpec) stickers.get(index)).trigger.event, "always")) {
-                        DebugFlags.fail("E_GAME",
-                                path + ": sticker " + index + " carries its own trigger (the game sets its visibility)");
+                    if (!kotlin.jvm.internal.Intrinsics.areEqual(((StickerSpec) stickers.get(index)).trigger.event, "always")) {
+                        CameraUtil.failWithIllegalInput("E_GAME", path + ": sticker " + index + " carries its own trigger (the game sets its visibility)");
                         throw null;
                     }
                     return index;
                 }
             }
-            DebugFlags.fail("E_GAME", path + " must be the index of one of the look's " + stickerCount + " stickers");
+            CameraUtil.failWithIllegalInput("E_GAME", path + " must be the index of one of the look's " + stickerCount + " stickers");
             throw null;
         }
         return -1;
@@ -2431,7 +2410,7 @@ public abstract class GfxParser {
                     return (int) clampSheetValue(warnings, number.doubleValue(), min, max, StringUtil.concat(path, ".", key));
                 }
             }
-            DebugFlags.fail("E_STICKER", path + "." + key + " must be an integer, got " + JSONObject.wrap(value));
+            CameraUtil.failWithIllegalInput("E_STICKER", path + "." + key + " must be an integer, got " + JSONObject.wrap(value));
             throw null;
         }
         return (int) fallback;
@@ -2442,15 +2421,15 @@ public abstract class GfxParser {
      * game claims some of them by index. Choice fields are collected into one map keyed by full
      * path, such as "game.start.event".
      */
-    public static GameSpec parseGame(Object value, ReadContext rc, ArrayList stickers, ArrayList warnings) {
+    public static GameSpec parseGame(Object value, EffectConfig rc, ArrayList stickers, ArrayList warnings) {
         try {
             GameTemplate game = rc.game;
             ArrayList events = rc.models.events;
             if (!(value instanceof JSONObject)) {
-                DebugFlags.fail("E_GAME", "game must be an object");
+                CameraUtil.failWithIllegalInput("E_GAME", "game must be an object");
                 throw null;
             }
-            List topKeys = ListUtil.listOf(new String[]{"template", "seed", "durationS", "lives", "difficulty", "start", "restart",
+            List topKeys = kotlin.collections.CollectionsKt.listOf(new String[]{"template", "seed", "durationS", "lives", "difficulty", "start", "restart",
                     "sprites", "score"});
             ArrayList templates = game.templates;
             LinkedHashMap maxItems = game.maxItems;
@@ -2458,7 +2437,7 @@ public abstract class GfxParser {
             LinkedHashMap fields = game.fields;
             // Template names count as known top-level keys, since each one holds that template's
             // own group.
-            ArrayList knownKeys = CollectionUtil.plus(templates, topKeys);
+            ArrayList knownKeys = (ArrayList) kotlin.collections.CollectionsKt.plus((Collection) topKeys, (Iterable) templates);
             JSONObject object = (JSONObject) value;
             Iterator<String> keys = object.keys();
             while (keys.hasNext()) {
@@ -2469,13 +2448,13 @@ public abstract class GfxParser {
             }
             Object templateValue = object.opt("template");
             if (!(templateValue instanceof String) || !templates.contains(templateValue)) {
-                DebugFlags.fail("E_GAME", "game.template must be one of ".concat(CollectionUtil.joinToString(templates, " | ", null, null, null, 62)));
+                CameraUtil.failWithIllegalInput("E_GAME", "game.template must be one of ".concat(kotlin.collections.CollectionsKt.joinToString(templates, " | ", "", "", -1, "...", null)));
                 throw null;
             }
             String template = (String) templateValue;
             HashMap choices = new HashMap<>();
-            Iterable topFields = (Iterable) MapUtil.getValue("fields", fields);
-            int capacity = MapUtil.mapCapacity(IterableUtil.sizeOrDefault(topFields));
+            Iterable topFields = (Iterable) kotlin.collections.MapsKt.getValue(fields, "fields");
+            int capacity = kotlin.collections.MapsKt.mapCapacity(kotlin.collections.CollectionsKt.collectionSizeOrDefault(topFields, 10));
             int initialCapacity = capacity < 16 ? 16 : capacity;
             Map values = new LinkedHashMap<>(initialCapacity);
             for (GameField field : (Iterable<GameField>) topFields) {
@@ -2504,7 +2483,7 @@ public abstract class GfxParser {
                     sprites = null;
                 }
                 if (sprites == null) {
-                    DebugFlags.fail("E_GAME", "game.sprites must be an object");
+                    CameraUtil.failWithIllegalInput("E_GAME", "game.sprites must be an object");
                     throw null;
                 }
             } else {
@@ -2529,7 +2508,7 @@ public abstract class GfxParser {
                 String spriteName = (String) item;
                 // Every sprite name except item maps to one sticker index, or -1 when unset. item
                 // instead holds a list of indices.
-                if (!ParseOutcome.equalsNullable(spriteName, "item")) {
+                if (!kotlin.jvm.internal.Intrinsics.areEqual(spriteName, "item")) {
                     spriteIndices.put(spriteName,
                             parseStickerIndex(stickerCount, usedStickers, stickers, sprites.has(spriteName) ? sprites.get(spriteName) : null, StringUtil.concatPair("game.sprites.", spriteName)));
                 } else {
@@ -2540,14 +2519,13 @@ public abstract class GfxParser {
                         itemsValue = new JSONArray();
                     }
                     if (!(itemsValue instanceof JSONArray)) {
-                        DebugFlags.fail("E_GAME", "game.sprites.item must be an array");
+                        CameraUtil.failWithIllegalInput("E_GAME", "game.sprites.item must be an array");
                         throw null;
                     }
                     JSONArray array = (JSONArray) itemsValue;
                     // The item cap depends on the template.
-                    if (array.length() > ((Number) MapUtil.getValue(template, maxItems)).intValue()) {
-                        DebugFlags.fail("E_GAME",
-                                "game.sprites.item has " + array.length() + " entries, at most " + MapUtil.getValue(template, maxItems) + " for "
+                    if (array.length() > ((Number) kotlin.collections.MapsKt.getValue(maxItems, template)).intValue()) {
+                        CameraUtil.failWithIllegalInput("E_GAME", "game.sprites.item has " + array.length() + " entries, at most " + kotlin.collections.MapsKt.getValue(maxItems, template) + " for "
                                 + template);
                         throw null;
                     }
@@ -2560,45 +2538,45 @@ public abstract class GfxParser {
             }
             // Each template lists its required sprites. item needs at least one entry; any other
             // sprite needs an index of 0 or more.
-            for (String required : (List<String>) MapUtil.getValue(template, game.required)) {
-                if (ParseOutcome.equalsNullable(required, "item") ? items.length == 0 : ((Number) MapUtil.getValue(required, spriteIndices)).intValue() < 0) {
-                    DebugFlags.fail("E_GAME", "game.sprites." + required + " is required for " + template);
+            for (String required : (List<String>) kotlin.collections.MapsKt.getValue(game.required, template)) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(required, "item") ? items.length == 0 : ((Number) kotlin.collections.MapsKt.getValue(spriteIndices, required)).intValue() < 0) {
+                    CameraUtil.failWithIllegalInput("E_GAME", "game.sprites." + required + " is required for " + template);
                     throw null;
                 }
             }
             // A countdown sprite, when given, must be a sheet with at least game.countdownFrames
             // frames.
-            if (((Number) MapUtil.getValue("countdown", spriteIndices)).intValue() >= 0) {
-                checkSpriteFrames(stickers, ((Number) MapUtil.getValue("countdown", spriteIndices)).intValue(), game.countdownFrames, "game.sprites.countdown");
+            if (((Number) kotlin.collections.MapsKt.getValue(spriteIndices, "countdown")).intValue() >= 0) {
+                checkSpriteFrames(stickers, ((Number) kotlin.collections.MapsKt.getValue(spriteIndices, "countdown")).intValue(), game.countdownFrames, "game.sprites.countdown");
             }
             Object scoreValue = object.opt("score");
             // When score is absent, digits keeps the first score field's default.
-            double digits = ((GameField) ((List) MapUtil.getValue("score", fields)).get(0)).defaultValue;
+            double digits = ((GameField) ((List) kotlin.collections.MapsKt.getValue(fields, "score")).get(0)).defaultValue;
             int templateIndex;
             int scoreSheet;
             if (scoreValue != null && !scoreValue.equals(JSONObject.NULL)) {
                 if (!(scoreValue instanceof JSONObject)) {
-                    DebugFlags.fail("E_GAME", "game.score must be an object");
+                    CameraUtil.failWithIllegalInput("E_GAME", "game.score must be an object");
                     throw null;
                 }
                 JSONObject score = (JSONObject) scoreValue;
                 Iterator<String> scoreKeys = score.keys();
                 while (scoreKeys.hasNext()) {
                     String key = scoreKeys.next();
-                    if (!ParseOutcome.equalsNullable(key, "sheet") && !ParseOutcome.equalsNullable(key, "digits")) {
+                    if (!kotlin.jvm.internal.Intrinsics.areEqual(key, "sheet") && !kotlin.jvm.internal.Intrinsics.areEqual(key, "digits")) {
                         warnings.add("game.score." + key + " is not a known parameter and was ignored");
                     }
                 }
                 // When score is present, sheet is required and must be a sheet sticker not claimed
                 // by any other slot.
                 if (!score.has("sheet") || score.isNull("sheet")) {
-                    DebugFlags.fail("E_GAME", "game.score.sheet is required");
+                    CameraUtil.failWithIllegalInput("E_GAME", "game.score.sheet is required");
                     throw null;
                 }
                 scoreSheet = parseStickerIndex(stickerCount, usedStickers, stickers, score.get("sheet"), "game.score.sheet");
                 checkSpriteFrames(stickers, scoreSheet, game.scoreFrames, "game.score.sheet");
                 Object digitsValue = score.has("digits") ? score.get("digits") : null;
-                List scoreFields = (List) MapUtil.getValue("score", fields);
+                List scoreFields = (List) kotlin.collections.MapsKt.getValue(fields, "score");
                 templateIndex = 0;
                 digits = parseGameField(warnings, digitsValue, (GameField) scoreFields.get(0), "game.score.digits");
             } else {
@@ -2612,7 +2590,7 @@ public abstract class GfxParser {
                 Object item = templates.get(templateIndex);
                 templateIndex++;
                 String other = (String) item;
-                if (!ParseOutcome.equalsNullable(other, template) && object.has(other)) {
+                if (!kotlin.jvm.internal.Intrinsics.areEqual(other, template) && object.has(other)) {
                     warnings.add("game." + other + " is not used by template " + template + " and was ignored");
                 }
             }
@@ -2622,12 +2600,12 @@ public abstract class GfxParser {
             // choice field; otherwise the anchor is mouth.
             String propAnchor = (String) choices.get("game.balance.propAnchor");
             // seed, lives and digits are cast to int here.
-            return new GameSpec(template, (int) ((Number) MapUtil.getValue("seed", values)).doubleValue(),
-                    ((Number) MapUtil.getValue("durationS", values)).doubleValue(),
-                    (int) ((Number) MapUtil.getValue("lives", values)).doubleValue(), ((Number) MapUtil.getValue("start", difficulty)).doubleValue(),
-                    ((Number) MapUtil.getValue("rampPerS", difficulty)).doubleValue(), (String) MapUtil.getValue("game.start.event", choices),
-                    ((Number) MapUtil.getValue("countdownS", start)).doubleValue(), (String) MapUtil.getValue("game.restart.event", choices),
-                    ((Number) MapUtil.getValue("afterS", restart)).doubleValue(), spriteIndices, items, scoreSheet, (int) digits, balance,
+            return new GameSpec(template, (int) ((Number) kotlin.collections.MapsKt.getValue(values, "seed")).doubleValue(),
+                    ((Number) kotlin.collections.MapsKt.getValue(values, "durationS")).doubleValue(),
+                    (int) ((Number) kotlin.collections.MapsKt.getValue(values, "lives")).doubleValue(), ((Number) kotlin.collections.MapsKt.getValue(difficulty, "start")).doubleValue(),
+                    ((Number) kotlin.collections.MapsKt.getValue(difficulty, "rampPerS")).doubleValue(), (String) kotlin.collections.MapsKt.getValue(choices, "game.start.event"),
+                    ((Number) kotlin.collections.MapsKt.getValue(start, "countdownS")).doubleValue(), (String) kotlin.collections.MapsKt.getValue(choices, "game.restart.event"),
+                    ((Number) kotlin.collections.MapsKt.getValue(restart, "afterS")).doubleValue(), spriteIndices, items, scoreSheet, (int) digits, balance,
                     propAnchor == null ? "mouth" : propAnchor);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -2637,7 +2615,7 @@ public abstract class GfxParser {
     /**
      * Parses a sticker's sprite sheet; absent or null means no sheet and returns null.
      */
-    public static final LayerSheet parseSheet(ReadContext rc, ArrayList warnings, Object value, String path) {
+    public static final LayerSheet parseSheet(EffectConfig rc, ArrayList warnings, Object value, String path) {
         if (value != null) {
             Object jsonNull = JSONObject.NULL;
             if (!value.equals(jsonNull)) {
@@ -2648,7 +2626,7 @@ public abstract class GfxParser {
                     sheet = null;
                 }
                 if (sheet == null) {
-                    DebugFlags.fail("E_STICKER", path.concat(" must be an object"));
+                    CameraUtil.failWithIllegalInput("E_STICKER", path.concat(" must be an object"));
                     throw null;
                 }
                 SheetLimits limits = rc.sheets;
@@ -2674,7 +2652,7 @@ public abstract class GfxParser {
                 Object loopValue = sheet.opt("loop");
                 if (loopValue != null && !loopValue.equals(jsonNull)) {
                     if (!(loopValue instanceof Boolean)) {
-                        DebugFlags.fail("E_STICKER", path.concat(".loop must be true or false"));
+                        CameraUtil.failWithIllegalInput("E_STICKER", path.concat(".loop must be true or false"));
                         throw null;
                     }
                     loop = (Boolean) loopValue;
@@ -2707,11 +2685,11 @@ public abstract class GfxParser {
             boolean isVector = ((HashSet) limits.vectorKeys).contains(key);
             LinkedHashMap defaults = (LinkedHashMap) limits.defaults;
             if (isVector) {
-                double[] defaultVector = (double[]) MapUtil.getValue(key, defaults);
+                double[] defaultVector = (double[]) kotlin.collections.MapsKt.getValue(defaults, key);
                 vector = Arrays.copyOf(defaultVector, defaultVector.length);
                 continue;
             }
-            values.put(key, ((double[]) MapUtil.getValue(key, defaults))[0]);
+            values.put(key, ((double[]) kotlin.collections.MapsKt.getValue(defaults, key))[0]);
         }
         return new ValuePair(values, vector);
     }
@@ -2730,7 +2708,7 @@ public abstract class GfxParser {
             Map values = new LinkedHashMap<>(defaultValues);
             if (value != null && !value.equals(JSONObject.NULL)) {
                 if (!(value instanceof JSONObject)) {
-                    DebugFlags.fail("E_POSTFX", "postFx must be an object");
+                    CameraUtil.failWithIllegalInput("E_POSTFX", "postFx must be an object");
                     throw null;
                 }
                 JSONObject object = (JSONObject) value;
@@ -2744,7 +2722,7 @@ public abstract class GfxParser {
                 for (String key : (List<String>) limits.keys) {
                     if (object.has(key) && !object.isNull(key)) {
                         Object raw = object.get(key);
-                        double[] range = (double[]) MapUtil.getValue(key, ranges);
+                        double[] range = (double[]) kotlin.collections.MapsKt.getValue(ranges, key);
                         // The vector key must hold 3 finite numbers, all checked before any is
                         // clamped.
                         if (((HashSet) limits.vectorKeys).contains(key)) {
@@ -2752,12 +2730,12 @@ public abstract class GfxParser {
                                 if (raw instanceof JSONArray) {
                                     JSONArray array = (JSONArray) raw;
                                     if (array.length() == 3) {
-                                        IntSpan span = MathUtil.rangeOf(0, 3);
+                                        kotlin.ranges.IntRange span = kotlin.ranges.RangesKt.until(0, 3);
                                         if (!(span instanceof Collection) || !((Collection) span).isEmpty()) {
                                             Iterator spanIterator = span.iterator();
                                             while (true) {
-                                                IntSpanIterator indices = (IntSpanIterator) spanIterator;
-                                                if (!indices.hasMore) {
+                                                kotlin.collections.IntIterator indices = (kotlin.collections.IntIterator) spanIterator;
+                                                if (!indices.hasNext()) {
                                                     break;
                                                 }
                                                 Object element = array.opt(indices.nextInt());
@@ -2780,7 +2758,7 @@ public abstract class GfxParser {
                                     }
                                 }
                             }
-                            DebugFlags.fail("E_POSTFX", "postFx." + key + " must be an array of 3 numbers");
+                            CameraUtil.failWithIllegalInput("E_POSTFX", "postFx." + key + " must be an array of 3 numbers");
                             throw null;
                         }
                         if (raw instanceof Number) {
@@ -2791,7 +2769,7 @@ public abstract class GfxParser {
                                 continue;
                             }
                         }
-                        DebugFlags.fail("E_POSTFX", "postFx." + key + " must be a finite number, got " + JSONObject.wrap(raw));
+                        CameraUtil.failWithIllegalInput("E_POSTFX", "postFx." + key + " must be a finite number, got " + JSONObject.wrap(raw));
                         throw null;
                     }
                 }
@@ -2830,7 +2808,7 @@ public abstract class GfxParser {
                 while (i < size) {
                     Object animation = animations.get(i);
                     i++;
-                    if (ParseOutcome.equalsNullable(((AnimationInfo) animation).name, clip.name)) {
+                    if (kotlin.jvm.internal.Intrinsics.areEqual(((AnimationInfo) animation).name, clip.name)) {
                         continue clipLoop;
                     }
                 }
@@ -2841,7 +2819,7 @@ public abstract class GfxParser {
         staticCheck: {
             // bind faceMesh needs a model with no skin, no animation and no mesh with morph
             // targets. A model with no meshes passes.
-            if (ParseOutcome.equalsNullable(spec.bind, "faceMesh")) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(spec.bind, "faceMesh")) {
                 if (model.skins.isEmpty() && animations.isEmpty()) {
                     ArrayList meshes = model.meshes;
                     if (meshes.isEmpty()) {
@@ -2892,17 +2870,17 @@ public abstract class GfxParser {
     public static final String parseModelString(ModelLimits limits, Object value, String path, boolean required) {
         if (isAbsent(value)) {
             if (required) {
-                DebugFlags.fail("E_MODEL", path.concat(" is required"));
+                CameraUtil.failWithIllegalInput("E_MODEL", path.concat(" is required"));
                 throw null;
             }
             return null;
         }
         if (!(value instanceof String) || ((CharSequence) value).length() == 0) {
-            DebugFlags.fail("E_MODEL", path.concat(" must be a non-empty string"));
+            CameraUtil.failWithIllegalInput("E_MODEL", path.concat(" must be a non-empty string"));
             throw null;
         }
         String text = (String) value;
-        return TextUtil.truncate(limits.maxNameLength, text);
+        return kotlin.text.StringsKt.take(text, limits.maxNameLength);
     }
 
     /**
@@ -2913,8 +2891,8 @@ public abstract class GfxParser {
         if (value != null && !value.equals(JSONObject.NULL)) {
             if (!(value instanceof String) || !choices.contains(value)) {
                 Object wrapped = JSONObject.wrap(value);
-                String joined = CollectionUtil.joinToString(choices, ", ", null, null, null, 62);
-                DebugFlags.fail("E_MODEL", path + " " + wrapped + " must be one of " + joined);
+                String joined = kotlin.collections.CollectionsKt.joinToString(choices, ", ", "", "", -1, "...", null);
+                CameraUtil.failWithIllegalInput("E_MODEL", path + " " + wrapped + " must be one of " + joined);
                 throw null;
             }
             return (String) value;
@@ -2930,8 +2908,8 @@ public abstract class GfxParser {
         if (value != null && !value.equals(JSONObject.NULL)) {
             if (!(value instanceof String) || !choices.contains(value)) {
                 Object wrapped = JSONObject.wrap(value);
-                String joined = CollectionUtil.joinToString(choices, ", ", null, null, null, 62);
-                DebugFlags.fail(code, path + "." + key + " " + wrapped + " must be one of " + joined);
+                String joined = kotlin.collections.CollectionsKt.joinToString(choices, ", ", "", "", -1, "...", null);
+                CameraUtil.failWithIllegalInput(code, path + "." + key + " " + wrapped + " must be one of " + joined);
                 throw null;
             }
             return (String) value;
@@ -2940,11 +2918,11 @@ public abstract class GfxParser {
     }
 
     /**
-     * Same rules as parseChoice, but throws GfxException with E_PARTICLE.
+     * Same rules as parseChoice, but throws LutException with E_PARTICLE.
      */
-    public static final String parseParticleChoice(String path, JSONObject object, String key, ArrayList choices, String fallback) throws GfxException {
+    public static final String parseParticleChoice(String path, JSONObject object, String key, ArrayList choices, String fallback) throws LutException {
         Object value = object.opt(key);
-        if (ParseOutcome.equalsNullable(value, JSONObject.NULL)) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(value, JSONObject.NULL)) {
             value = null;
         }
         if (value == null) {
@@ -2952,9 +2930,9 @@ public abstract class GfxParser {
         }
         if (!(value instanceof String) || !choices.contains(value)) {
             Object wrapped = JSONObject.wrap(value);
-            String message = StringUtil.appendAndBuild(" must be one of ", CollectionUtil.joinToString(choices, ", ", null, null, null, 62),
+            String message = StringUtil.appendAndBuild(" must be one of ", kotlin.collections.CollectionsKt.joinToString(choices, ", ", "", "", -1, "...", null),
                     new StringBuilder().append(path).append(".").append(key).append(" ").append(wrapped));
-            throw new GfxException("E_PARTICLE", message);
+            throw new LutException("E_PARTICLE", message);
         }
         return (String) value;
     }
@@ -2967,10 +2945,10 @@ public abstract class GfxParser {
         Object value = object.opt(key);
         if (value != null && !value.equals(JSONObject.NULL)) {
             if (!(value instanceof String)) {
-                DebugFlags.fail("E_VALUE", key.concat(" must be a string"));
+                CameraUtil.failWithIllegalInput("E_VALUE", key.concat(" must be a string"));
                 throw null;
             }
-            return TextUtil.truncate(maxLength, (String) value);
+            return kotlin.text.StringsKt.take((String) value, maxLength);
         }
         return null;
     }
@@ -2983,8 +2961,8 @@ public abstract class GfxParser {
         if (enabled && value != null && !value.equals(JSONObject.NULL)) {
             if (!(value instanceof String) || !choices.contains(value)) {
                 Object wrapped = JSONObject.wrap(value);
-                String joined = CollectionUtil.joinToString(choices, ", ", null, null, null, 62);
-                DebugFlags.fail("E_STICKER", "stickers[" + index + "]." + key + " " + wrapped + " must be one of " + joined);
+                String joined = kotlin.collections.CollectionsKt.joinToString(choices, ", ", "", "", -1, "...", null);
+                CameraUtil.failWithIllegalInput("E_STICKER", "stickers[" + index + "]." + key + " " + wrapped + " must be one of " + joined);
                 throw null;
             }
             return (String) value;
@@ -2996,11 +2974,11 @@ public abstract class GfxParser {
      * Parses the particle emitters. atlases holds the particle entry names present in the archive.
      * Each emitter must name a distinct atlas from limits.names that the archive holds.
      */
-    public static ArrayList parseParticles(Object value, ParticleLimits limits, Set atlases, ArrayList warnings, TriggerContext triggers) throws JSONException, GfxException {
+    public static ArrayList parseParticles(Object value, ParticleLimits limits, Set atlases, ArrayList warnings, ParticleTagFunction triggers) throws JSONException, LutException {
         JSONArray array;
         if (value != null && !value.equals(JSONObject.NULL)) {
             if (!(value instanceof JSONArray)) {
-                throw new GfxException("E_PARTICLE", "particles must be an array");
+                throw new LutException("E_PARTICLE", "particles must be an array");
             }
             array = (JSONArray) value;
         } else {
@@ -3012,7 +2990,7 @@ public abstract class GfxParser {
         ArrayList atlasNames = limits.names;
         if (length > maxEmitters) {
             String message = array.length() + " emitters, at most " + limits.maxEmitters + " allowed";
-            throw new GfxException("E_PARTICLE", message);
+            throw new LutException("E_PARTICLE", message);
         }
         HashSet usedAtlases = new HashSet<>();
         ArrayList emitters = new ArrayList<>();
@@ -3030,20 +3008,20 @@ public abstract class GfxParser {
             }
             if (emitter == null) {
                 String message = path.concat(" must be an object");
-                throw new GfxException("E_PARTICLE", message);
+                throw new LutException("E_PARTICLE", message);
             }
             Object atlas = emitter.opt("atlas");
             if (!(atlas instanceof String) || !atlasNames.contains(atlas)) {
-                String message = StringUtil.concat(path, ".atlas must be one of ", CollectionUtil.joinToString(atlasNames, ", ", null, null, null, 62));
-                throw new GfxException("E_PARTICLE", message);
+                String message = StringUtil.concat(path, ".atlas must be one of ", kotlin.collections.CollectionsKt.joinToString(atlasNames, ", ", "", "", -1, "...", null));
+                throw new LutException("E_PARTICLE", message);
             }
             if (!usedAtlases.add(atlas)) {
                 String message = path + ".atlas \"" + atlas + "\" is used twice";
-                throw new GfxException("E_PARTICLE", message);
+                throw new LutException("E_PARTICLE", message);
             }
             if (!atlases.contains(atlas)) {
                 String message = path + ".atlas \"" + atlas + "\" is not in the file";
-                throw new GfxException("E_PARTICLE", message);
+                throw new LutException("E_PARTICLE", message);
             }
             int cols = (int) parseParticleInt(limits, path, emitter, warnings, "cols");
             int rows = (int) parseParticleInt(limits, path, emitter, warnings, "rows");
@@ -3053,13 +3031,13 @@ public abstract class GfxParser {
             if (!anchor.equals("screen")) {
                 space = "face";
             }
-            Map ranges = (Map) MapUtil.getValue(space, limits.rangesByAnchor);
-            Map defaults = (Map) MapUtil.getValue(space, limits.defaultsByAnchor);
-            double[] offset = parseNumberArray(path, emitter, warnings, "offset", 2, (double[]) MapUtil.getValue("offset", ranges),
-                    (double[]) MapUtil.getValue("offset", defaults));
+            Map ranges = (Map) kotlin.collections.MapsKt.getValue(limits.rangesByAnchor, space);
+            Map defaults = (Map) kotlin.collections.MapsKt.getValue(limits.defaultsByAnchor, space);
+            double[] offset = parseNumberArray(path, emitter, warnings, "offset", 2, (double[]) kotlin.collections.MapsKt.getValue(ranges, "offset"),
+                    (double[]) kotlin.collections.MapsKt.getValue(defaults, "offset"));
             String shape = parseParticleChoice(path, emitter, "shape", limits.shapes, limits.defaultShape);
-            double[] extent = parseNumberArray(path, emitter, warnings, "extent", 2, (double[]) MapUtil.getValue("extent", ranges),
-                    (double[]) MapUtil.getValue("extent", defaults));
+            double[] extent = parseNumberArray(path, emitter, warnings, "extent", 2, (double[]) kotlin.collections.MapsKt.getValue(ranges, "extent"),
+                    (double[]) kotlin.collections.MapsKt.getValue(defaults, "extent"));
             double rate = parseParticleNumber(limits, path, emitter, warnings, "rate");
             int burst = (int) parseParticleInt(limits, path, emitter, warnings, "burst");
             int max = (int) parseParticleInt(limits, path, emitter, warnings, "max");
@@ -3071,12 +3049,12 @@ public abstract class GfxParser {
                 warnings.add(path + ".lifeMs [" + lifeMin + ", " + lifeMax + "] has max < min and was swapped");
                 lifeMs = new double[]{lifeMs[1], lifeMs[0]};
             }
-            double[] speed = parseNumberArray(path, emitter, warnings, "speed", 2, (double[]) MapUtil.getValue("speed", ranges), (double[]) MapUtil.getValue("speed", defaults));
+            double[] speed = parseNumberArray(path, emitter, warnings, "speed", 2, (double[]) kotlin.collections.MapsKt.getValue(ranges, "speed"), (double[]) kotlin.collections.MapsKt.getValue(defaults, "speed"));
             double directionDeg = parseParticleNumber(limits, path, emitter, warnings, "directionDeg");
             double spreadDeg = parseParticleNumber(limits, path, emitter, warnings, "spreadDeg");
             double[] gravity = parseParticleArray(limits, path, emitter, warnings, "gravity", 2);
             double drag = parseParticleNumber(limits, path, emitter, warnings, "drag");
-            double[] size = parseNumberArray(path, emitter, warnings, "size", 2, (double[]) MapUtil.getValue("size", ranges), (double[]) MapUtil.getValue("size", defaults));
+            double[] size = parseNumberArray(path, emitter, warnings, "size", 2, (double[]) kotlin.collections.MapsKt.getValue(ranges, "size"), (double[]) kotlin.collections.MapsKt.getValue(defaults, "size"));
             double[] rotationDeg = parseParticleArray(limits, path, emitter, warnings, "rotationDeg", 2);
             double[] spinDegPerS = parseParticleArray(limits, path, emitter, warnings, "spinDegPerS", 2);
             double swayAmp = parseParticleNumber(limits, path, emitter, warnings, "swayAmp");
@@ -3089,7 +3067,7 @@ public abstract class GfxParser {
             long seed = (long) parseParticleInt(limits, path, emitter, warnings, "seed");
             // triggers carries the version's trigger flag and event list. Its result is cast to
             // TriggerSpec.
-            TriggerSpec trigger = (TriggerSpec) triggers.read(emitter.opt("trigger"), path.concat(".trigger"));
+            TriggerSpec trigger = (TriggerSpec) triggers.invoke(emitter.opt("trigger"), path.concat(".trigger"));
             emitters.add(new ParticleSpec((String) atlas, cols, rows, anchor, offset, shape, extent, rate, burst, max, lifeMs, speed, directionDeg, spreadDeg,
                     gravity, drag, size, rotationDeg, spinDegPerS, swayAmp, swayHz, colorStart, colorEnd, fadeInFrac, blend, seed, trigger));
             index++;
@@ -3125,10 +3103,10 @@ public abstract class GfxParser {
     public static final LinkedHashMap parseGameParams(GameTemplate game, ArrayList warnings, ArrayList events, HashMap choices, Object value, String group,
             String path) {
         try {
-            List fields = (List) MapUtil.getValue(group, game.fields);
+            List fields = (List) kotlin.collections.MapsKt.getValue(game.fields, group);
             // Absent or null is treated as an empty group; any other non-object fails.
             if (value != null && !value.equals(JSONObject.NULL) && !(value instanceof JSONObject)) {
-                DebugFlags.fail("E_GAME", path.concat(" must be an object"));
+                CameraUtil.failWithIllegalInput("E_GAME", path.concat(" must be an object"));
                 throw null;
             }
             JSONObject object;
@@ -3144,7 +3122,7 @@ public abstract class GfxParser {
                     if (fields == null || !fields.isEmpty()) {
                         Iterator fieldIterator = fields.iterator();
                         while (fieldIterator.hasNext()) {
-                            if (ParseOutcome.equalsNullable(((GameField) fieldIterator.next()).name, key)) {
+                            if (kotlin.jvm.internal.Intrinsics.areEqual(((GameField) fieldIterator.next()).name, key)) {
                                 continue keyLoop;
                             }
                         }
@@ -3173,7 +3151,7 @@ public abstract class GfxParser {
                 // an entry.
                 if (fieldValue != null && !fieldValue.equals(JSONObject.NULL)) {
                     if (!(fieldValue instanceof String) || !fieldChoices.contains(fieldValue)) {
-                        DebugFlags.fail("E_GAME", path + "." + name + " must be one of " + CollectionUtil.joinToString(fieldChoices, " | ", null, null, null, 62));
+                        CameraUtil.failWithIllegalInput("E_GAME", path + "." + name + " must be one of " + kotlin.collections.CollectionsKt.joinToString(fieldChoices, " | ", "", "", -1, "...", null));
                         throw null;
                     }
                     choices.put(path + "." + name, fieldValue);
@@ -3193,18 +3171,18 @@ public abstract class GfxParser {
      * are tolerated here and parsed by parseLook, with gated vectors counted only when
      * gatedAllowed is set.
      */
-    public static final LinkedHashMap parseParamGroup(ReadContext rc, ArrayList warnings, JSONObject object, boolean gatedAllowed, String group, ArrayList params) {
+    public static final LinkedHashMap parseParamGroup(EffectConfig rc, ArrayList warnings, JSONObject object, boolean gatedAllowed, String group, ArrayList params) {
         JSONObject groupObject = optObject(object, group);
-        ArrayList names = new ArrayList<>(IterableUtil.sizeOrDefault(params));
+        ArrayList names = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(params, 10));
         int paramCount = params.size();
         int i = 0;
         int n = 0;
         while (n < paramCount) {
             Object item = params.get(n);
             n++;
-            names.add(((ParamSpec) item).name);
+            names.add(((RegionParam) item).name);
         }
-        Set known = CollectionUtil.toSet(names);
+        Set known = kotlin.collections.CollectionsKt.toSet(names);
         ArrayList vectors = rc.regionVectors;
         ArrayList allowedVectors = new ArrayList<>();
         int vectorCount = vectors.size();
@@ -3217,7 +3195,7 @@ public abstract class GfxParser {
             }
             allowedVectors.add(item);
         }
-        ArrayList vectorNames = new ArrayList<>(IterableUtil.sizeOrDefault(allowedVectors));
+        ArrayList vectorNames = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(allowedVectors, 10));
         int allowedCount = allowedVectors.size();
         int a = 0;
         while (a < allowedCount) {
@@ -3225,7 +3203,7 @@ public abstract class GfxParser {
             a++;
             vectorNames.add(((RegionSpec) item).name);
         }
-        Set knownVectors = CollectionUtil.toSet(vectorNames);
+        Set knownVectors = kotlin.collections.CollectionsKt.toSet(vectorNames);
         Iterator<String> keys = groupObject.keys();
         while (keys.hasNext()) {
             String key = keys.next();
@@ -3240,7 +3218,7 @@ public abstract class GfxParser {
         while (i < total) {
             Object item = params.get(i);
             i++;
-            ParamSpec param = (ParamSpec) item;
+            RegionParam param = (RegionParam) item;
             String name = param.name;
             double min = param.min;
             double max = param.max;
@@ -3265,7 +3243,7 @@ public abstract class GfxParser {
      * archive, so file references can be checked against it. formatVersion decides which sections
      * are read. A section the version lacks is either ignored with a warning or not read at all.
      */
-    public static LookSpec parseLook(JSONObject object, boolean hasLut, ReadContext rc, Set layerEntries, Set stickerEntries, Set modelEntries, Set particleEntries) {
+    public static LookSpec parseLook(JSONObject object, boolean hasLut, EffectConfig rc, Set layerEntries, Set stickerEntries, Set modelEntries, Set particleEntries) {
         try {
             BindSpec bind = rc.bind;
             ArrayList lutSources = rc.lutSources;
@@ -3275,8 +3253,8 @@ public abstract class GfxParser {
             Object format = object.opt("format");
             String formatName = rc.formatName;
             // format must equal rc.formatName exactly; a missing key fails too.
-            if (!ParseOutcome.equalsNullable(format, formatName)) {
-                DebugFlags.fail("E_FORMAT", "format must be \"" + formatName + "\", got " + JSONObject.wrap(format));
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(format, formatName)) {
+                CameraUtil.failWithIllegalInput("E_FORMAT", "format must be \"" + formatName + "\", got " + JSONObject.wrap(format));
                 throw null;
             }
             Object versionValue = object.opt("formatVersion");
@@ -3318,7 +3296,7 @@ public abstract class GfxParser {
                                 } else {
                                     gameVersion = 1;
                                 }
-                                RevealExtension reveal = rc.effectLimits().reveal;
+                                ConfigSnapshot reveal = rc.effectLimits().reveal;
                                 boolean revealVersion;
                                 // When reveal is null, revealVersion only follows gameVersion.
                                 if (reveal != null && version == reveal.version || gameVersion != 0) {
@@ -3343,7 +3321,7 @@ public abstract class GfxParser {
                                 // This list is used by every trigger in the look.
                                 if (trackingVersion != 0) {
                                     ArrayList modelEvents = rc.modelSection().events;
-                                    events = CollectionUtil.plus(tracking.extraEvents(), modelEvents);
+                                    events = (ArrayList) kotlin.collections.CollectionsKt.plus((Collection) modelEvents, (Iterable) tracking.extraEvents());
                                 } else {
                                     events = rc.modelSection().events;
                                 }
@@ -3450,7 +3428,7 @@ public abstract class GfxParser {
                                                 continue;
                                             }
                                         }
-                                        DebugFlags.fail("E_VALUE", "region." + spec.key() + " must be an array of 3 numbers");
+                                        CameraUtil.failWithIllegalInput("E_VALUE", "region." + spec.key() + " must be an array of 3 numbers");
                                         throw null;
                                     }
                                     String key = spec.key();
@@ -3459,9 +3437,9 @@ public abstract class GfxParser {
                                 }
                                 Object lutValue = object.opt("lut");
                                 JSONObject lut;
-                                if (lutValue != null && !ParseOutcome.equalsNullable(lutValue, JSONObject.NULL)) {
+                                if (lutValue != null && !kotlin.jvm.internal.Intrinsics.areEqual(lutValue, JSONObject.NULL)) {
                                     if (!(lutValue instanceof JSONObject)) {
-                                        DebugFlags.fail("E_LUT", "lut must be an object");
+                                        CameraUtil.failWithIllegalInput("E_LUT", "lut must be an object");
                                         throw null;
                                     }
                                     lut = (JSONObject) lutValue;
@@ -3471,46 +3449,43 @@ public abstract class GfxParser {
                                 }
                                 Object sourceValue = lut.opt("source");
                                 String lutSource;
-                                if (sourceValue != null && !ParseOutcome.equalsNullable(sourceValue, JSONObject.NULL)) {
+                                if (sourceValue != null && !kotlin.jvm.internal.Intrinsics.areEqual(sourceValue, JSONObject.NULL)) {
                                     if (sourceValue instanceof String) {
                                         lutSource = (String) sourceValue;
                                     } else {
                                         lutSource = null;
                                     }
                                     if (lutSource == null) {
-                                        DebugFlags.fail("E_LUT",
-                                                "lut.source must be one of ".concat(CollectionUtil.joinToString(lutSources, ", ", null, null, null, 62)));
+                                        CameraUtil.failWithIllegalInput("E_LUT", "lut.source must be one of ".concat(kotlin.collections.CollectionsKt.joinToString(lutSources, ", ", "", "", -1, "...", null)));
                                         throw null;
                                     }
                                 } else {
                                     lutSource = "none";
                                 }
                                 if (!lutSources.contains(lutSource)) {
-                                    DebugFlags.fail("E_LUT",
-                                            "lut.source must be one of ".concat(CollectionUtil.joinToString(lutSources, ", ", null, null, null, 62)));
+                                    CameraUtil.failWithIllegalInput("E_LUT", "lut.source must be one of ".concat(kotlin.collections.CollectionsKt.joinToString(lutSources, ", ", "", "", -1, "...", null)));
                                     throw null;
                                 }
                                 // embedded and the presence of lut.png must agree both ways; a
                                 // lut.png with any other source fails.
-                                if (ParseOutcome.equalsNullable(lutSource, "embedded") && !hasLut) {
-                                    DebugFlags.fail("E_LUT", "lut.source is \"embedded\" but the file has no lut.png");
+                                if (kotlin.jvm.internal.Intrinsics.areEqual(lutSource, "embedded") && !hasLut) {
+                                    CameraUtil.failWithIllegalInput("E_LUT", "lut.source is \"embedded\" but the file has no lut.png");
                                     throw null;
                                 }
-                                if (!ParseOutcome.equalsNullable(lutSource, "embedded") && hasLut) {
-                                    DebugFlags.fail("E_LUT",
-                                            "the file carries lut.png but lut.source is \"" + lutSource
+                                if (!kotlin.jvm.internal.Intrinsics.areEqual(lutSource, "embedded") && hasLut) {
+                                    CameraUtil.failWithIllegalInput("E_LUT", "the file carries lut.png but lut.source is \"" + lutSource
                                             + "\" (ambiguous \u2014 refusing to guess)");
                                     throw null;
                                 }
                                 String lutName;
                                 // Only builtin reads lut.name, which must be a built-in LUT. Every
                                 // other source gets an empty name.
-                                if (ParseOutcome.equalsNullable(lutSource, "builtin")) {
+                                if (kotlin.jvm.internal.Intrinsics.areEqual(lutSource, "builtin")) {
                                     Object nameValue = lut.opt("name");
                                     if (!(nameValue instanceof String) || !rc.builtinLuts.contains(nameValue)) {
                                         Object wrapped = JSONObject.wrap(nameValue);
-                                        String joined = CollectionUtil.joinToString(rc.builtinLuts, ", ", null, null, null, 62);
-                                        DebugFlags.fail("E_LUT", "lut.name " + wrapped + " is not a built-in LUT (" + joined + ")");
+                                        String joined = kotlin.collections.CollectionsKt.joinToString(rc.builtinLuts, ", ", "", "", -1, "...", null);
+                                        CameraUtil.failWithIllegalInput("E_LUT", "lut.name " + wrapped + " is not a built-in LUT (" + joined + ")");
                                         throw null;
                                     }
                                     lutName = (String) nameValue;
@@ -3526,9 +3501,9 @@ public abstract class GfxParser {
                                     ArrayList types = layerLimits.types;
                                     Object layersValue = object.opt("layers");
                                     JSONArray array;
-                                    if (layersValue != null && !ParseOutcome.equalsNullable(layersValue, JSONObject.NULL)) {
+                                    if (layersValue != null && !kotlin.jvm.internal.Intrinsics.areEqual(layersValue, JSONObject.NULL)) {
                                         if (!(layersValue instanceof JSONArray)) {
-                                            DebugFlags.fail("E_LAYER", "layers must be an array");
+                                            CameraUtil.failWithIllegalInput("E_LAYER", "layers must be an array");
                                             throw null;
                                         }
                                         array = (JSONArray) layersValue;
@@ -3536,7 +3511,7 @@ public abstract class GfxParser {
                                         array = new JSONArray();
                                     }
                                     if (array.length() > layerLimits.maxLayers) {
-                                        DebugFlags.fail("E_LAYER", array.length() + " layers, at most " + layerLimits.maxLayers + " allowed");
+                                        CameraUtil.failWithIllegalInput("E_LAYER", array.length() + " layers, at most " + layerLimits.maxLayers + " allowed");
                                         throw null;
                                     }
                                     HashSet usedFiles = new HashSet<>();
@@ -3551,12 +3526,12 @@ public abstract class GfxParser {
                                             layer = null;
                                         }
                                         if (layer == null) {
-                                            DebugFlags.fail("E_LAYER", "layers[" + layerIndex + "] must be an object");
+                                            CameraUtil.failWithIllegalInput("E_LAYER", "layers[" + layerIndex + "] must be an object");
                                             throw null;
                                         }
                                         Object typeValue = layer.opt("type");
                                         String type;
-                                        if (typeValue != null && !ParseOutcome.equalsNullable(typeValue, JSONObject.NULL)) {
+                                        if (typeValue != null && !kotlin.jvm.internal.Intrinsics.areEqual(typeValue, JSONObject.NULL)) {
                                             if (typeValue instanceof String) {
                                                 type = (String) typeValue;
                                             } else {
@@ -3564,9 +3539,8 @@ public abstract class GfxParser {
                                             }
                                             if (type == null) {
                                                 Object wrapped = JSONObject.wrap(typeValue);
-                                                String joined = CollectionUtil.joinToString(types, ", ", null, null, null, 62);
-                                                DebugFlags.fail("E_LAYER",
-                                                        "layers[" + layerIndex + "].type " + wrapped + " is not supported (" + joined
+                                                String joined = kotlin.collections.CollectionsKt.joinToString(types, ", ", "", "", -1, "...", null);
+                                                CameraUtil.failWithIllegalInput("E_LAYER", "layers[" + layerIndex + "].type " + wrapped + " is not supported (" + joined
                                                         + ")");
                                                 throw null;
                                             }
@@ -3575,32 +3549,29 @@ public abstract class GfxParser {
                                             type = "texture";
                                         }
                                         if (!types.contains(type)) {
-                                            DebugFlags.fail("E_LAYER",
-                                                    "layers[" + layerIndex + "].type \"" + type + "\" is not supported ("
-                                                    + CollectionUtil.joinToString(types, ", ", null, null, null, 62) + ")");
+                                            CameraUtil.failWithIllegalInput("E_LAYER", "layers[" + layerIndex + "].type \"" + type + "\" is not supported ("
+                                                    + kotlin.collections.CollectionsKt.joinToString(types, ", ", "", "", -1, "...", null) + ")");
                                             throw null;
                                         }
                                         Object file = layer.opt("file");
                                         // file must be a layer entry name, used only once, and
                                         // present in the archive.
                                         if (!(file instanceof String) || !layerLimits.names.contains(file)) {
-                                            DebugFlags.fail("E_LAYER",
-                                                    "layers[" + layerIndex + "].file must be one of "
-                                                    + CollectionUtil.joinToString(layerLimits.names, ", ", null, null, null, 62));
+                                            CameraUtil.failWithIllegalInput("E_LAYER", "layers[" + layerIndex + "].file must be one of "
+                                                    + kotlin.collections.CollectionsKt.joinToString(layerLimits.names, ", ", "", "", -1, "...", null));
                                             throw null;
                                         }
                                         if (!usedFiles.add(file)) {
-                                            DebugFlags.fail("E_LAYER", "layers[" + layerIndex + "].file \"" + file + "\" is used twice");
+                                            CameraUtil.failWithIllegalInput("E_LAYER", "layers[" + layerIndex + "].file \"" + file + "\" is used twice");
                                             throw null;
                                         }
                                         if (!layerEntries.contains(file)) {
-                                            DebugFlags.fail("E_LAYER",
-                                                    "layers[" + layerIndex + "].file \"" + file + "\" is not in the file");
+                                            CameraUtil.failWithIllegalInput("E_LAYER", "layers[" + layerIndex + "].file \"" + file + "\" is not in the file");
                                             throw null;
                                         }
                                         Object blendValue = layer.opt("blend");
                                         String blend;
-                                        if (blendValue != null && !ParseOutcome.equalsNullable(blendValue, JSONObject.NULL)) {
+                                        if (blendValue != null && !kotlin.jvm.internal.Intrinsics.areEqual(blendValue, JSONObject.NULL)) {
                                             if (blendValue instanceof String) {
                                                 blend = (String) blendValue;
                                             } else {
@@ -3608,18 +3579,16 @@ public abstract class GfxParser {
                                             }
                                             if (blend == null) {
                                                 Object wrapped = JSONObject.wrap(blendValue);
-                                                String joined = CollectionUtil.joinToString(blends, ", ", null, null, null, 62);
-                                                DebugFlags.fail("E_LAYER",
-                                                        "layers[" + layerIndex + "].blend " + wrapped + " must be one of " + joined);
+                                                String joined = kotlin.collections.CollectionsKt.joinToString(blends, ", ", "", "", -1, "...", null);
+                                                CameraUtil.failWithIllegalInput("E_LAYER", "layers[" + layerIndex + "].blend " + wrapped + " must be one of " + joined);
                                                 throw null;
                                             }
                                         } else {
                                             blend = layerLimits.defaultBlend();
                                         }
                                         if (!blends.contains(blend)) {
-                                            DebugFlags.fail("E_LAYER",
-                                                    "layers[" + layerIndex + "].blend \"" + blend + "\" must be one of "
-                                                    + CollectionUtil.joinToString(blends, ", ", null, null, null, 62));
+                                            CameraUtil.failWithIllegalInput("E_LAYER", "layers[" + layerIndex + "].blend \"" + blend + "\" must be one of "
+                                                    + kotlin.collections.CollectionsKt.joinToString(blends, ", ", "", "", -1, "...", null));
                                             throw null;
                                         }
                                         // A present opacity must be finite and is clamped to
@@ -3646,9 +3615,9 @@ public abstract class GfxParser {
                                     StickerSection stickerLimits = rc.stickerLimits();
                                     Object stickersValue = object.opt("stickers");
                                     JSONArray array;
-                                    if (stickersValue != null && !ParseOutcome.equalsNullable(stickersValue, JSONObject.NULL)) {
+                                    if (stickersValue != null && !kotlin.jvm.internal.Intrinsics.areEqual(stickersValue, JSONObject.NULL)) {
                                         if (!(stickersValue instanceof JSONArray)) {
-                                            DebugFlags.fail("E_STICKER", "stickers must be an array");
+                                            CameraUtil.failWithIllegalInput("E_STICKER", "stickers must be an array");
                                             throw null;
                                         }
                                         array = (JSONArray) stickersValue;
@@ -3656,7 +3625,7 @@ public abstract class GfxParser {
                                         array = new JSONArray();
                                     }
                                     if (array.length() > stickerLimits.maxStickers) {
-                                        DebugFlags.fail("E_STICKER", array.length() + " stickers, at most " + stickerLimits.maxStickers + " allowed");
+                                        CameraUtil.failWithIllegalInput("E_STICKER", array.length() + " stickers, at most " + stickerLimits.maxStickers + " allowed");
                                         throw null;
                                     }
                                     HashSet usedFiles = new HashSet<>();
@@ -3671,23 +3640,21 @@ public abstract class GfxParser {
                                             sticker = null;
                                         }
                                         if (sticker == null) {
-                                            DebugFlags.fail("E_STICKER", "stickers[" + stickerIndex + "] must be an object");
+                                            CameraUtil.failWithIllegalInput("E_STICKER", "stickers[" + stickerIndex + "] must be an object");
                                             throw null;
                                         }
                                         Object file = sticker.opt("file");
                                         if (!(file instanceof String) || !stickerLimits.names.contains(file)) {
-                                            DebugFlags.fail("E_STICKER",
-                                                    "stickers[" + stickerIndex + "].file must be one of "
-                                                    + CollectionUtil.joinToString(stickerLimits.names, ", ", null, null, null, 62));
+                                            CameraUtil.failWithIllegalInput("E_STICKER", "stickers[" + stickerIndex + "].file must be one of "
+                                                    + kotlin.collections.CollectionsKt.joinToString(stickerLimits.names, ", ", "", "", -1, "...", null));
                                             throw null;
                                         }
                                         if (!usedFiles.add(file)) {
-                                            DebugFlags.fail("E_STICKER", "stickers[" + stickerIndex + "].file \"" + file + "\" is used twice");
+                                            CameraUtil.failWithIllegalInput("E_STICKER", "stickers[" + stickerIndex + "].file \"" + file + "\" is used twice");
                                             throw null;
                                         }
                                         if (!stickerEntries.contains(file)) {
-                                            DebugFlags.fail("E_STICKER",
-                                                    "stickers[" + stickerIndex + "].file \"" + file + "\" is not in the file");
+                                            CameraUtil.failWithIllegalInput("E_STICKER", "stickers[" + stickerIndex + "].file \"" + file + "\" is not in the file");
                                             throw null;
                                         }
                                         Object anchorValue = sticker.opt("anchor");
@@ -3695,10 +3662,10 @@ public abstract class GfxParser {
                                         // Iris anchors are accepted only with irisVersion. anchor
                                         // defaults to face.
                                         if (irisVersion) {
-                                            anchors = CollectionUtil.plus(rc.irisLimits().anchors, anchors);
+                                            anchors = (ArrayList) kotlin.collections.CollectionsKt.plus((Collection) anchors, (Iterable) rc.irisLimits().anchors);
                                         }
                                         String anchor;
-                                        if (anchorValue != null && !ParseOutcome.equalsNullable(anchorValue, JSONObject.NULL)) {
+                                        if (anchorValue != null && !kotlin.jvm.internal.Intrinsics.areEqual(anchorValue, JSONObject.NULL)) {
                                             if (anchorValue instanceof String) {
                                                 anchor = (String) anchorValue;
                                             } else {
@@ -3706,39 +3673,35 @@ public abstract class GfxParser {
                                             }
                                             if (anchor == null) {
                                                 Object wrapped = JSONObject.wrap(anchorValue);
-                                                String joined = CollectionUtil.joinToString(anchors, ", ", null, null, null, 62);
-                                                DebugFlags.fail("E_STICKER",
-                                                        "stickers[" + stickerIndex + "].anchor " + wrapped + " must be one of " + joined);
+                                                String joined = kotlin.collections.CollectionsKt.joinToString(anchors, ", ", "", "", -1, "...", null);
+                                                CameraUtil.failWithIllegalInput("E_STICKER", "stickers[" + stickerIndex + "].anchor " + wrapped + " must be one of " + joined);
                                                 throw null;
                                             }
                                         } else {
                                             anchor = "face";
                                         }
                                         if (!anchors.contains(anchor)) {
-                                            DebugFlags.fail("E_STICKER",
-                                                    "stickers[" + stickerIndex + "].anchor \"" + anchor + "\" must be one of "
-                                                    + CollectionUtil.joinToString(anchors, ", ", null, null, null, 62));
+                                            CameraUtil.failWithIllegalInput("E_STICKER", "stickers[" + stickerIndex + "].anchor \"" + anchor + "\" must be one of "
+                                                    + kotlin.collections.CollectionsKt.joinToString(anchors, ", ", "", "", -1, "...", null));
                                             throw null;
                                         }
-                                        boolean screen = ParseOutcome.equalsNullable(anchor, "screen");
+                                        boolean screen = kotlin.jvm.internal.Intrinsics.areEqual(anchor, "screen");
                                         boolean iris = rc.irisLimits().anchors.contains(anchor);
                                         int[] defaultLandmarks = stickerLimits.defaultLandmarks();
                                         int[] landmarks = Arrays.copyOf(defaultLandmarks, defaultLandmarks.length);
                                         Object landmarksValue = sticker.opt("landmarks");
                                         // Iris anchors take no landmarks. This check runs before
                                         // the landmarks are parsed.
-                                        if (iris && landmarksValue != null && !ParseOutcome.equalsNullable(landmarksValue, JSONObject.NULL)) {
-                                            DebugFlags.fail("E_STICKER",
-                                                    "stickers[" + stickerIndex + "].landmarks is not allowed with anchor " + anchor);
+                                        if (iris && landmarksValue != null && !kotlin.jvm.internal.Intrinsics.areEqual(landmarksValue, JSONObject.NULL)) {
+                                            CameraUtil.failWithIllegalInput("E_STICKER", "stickers[" + stickerIndex + "].landmarks is not allowed with anchor " + anchor);
                                             throw null;
                                         }
-                                        if (landmarksValue != null && !ParseOutcome.equalsNullable(landmarksValue, JSONObject.NULL)) {
+                                        if (landmarksValue != null && !kotlin.jvm.internal.Intrinsics.areEqual(landmarksValue, JSONObject.NULL)) {
                                             JSONArray landmarksArray;
                                             // landmarks must be exactly 3 whole numbers in [0,
                                             // landmarkCount).
                                             if (!(landmarksValue instanceof JSONArray) || (landmarksArray = (JSONArray) landmarksValue).length() != 3) {
-                                                DebugFlags.fail("E_STICKER",
-                                                        "stickers[" + stickerIndex
+                                                CameraUtil.failWithIllegalInput("E_STICKER", "stickers[" + stickerIndex
                                                         + "].landmarks must be an array of 3 landmark indices");
                                                 throw null;
                                             }
@@ -3756,8 +3719,7 @@ public abstract class GfxParser {
                                                         continue;
                                                     }
                                                 }
-                                                DebugFlags.fail("E_STICKER",
-                                                        "stickers[" + stickerIndex + "].landmarks[" + l
+                                                CameraUtil.failWithIllegalInput("E_STICKER", "stickers[" + stickerIndex + "].landmarks[" + l
                                                         + "] must be an integer 0.." + (stickerLimits.landmarkCount - 1));
                                                 throw null;
                                             }
@@ -3775,11 +3737,10 @@ public abstract class GfxParser {
                                         }
                                         double[] center = Arrays.copyOf(centerDefault, centerDefault.length);
                                         Object centerValue = sticker.opt("center");
-                                        if (centerValue != null && !ParseOutcome.equalsNullable(centerValue, JSONObject.NULL)) {
+                                        if (centerValue != null && !kotlin.jvm.internal.Intrinsics.areEqual(centerValue, JSONObject.NULL)) {
                                             JSONArray centerArray;
                                             if (!(centerValue instanceof JSONArray) || (centerArray = (JSONArray) centerValue).length() != 2) {
-                                                DebugFlags.fail("E_STICKER",
-                                                        "stickers[" + stickerIndex + "].center must be an array of 2 numbers");
+                                                CameraUtil.failWithIllegalInput("E_STICKER", "stickers[" + stickerIndex + "].center must be an array of 2 numbers");
                                                 throw null;
                                             }
                                             center = new double[2];
@@ -3807,8 +3768,8 @@ public abstract class GfxParser {
                                         }
                                         Object textValue = sticker.opt("text");
                                         // text is only type-checked here.
-                                        if (textValue != null && !ParseOutcome.equalsNullable(textValue, JSONObject.NULL) && !(textValue instanceof JSONObject)) {
-                                            DebugFlags.fail("E_STICKER", "stickers[" + stickerIndex + "].text must be an object");
+                                        if (textValue != null && !kotlin.jvm.internal.Intrinsics.areEqual(textValue, JSONObject.NULL) && !(textValue instanceof JSONObject)) {
+                                            CameraUtil.failWithIllegalInput("E_STICKER", "stickers[" + stickerIndex + "].text must be an object");
                                             throw null;
                                         }
                                         LayerSheet sheet;
@@ -3824,7 +3785,7 @@ public abstract class GfxParser {
                                         // on its trigger.
                                         if (sheet != null && !sheet.loop) {
                                             ArrayList modelActions = rc.modelSection().actions;
-                                            stickerActions = CollectionUtil.plus(rc.sheetLimits().extraActions(), modelActions);
+                                            stickerActions = (ArrayList) kotlin.collections.CollectionsKt.plus((Collection) modelActions, (Iterable) rc.sheetLimits().extraActions());
                                         } else {
                                             stickerActions = rc.modelSection().actions;
                                         }
@@ -3833,9 +3794,8 @@ public abstract class GfxParser {
                                         String blend = parseStickerChoice(sticker, irisVersion, stickerIndex, "blend", rc.irisLimits().blends(), rc.irisLimits().defaultBlend());
                                         String clip = parseStickerChoice(sticker, irisVersion, stickerIndex, "clip", rc.irisLimits().clips(), rc.irisLimits().defaultClip());
                                         // A clip other than none requires an iris anchor.
-                                        if (!ParseOutcome.equalsNullable(clip, "none") && !iris) {
-                                            DebugFlags.fail("E_STICKER",
-                                                    "stickers[" + stickerIndex + "].clip \"" + clip
+                                        if (!kotlin.jvm.internal.Intrinsics.areEqual(clip, "none") && !iris) {
+                                            CameraUtil.failWithIllegalInput("E_STICKER", "stickers[" + stickerIndex + "].clip \"" + clip
                                                     + "\" needs an iris anchor (irisLeft / irisRight), not " + anchor);
                                             throw null;
                                         }
@@ -3853,9 +3813,9 @@ public abstract class GfxParser {
                                     ModelSection modelSection = rc.modelSection();
                                     Object modelsValue = object.opt("models");
                                     JSONArray array;
-                                    if (modelsValue != null && !ParseOutcome.equalsNullable(modelsValue, JSONObject.NULL)) {
+                                    if (modelsValue != null && !kotlin.jvm.internal.Intrinsics.areEqual(modelsValue, JSONObject.NULL)) {
                                         if (!(modelsValue instanceof JSONArray)) {
-                                            DebugFlags.fail("E_MODEL", "models must be an array");
+                                            CameraUtil.failWithIllegalInput("E_MODEL", "models must be an array");
                                             throw null;
                                         }
                                         array = (JSONArray) modelsValue;
@@ -3863,7 +3823,7 @@ public abstract class GfxParser {
                                         array = new JSONArray();
                                     }
                                     if (array.length() > modelSection.maxModels) {
-                                        DebugFlags.fail("E_MODEL", array.length() + " models, at most " + modelSection.maxModels + " allowed");
+                                        CameraUtil.failWithIllegalInput("E_MODEL", array.length() + " models, at most " + modelSection.maxModels + " allowed");
                                         throw null;
                                     }
                                     HashSet usedFiles = new HashSet<>();
@@ -3879,23 +3839,21 @@ public abstract class GfxParser {
                                             model = null;
                                         }
                                         if (model == null) {
-                                            DebugFlags.fail("E_MODEL", "models[" + modelIndex + "] must be an object");
+                                            CameraUtil.failWithIllegalInput("E_MODEL", "models[" + modelIndex + "] must be an object");
                                             throw null;
                                         }
                                         Object file = model.opt("file");
                                         if (!(file instanceof String) || !modelSection.names.contains(file)) {
-                                            DebugFlags.fail("E_MODEL",
-                                                    "models[" + modelIndex + "].file must be one of "
-                                                    + CollectionUtil.joinToString(modelSection.names, ", ", null, null, null, 62));
+                                            CameraUtil.failWithIllegalInput("E_MODEL", "models[" + modelIndex + "].file must be one of "
+                                                    + kotlin.collections.CollectionsKt.joinToString(modelSection.names, ", ", "", "", -1, "...", null));
                                             throw null;
                                         }
                                         if (!usedFiles.add(file)) {
-                                            DebugFlags.fail("E_MODEL", "models[" + modelIndex + "].file \"" + file + "\" is used twice");
+                                            CameraUtil.failWithIllegalInput("E_MODEL", "models[" + modelIndex + "].file \"" + file + "\" is used twice");
                                             throw null;
                                         }
                                         if (!modelEntries.contains(file)) {
-                                            DebugFlags.fail("E_MODEL",
-                                                    "models[" + modelIndex + "].file \"" + file + "\" is not in the file");
+                                            CameraUtil.failWithIllegalInput("E_MODEL", "models[" + modelIndex + "].file \"" + file + "\" is not in the file");
                                             throw null;
                                         }
                                         Object anchorValue = model.opt("anchor");
@@ -3908,7 +3866,7 @@ public abstract class GfxParser {
                                                 StringUtil.concatIndex("models[", modelIndex, "].rotation"));
                                         double scale = modelSection.scaleDefault();
                                         Object scaleValue = model.opt("scale");
-                                        if (scaleValue != null && !ParseOutcome.equalsNullable(scaleValue, JSONObject.NULL)) {
+                                        if (scaleValue != null && !kotlin.jvm.internal.Intrinsics.areEqual(scaleValue, JSONObject.NULL)) {
                                             // A present scale must be finite and is clamped to
                                             // scaleRange().
                                             scale = clampModelValue(warnings, requireFiniteDouble(scaleValue, "models[" + modelIndex + "].scale"), modelSection.scaleRange(),
@@ -3916,9 +3874,9 @@ public abstract class GfxParser {
                                         }
                                         Object triggerValue = model.opt("trigger");
                                         JSONObject trigger;
-                                        if (triggerValue != null && !ParseOutcome.equalsNullable(triggerValue, JSONObject.NULL)) {
+                                        if (triggerValue != null && !kotlin.jvm.internal.Intrinsics.areEqual(triggerValue, JSONObject.NULL)) {
                                             if (!(triggerValue instanceof JSONObject)) {
-                                                DebugFlags.fail("E_MODEL", "models[" + modelIndex + "].trigger must be an object");
+                                                CameraUtil.failWithIllegalInput("E_MODEL", "models[" + modelIndex + "].trigger must be an object");
                                                 throw null;
                                             }
                                             trigger = (JSONObject) triggerValue;
@@ -3934,7 +3892,7 @@ public abstract class GfxParser {
                                         // Model extras versions also accept the extra model
                                         // actions.
                                         if (modelExtrasVersion != 0) {
-                                            actions = CollectionUtil.plus(rc.modelLimits().extraActions(), actions);
+                                            actions = (ArrayList) kotlin.collections.CollectionsKt.plus((Collection) actions, (Iterable) rc.modelLimits().extraActions());
                                         }
                                         String action = parseChoice(actionValue, actions, modelSection.defaultAction(), StringUtil.concatIndex("models[", modelIndex, "].trigger.action"));
                                         Object animationValue = model.opt("animation");
@@ -3942,22 +3900,20 @@ public abstract class GfxParser {
                                         String animationClip;
                                         if (animationValue != null) {
                                             Object jsonNull = JSONObject.NULL;
-                                            if (!ParseOutcome.equalsNullable(animationValue, jsonNull)) {
+                                            if (!kotlin.jvm.internal.Intrinsics.areEqual(animationValue, jsonNull)) {
                                                 if (!(animationValue instanceof JSONObject)) {
-                                                    DebugFlags.fail("E_MODEL", "models[" + modelIndex + "].animation must be an object");
+                                                    CameraUtil.failWithIllegalInput("E_MODEL", "models[" + modelIndex + "].animation must be an object");
                                                     throw null;
                                                 }
                                                 JSONObject animation = (JSONObject) animationValue;
                                                 Object clipValue = animation.opt("clip");
                                                 Object loopValue = animation.opt("loop");
-                                                if (clipValue != null && !ParseOutcome.equalsNullable(clipValue, jsonNull) && !(clipValue instanceof String)) {
-                                                    DebugFlags.fail("E_MODEL",
-                                                            "models[" + modelIndex + "].animation.clip must be a string");
+                                                if (clipValue != null && !kotlin.jvm.internal.Intrinsics.areEqual(clipValue, jsonNull) && !(clipValue instanceof String)) {
+                                                    CameraUtil.failWithIllegalInput("E_MODEL", "models[" + modelIndex + "].animation.clip must be a string");
                                                     throw null;
                                                 }
-                                                if (loopValue != null && !ParseOutcome.equalsNullable(loopValue, jsonNull) && !(loopValue instanceof Boolean)) {
-                                                    DebugFlags.fail("E_MODEL",
-                                                            "models[" + modelIndex + "].animation.loop must be true or false");
+                                                if (loopValue != null && !kotlin.jvm.internal.Intrinsics.areEqual(loopValue, jsonNull) && !(loopValue instanceof Boolean)) {
+                                                    CameraUtil.failWithIllegalInput("E_MODEL", "models[" + modelIndex + "].animation.loop must be true or false");
                                                     throw null;
                                                 }
                                                 String clipName;
@@ -3972,7 +3928,7 @@ public abstract class GfxParser {
                                                 if (clipName == null) {
                                                     clipName = "";
                                                 }
-                                                animationClip = TextUtil.truncate(modelSection.maxClipLength(), clipName);
+                                                animationClip = kotlin.text.StringsKt.take(clipName, modelSection.maxClipLength());
                                                 Boolean loop;
                                                 if (loopValue instanceof Boolean) {
                                                     loop = (Boolean) loopValue;
@@ -4000,7 +3956,7 @@ public abstract class GfxParser {
                                             // Earlier versions warn about each extras or bind key
                                             // present and ignore it.
                                             List modelKeys = GfxParser.MODEL_KEYS;
-                                            ArrayList ignoredKeys = CollectionUtil.plus(GfxParser.BIND_KEYS, modelKeys);
+                                            ArrayList ignoredKeys = (ArrayList) kotlin.collections.CollectionsKt.plus((Collection) modelKeys, (Iterable) GfxParser.BIND_KEYS);
                                             int ignoredCount = ignoredKeys.size();
                                             int k = 0;
                                             while (k < ignoredCount) {
@@ -4018,9 +3974,9 @@ public abstract class GfxParser {
                                     }
                                     Object occluderValue = object.opt("occluder");
                                     JSONObject occluder;
-                                    if (occluderValue != null && !ParseOutcome.equalsNullable(occluderValue, JSONObject.NULL)) {
+                                    if (occluderValue != null && !kotlin.jvm.internal.Intrinsics.areEqual(occluderValue, JSONObject.NULL)) {
                                         if (!(occluderValue instanceof JSONObject)) {
-                                            DebugFlags.fail("E_MODEL", "occluder must be an object");
+                                            CameraUtil.failWithIllegalInput("E_MODEL", "occluder must be an object");
                                             throw null;
                                         }
                                         occluder = (JSONObject) occluderValue;
@@ -4030,12 +3986,12 @@ public abstract class GfxParser {
                                     // enabled must be a boolean when present. A present headScale
                                     // must be finite and is clamped to headScaleRange().
                                     Object enabledValue = occluder.opt("enabled");
-                                    if (enabledValue != null && !ParseOutcome.equalsNullable(enabledValue, JSONObject.NULL) && !(enabledValue instanceof Boolean)) {
-                                        DebugFlags.fail("E_MODEL", "occluder.enabled must be true or false");
+                                    if (enabledValue != null && !kotlin.jvm.internal.Intrinsics.areEqual(enabledValue, JSONObject.NULL) && !(enabledValue instanceof Boolean)) {
+                                        CameraUtil.failWithIllegalInput("E_MODEL", "occluder.enabled must be true or false");
                                         throw null;
                                     }
                                     Object headScaleValue = occluder.opt("headScale");
-                                    if (headScaleValue != null && !ParseOutcome.equalsNullable(headScaleValue, JSONObject.NULL)) {
+                                    if (headScaleValue != null && !kotlin.jvm.internal.Intrinsics.areEqual(headScaleValue, JSONObject.NULL)) {
                                         occluderScale = clampModelValue(warnings, requireFiniteDouble(headScaleValue, "occluder.headScale"), modelSection.headScaleRange(), "occluder.headScale");
                                     }
                                     Boolean enabled;
@@ -4051,8 +4007,8 @@ public abstract class GfxParser {
                                 // Particles are read only with particlesVersion; otherwise the
                                 // list is empty.
                                 List particles = particlesVersion != 0
-                                        ? parseParticles(object.opt("particles"), rc.particleLimits(), particleEntries, warnings, new TriggerContext(rc, triggersVersion, events, warnings))
-                                        : EmptyLists.EMPTY;
+                                        ? parseParticles(object.opt("particles"), rc.particleLimits(), particleEntries, warnings, new ParticleTagFunction(rc, triggersVersion, events, warnings))
+                                        : kotlin.collections.CollectionsKt.emptyList();
                                 // A section the version lacks gets a warning, and its defaults are
                                 // used.
                                 if (postFxVersion == 0 && object.has("postFx")) {
@@ -4067,7 +4023,7 @@ public abstract class GfxParser {
                                 Map postFxNumbers = (Map) postFxValues.first;
                                 double[] postFxVector = (double[]) postFxValues.second;
                                 HashMap effects = new HashMap<>();
-                                for (String section : (List<String>) ListUtil.listOf(new String[]{"stylize", "screenFx"})) {
+                                for (String section : (List<String>) kotlin.collections.CollectionsKt.listOf(new String[]{"stylize", "screenFx"})) {
                                     if (effectsVersion == 0 && object.has(section)) {
                                         warnings.add(section + " is not a known parameter and was ignored");
                                     }
@@ -4090,7 +4046,7 @@ public abstract class GfxParser {
                                 } else {
                                     game = null;
                                 }
-                                for (String key : (List<String>) ListUtil.listOf(new String[]{"tracking", "mood"})) {
+                                for (String key : (List<String>) kotlin.collections.CollectionsKt.listOf(new String[]{"tracking", "mood"})) {
                                     if (trackingVersion == 0 && object.has(key)) {
                                         warnings.add(key + " is not a known parameter and was ignored");
                                     }
@@ -4101,26 +4057,26 @@ public abstract class GfxParser {
                                 // needs and mood are null unless the version supports tracking and
                                 // the key is non-null. A present tracking object without needs
                                 // gives an empty list rather than null.
-                                if (trackingVersion != 0 && trackingValue != null && !ParseOutcome.equalsNullable(trackingValue, JSONObject.NULL)) {
+                                if (trackingVersion != 0 && trackingValue != null && !kotlin.jvm.internal.Intrinsics.areEqual(trackingValue, JSONObject.NULL)) {
                                     needs = parseTracking(trackingValue, tracking, warnings);
                                 } else {
                                     needs = null;
                                 }
-                                FaceResult mood = trackingVersion != 0 && moodValue != null && !ParseOutcome.equalsNullable(moodValue, JSONObject.NULL) ? parseMood(moodValue, tracking, warnings) : null;
+                                MoodSpec mood = trackingVersion != 0 && moodValue != null && !kotlin.jvm.internal.Intrinsics.areEqual(moodValue, JSONObject.NULL) ? parseMood(moodValue, tracking, warnings) : null;
                                 return new LookSpec(lookId, lookName, tone, reshape, region, regionVectors, lutSource, lutName, warnings, version, layers, stickers,
-                                        models, occluderEnabled, occluderScale, particles, postFxNumbers, postFxVector, (EffectSet) MapUtil.getValue("stylize", effects),
-                                        (EffectSet) MapUtil.getValue("screenFx", effects), game, needs, mood);
+                                        models, occluderEnabled, occluderScale, particles, postFxNumbers, postFxVector, (EffectSet) kotlin.collections.MapsKt.getValue(effects, "stylize"),
+                                        (EffectSet) kotlin.collections.MapsKt.getValue(effects, "screenFx"), game, needs, mood);
                             }
                         }
                     }
                     // formatVersion is a whole number here, but not one of the supported versions.
-                    String joined = CollectionUtil.joinToString(rc.supportedVersions(), ", ", null, null, null, 62);
-                    DebugFlags.fail("E_VERSION", "formatVersion " + versionValue + " is not supported by this reader (supports " + joined + ")");
+                    String joined = kotlin.collections.CollectionsKt.joinToString(rc.supportedVersions(), ", ", "", "", -1, "...", null);
+                    CameraUtil.failWithIllegalInput("E_VERSION", "formatVersion " + versionValue + " is not supported by this reader (supports " + joined + ")");
                     throw null;
                 }
             }
             // Non-numbers, fractions and non-finite values end up here.
-            DebugFlags.fail("E_VERSION", "formatVersion must be an integer");
+            CameraUtil.failWithIllegalInput("E_VERSION", "formatVersion must be an integer");
             throw null;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

@@ -23,9 +23,9 @@ import java.util.concurrent.FutureTask;
 import java.util.regex.Pattern;
 
 public final class HttpDiskCache {
-	public static final PatternHolder SHA256_PATTERN = new PatternHolder(1);
+	public static final HashPattern SHA256_PATTERN = new HashPattern(1);
 
-	public static final Set REDIRECT_CODES = SetUtil.setOf(new Integer[]{301, 302, 303, 307, 308});
+	public static final Set REDIRECT_CODES = kotlin.collections.SetsKt.setOf(new Integer[]{301, 302, 303, 307, 308});
 
 	public final File cacheDir;
 
@@ -62,7 +62,7 @@ public final class HttpDiskCache {
 	public final CacheResult fetchShared(String url, String expectedSha256) {
 		String normalizedHash;
 		if (expectedSha256 != null) {
-			normalizedHash = StringUtil.trim(expectedSha256).toString().toLowerCase(Locale.ROOT);
+			normalizedHash = kotlin.text.StringsKt.trim(expectedSha256).toString().toLowerCase(Locale.ROOT);
 		} else {
 			normalizedHash = null;
 		}
@@ -105,7 +105,7 @@ public final class HttpDiskCache {
 	public final CacheResult fetch(String url, String expectedSha256) throws IOException, NoSuchAlgorithmException {
 		try {
 			if (expectedSha256 != null) {
-				PatternHolder pattern = SHA256_PATTERN;
+				HashPattern pattern = SHA256_PATTERN;
 				if (!((Pattern) pattern.value).matcher(expectedSha256).matches()) {
 					return new ErrorResult("E_CHECKSUM", "sha256 must be 64 hex characters");
 				}
@@ -114,7 +114,7 @@ public final class HttpDiskCache {
 			try {
 				current = new URL(url);
 			} catch (MalformedURLException e) {
-				return new ErrorResult("E_BAD_URL", Messages.concat("not a URL: ", url));
+				return new ErrorResult("E_BAD_URL", kotlin.jvm.internal.Intrinsics.stringPlus("not a URL: ", url));
 			}
 			ErrorResult schemeError = checkScheme(current);
 			if (schemeError != null) {
@@ -122,8 +122,8 @@ public final class HttpDiskCache {
 			}
 			// The cache key is the SHA-256 of the original url, not of any redirect target, so a
 			// redirected download is stored under the url the caller asked for.
-			byte[] urlBytes = url.getBytes(TextCharsets.DEFAULT);
-			String key = BlushUvs.sha256Hex(urlBytes);
+			byte[] urlBytes = url.getBytes(kotlin.text.Charsets.UTF_8);
+			String key = CommonUtils.sha256Hex(urlBytes);
 			CacheEntry cached;
 			synchronized (this.lock) {
 				cached = readEntry(key);
@@ -136,13 +136,13 @@ public final class HttpDiskCache {
 			}
 			// With a pinned hash, a cached body that already matches it is served without any
 			// network request, since the content cannot differ.
-			if (expectedSha256 != null && cached != null && Checks.areEqual(cachedSha256, expectedSha256)) {
+			if (expectedSha256 != null && cached != null && kotlin.jvm.internal.Intrinsics.areEqual(cachedSha256, expectedSha256)) {
 				synchronized (this.lock) {
 					touchEntry(key, null);
 				}
 				// Result kind 3 is a pinned-hash cache hit; 1 is a fresh download, 2 a 304
 				// revalidation and 4 a stale fallback.
-				return new ContentResult((byte[]) cached.body, 3, expectedSha256);
+				return new ByteChunk((byte[]) cached.body, 3, expectedSha256);
 			}
 			// a stale copy may only stand in for a failed download when no hash is pinned
 			CacheEntry fallback = expectedSha256 == null ? cached : null;
@@ -214,7 +214,7 @@ public final class HttpDiskCache {
 						synchronized (this.lock) {
 							touchEntry(key, connection);
 						}
-						return new ContentResult((byte[]) cached.body, 2, Objects.requireNonNull(cachedSha256));
+						return new ByteChunk((byte[]) cached.body, 2, Objects.requireNonNull(cachedSha256));
 					}
 					// Only server errors, network failures and too many redirects may return the
 					// stale copy; 4xx answers are reported as they are.
@@ -231,7 +231,7 @@ public final class HttpDiskCache {
 					Long contentLength = null;
 					String contentLengthHeader = connection.getHeaderField("Content-Length");
 					if (contentLengthHeader != null) {
-						contentLength = LongParser.toLongOrNull(contentLengthHeader);
+						contentLength = kotlin.text.StringsKt.toLongOrNull(contentLengthHeader);
 					}
 					// A declared oversize length is refused before reading; an absent or
 					// unparsable header leaves the check to readBody.
@@ -248,7 +248,7 @@ public final class HttpDiskCache {
 						return fallbackOrError(fallback, this, cachedSha256, key,
 								new ErrorResult("E_NETWORK", e.getClass().getSimpleName() + ": " + e.getMessage()));
 					}
-					String sha256 = BlushUvs.sha256Hex(byteArray);
+					String sha256 = CommonUtils.sha256Hex(byteArray);
 					// The pinned hash was validated as 64 hex characters; a mismatch rejects the
 					// body before it reaches the validator or the disk.
 					if (expectedSha256 != null && !sha256.equals(expectedSha256)) {
@@ -265,7 +265,7 @@ public final class HttpDiskCache {
 						writeEntry(key, url, byteArray, sha256, connection);
 						evictOverCap(key);
 					}
-					return new ContentResult(byteArray, 1, sha256);
+					return new ByteChunk(byteArray, 1, sha256);
 				} finally {
 					connection.disconnect();
 				}
@@ -307,10 +307,10 @@ public final class HttpDiskCache {
 				try (FileInputStream fileInputStream = new FileInputStream(file2)) {
 					properties.load(fileInputStream);
 				}
-				byte[] body = AssetLoader.readBytes(file);
+				byte[] body = kotlin.io.FilesKt.readBytes(file);
 				// A data file that no longer hashes to its recorded value is treated as corrupt
 				// and both files are removed.
-				if (!BlushUvs.sha256Hex(body).equals(properties.getProperty("contentSha256"))) {
+				if (!CommonUtils.sha256Hex(body).equals(properties.getProperty("contentSha256"))) {
 					dataFile(key).exists();
 					dataFile(key).delete();
 					metaFile(key).delete();
@@ -336,7 +336,7 @@ public final class HttpDiskCache {
 			} catch (IOException e) {
 				return;
 			}
-			long now = ((Number) this.clock.get()).longValue();
+			long now = ((Number) this.clock.invoke()).longValue();
 			properties.setProperty("lastUsedMs", String.valueOf(now));
 			if (conn != null) {
 				properties.setProperty("fetchedAtMs", String.valueOf(now));
@@ -374,7 +374,7 @@ public final class HttpDiskCache {
 		try {
 			this.cacheDir.mkdirs();
 			String str = ".tmp";
-			long now = ((Number) this.clock.get()).longValue();
+			long now = ((Number) this.clock.invoke()).longValue();
 			Properties properties = new Properties();
 			properties.setProperty("url", url);
 			String etag = conn.getHeaderField("ETag");
@@ -393,7 +393,7 @@ public final class HttpDiskCache {
 			File file2 = new File(file.getParentFile(), file.getName() + str);
 			// Data is replaced before metadata; if the process stops between the two, the old hash
 			// no longer matches and readEntry drops the entry.
-			AssetLoader.writeBytes(file2, body);
+			kotlin.io.FilesKt.writeBytes(file2, body);
 			if (!file2.renameTo(file)) {
 				file.delete();
 				if (!file2.renameTo(file)) {
@@ -427,9 +427,9 @@ public final class HttpDiskCache {
 		for (int i = 0; i < entriesList.size(); i++) {
 			total += ((EntryInfo) entriesList.get(i)).size;
 		}
-		// Entries are visited in LruComparator order and deleted until the running total fits;
+		// Entries are visited in CounterComparator order and deleted until the running total fits;
 		// keepKey is skipped even if it alone is over the cap.
-		for (EntryInfo entry : (List<EntryInfo>) ListSorter.sortedWith(entriesList, new LruComparator())) {
+		for (EntryInfo entry : (List<EntryInfo>) kotlin.collections.CollectionsKt.sortedWith(entriesList, new CounterComparator())) {
 			if (total <= this.maxCacheBytes) {
 				break;
 			}
@@ -468,7 +468,7 @@ public final class HttpDiskCache {
 					}
 					String lastUsedMs = properties.getProperty("lastUsedMs");
 					if (lastUsedMs != null) {
-						lastUsed = LongParser.toLongOrNull(lastUsedMs);
+						lastUsed = kotlin.text.StringsKt.toLongOrNull(lastUsedMs);
 					}
 				} catch (IOException e) {
 					// an unreadable meta file counts as never used
@@ -489,7 +489,7 @@ public final class HttpDiskCache {
 			}
 			// requireNonNull holds because a stale entry passed readEntry, which only returns
 			// entries whose contentSha256 matched.
-			return new ContentResult((byte[]) stale.body, 4, Objects.requireNonNull(staleSha256));
+			return new ByteChunk((byte[]) stale.body, 4, Objects.requireNonNull(staleSha256));
 		}
 		return freshError;
 	}

@@ -3,7 +3,7 @@
  * capture settings, depending on which constructor ran; the same fields hold different kinds of
  * objects in each role. In the reader role every call is forwarded to the delegate while holding
  * `lock`. Each image the delegate hands back is wrapped in an `ImageProxyWrapper`, counted in
- * `imageCount`, and given the one shared `FrameCallback` as its close listener. In the settings
+ * `imageCount`, and given the one shared `ImageCloseCallback` as its close listener. In the settings
  * role, `lock` holds a set of sources, `delegate` holds `MutableOptions`, `surface` holds a
  * listener list and `options` holds a bundle, which `buildConfig` copies into a new
  * `ImageReaderConfig`.
@@ -38,7 +38,7 @@ public final class ImageReaderWrapper implements TaskSource {
         this.closed = false;
         // One listener instance is shared by every proxy this wrapper creates, and it receives
         // this wrapper.
-        this.frameListener = new FrameCallback(this, 1);
+        this.frameListener = new ImageCloseCallback(this, 1);
         this.delegate = imageReader;
         // The surface is read once here; `close` releases this cached reference, while
         // `getSurface` asks the delegate again each time.
@@ -55,7 +55,7 @@ public final class ImageReaderWrapper implements TaskSource {
                 // through and leaves the count unchanged.
                 ++this.imageCount;
                 proxy = new ImageProxyWrapper(image);
-                proxy.setOnCloseListener((FrameCallback) this.frameListener);
+                proxy.setOnCloseListener((ImageCloseCallback) this.frameListener);
             } else {
                 proxy = null;
             }
@@ -81,7 +81,7 @@ public final class ImageReaderWrapper implements TaskSource {
             if (image != null) {
                 ++this.imageCount;
                 proxy = new ImageProxyWrapper(image);
-                proxy.setOnCloseListener((FrameCallback) this.frameListener);
+                proxy.setOnCloseListener((ImageCloseCallback) this.frameListener);
             } else {
                 proxy = null;
             }

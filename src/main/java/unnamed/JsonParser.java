@@ -35,7 +35,7 @@ public final class JsonParser {
      * Parse the source text as a JSON document.
      *
      * @return a Map, List, String, Double, Boolean, or null (per the mapping above)
-     * @throws ModelParseException if the text is not a single well-formed JSON value
+     * @throws ModelException if the text is not a single well-formed JSON value
      *         with no trailing data
      */
     public Serializable parse() {
@@ -200,7 +200,7 @@ public final class JsonParser {
      */
     public void fail(String msg) {
         // the exception is rethrown without being declared
-        throw JsonParser.<RuntimeException>sneakyThrow(new ModelParseException("E_MODEL_PARSE", "JSON: " + msg + " at " + pos));
+        throw JsonParser.<RuntimeException>sneakyThrow(new ModelException("E_MODEL_PARSE", "JSON: " + msg + " at " + pos));
     }
 
     public void skipWhitespace() {

@@ -4,6 +4,11 @@ import java.util.concurrent.ThreadFactory;
 
 public final class NamedThreadFactory implements ThreadFactory {
     public int threadCount;
+    public final int kind;
+
+    public NamedThreadFactory(int kind) {
+        this.kind = kind;
+    }
 
     @Override
     public final Thread newThread(Runnable runnable) {

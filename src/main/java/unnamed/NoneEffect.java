@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Effect that also exposes a value through getValue.
  */
-public interface NoneEffect extends Effect {
+public interface NoneEffect extends kotlin.Function {
     Object getValue();
 }

@@ -28,10 +28,12 @@ public final class Pair implements Serializable {
         }
         Pair another = (Pair) other;
         // Each element is compared through Preconditions.areEqual, not through ==.
-        if (!Preconditions.areEqual(this.first, another.first)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(
+this.first, another.first)) {
             return false;
         }
-        if (!Preconditions.areEqual(this.second, another.second)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(
+this.second, another.second)) {
             return false;
         }
         return true;

@@ -1,14 +1,14 @@
 /*
- * Pairs a FrameRenderer sink with an EffectWorker source and adds a mutable closed flag.
+ * Pairs a PipelineState sink with a RenderLoop source and adds a mutable closed flag.
  */
 package unnamed;
 
 public final class PendingRequest {
     public boolean closed;
-    public final FrameRenderer sink;
-    public final EffectWorker source;
+    public final PipelineState sink;
+    public final RenderLoop source;
 
-    public PendingRequest(FrameRenderer frameRenderer, EffectWorker effectWorker) {
+    public PendingRequest(PipelineState frameRenderer, RenderLoop effectWorker) {
         this.sink = frameRenderer;
         this.source = effectWorker;
     }

@@ -1,11 +1,8 @@
 package unnamed;
 
-import kotlin.jvm.functions.Function1;
-
 /**
  * The session's face tracking state as the plugin reports it: frames tracked, frames with a
- * face, the current state and the last error. onStateChanged hears each error, prefixed
- * "E_TRACKER: ". The debug receiver tunes inferenceHz, gateShape and clampPrediction.
+ * face, the current state and the last error. onStateChanged hears each error message. The debug receiver tunes inferenceHz, gateShape and clampPrediction.
  */
 public final class PipelineTracker {
     public static final String IDLE = "idle";
@@ -13,7 +10,7 @@ public final class PipelineTracker {
     public static final String SEARCHING = "searching";
     public static final String FAILED = "failed";
 
-    public volatile Function1 onStateChanged;
+    public volatile ValueMapper onStateChanged;
     public volatile float inferenceHz = 15.0f;
     public volatile boolean gateShape = true;
     public volatile boolean clampPrediction = true;
@@ -36,9 +33,9 @@ public final class PipelineTracker {
     public final void fail(String message) {
         error = message;
         state = FAILED;
-        Function1 listener = onStateChanged;
+        ValueMapper listener = onStateChanged;
         if (listener != null) {
-            listener.invoke("E_TRACKER: " + message);
+            listener.convert(message);
         }
     }
 

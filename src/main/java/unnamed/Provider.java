@@ -1,8 +1,9 @@
 package unnamed;
 
 /**
- * Supplies a ProvidedItem on each call.
+ * Supplies a value on each call.
  */
 public interface Provider {
-  ProvidedItem get();
+  Object get();
+
 }

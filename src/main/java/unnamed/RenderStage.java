@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Marker interface that adds nothing to PipelineStage.
+ * Marker interface that adds nothing to CoroutineContext.Element.
  */
-public interface RenderStage extends PipelineStage {
+public interface RenderStage extends kotlin.coroutines.CoroutineContext.Element {
 }

@@ -2,7 +2,11 @@ package unnamed;
 
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
-public abstract class SharedPointerNode extends AbstractNode implements Releasable {
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.NotCompleted;
+import kotlinx.coroutines.internal.ConcurrentLinkedListNode;
+
+public abstract class SharedPointerNode extends ConcurrentLinkedListNode implements NotCompleted {
 
 
       /**
@@ -15,24 +19,24 @@ public abstract class SharedPointerNode extends AbstractNode implements Releasab
 
       public abstract int getRefCount();
 
-      public abstract void process(int index, JobContext context);
+      public abstract void process(int index, CoroutineContext context);
 
       @Override
-      public final boolean isDead() {
-         return POINTER_UPDATER.get(this) == this.getRefCount() && this.getSegment() != null;
+      public final boolean isRemoved() {
+         return POINTER_UPDATER.get(this) == this.getRefCount() && this.getNext() != null;
       }
 
       public final boolean release() {
          // Drops one pointer. Returns true when what remains equals getRefCount and the segment is
-         // still set, which is the same test isDead uses.
-         return POINTER_UPDATER.addAndGet(this, -65536) == this.getRefCount() && this.getSegment() != null;
+         // still set, which is the same test isRemoved uses.
+         return POINTER_UPDATER.addAndGet(this, -65536) == this.getRefCount() && this.getNext() != null;
       }
 
       public final void acquire() {
-         // dispose runs only for the increment that lands exactly on CLOSED_MARK.
+         // remove runs only for the increment that lands exactly on CLOSED_MARK.
          int refs = POINTER_UPDATER.incrementAndGet(this);
          if (refs == SegmentConstants.CLOSED_MARK) {
-            this.dispose();
+            this.remove();
          }
 
       }
@@ -44,7 +48,7 @@ public abstract class SharedPointerNode extends AbstractNode implements Releasab
             old = updater.get(this);
             // A node that is already dead is never revived. The CAS loop retries if the counter
             // changes concurrently.
-            if (old == this.getRefCount() && this.getSegment() != null) {
+            if (old == this.getRefCount() && this.getNext() != null) {
                return false;
             }
          } while(!POINTER_UPDATER.compareAndSet(this, old, 65536 + old));

@@ -47,14 +47,14 @@ public final class SharedResourceFactory extends kotlin.jvm.internal.Lambda impl
                     ClassLoader classLoader = WindowBackendHolder.class.getClassLoader();
                     ExtensionsLoader extensionsLoader;
                     if (classLoader != null) {
-                        extensionsLoader = new ExtensionsLoader(classLoader, new ClassLoaderHolder(classLoader));
+                        extensionsLoader = new ExtensionsLoader(classLoader, new WindowLayoutRegistrar(classLoader));
                     } else {
                         extensionsLoader = null;
                     }
                     if (extensionsLoader != null) {
                         WindowLayoutComponent e = extensionsLoader.getWindowLayoutComponent();
                         if (e != null) {
-                            ClassLoaderHolder windowLayoutRegistrar = new ClassLoaderHolder(Objects.requireNonNull(classLoader));
+                            WindowLayoutRegistrar windowLayoutRegistrar = new WindowLayoutRegistrar(Objects.requireNonNull(classLoader));
                             int a = ExtensionsVersion.getLevel();
                             if (a >= 2) {
                                 backend = new ModernLayoutBackend(e);

@@ -15,7 +15,13 @@ public final class StringUtil {
         return String.valueOf(first) + second + third;
     }
 
+    /** "top: " , ", bottom: ", 1, 2 gives "top: 1, bottom: 2". */
+    public static String joinTwoInts(String first, String second, int firstValue, int secondValue) {
+        return first + firstValue + second + secondValue;
+    }
+
     public static String join(Object first, Object second, Object third) {
+
         return String.valueOf(first) + second + third;
     }
 

@@ -42,7 +42,7 @@ public final class SwitchCallable extends Lambda implements ObjectSupplier {
                             && Modifier.isPublic(getWindowExtensions.getModifiers());
                 }
                 case 1: {
-                    VersionNumber version = (VersionNumber) this.target;
+                    Version version = (Version) this.target;
                     // Packs each part into its own 32-bit field: 1.2.3 gives 1·2^64 + 2·2^32 + 3.
                     // As long as every part lies in 0 to 2^32 - 1, a larger version yields a
                     // larger number.

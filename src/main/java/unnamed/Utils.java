@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public abstract class Utils {
    public static final int[] EMPTY_INTS = new int[0];
    public static final Object[] EMPTY_ARGS = new Object[0];
-   public static final NamedSymbol NULL_VALUE = new NamedSymbol("NULL", 4);
+   public static final StateMarker NULL_VALUE = new StateMarker("NULL", 4);
    public static volatile HandlerWrapper cachedInstance;
 
    public static long traceTag;
@@ -169,8 +169,8 @@ public abstract class Utils {
 
       // Landmarks 13 and 14 (slots 39 and 42), scaled by the 33–263 distance.
       out[0] = Math.hypot((double)landmarks[39] - (double)landmarks[42], (double)landmarks[40] - (double)landmarks[43]) / length;
-      out[1] = projectedRange(landmarks, ExpressionTrigger.rightEyeIndices, axisX, axisY) / length;
-      out[2] = projectedRange(landmarks, ExpressionTrigger.leftEyeIndices, axisX, axisY) / length;
+      out[1] = projectedRange(landmarks, ExpressionTrigger.RIGHT_EYE_IDX, axisX, axisY) / length;
+      out[2] = projectedRange(landmarks, ExpressionTrigger.LEFT_EYE_IDX, axisX, axisY) / length;
       out[3] = (midpointOffset(landmarks, 105, 33, 133, axisX, axisY) + midpointOffset(landmarks, 334, 263, 362, axisX, axisY)) * 0.5 / offset;
       // out needs at least four slots. The fifth, landmarks 61 and 291, is filled only when there
       // is room.
@@ -209,7 +209,7 @@ public abstract class Utils {
    public static final void checkRadix(int radix) {
       // Accepted radices are 2 to 36 inclusive.
       if (2 > radix || radix >= 37) {
-         throw new IllegalArgumentException("radix " + radix + " was not in valid range " + new NumberRange(2, 36, 1));
+         throw new IllegalArgumentException("radix " + radix + " was not in valid range " + new kotlin.ranges.IntRange(2, 36));
       }
    }
 
@@ -254,7 +254,7 @@ public abstract class Utils {
       }
    }
 
-   public static final boolean isBackwardCompatible(CameraManagerWrapper cameraManager, String cameraId) throws CameraUnavailableFailure {
+   public static final boolean isBackwardCompatible(CameraManagerWrapper cameraManager, String cameraId) throws CameraInitException {
       // Robolectric builds treat every camera as backward compatible.
       if ("robolectric".equals(Build.FINGERPRINT)) {
          return true;
@@ -262,8 +262,8 @@ public abstract class Utils {
          int[] capabilities;
          try {
             capabilities = (int[])cameraManager.getCharacteristics(cameraId).get(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES);
-         } catch (CameraAccessFailure error) {
-            throw new CameraUnavailableFailure(new InitializationFailure(error));
+         } catch (CameraAccessError error) {
+            throw new CameraInitException(new CameraUnavailableError(error));
          }
 
          // Null capabilities count as not backward compatible.
@@ -414,12 +414,13 @@ public abstract class Utils {
    /**
     * Adding the empty set returns base itself. Otherwise added is folded onto base.
     */
-   public static final ContextSet combine(ContextSet base, ContextSet added) {
+   public static final ExecutionContext combine(ExecutionContext base, ExecutionContext added) {
       if (added == EmptyContextSet.INSTANCE) {
          return base;
       }
 
-      return (ContextSet)added.fold(base, new ContextMerger(1));
+      return (ExecutionContext)added.fold(base, new ContextMerger(1));
+
    }
 
    /**

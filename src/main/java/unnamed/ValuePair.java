@@ -25,10 +25,12 @@ implements Serializable {
         }
         ValuePair other = (ValuePair)object;
         // Checks.equal is used here because first and second may be null.
-        if (!Checks.equal(this.first, other.first)) {
+        if (!Checks.equalsNullSafe(
+this.first, other.first)) {
             return false;
         }
-        if (!Checks.equal(this.second, other.second)) {
+        if (!Checks.equalsNullSafe(
+this.second, other.second)) {
             return false;
         }
         return true;

@@ -34,7 +34,9 @@ import java.util.zip.GZIPOutputStream;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class WrappedTask implements GuardedBlock, SurfaceRequestHandler, Transform, ImageAvailableListener, UnaryFunction, ImageProxyConsumer, MessageReply {
+import androidx.core.content.ContextCompat;
+
+public final class WrappedTask implements GuardedBlock, SurfaceRequestHandler, Transform, ImageAvailableListener, UnaryFunction, ImageProxyConsumer, MessageReply, CameraFunction {
 
     /**
      * Selects the branch in apply and onImageAvailable; the capture-session constructor fixes it
@@ -58,17 +60,17 @@ public final class WrappedTask implements GuardedBlock, SurfaceRequestHandler, T
      */
     @Override
     public void configureOutput(SurfaceOutputRequest out) {
-        final OutputBuffer codecCallback = (OutputBuffer) this.value;
+        final CameraExposureController codecCallback = (CameraExposureController) this.value;
         out.getClass();
         Size size = out.resolution;
         size.getClass();
         size.getWidth();
         size.getHeight();
-        AudioConfig settingsStore = codecCallback.settingsStore;
+        RenderLoop settingsStore = codecCallback.settingsStore;
         settingsStore.post(new FrameSink(1, codecCallback, size));
 
 
-        EffectPipeline effectPipeline = codecCallback.cameraController;
+        PipelineState effectPipeline = codecCallback.cameraController;
         // The texture is sized before the Surface is built, so the Surface takes buffers of the
         // requested width and height.
         effectPipeline.getSurfaceTexture()
@@ -78,7 +80,7 @@ public final class WrappedTask implements GuardedBlock, SurfaceRequestHandler, T
 
         // The surface is handed over on the main-thread executor, together with a CameraRequest2
         // built on the same surface.
-        out.provideSurface(surface, AppUtils.getMainExecutor(codecCallback.context),
+        out.provideSurface(surface, ContextCompat.getMainExecutor(codecCallback.context),
                 new CameraRequest2(surface, 3));
     }
 
@@ -104,9 +106,9 @@ public final class WrappedTask implements GuardedBlock, SurfaceRequestHandler, T
                 if (list.isEmpty()) {
                     listenableFuture = new ResolvedFuture(new IllegalArgumentException("Unable to open capture session without surfaces"), 1);
                 } else if (list.contains(null)) {
-                    listenableFuture = new ResolvedFuture(new SurfaceClosedError((FutureSource) arrayList.get(list.indexOf(null)), "Surface closed"), 1);
+                    listenableFuture = new ResolvedFuture(new SurfaceClosedError((SurfaceOutputImpl) arrayList.get(list.indexOf(null)), "Surface closed"), 1);
                 } else {
-                    listenableFuture = CommonUtils.wrapOrEmpty(list);
+                    listenableFuture = new ResolvedFuture(list, 0);
                 }
                 return listenableFuture;
         }
@@ -119,7 +121,7 @@ public final class WrappedTask implements GuardedBlock, SurfaceRequestHandler, T
      */
     @Override
     public Object loadContexts() {
-        FaceMesh taskSummary = (FaceMesh) this.value;
+        WorkInitializer taskSummary = (WorkInitializer) this.value;
         EventDatabase eventStore = (EventDatabase) taskSummary.store;
         SQLiteDatabase writableDatabase = eventStore.getDatabase();
         writableDatabase.beginTransaction();
@@ -154,7 +156,7 @@ public final class WrappedTask implements GuardedBlock, SurfaceRequestHandler, T
         // transaction is open.
         int size = arrayList.size();
         for (int i = 0; i < size; i++) {
-            ((FilterState) taskSummary.scheduler).schedule((TransportContext) arrayList.get(i), 1, false);
+            ((WorkScheduler) taskSummary.scheduler).schedule((TransportContext) arrayList.get(i), 1, false);
         }
         return null;
     }
@@ -241,7 +243,7 @@ public final class WrappedTask implements GuardedBlock, SurfaceRequestHandler, T
             try {
                 GZIPOutputStream gZIPOutputStream = new GZIPOutputStream(outputStream);
                 try {
-                    ResultAdapter resultAdapter = cctTransportBackendKt.encoder;
+                    DataEncoder resultAdapter = cctTransportBackendKt.encoder;
                     UploadPayload payload = (UploadPayload) bootNotification.payload;
                     OutputStreamWriter outputStreamWriter = new OutputStreamWriter(gZIPOutputStream);
                     EncoderSettings settings = (EncoderSettings) resultAdapter.config;

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Marker interface that the callback and task interfaces extend. */
+public interface CameraListener {
+}

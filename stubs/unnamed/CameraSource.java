@@ -1,0 +1,44 @@
+// Stands in for CameraX ProcessCameraProvider (renamed copy). Binding records the use cases on a camera that produces no frames.
+package unnamed;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import java.util.ArrayList;
+
+public class CameraSource {
+    public CameraRuntime cameraInfo = new CameraRuntime();
+    public final ArrayList boundUseCases = new ArrayList();
+    public LifecycleOwner owner;
+
+    public void prepare() {
+    }
+
+    /** Sets the camera operating mode (1 single, 2 concurrent). */
+    public static void markBinding(CameraSource provider, int mode) {
+        provider.cameraInfo.config.settings.level = mode;
+    }
+
+    public synchronized BoundCamera bind(LifecycleOwner owner, LensSelector lens, CameraUseCase[] useCases) {
+        this.owner = owner;
+        CameraInfoInternal info = new CameraInfoInternal(lens.lensFacing, lens == LensSelector.FRONT ? 270 : 90);
+        for (CameraUseCase useCase : useCases) {
+            useCase.camera = info;
+            if (!boundUseCases.contains(useCase)) {
+                boundUseCases.add(useCase);
+            }
+        }
+        return new BoundCamera(lens, new CameraCharacteristicsProvider());
+    }
+
+    /** The stand-in device has a camera on each side. */
+    public boolean hasCamera(LensSelector lens) {
+        return true;
+    }
+
+    public synchronized void unbindAll() {
+        for (Object useCase : boundUseCases) {
+            ((CameraUseCase) useCase).camera = null;
+        }
+        boundUseCases.clear();
+    }
+}

@@ -1,0 +1,5 @@
+// Stands in for CameraX CameraCaptureResult (renamed copy).
+package unnamed;
+
+public interface CaptureResult {
+}

@@ -1,0 +1,6 @@
+// Stands in for CameraX UseCaseConfigFactory (renamed copy).
+package unnamed;
+
+public interface ConfigProvider {
+    MutableConfig getConfig(int captureType, int captureMode);
+}

@@ -1,0 +1,6 @@
+// Stands in for kotlinx.coroutines.DisposableHandle (renamed copy).
+package unnamed;
+
+public interface Disposer {
+    void dispose();
+}

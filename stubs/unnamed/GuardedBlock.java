@@ -1,0 +1,6 @@
+// Stands in for datatransport SynchronizationGuard.CriticalSection (renamed copy).
+package unnamed;
+
+public interface GuardedBlock {
+    Object loadContexts();
+}

@@ -1,0 +1,5 @@
+// Stands in for a renamed library marker interface that CommonUtils declares.
+package unnamed;
+
+public interface Helper {
+}

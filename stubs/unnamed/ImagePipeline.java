@@ -1,0 +1,6 @@
+// Stands in for a renamed library view whose point mapper maps preview points.
+package unnamed;
+
+public class ImagePipeline {
+    public FrameSource pointMapper;
+}

@@ -1,0 +1,11 @@
+// Stands in for androidx.window WindowMetricsCalculator (renamed copy) before API 29: no window
+// to measure without an activity, so empty bounds.
+package unnamed;
+
+import android.graphics.Rect;
+
+public class MetricsLegacy {
+    public g70 computeMetrics() {
+        return new g70(new Rect());
+    }
+}

@@ -1,0 +1,8 @@
+// Stands in for CameraX Config (renamed copy) as the code reads it; toImmutable snapshots a mutable bundle.
+package unnamed;
+
+public interface Options extends ConfigValues {
+    static OptionSet toImmutable(MutableOptions options) {
+        return new OptionSet(options);
+    }
+}

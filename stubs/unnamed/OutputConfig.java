@@ -1,0 +1,5 @@
+// Stand-in for CameraX UseCaseConfig (renamed copy): the configuration a session builder starts from.
+package unnamed;
+
+public interface OutputConfig {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the source type of a constructor shape that R8 merged into JsonParser; nothing
+// builds a JsonParser from it.
+package unnamed;
+
+public class ParseSource {
+}

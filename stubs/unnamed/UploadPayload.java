@@ -1,0 +1,5 @@
+// Stands in for datatransport BatchedLogRequest (renamed copy).
+package unnamed;
+
+public class UploadPayload {
+}

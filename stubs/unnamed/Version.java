@@ -1,0 +1,16 @@
+// Stands in for androidx.window Version (renamed copy): major.minor.patch with a description.
+package unnamed;
+
+public final class Version {
+    public final int major;
+    public final int minor;
+    public final int patch;
+    public final String description;
+
+    public Version(int major, int minor, int patch, String description) {
+        this.major = major;
+        this.minor = minor;
+        this.patch = patch;
+        this.description = description;
+    }
+}
