@@ -7,4 +7,9 @@ public final class ThrowableHolder {
     public ThrowableHolder(Throwable exception) {
         this.exception = exception;
     }
+
+    /** The exception of a failed outcome, or null for a successful one (Result.exceptionOrNull). */
+    public static Throwable exceptionOrNull(Object result) {
+        return result instanceof ThrowableHolder ? ((ThrowableHolder) result).exception : null;
+    }
 }

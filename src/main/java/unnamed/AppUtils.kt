@@ -36,39 +36,41 @@ import java.util.LinkedHashMap
 import java.util.Objects
 import java.util.concurrent.Executor
 import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 object AppUtils {
     @JvmField
-    val STATE_MARKER = StateMarker()
+    val STATE_MARKER = SharedLock()
     @JvmField
-    val COMPLETING_ALREADY = NamedToken("COMPLETING_ALREADY", 4)
+    val COMPLETING_ALREADY = StateMarker("COMPLETING_ALREADY", 4)
     @JvmField
-    val COMPLETING_WAITING_CHILDREN = NamedToken("COMPLETING_WAITING_CHILDREN", 4)
+    val COMPLETING_WAITING_CHILDREN = StateMarker("COMPLETING_WAITING_CHILDREN", 4)
     @JvmField
-    val COMPLETING_RETRY = NamedToken("COMPLETING_RETRY", 4)
+    val COMPLETING_RETRY = StateMarker("COMPLETING_RETRY", 4)
     @JvmField
-    val TOO_LATE_TO_CANCEL = NamedToken("TOO_LATE_TO_CANCEL", 4)
+    val TOO_LATE_TO_CANCEL = StateMarker("TOO_LATE_TO_CANCEL", 4)
     @JvmField
-    val SEALED = NamedToken("SEALED", 4)
+    val SEALED = StateMarker("SEALED", 4)
     @JvmField
-    val FALSE_HOLDER = BooleanHolder(false)
+    val FALSE_HOLDER = EmptyState(false)
     @JvmField
-    val TRUE_HOLDER = BooleanHolder(true)
+    val TRUE_HOLDER = EmptyState(true)
     @JvmField
-    val MODE_TWO = ModeToken(2)
+    val MODE_TWO = TypedToken(2)
     @JvmField
-    val MODE_ZERO = ModeToken(0)
+    val MODE_ZERO = TypedToken(0)
     @JvmField
-    val MODE_ONE = ModeToken(1)
+    val MODE_ONE = TypedToken(1)
     @JvmField
-    val LIST_VIEW_CLASS = WidgetClassName("android.widget.ListView")
+    val LIST_VIEW_CLASS = ClassNameRef("android.widget.ListView")
     @JvmField
-    val RADIO_GROUP_CLASS = WidgetClassName("android.widget.RadioGroup")
+    val RADIO_GROUP_CLASS = ClassNameRef("android.widget.RadioGroup")
     @JvmField
-    val MENU_ITEM_CLASS = WidgetClassName("android.view.MenuItem")
+    val MENU_ITEM_CLASS = ClassNameRef("android.view.MenuItem")
     @JvmField
-    val KEYED_FUNCTION = KeyedFunction(14)
+    val KEYED_FUNCTION = TaggedValue(14)
 
     /**
      * Shifts value by offset, scales it, then adds base. For example value 5, offset 1, scale 2
@@ -92,7 +94,7 @@ object AppUtils {
         if (list == map.keys.toList()) {
             val vector = obj.getJSONObject("requiredSprites")
             val jsonObject = obj.getJSONObject("maxItems")
-            val fields = LinkedHashMap<String, List<ClampSpec>>()
+            val fields = LinkedHashMap<String, List<GameField>>()
             for ((templateName, fieldNames) in map.entries) {
                 val templateObject = obj.getJSONObject(templateName)
                 // Field names are compared as sets, so their order inside a template does not
@@ -103,12 +105,12 @@ object AppUtils {
                         // Each field becomes a clamp spec from its min, max and default; int falls
                         // back to false when absent, while a missing min, max or default makes
                         // getDouble throw JSONException.
-                        ClampSpec(it, null, false, range.getDouble("min"), range.getDouble("max"), range.optBoolean("int", false), range.getDouble("default"), "")
+                        GameField(it, null, false, range.getDouble("min"), range.getDouble("max"), range.optBoolean("int", false), range.getDouble("default"), "")
                     }
                 } else {
                     // The first template whose fields differ is reported, and the method returns
                     // at once without reading later templates.
-                    Checks.reportMismatch("gfx-schema.json v24.", templateName, " fields != the reader's ", fieldNames)
+                    ErrorLog.reportMismatch("gfx-schema.json v24.", templateName, " fields != the reader's ", fieldNames)
                     return null
                 }
             }
@@ -120,13 +122,13 @@ object AppUtils {
             val logger = list.associateWith { vector.getJSONArray(it).toStringList() }
             val map2 = list.associateWith { jsonObject.getInt(it) }
             val list3 = obj.getJSONArray("screenFxModes").toStringList()
-            val list4 = ModelLimits.DEFAULTS
+            val list4 = ModelLimits.SPRING_KEYS
             val logTag = obj.getJSONObject("screenFx").let {
-                CollectionUtil.parseFields(it, ExperienceConfig.ZOOM_AND_WIPE_KEYS, "v24 screenFx")
+                CameraUtil.parseNamedSchemaFields(it, ExperienceConfig.ZOOM_AND_WIPE_KEYS, "v24 screenFx")
             }
             val list6 = obj.getJSONArray("stylizeModes").toStringList()
             val logtag = obj.getJSONObject("stylize").let {
-                CollectionUtil.parseFields(it, ExperienceConfig.PALETTE_KEYS, "v24 stylize")
+                CameraUtil.parseNamedSchemaFields(it, ExperienceConfig.PALETTE_KEYS, "v24 stylize")
             }
             // neutralGuard is packed as a three-element array in min, max, default order.
             val vector3 = obj.getJSONObject("neutralGuard").let {
@@ -134,7 +136,7 @@ object AppUtils {
             }
             return ExperienceConfig(latency, schedule, list, logger, map2, list3, fields, logTag, list6, logtag, vector3)
         }
-        Checks.reportMismatch("gfx-schema.json v24.templates ", list, " != the reader's ", map.keys)
+        ErrorLog.reportMismatch("gfx-schema.json v24.templates ", list, " != the reader's ", map.keys)
         return null
     }
 
@@ -150,7 +152,7 @@ object AppUtils {
 
     // Reads the basis indices and weights, and copies the xyz point of each basis index.
     @JvmStatic
-    fun parseBasis(j: String): ViewState {
+    fun parseBasis(j: String): PoseEstimator {
         val O = JSONObject(j)
         val xyz = O.getJSONArray("xyz")
         val basis = O.getJSONArray("basis")
@@ -166,19 +168,19 @@ object AppUtils {
             // bxyz[i*3] through bxyz[i*3+2].
             for (k in 0..2) bxyz[i * 3 + k] = xyz.getDouble(idx[i] * 3 + k)
         }
-        return ViewState(idx, w, bxyz)
+        return PoseEstimator(idx, w, bxyz)
     }
 
     // Copies the xyz point of each given index; every index gets the weight 1.0.
     @JvmStatic
-    fun parseXyzForIndices(xyzJson: String, indices: IntArray): ViewState {
+    fun parseXyzForIndices(xyzJson: String, indices: IntArray): PoseEstimator {
         val xyz = JSONObject(xyzJson).getJSONArray("xyz")
         val n = DoubleArray(indices.size * 3)
         // The output uses the same layout as parseBasis, with point i at n[i*3..i*3+2]; an index
         // past the end of xyz makes getDouble throw JSONException.
         for (i in indices.indices) for (c in 0..2) n[i * 3 + c] = xyz.getDouble(indices[i] * 3 + c)
 
-        return ViewState(indices, DoubleArray(indices.size) { 1.0 }, n)
+        return PoseEstimator(indices, DoubleArray(indices.size) { 1.0 }, n)
     }
 
     // m = m0 - (t + s * R * bs) for each of the 468 points; the fourth component is zeroed.
@@ -203,31 +205,31 @@ object AppUtils {
 
     // Copies every capture request option into the builder; options the builder rejects are skipped.
     @JvmStatic
-    fun applyCameraParameters(builder: CaptureRequest.Builder, capture: CaptureParams) {
+    fun applyCameraParameters(builder: CaptureRequest.Builder, capture: OptionConfig) {
         // Each option token is cast to an untyped key so that a value of any type can be passed to
         // set.
-        val params = Camera2Mapper.from(capture).captureRequestOptions()
+        val params = CaptureOptionsBuilder.from(capture).build()
         for (option in params.listOptions()) {
-            val key = option.token as CaptureRequest.Key<Any?>
+            val key = (option as OptionKey).token as CaptureRequest.Key<Any?>
             try {
                 builder.set(key, params.retrieveOption(option))
             } catch (e: IllegalArgumentException) {
                 Objects.toString(key)
-                GlUtil2.logDebug("Camera2CaptureRequestBuilder")
+                CommonUtils.debugLog("Camera2CaptureRequestBuilder")
             }
         }
     }
 
     @JvmStatic
     fun applyCaptureIntent(
-        builder: CaptureRequest.Builder, templateType: Int, quirks: CaptureIntentState
+        builder: CaptureRequest.Builder, templateType: Int, quirks: CaptureIntentQuirks
     ) {
         // Only two template and quirk pairs produce an override: record templates get the preview
         // intent and video-snapshot templates get the still-capture intent. Any other case leaves
         // the template's intent untouched.
         val override =
-            if (templateType == CameraDevice.TEMPLATE_RECORD && quirks.previewIntentOnRecord) mapOf<CaptureRequest.Key<*>, Any>(CaptureRequest.CONTROL_CAPTURE_INTENT to CameraMetadata.CONTROL_CAPTURE_INTENT_PREVIEW)
-            else if (templateType == CameraDevice.TEMPLATE_VIDEO_SNAPSHOT && quirks.stillIntentOnSnapshot) mapOf<CaptureRequest.Key<*>, Any>(CaptureRequest.CONTROL_CAPTURE_INTENT to CameraMetadata.CONTROL_CAPTURE_INTENT_STILL_CAPTURE)
+            if (templateType == CameraDevice.TEMPLATE_RECORD && quirks.usePreviewIntentForRecord) mapOf<CaptureRequest.Key<*>, Any>(CaptureRequest.CONTROL_CAPTURE_INTENT to CameraMetadata.CONTROL_CAPTURE_INTENT_PREVIEW)
+            else if (templateType == CameraDevice.TEMPLATE_VIDEO_SNAPSHOT && quirks.useStillIntentForSnapshot) mapOf<CaptureRequest.Key<*>, Any>(CaptureRequest.CONTROL_CAPTURE_INTENT to CameraMetadata.CONTROL_CAPTURE_INTENT_STILL_CAPTURE)
             else emptyMap<CaptureRequest.Key<*>, Any>()
         for ((key, value) in override.entries) {
             builder.set(key as CaptureRequest.Key<Any>, value)
@@ -237,12 +239,12 @@ object AppUtils {
     /** Suspends until the producer is closed, then runs [onClose]. */
     @JvmStatic
     suspend fun awaitCloseSuspend(
-        scope: ContextElement, onClose: FrameSink
+        scope: ProducerScope<*>, onClose: () -> Unit
     ) {
         // The scope must be the Job of the calling coroutine. Otherwise the method reports a
         // failure and returns without suspending, and onClose is not run.
-        if (coroutineContext[KeyedFunction.JOB_KEY] !== scope) {
-            Assertions.fail("awaitClose() can only be invoked from the producer context")
+        if (coroutineContext[Job] !== scope) {
+            ErrorLog.illegalState("awaitClose() can only be invoked from the producer context")
             return
         }
         try {
@@ -261,10 +263,10 @@ object AppUtils {
 
     // Every clause of the effect's tag list needs one '|'-separated alternative that the effect provides.
     @JvmStatic
-    fun isFeatureSupported(effect: Effect): Boolean {
+    fun isFeatureSupported(effect: GameSpec): Boolean {
         // An effect with no GAME_TAGS entry is unsupported. An empty clause list makes all() true,
         // so that effect counts as supported.
-        val rasterFilter = Type.GAME_TAGS[effect.key] ?: return false
+        val rasterFilter = ExperienceConfig.GAME_TAGS[effect.mode] ?: return false
 
         return rasterFilter.all { clause ->
             val alternatives = clause.split('|')
@@ -272,8 +274,8 @@ object AppUtils {
             // found by indexOf. For example the clause a|item passes when the effect has any item,
             // even if it lacks a.
             alternatives.isNotEmpty() && alternatives.any { s ->
-                if (s == "item") effect.items.isNotEmpty()
-                else effect.indexOf(s) >= 0
+                if (s == "item") effect.itemTypes.isNotEmpty()
+                else effect.spriteIndex(s) >= 0
             }
         }
     }
@@ -281,31 +283,31 @@ object AppUtils {
     @JvmStatic
     @Throws(CameraAccessException::class)
     fun createCaptureRequestFromConfig(
-        request: CaptureRequestConfig, cameraDevice: CameraDevice?, allDeferrables: HashMap<FutureSource, Surface?>,
-        repeating: Boolean, quirks: CaptureIntentState
+        request: CaptureRequestSpec, cameraDevice: CameraDevice?, allDeferrables: HashMap<DeferredSurface, Surface?>,
+        repeating: Boolean, quirks: CaptureIntentQuirks
     ): CaptureRequest? {
         // A null device gives null before anything is built.
         val device = cameraDevice ?: return null
         val surfaces = request.surfaces
-        val params = request.params
+        val params = request.config
         val templateType = request.templateType
         val implementationOptions = params.options
         // Every surface must map to a non-null Surface; the first unmapped surface ends the call
         // with null, and an empty surface list also yields null.
         val targets = surfaces.map {
-            allDeferrables[it] ?: run {
-                Checks.illegalArgument("DeferrableSurface not in configuredSurfaceMap")
+            allDeferrables[it as DeferredSurface] ?: run {
+                ErrorLog.illegalArgument("DeferrableSurface not in configuredSurfaceMap")
                 return null
             }
         }.takeIf { it.isNotEmpty() } ?: return null
         val inputConfig = request.captureResultSource
-        GlUtil2.logDebug("Camera2CaptureRequestBuilder")
+        CommonUtils.debugLog("Camera2CaptureRequestBuilder")
         // A zero-shutter-lag request becomes a reprocess request when a TotalCaptureResult is
         // available. Otherwise it falls back to the preview template when repeating and to still
         // capture when not. For example a repeating ZSL request without input uses
         // TEMPLATE_PREVIEW.
         val builder =
-            if (templateType == CameraDevice.TEMPLATE_ZERO_SHUTTER_LAG && inputConfig != null && inputConfig.captureResult() is TotalCaptureResult) device.createReprocessCaptureRequest(inputConfig.captureResult() as TotalCaptureResult)
+            if (templateType == CameraDevice.TEMPLATE_ZERO_SHUTTER_LAG && inputConfig != null && inputConfig.getCaptureResult() is TotalCaptureResult) device.createReprocessCaptureRequest(inputConfig.getCaptureResult() as TotalCaptureResult)
             else device.createCaptureRequest(
                 if (templateType == CameraDevice.TEMPLATE_ZERO_SHUTTER_LAG) {
                     if (repeating) CameraDevice.TEMPLATE_PREVIEW else CameraDevice.TEMPLATE_STILL_CAPTURE
@@ -317,38 +319,38 @@ object AppUtils {
         // A missing fps option reads as UNSPECIFIED_RANGE, and in that case the AE target fps key
         // keeps the template default.
         val aeFpsRange = (try {
-            params.retrieveOption(CaptureRequestConfig.TARGET_FPS_RANGE)
+            params.retrieveOption(CaptureRequestSpec.TARGET_FPS_RANGE_OPTION)
         } catch (e: IllegalArgumentException) {
             Defaults.UNSPECIFIED_RANGE
         }) as Range<*>?
         Objects.requireNonNull(aeFpsRange)
         if (aeFpsRange != Defaults.UNSPECIFIED_RANGE) {
             val targetRange = (try {
-                params.retrieveOption(CaptureRequestConfig.TARGET_FPS_RANGE)
+                params.retrieveOption(CaptureRequestSpec.TARGET_FPS_RANGE_OPTION)
             } catch (e: IllegalArgumentException) {
                 Defaults.UNSPECIFIED_RANGE
             }) as Range<Int>?
             builder.set(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE, Objects.requireNonNull(targetRange))
         }
         // A mode of 1 switches stabilization off, a mode of 2 switches it on.
-        if (request.previewStabilizationMode() != 1 && request.videoStabilizationMode() != 1) {
+        if (request.getPreviewStabilizationMode() != 1 && request.getVideoStabilizationMode() != 1) {
             // Preview stabilization wins when both modes are 2.
-            if (request.previewStabilizationMode() == 2) {
+            if (request.getPreviewStabilizationMode() == 2) {
                 builder.set(CaptureRequest.CONTROL_VIDEO_STABILIZATION_MODE, CameraMetadata.CONTROL_VIDEO_STABILIZATION_MODE_PREVIEW_STABILIZATION)
-            } else if (request.videoStabilizationMode() == 2) {
+            } else if (request.getVideoStabilizationMode() == 2) {
                 builder.set(CaptureRequest.CONTROL_VIDEO_STABILIZATION_MODE, CameraMetadata.CONTROL_VIDEO_STABILIZATION_MODE_ON)
             }
         } else {
             // Either mode being 1 turns stabilization off, even when the other mode is 2.
             builder.set(CaptureRequest.CONTROL_VIDEO_STABILIZATION_MODE, CameraMetadata.CONTROL_VIDEO_STABILIZATION_MODE_OFF)
         }
-        if (implementationOptions.containsKey(CaptureRequestConfig.ROTATION)) {
+        if (implementationOptions.containsKey(CaptureRequestSpec.JPEG_ORIENTATION_OPTION)) {
             // Rotation and JPEG quality are set only when the caller supplied them; quality is
             // narrowed to a byte because the JPEG_QUALITY key takes a Byte.
-            builder.set(CaptureRequest.JPEG_ORIENTATION, params.retrieveOption(CaptureRequestConfig.ROTATION) as Int?)
+            builder.set(CaptureRequest.JPEG_ORIENTATION, params.retrieveOption(CaptureRequestSpec.JPEG_ORIENTATION_OPTION) as Int?)
         }
-        if (implementationOptions.containsKey(CaptureRequestConfig.JPEG_QUALITY)) {
-            builder.set(CaptureRequest.JPEG_QUALITY, (params.retrieveOption(CaptureRequestConfig.JPEG_QUALITY) as Int).toByte())
+        if (implementationOptions.containsKey(CaptureRequestSpec.JPEG_QUALITY_OPTION)) {
+            builder.set(CaptureRequest.JPEG_QUALITY, (params.retrieveOption(CaptureRequestSpec.JPEG_QUALITY_OPTION) as Int).toByte())
         }
         // The generic options are copied after the keys above, so any option that maps to one of
         // those keys overwrites it.
@@ -364,16 +366,16 @@ object AppUtils {
     @JvmStatic
     @Throws(CameraAccessException::class)
     fun createPreviewRequest(
-        request: CaptureRequestConfig, device: CameraDevice?, quirks: CaptureIntentState
+        request: CaptureRequestSpec, device: CameraDevice?, quirks: CaptureIntentQuirks
     ): CaptureRequest? {
         val d = device ?: return null
         val templateType = request.templateType
-        GlUtil2.logDebug("Camera2CaptureRequestBuilder")
+        CommonUtils.debugLog("Camera2CaptureRequestBuilder")
         // Unlike createCaptureRequestFromConfig, this does no ZSL remapping and sets no fps,
         // stabilization or JPEG keys; the template type is used as given.
         val builder = d.createCaptureRequest(templateType)
         applyCaptureIntent(builder, templateType, quirks)
-        applyCameraParameters(builder, request.params)
+        applyCameraParameters(builder, request.config)
         return builder.build()
     }
 
@@ -390,22 +392,22 @@ object AppUtils {
      */
     @JvmStatic
     fun getMainExecutor(context: Context): Executor =
-        if (Build.VERSION.SDK_INT >= 28) MainThreadExecutors.forContext(context) else TaskExecutor(Handler(context.mainLooper))
+        if (Build.VERSION.SDK_INT >= 28) ApiCompat.getMainExecutor(context) else TaskExecutor(Handler(context.mainLooper))
 
     /**
      * Claims the reusable continuation of [continuation]. Returns a fresh cell when there is none to reuse or
      * the reused one was already cancelled.
      */
     @JvmStatic
-    fun tryAcquireContinuation(continuation: Printable?): ContinuationCell? {
+    fun tryAcquireContinuation(continuation: Resumable?): ResultWaiter? {
         // A continuation that is not a ResumingContinuation always gets a fresh cell with mode 1.
-        if (continuation !is ResumingContinuation) {
-            return ContinuationCell(continuation, 1)
+        if (continuation !is DispatchedResumable) {
+            return ResultWaiter(continuation, 1)
         }
 
-        val claimed = ResultStates.CLAIMED
-        val updater = ResumingContinuation.REUSABLE_CONTINUATION
-        var cell: ContinuationCell?
+        val claimed = IndexChecks.CLAIMED
+        val updater = DispatchedResumable.REUSABLE_UPDATER
+        var cell: ResultWaiter?
         outer@ while (true) {
             // The slot holds null when unused, a parked cell that can be reused, the CLAIMED
             // marker, or a Throwable.
@@ -417,7 +419,7 @@ object AppUtils {
                 cell = null
                 break
             }
-            if (prior is ContinuationCell) {
+            if (prior is ResultWaiter) {
                 do {
                     // The compare-and-set is retried while the slot still holds the same cell; if
                     // another thread changed the slot, the outer loop reads it again.
@@ -432,33 +434,33 @@ object AppUtils {
             if (prior !== claimed && prior !is Throwable) {
                 // Any other value is an unexpected state, and the method returns null after
                 // reporting it.
-                Checks.illegalState(prior, "Inconsistent state ")
+                ErrorLog.illegalState("Inconsistent state " + prior)
                 return null
             }
         }
         if (cell != null) {
-            val state = ContinuationCell.STATE.get(cell)
+            val state = ResultWaiter.STATE_UPDATER.get(cell)
             // A reused cell that was cancelled is detached and replaced by a fresh one; otherwise
             // its decision and state are reset to active and it is handed back.
-            if (state is CompletedCell && state.cancelCause != null) {
-                cell.detachChild()
+            if (state is FailureHolder && state.cause != null) {
+                cell.wakeWaiters()
             } else {
-                ContinuationCell.DECISION.set(cell, 536870911)
-                ContinuationCell.STATE.set(cell, ActiveToken.INSTANCE)
+                ResultWaiter.DECISION_UPDATER.set(cell, 536870911)
+                ResultWaiter.STATE_UPDATER.set(cell, SentinelValues.NONE_VALUE)
                 return cell
             }
         }
         // Both the empty-slot path and the cancelled-cell path end here, creating a cell with mode
         // 2.
-        return ContinuationCell(continuation, 2)
+        return ResultWaiter(continuation, 2)
     }
 
     @JvmStatic
     fun asSegment(state: Any?): Segment? {
         // The NO_SEGMENT marker is rejected; any other value is cast to Segment, so a non-segment
         // object throws ClassCastException.
-        if (state === GlUtil2.NO_SEGMENT) {
-            Assertions.fail("Does not contain segment")
+        if (state === CoreUtils.closedSentinel) {
+            ErrorLog.illegalState("Does not contain segment")
             return null
         }
         return state as Segment
@@ -467,8 +469,8 @@ object AppUtils {
     // Bit 1 of flag resets the first option to false, bit 2 sets the second option to true.
     @JvmStatic
     fun subscribeWithDefaults(
-        source: Chain, fresh: Boolean, onError: Callback?, flag: Int
-    ): Subscription {
+        source: JobHandle, fresh: Boolean, onError: CompletionCallback?, flag: Int
+    ): Disposer {
         // For example, fresh true with flag 3 gives isResubscribable false and isRefCounted true,
         // while flag 0 keeps fresh and leaves isRefCounted false.
         var isResubscribable = fresh
@@ -479,11 +481,11 @@ object AppUtils {
         if ((flag and 2) != 0) {
             isRefCounted = true
         }
-        if (source is Chain) {
-            return source.subscribe(isResubscribable, isRefCounted, onError)
+        if (source is JobHandle) {
+            return source.onCompletion(isResubscribable, isRefCounted, onError)
         }
-        val handler = KindedTask(1, onError, ErrorHandler::class.java, "invoke", "invoke(Ljava/lang/Throwable;)V", 0, 0, 0)
-        return source.subscribe(isResubscribable, isRefCounted, EventSink(handler))
+        val handler = CallbackReference(1, onError, CallbackInvoker::class.java, "invoke", "invoke(Ljava/lang/Throwable;)V", 0, 0, 0)
+        return source.onCompletion(isResubscribable, isRefCounted, CallbackAdapter(handler))
     }
 
     /**
@@ -500,7 +502,7 @@ object AppUtils {
      * Uses an identity comparison, the same check asSegment makes before casting.
      */
     @JvmStatic
-    fun isNoSegment(state: Any?) = state === GlUtil2.NO_SEGMENT
+    fun isNoSegment(state: Any?) = state === CoreUtils.closedSentinel
 
     /**
      * Volatile makes each write visible to readers on other threads, but compound updates such as
@@ -525,9 +527,9 @@ object AppUtils {
         // registerReceiver is used with no broadcast permission and a null handler, so onReceive
         // runs on the main thread.
         if (Build.VERSION.SDK_INT >= 33) {
-            ReceiverRegistration.registerApi33(context, intent, filter)
+            ReceiverCompat.registerReceiverExported(context, intent, filter)
         } else if (Build.VERSION.SDK_INT >= 26) {
-            ReceiverRegistration.registerApi26(context, intent, filter)
+            ReceiverCompat.registerReceiverLegacy(context, intent, filter)
         } else {
             context.registerReceiver(intent, filter, null, null)
         }
@@ -538,27 +540,27 @@ object AppUtils {
      * continuation inside its thread context.
      */
     @JvmStatic
-    fun resumeCancellable(outcome: ContinuationCell, continuation: Printable, intercepted: Boolean) {
+    fun resumeCancellable(outcome: PendingTask, continuation: Resumable, intercepted: Boolean) {
         // The cell's state is turned into a result value: an exceptional state is wrapped in
         // ThrowableHolder, and otherwise the successful value is extracted.
-        val state = ContinuationCell.STATE.get(outcome).let { state ->
-            outcome.exceptionalResult(state)?.let { cause -> ThrowableHolder(cause) } ?: outcome.successfulResult(state)
+        val state = PendingTask.STATE.get(outcome).let { state ->
+            outcome.getExceptionalResult(state)?.let { cause -> ThrowableHolder(cause) } ?: outcome.getSuccessfulResult(state)
         }
 
         if (intercepted) {
-            val resumable = continuation as ResumingContinuation
-            val d = resumable.delegate
+            val resumable = continuation as DispatchedResumable
+            val d = resumable.continuation
             val currentContext = d.context
             // The thread context of the delegate is installed before resuming and restored in
             // finally, so it is undone even if resumeWith throws.
-            val combinedState = GlUtil2.updateThreadContext(currentContext, resumable.countOrElement)
-            if (combinedState !== GlUtil2.NO_THREAD_ELEMENTS) {
-                ResultStates.updateUndispatchedCompletion(d, currentContext)
+            val combinedState = CoreUtils.resolveResult(currentContext, resumable.contextElement)
+            if (combinedState !== CoreUtils.noThreadElements) {
+                IndexChecks.attachUndispatched(d, currentContext)
             }
             try {
                 d.resumeWith(state)
             } finally {
-                GlUtil2.restoreThreadContext(currentContext, combinedState)
+                CoreUtils.handleResult(currentContext, combinedState)
             }
         } else {
             continuation.resumeWith(state)
@@ -570,8 +572,8 @@ object AppUtils {
     fun setFullscreen(window: Window, enable: Boolean) {
         // API 35 and API 30 go through WindowFlags. On the legacy path, enabling clears the three
         // bits with and -1793 and disabling sets them with or 1792.
-        return if (Build.VERSION.SDK_INT >= 35) WindowFlags.setApi35(window, enable)
-                else if (Build.VERSION.SDK_INT >= 30) WindowFlags.setApi30(window, enable)
+        return if (Build.VERSION.SDK_INT >= 35) WindowCompatImpl.setDecorFitsApi35(window, enable)
+                else if (Build.VERSION.SDK_INT >= 30) WindowCompatImpl.setDecorFitsApi30(window, enable)
                     else window.decorView.run { systemUiVisibility = if (enable) systemUiVisibility and -1793 else systemUiVisibility or 1792 }
     }
 
@@ -580,7 +582,7 @@ object AppUtils {
     fun getLongProperty(
         default: Long, key: String, min: Long, max: Long
     ): Long {
-        val processors = SystemProps.PROCESSOR_COUNT
+        val processors = SystemProps.value
         // A SecurityException while reading the property is treated the same as an unset key.
         val str = try {
             System.getProperty(key)

@@ -4,5 +4,5 @@ package unnamed;
  * Blocks until the given completer settles and returns its result.
  */
 public interface Awaitable {
-    Object awaitResult(Completer completer) throws AwaitException, CameraException;
+    Object awaitResult(Completer completer) throws AwaitException, CameraAccessError;
 }

@@ -13,6 +13,10 @@ import android.graphics.BitmapFactory;
 import java.util.Map;
 import java.util.regex.Pattern;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+
 public abstract class BitmapLoader {
     public static final Bitmap PLACEHOLDER_BITMAP;
 
@@ -60,10 +64,10 @@ public abstract class BitmapLoader {
             // Any Throwable is caught here, including errors such as OutOfMemoryError. It is
             // wrapped in Failure and mapped to null below, so callers see null for every kind of
             // failure.
-            o2 = new Failure(throwable);
+            o2 = new kotlin.Result.Failure(throwable);
         }
         // Anything that is not a Failure is already either a Bitmap or null.
-        return (Bitmap) (!(o2 instanceof Failure) ? o2 : null);
+        return (Bitmap) (!(o2 instanceof kotlin.Result.Failure) ? o2 : null);
     }
 
     public static final Map buildEffectParams(final LayerModel layerModel) {
@@ -95,7 +99,7 @@ public abstract class BitmapLoader {
         final Pair to24 = new Pair("contour", layerModel.transform.contour);
         final Pair to25 = new Pair("skinGlow", layerModel.transform.skinGlow);
         final Pair to26 = new Pair("smoothScale", layerModel.transform.smoothScale);
-        final Pair to27 = new Pair("tone", MapUtils.mapOf(to, to2, to3, to4, to5, to6, to7, to8, to9, to10, to11, to12, to13, to14, to15, to16, to17, to18, to19, to20, to21, to22, to23, to24, to25, to26, new Pair("spotMode", layerModel.transform.spotMode)));
+        final Pair to27 = new Pair("tone", MapsKt.mapOf(to, to2, to3, to4, to5, to6, to7, to8, to9, to10, to11, to12, to13, to14, to15, to16, to17, to18, to19, to20, to21, to22, to23, to24, to25, to26, new Pair("spotMode", layerModel.transform.spotMode)));
         final Pair to28 = new Pair("teeth", layerModel.effects.teeth);
         final Pair to29 = new Pair("lipTint", layerModel.effects.lipTint);
         final Pair to30 = new Pair("blush", layerModel.effects.blush);
@@ -108,11 +112,11 @@ public abstract class BitmapLoader {
         final Pair to37 = new Pair("lipMaskMode", layerModel.effects.lipMaskMode);
         final Pair to38 = new Pair("eyeClarity", layerModel.effects.eyeClarity);
         // Colors are stored as three-element lists in red, green, blue order.
-        final Pair to39 = new Pair("lipTintColor", CollectionUtil.listOf(layerModel.effects.lipTintRed, layerModel.effects.lipTintGreen, layerModel.effects.lipTintBlue));
-        final Pair to40 = new Pair("blushColor", CollectionUtil.listOf(layerModel.effects.blushRed, layerModel.effects.blushGreen, layerModel.effects.blushBlue));
+        final Pair to39 = new Pair("lipTintColor", CollectionsKt.listOf(layerModel.effects.lipTintRed, layerModel.effects.lipTintGreen, layerModel.effects.lipTintBlue));
+        final Pair to40 = new Pair("blushColor", CollectionsKt.listOf(layerModel.effects.blushRed, layerModel.effects.blushGreen, layerModel.effects.blushBlue));
         // region holds 11 effect values and three color lists; eyeTintColor in that group is read
         // from transform, not effects. reshape holds 24 mask values, and lut pairs layerModel.type
         // as source with layerModel.name.
-        return MapUtils.mapOf(to27, new Pair("region", MapUtils.mapOf(to28, to29, to30, to31, to32, to33, to34, to35, to36, to37, to38, to39, to40, new Pair("eyeTintColor", CollectionUtil.listOf(layerModel.transform.eyeTintRed, layerModel.transform.eyeTintGreen, layerModel.transform.eyeTintBlue)))), new Pair("reshape", MapUtils.mapOf(new Pair("faceSlim", layerModel.mask.faceSlim), new Pair("bigEyes", layerModel.mask.bigEyes), new Pair("chin", layerModel.mask.chin), new Pair("jawV", layerModel.mask.jawV), new Pair("forehead", layerModel.mask.forehead), new Pair("nose", layerModel.mask.nose), new Pair("eyeDistance", layerModel.mask.eyeDistance), new Pair("eyeTilt", layerModel.mask.eyeTilt), new Pair("eyeHeight", layerModel.mask.eyeHeight), new Pair("eyePosition", layerModel.mask.eyePosition), new Pair("browHeight", layerModel.mask.browHeight), new Pair("browTilt", layerModel.mask.browTilt), new Pair("noseLength", layerModel.mask.noseLength), new Pair("noseTip", layerModel.mask.noseTip), new Pair("noseBridge", layerModel.mask.noseBridge), new Pair("mouthWidth", layerModel.mask.mouthWidth), new Pair("lipFullness", layerModel.mask.lipFullness), new Pair("smileLift", layerModel.mask.smileLift), new Pair("mouthPosition", layerModel.mask.mouthPosition), new Pair("cheekbones", layerModel.mask.cheekbones), new Pair("jawWidth", layerModel.mask.jawWidth), new Pair("chinWidth", layerModel.mask.chinWidth), new Pair("cupidBow", layerModel.mask.cupidBow), new Pair("lipBalance", layerModel.mask.lipBalance))), new Pair("lut", MapUtils.mapOf(new Pair("source", layerModel.type), new Pair("name", layerModel.name))));
+        return MapsKt.mapOf(to27, new Pair("region", MapsKt.mapOf(to28, to29, to30, to31, to32, to33, to34, to35, to36, to37, to38, to39, to40, new Pair("eyeTintColor", CollectionsKt.listOf(layerModel.transform.eyeTintRed, layerModel.transform.eyeTintGreen, layerModel.transform.eyeTintBlue)))), new Pair("reshape", MapsKt.mapOf(new Pair("faceSlim", layerModel.mask.faceSlim), new Pair("bigEyes", layerModel.mask.bigEyes), new Pair("chin", layerModel.mask.chin), new Pair("jawV", layerModel.mask.jawV), new Pair("forehead", layerModel.mask.forehead), new Pair("nose", layerModel.mask.nose), new Pair("eyeDistance", layerModel.mask.eyeDistance), new Pair("eyeTilt", layerModel.mask.eyeTilt), new Pair("eyeHeight", layerModel.mask.eyeHeight), new Pair("eyePosition", layerModel.mask.eyePosition), new Pair("browHeight", layerModel.mask.browHeight), new Pair("browTilt", layerModel.mask.browTilt), new Pair("noseLength", layerModel.mask.noseLength), new Pair("noseTip", layerModel.mask.noseTip), new Pair("noseBridge", layerModel.mask.noseBridge), new Pair("mouthWidth", layerModel.mask.mouthWidth), new Pair("lipFullness", layerModel.mask.lipFullness), new Pair("smileLift", layerModel.mask.smileLift), new Pair("mouthPosition", layerModel.mask.mouthPosition), new Pair("cheekbones", layerModel.mask.cheekbones), new Pair("jawWidth", layerModel.mask.jawWidth), new Pair("chinWidth", layerModel.mask.chinWidth), new Pair("cupidBow", layerModel.mask.cupidBow), new Pair("lipBalance", layerModel.mask.lipBalance))), new Pair("lut", MapsKt.mapOf(new Pair("source", layerModel.type), new Pair("name", layerModel.name))));
     }
 }

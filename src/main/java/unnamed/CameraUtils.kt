@@ -1,3 +1,5 @@
+@file:JvmName("CameraUtils")
+
 package unnamed
 
 import android.app.Activity
@@ -22,15 +24,20 @@ import java.util.zip.Inflater
 import kotlin.coroutines.coroutineContext
 import kotlin.coroutines.resume
 import kotlin.math.abs
+import kotlin.jvm.internal.ClassBasedDeclarationContainer
+import kotlin.reflect.KClass
 import kotlin.math.atan2
 import kotlin.math.floor
 import kotlin.math.hypot
 import kotlin.math.max
 import kotlin.math.min
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.suspendCancellableCoroutine
+import io.flutter.embedding.engine.FlutterEngine
 import org.json.JSONObject
 
-@Volatile var mainHandler: Handler? = null
+@Volatile private var mainHandler: Handler? = null
 private val handlerLock = Any()
 fun checkRadix(radix: Int) {
     if (radix !in Character.MIN_RADIX..Character.MAX_RADIX) {
@@ -48,11 +55,11 @@ fun getCameraOrientation(sensorOrientation: Int, displayRotation: Int, isFrontFa
         (displayRotation + sensorOrientation) % 360
     }
     // Only the tag handling of the debug log remains; no message is written.
-    val tag = CameraLog.normalizeTag("CameraOrientationUtil")
-    if (CameraLog.minLogLevel > 2 && !Log.isLoggable(tag, 2)) {
+    val tag = GfxSchemaReader.truncateTag("CameraOrientationUtil")
+    if (GfxSchemaReader.logLevel > 2 && !Log.isLoggable(tag, 2)) {
         return cameraOrientationDegrees
     }
-    CameraLog.normalizeTag("CameraOrientationUtil")
+    GfxSchemaReader.truncateTag("CameraOrientationUtil")
     return cameraOrientationDegrees
 }
 fun readFully(inputStream: InputStream, size: Int): ByteArray? {
@@ -63,7 +70,7 @@ fun readFully(inputStream: InputStream, size: Int): ByteArray? {
     while (totalBytesRead < size) {
         val result = inputStream.read(stream, totalBytesRead, size - totalBytesRead)
         if (result < 0) {
-            AssetErrors.illegalState("Not enough bytes to read: $size")
+            ErrorLog.illegalState("Not enough bytes to read: $size")
             return null
         }
         totalBytesRead += result
@@ -168,7 +175,7 @@ fun surfaceRotationToDegrees(rotation: Int): Int {
         android.view.Surface.ROTATION_180 -> 180
         android.view.Surface.ROTATION_270 -> 270
         else -> {
-            Checks2.unsupportedValue("Unsupported surface rotation: $rotation")
+            ErrorLog.illegalArgument("Unsupported surface rotation: $rotation")
             0
         }
     }
@@ -179,9 +186,9 @@ fun getApplicationContextCompat(context: Context): Context {
     // On API 34+ the device of the original context is carried over, and on API 30+ its
     // attribution tag, since applicationContext may lack both.
     if (sdkExtensionsInt >= 34) {
-        val deviceId = DeviceContextHelper.getDeviceId(context)
-        if (deviceId != DeviceContextHelper.getDeviceId(result)) {
-            result = DeviceContextHelper.createDeviceContext(result, deviceId)
+        val deviceId = DisplayContexts.displayId(context)
+        if (deviceId != DisplayContexts.displayId(result)) {
+            result = DisplayContexts.forDisplay(result, deviceId)
         }
     }
     if (sdkExtensionsInt >= 30) {
@@ -203,8 +210,8 @@ fun readLittleEndianLong(inputStream: InputStream, size: Int): Long {
     }
     return result
 }
-fun toBoxedClass(reference: TypeReference): Class<*> {
-    val clazz: Class<*> = (reference as ClassBackedReference).getJavaClass()
+fun toBoxedClass(reference: KClass<*>): Class<*> {
+    val clazz: Class<*> = (reference as ClassBasedDeclarationContainer).jClass
     if (clazz.isPrimitive) {
         return when (clazz.name) {
             "double" -> Double::class.javaObjectType
@@ -231,7 +238,7 @@ fun getMainHandler(): Handler {
     mainHandler?.let { return it }
     synchronized(handlerLock) {
         if (mainHandler == null) {
-            mainHandler = Checks.createHandler(Looper.getMainLooper())
+            mainHandler = CameraUtil.createHandler(Looper.getMainLooper())
         }
     }
     return mainHandler!!
@@ -250,7 +257,7 @@ fun deflate(inputBuffer: ByteArray): ByteArray {
         deflater.end()
     }
 }
-val SEALED = StateToken("SEALED", 4)
+val SEALED = StateMarker("SEALED", 4)
 fun describeCaptureFlags(flags: Int) {
     val description: MutableList<String?> = ArrayList()
     if (flags and 4 != 0) {
@@ -271,8 +278,8 @@ fun describeCaptureFlags(flags: Int) {
         }
     }
 }
-val COMPLETING_RETRY = StateToken("COMPLETING_RETRY", 4)
-val COMPLETING_WAITING_CHILDREN = StateToken("COMPLETING_WAITING_CHILDREN", 4)
+val COMPLETING_RETRY = StateMarker("COMPLETING_RETRY", 4)
+val COMPLETING_WAITING_CHILDREN = StateMarker("COMPLETING_WAITING_CHILDREN", 4)
 fun writeLittleEndian(outputStream: ByteArrayOutputStream, value: Long, numBytes: Int) {
     val buffer = ByteArray(numBytes)
     for (i in 0 until numBytes) {
@@ -329,11 +336,11 @@ fun inflateStream(zipStream: FileInputStream, compressedDataSize: Int, uncompres
     }
     return uncompressedData
 }
-suspend fun awaitClose2(awaitClose: DeferredHandler, cleaner: CloseCallback) {
+suspend fun awaitClose2(awaitClose: ProducerScope<*>, cleaner: () -> Unit) {
     // The coroutine must run in the producer's own context; otherwise nothing is awaited and the
     // cleaner is not run.
-    if (coroutineContext[EvidenceLogger.CONTEXT_KEY] !== awaitClose) {
-        AssetErrors.illegalState("awaitClose() can only be invoked from the producer context")
+    if (coroutineContext[Job] !== awaitClose) {
+        ErrorLog.illegalState("awaitClose() can only be invoked from the producer context")
         return
     }
     try {
@@ -370,7 +377,7 @@ fun deleteRecursively(file: File): Boolean {
         return true
     }
 }
-val TRUE_FLAG = BooleanState(true)
+val TRUE_FLAG = EmptyState(true)
 val OTHER_EYE_LANDMARK_IDS = intArrayOf(263, 362, 386, 374)
 val EYE_LANDMARK_IDS = intArrayOf(33, 133, 159, 145)
 fun inverseLerpClamped(value: Double, start: Double, end: Double): Double {
@@ -388,7 +395,7 @@ fun parseBasisWithIndices(basisJson: String, indices: IntArray): PoseEstimator {
     }
     return PoseEstimator(indices, DoubleArray(indices.size) { 1.0 }, vertices)
 }
-val COMPLETING_ALREADY = StateToken("COMPLETING_ALREADY", 4)
+val COMPLETING_ALREADY = StateMarker("COMPLETING_ALREADY", 4)
 fun findActivity(context: Context?): Activity? {
     var ctx = context
     // Unwraps ContextWrapper layers until an Activity is found; a non-wrapper base context ends
@@ -402,7 +409,7 @@ fun findActivity(context: Context?): Activity? {
     return null
 }
 fun fillPupilRatios(landmarks: FloatArray, ratios: DoubleArray): Boolean {
-    if (!BlushUvs.fillEyeRatios(landmarks, ratios)) return false
+    if (!Utils.computeFaceShape(landmarks, ratios)) return false
     // Landmark arrays are flat x, y pairs, so index 2k is x and 2k+1 is y of point k.
     val irisDiameter = hypot(landmarks[789].toDouble() - landmarks[99], landmarks[790].toDouble() - landmarks[100])
     val cornerX = (landmarks[39].toDouble() + landmarks[42]) * 0.5
@@ -438,16 +445,16 @@ fun parseBasis(basisJson: String): PoseEstimator {
     }
     return PoseEstimator(indices, scales, basisVertices)
 }
-fun createImageReader(width: Int, height: Int, format: Int, maxImages: Int): WrappedImageReader {
-    return WrappedImageReader(ImageReader.newInstance(width, height, format, maxImages))
+fun createImageReader(width: Int, height: Int, format: Int, maxImages: Int): ImageReaderHandle {
+    return ImageReaderHandle(ImageReader.newInstance(width, height, format, maxImages))
 }
-val TOO_LATE_TO_CANCEL = StateToken("TOO_LATE_TO_CANCEL", 4)
-val PAIR_OF_TWO = IntHolder(2)
-fun updateDisplayMetrics(context: Context, metrics: DisplayMetricsHolder) {
+val TOO_LATE_TO_CANCEL = StateMarker("TOO_LATE_TO_CANCEL", 4)
+val PAIR_OF_TWO = IntCounter(2)
+fun updateDisplayMetrics(context: Context, metrics: FlutterEngine) {
     val activity = findActivity(context) ?: return
     val bounds = if (Build.VERSION.SDK_INT >= 30) {
         val wm = activity.getSystemService(WindowManager::class.java)
-        wm.maximumWindowMetrics.bounds
+        wm!!.maximumWindowMetrics.bounds
     } else {
         @Suppress("DEPRECATION")
         val wm = activity.getSystemService("window") as WindowManager
@@ -460,28 +467,28 @@ fun updateDisplayMetrics(context: Context, metrics: DisplayMetricsHolder) {
         if (Build.VERSION.SDK_INT < 30) {
             throw Exception("Incompatible SDK version")
         }
-        WindowInsetsProvider.getWindowInsets2(activity)
+        WindowMetricsCompat.INSTANCE.computeMetrics(activity)
     } else {
         when {
-            Build.VERSION.SDK_INT >= 34 -> WindowInsetsCompatBuilderImpl34()
-            Build.VERSION.SDK_INT >= 31 -> WindowInsetsCompatBuilderImpl31()
-            Build.VERSION.SDK_INT >= 30 -> WindowInsetsCompatBuilderImpl30()
-            Build.VERSION.SDK_INT >= 29 -> WindowInsetsCompatBuilderImpl()
-            else -> WindowInsetsCompatBuilderImplLegacy()
-        }.build()
+            Build.VERSION.SDK_INT >= 34 -> MetricsApi34()
+            Build.VERSION.SDK_INT >= 31 -> MetricsApi31()
+            Build.VERSION.SDK_INT >= 30 -> MetricsApi30()
+            Build.VERSION.SDK_INT >= 29 -> MetricsApi29()
+            else -> MetricsLegacy()
+        }.computeMetrics()
     }
     if (bounds.left > bounds.right) {
-        Checks2.invalidArgument("Left must be less than or equal to right, left: ${bounds.left}, right: ${bounds.right}")
+        ErrorLog.illegalArgument("Left must be less than or equal to right, left: ${bounds.left}, right: ${bounds.right}")
         return
     }
     if (bounds.top > bounds.bottom) {
-        Checks2.invalidArgument("top must be less than or equal to bottom, top: ${bounds.top}, bottom: ${bounds.bottom}")
+        ErrorLog.illegalArgument("top must be less than or equal to bottom, top: ${bounds.top}, bottom: ${bounds.bottom}")
         return
     }
     // The bounds are copied after the left/right and top/bottom order checks; density comes from
     // the given context's resources, not the activity's.
     val bounds2 = Rect(bounds.left, bounds.top, bounds.right, bounds.bottom)
-    metrics.target.updateDisplayMetrics(0, bounds2.width().toFloat(), bounds2.height().toFloat(),
+    metrics.flutterJNI.updateDisplayMetrics(0, bounds2.width().toFloat(), bounds2.height().toFloat(),
         context.resources.displayMetrics.density)
 }
-val FALSE_FLAG = BooleanState(false)
+val FALSE_FLAG = EmptyState(false)

@@ -12,13 +12,13 @@ public final class EffectConfig {
      * Parameter names for the colour rules; together they cover the edge, pop and saturation
      * settings.
      */
-    public static final List edgeParameterNames = CollectionUtil.toList(new String[]{"edgeColor", "edgeColor2",
+    public static final List edgeParameterNames = kotlin.collections.ArraysKt.toList(new String[]{"edgeColor", "edgeColor2",
             "edgeHueHz", "edgeKeep", "edgeCore", "popHue", "popWidthDeg", "popGrey",
             "popSkinKeep", "popFaceKeep", "saturation", "saturationSkinKeep"});
     /**
      * Names a trigger rule may carry: an event, a time in seconds and a starting pixel size.
      */
-    public static final List triggerParameterNames = CollectionUtil.toList(new String[]{"event", "seconds",
+    public static final List triggerParameterNames = kotlin.collections.ArraysKt.toList(new String[]{"event", "seconds",
             "fromPixelSize"});
     public final int sceneId;
     public final ArrayList edgeRules;
@@ -117,5 +117,34 @@ public final class EffectConfig {
         this.bind = bind;
         this.game = game;
         this.tracking = tracking;
+    }
+
+    /**
+     * Every formatVersion this schema reads, ascending: the base version and the version of each
+     * section (the v18 reveal extension only when the schema has one).
+     */
+    public ArrayList supportedVersions() {
+        java.util.TreeSet versions = new java.util.TreeSet();
+        versions.add(baseVersion);
+        versions.add(layers.version);
+        versions.add(stickers.version);
+        versions.add(reshapeV2Version);
+        versions.add(toneV2Version);
+        versions.add(toneV3Version);
+        versions.add(models.version);
+        versions.add(triggers.version);
+        versions.add(sheets.version);
+        versions.add(particles.version);
+        versions.add(irisFeatures.version);
+        versions.add(postFx.version);
+        versions.add(effects.version);
+        if (effects.reveal != null) {
+            versions.add(effects.reveal.version);
+        }
+        versions.add(modelExtras.version);
+        versions.add(game.version);
+        versions.add(tracking.version);
+        versions.add(bind.version);
+        return new ArrayList(versions);
     }
 }

@@ -40,10 +40,10 @@ public final class EffectsPackLoader {
                 InputStream open = context.getAssets().open(str);
                 byte[] readAllBytes;
                 try {
-                    readAllBytes = Check.readAllBytes(open);
+                    readAllBytes = kotlin.io.ByteStreamsKt.readBytes(open);
                 } catch (Throwable th) {
                     // Closes the stream before rethrowing, so a failed read does not leak it.
-                    CloseUtils.closeFinally(open, th);
+                    kotlin.io.CloseableKt.closeFinally(open, th);
                     throw th;
                 }
                 open.close();
@@ -55,7 +55,7 @@ public final class EffectsPackLoader {
             if (findInstalledFile == null) {
                 throw new EffectsPackException("effects pack not installed: ".concat("model ".concat(str)));
             }
-            return FileUtils.readFileBytes(findInstalledFile);
+            return kotlin.io.FilesKt.readBytes(findInstalledFile);
         } catch (Throwable th) {
             throw sneakyThrow(th);
         }

@@ -230,7 +230,7 @@ public final class EffectsPlugin implements FlutterPlugin, MethodChannel.MethodC
         Future future = startPreload();
         // Waiting on the preload Future happens on its own thread so the platform thread never
         // blocks; the reply is sent from there.
-        new Thread(new PluginTask(this, future, result, 7), "nova-preload-wait").start();
+        new Thread(new FrameRunnable(this, future, result, 7), "nova-preload-wait").start();
         return;
       }
       case "builtinLooks": {
@@ -942,7 +942,7 @@ public final class EffectsPlugin implements FlutterPlugin, MethodChannel.MethodC
     camera.lensFacing = lensFacing;
     camera.targetFps = fps;
     ListenableFuture<ProcessCameraProvider> providerFuture = ProcessCameraProvider.getInstance(appContext);
-    providerFuture.addListener(new PluginTask(camera, providerFuture, onProviderReady, 1),
+    providerFuture.addListener(new FrameRunnable(camera, providerFuture, onProviderReady, 1),
         ContextCompat.getMainExecutor(appContext));
     executor.execute(new PluginRunnable(this, 1));
     // This replies as soon as the texture exists; camera binding finishes later on the main
@@ -956,7 +956,7 @@ public final class EffectsPlugin implements FlutterPlugin, MethodChannel.MethodC
   }
 
   public final void postToExecutor(MethodChannel.Result result, ValueProvider call) {
-    executor.execute(new PluginTask(call, this, result, 8));
+    executor.execute(new FrameRunnable(call, this, result, 8));
   }
 
   /** 重新合成当前 look 并交给管线，返回本次点调新增的警告（不含底 look 自带的）。 */

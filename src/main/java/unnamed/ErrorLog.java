@@ -37,6 +37,11 @@ public final class ErrorLog {
         throw new IllegalStateException(message);
     }
 
+    /** Throws IllegalArgumentException with the four parts joined in order. */
+    public static void reportMismatch(String first, Object second, String third, Object fourth) {
+        throw new IllegalArgumentException(first + second + third + fourth);
+    }
+
     /** Throws IllegalArgumentException with prefix followed by the expected field list. */
     public static void fieldsMismatch(List fields, String prefix) {
         throw new IllegalArgumentException(prefix + fields);

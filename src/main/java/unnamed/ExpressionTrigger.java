@@ -236,7 +236,7 @@ public final class ExpressionTrigger {
         if (!hasValidData) {
             this.sampleCount = 0;
             this.sampleIndex = 0;
-            ArrayUtil.fill(this.samples);
+            Arrays.fill(this.samples, 0.0);
             this.mouthOpenState = false;
             this.browRaised = false;
             this.headShaking = false;
@@ -249,7 +249,7 @@ public final class ExpressionTrigger {
             this.jawInitialized = false;
             this.jawEventCount = 0;
             this.jawEventIndex = 0;
-            ArrayUtil.fill(this.jawEventTimes);
+            Arrays.fill(this.jawEventTimes, 0.0);
             if (mood != 0) {
                 this.output.apply(null, deltaMs);
                 Arrays.fill(this.frameValid, 0, this.frameValid.length, false);
@@ -408,7 +408,7 @@ public final class ExpressionTrigger {
                         // exp(−0.22) ≈ 0.197 with the 150 ms constant, and 1 − exp(−0.0165) ≈
                         // 0.016 with the 2000 ms constant.
                         final double smileBaselineAlpha1 = 1.0 - StrictMath.exp(-deltaMs / STILL_AVG_RATE_MS);
-                        this.smileBaseline = MathUtil.scaleOffset(avgSmile, this.smileBaseline, smileBaselineAlpha1, smileBaseline);
+                        this.smileBaseline = CoreUtils.scaleOffset(avgSmile, this.smileBaseline, smileBaselineAlpha1, smileBaseline);
                     } else {
                         final double smileBaseline = this.smileBaseline;
                         final double prepDelta = avgSmile - smileBaseline;
@@ -434,7 +434,7 @@ public final class ExpressionTrigger {
                             // held smile is not absorbed into it.
                             if (gazeValid) {
                                 final double smileBaselineAlpha2 = 1.0 - StrictMath.exp(-deltaMs / SLOW_AVG_RATE_MS);
-                                this.smileBaseline = MathUtil.scaleOffset(avgSmile, this.smileBaseline, smileBaselineAlpha2, smileBaseline);
+                                this.smileBaseline = CoreUtils.scaleOffset(avgSmile, this.smileBaseline, smileBaselineAlpha2, smileBaseline);
                             }
                         }
                     }
@@ -455,7 +455,7 @@ public final class ExpressionTrigger {
                         this.browRaised = false;
                         final double browBaseline = this.browBaseline;
                         final double browBaselineAlpha1 = 1.0 - StrictMath.exp(-deltaMs / STILL_AVG_RATE_MS);
-                        this.browBaseline = MathUtil.scaleOffset(avgBrowRaise, this.browBaseline, browBaselineAlpha1, browBaseline);
+                        this.browBaseline = CoreUtils.scaleOffset(avgBrowRaise, this.browBaseline, browBaselineAlpha1, browBaseline);
                     } else {
                         final double prepDelta = avgBrowRaise - this.browBaseline;
                         // The brow turns on at 0.06 above the baseline and off at 0.03. A raise
@@ -480,7 +480,7 @@ public final class ExpressionTrigger {
                         if (!this.browRaised) {
                             final double browBaseline = this.browBaseline;
                             final double browBaselineAlpha2 = 1.0 - StrictMath.exp(-deltaMs / SLOW_AVG_RATE_MS);
-                            this.browBaseline = MathUtil.scaleOffset(avgBrowRaise, this.browBaseline, browBaselineAlpha2, browBaseline);
+                            this.browBaseline = CoreUtils.scaleOffset(avgBrowRaise, this.browBaseline, browBaselineAlpha2, browBaseline);
                         }
                     }
                 } else {
@@ -583,7 +583,7 @@ public final class ExpressionTrigger {
                                             mouthToSmile / 0.33)));
 
                     final double[] feat = this.averagedFeatures;
-                    ArrayUtil.fill(feat);
+                    Arrays.fill(feat, 0.0);
 
                     int validFrames = 0;
                     for (int j = 0; j < HISTORY_SIZE; j++) {
@@ -752,7 +752,7 @@ public final class ExpressionTrigger {
         if (!this.blinkClosed[eye] && (calibrating || gazeValid)) {
             final double currentBaseline = this.eyeBaselines[eye];
             final double alpha = 1.0 - StrictMath.exp(-deltaMs / (calibrating ? STILL_AVG_RATE_MS : SLOW_AVG_RATE_MS));
-            this.eyeBaselines[eye] = MathUtil.scaleOffset(value, this.eyeBaselines[eye], alpha, currentBaseline);
+            this.eyeBaselines[eye] = CoreUtils.scaleOffset(value, this.eyeBaselines[eye], alpha, currentBaseline);
         }
     }
 
@@ -809,8 +809,8 @@ public final class ExpressionTrigger {
         this.mouthRingIdx = 0;
         this.sampleCount = 0;
         this.sampleIndex = 0;
-        ArrayUtil.fill(this.mouthHistory);
-        ArrayUtil.fill(this.samples);
+        Arrays.fill(this.mouthHistory, 0.0);
+        Arrays.fill(this.samples, 0.0);
         this.faceDetectedState = false;
         this.mouthOpenState = false;
         this.leftBlinking = false;
@@ -825,7 +825,7 @@ public final class ExpressionTrigger {
         this.jawInitialized = false;
         this.jawEventCount = 0;
         this.jawEventIndex = 0;
-        ArrayUtil.fill(this.jawEventTimes);
+        Arrays.fill(this.jawEventTimes, 0.0);
         final boolean[] currentTriggerValues = this.triggerValues;
         final boolean[] previousTriggerValuesLocal = this.previousTriggerValues;
         final boolean[] active = this.slotActive;
@@ -833,13 +833,13 @@ public final class ExpressionTrigger {
         Arrays.fill(previousTriggerValuesLocal, 0, previousTriggerValuesLocal.length, false);
         Arrays.fill(active, 0, active.length, false);
 
-        ArrayUtil.fill(this.slotStartTimes);
+        Arrays.fill(this.slotStartTimes, 0.0);
         final TriggerSink out = this.output;
         out.activeTrigger = -1;
         out.elapsedMs = 0.0;
         out.lastTrigger = -1;
         out.lastElapsedMs = 0.0;
-        ArrayUtil.fill(this.frameFeatures);
+        Arrays.fill(this.frameFeatures, 0.0);
         Arrays.fill(this.frameValid, 0, this.frameValid.length, false);
 
         final int configuredSlotCount = this.slotCount;
@@ -868,10 +868,10 @@ public final class ExpressionTrigger {
         // one-second calibration.
         this.baselineReady = false;
         this.baselineElapsedMs = 0.0;
-        ArrayUtil.fill(this.eyeBaselines);
+        Arrays.fill(this.eyeBaselines, 0.0);
         Arrays.fill(this.blinkFrameCounts, 0, this.blinkFrameCounts.length, 0);
-        ArrayUtil.fill(this.blinkElapsedMs);
-        ArrayUtil.fill(this.blinkClosedMs);
+        Arrays.fill(this.blinkElapsedMs, 0.0);
+        Arrays.fill(this.blinkClosedMs, 0.0);
         Arrays.fill(this.blinkClosed, 0, this.blinkClosed.length, false);
         Arrays.fill(this.winkCounts, 0, this.winkCounts.length, 0);
         this.leftBlinking = false;

@@ -15,6 +15,9 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+
 import org.tensorflow.lite.Interpreter;
 import org.tensorflow.lite.nnapi.NnApiDelegate;
 
@@ -116,7 +119,7 @@ public final class FaceLandmarker2 {
 			// The detector buffers and the per-anchor arrays below are sized for exactly 896
 			// anchors, so any other count stops construction.
 			if (triple.size() != 1792) {
-				Checks.fail(Strings.concat("anchor count ", triple.size() / 2, " != 896"));
+				ErrorLog.illegalState(Strings.concat("anchor count ", triple.size() / 2, " != 896"));
 				throw null;
 			}
 			final float[] resultArray = new float[triple.size()];
@@ -179,13 +182,13 @@ public final class FaceLandmarker2 {
 				final byte[] compressedBytes = EffectsPackLoader.readAsset(context, "face_landmarker.task");
 				final int start = findZipLocalHeader(compressedBytes);
 				if (start < 0) {
-					ErrorLog.warn("no ZIP local-header signature found in face_landmarker.task (corrupt asset?)");
+					ErrorLog.illegalState("no ZIP local-header signature found in face_landmarker.task (corrupt asset?)");
 					throw null;
 				}
 				if (start != 0) {
 					// The archive is prefixed by other data: cut the prefix and shift every stored offset by its length.
 					final int end = compressedBytes.length;
-					ArrayChecks.copyOfRangeToIndexCheck(end, compressedBytes.length);
+					Checks.checkToIndex(end, compressedBytes.length);
 					final byte[] patched = Arrays.copyOfRange(compressedBytes, start, end);
 					final byte[] EOCD_SIGNATURE = {80, 75, 5, 6};
 					// The EOCD record is at least 22 bytes long and may be followed by an archive
@@ -203,7 +206,7 @@ public final class FaceLandmarker2 {
 						--eocdStart;
 					}
 					if (eocdStart < 0) {
-						ErrorLog.warn("no EOCD record found in face_landmarker.task (corrupt asset?)");
+						ErrorLog.illegalState("no EOCD record found in face_landmarker.task (corrupt asset?)");
 						throw null;
 					}
 					// The total entry count sits at byte 10 of the EOCD record, as a little-endian
@@ -237,11 +240,11 @@ public final class FaceLandmarker2 {
 						// field and comment, so this steps to the next entry.
 						entryOffset += nameLength + 46 + extraLength + commentLength;
 					}
-					FileUtils.writeBytes(modelFile, patched);
+					kotlin.io.FilesKt.writeBytes(modelFile, patched);
 				} else {
 					// The archive already starts at byte 0, so its stored offsets are used as they
 					// are.
-					FileUtils.writeBytes(modelFile, compressedBytes);
+					kotlin.io.FilesKt.writeBytes(modelFile, compressedBytes);
 				}
 			}
 			final ZipFile zipFile = new ZipFile(modelFile);
@@ -255,9 +258,9 @@ public final class FaceLandmarker2 {
 				} else {
 					final InputStream inputStream = zipFile.getInputStream(detEntry);
 					try {
-						detectorBytes = Check.readAll(inputStream);
+						detectorBytes = kotlin.io.ByteStreamsKt.readBytes(inputStream);
 					} catch (Throwable error) {
-						CloseUtils.closeSuppressed(inputStream, error);
+						kotlin.io.CloseableKt.closeFinally(inputStream, error);
 						throw error;
 					}
 					inputStream.close();
@@ -267,24 +270,24 @@ public final class FaceLandmarker2 {
 				} else {
 					final InputStream inputStream3 = zipFile.getInputStream(lmEntry);
 					try {
-						lmBytes = Check.readAll(inputStream3);
+						lmBytes = kotlin.io.ByteStreamsKt.readBytes(inputStream3);
 					} catch (Throwable error) {
-						CloseUtils.closeSuppressed(inputStream3, error);
+						kotlin.io.CloseableKt.closeFinally(inputStream3, error);
 						throw error;
 					}
 					inputStream3.close();
 				}
 			} catch (Throwable error) {
-				CloseUtils.closeSuppressed(zipFile, error);
+				kotlin.io.CloseableKt.closeFinally(zipFile, error);
 				throw error;
 			}
 			zipFile.close();
 			if (detectorBytes == null) {
-				ErrorLog.error("face_detector.tflite not found in face_landmarker.task");
+				ErrorLog.illegalState("face_detector.tflite not found in face_landmarker.task");
 				throw null;
 			}
 			if (lmBytes == null) {
-				ErrorLog.error("face_landmarks_detector.tflite not found in face_landmarker.task");
+				ErrorLog.illegalState("face_landmarks_detector.tflite not found in face_landmarker.task");
 				throw null;
 			}
 			final ByteBuffer detectorModel = ByteBuffer.allocateDirect(detectorBytes.length)
@@ -530,7 +533,7 @@ public final class FaceLandmarker2 {
 		opts.setNumThreads(4);
 		ref = new Interpreter(bytes, opts);
 		this.refiner = ref;
-		CloseUtils.formatValues(new Object[]{(System.nanoTime() - t) / 1E06}, 1, "%.1f");
+		CommonUtils.formatArgs(new Object[]{(System.nanoTime() - t) / 1E06}, 1, "%.1f");
 		return ref;
 	}
 
@@ -541,10 +544,10 @@ public final class FaceLandmarker2 {
 		}
 		final int N = this.guardRuns;
 		final LipState lipState = this.lipState;
-		CloseUtils.formatValues(new Object[]{N > 0 ? this.guardTimeNs / N / 1E06 : 0.0}, 1, "%.1f");
+		CommonUtils.formatArgs(new Object[]{N > 0 ? this.guardTimeNs / N / 1E06 : 0.0}, 1, "%.1f");
 		final int frames = this.frameCount;
-		CloseUtils.formatValues(new Object[]{frames > 0 ? this.presenceSum / frames : -1.0f}, 1, "%.2f");
-		CloseUtils.formatValues(new Object[]{this.minPresence}, 1, "%.2f");
+		CommonUtils.formatArgs(new Object[]{frames > 0 ? this.presenceSum / frames : -1.0f}, 1, "%.2f");
+		CommonUtils.formatArgs(new Object[]{this.minPresence}, 1, "%.2f");
 		this.guardRuns = 0;
 		this.guardTimeNs = 0L;
 		lipState.misses = 0;
@@ -748,7 +751,7 @@ public final class FaceLandmarker2 {
 			this.detectorInput.rewind();
 			this.detectorBoxes.rewind();
 			this.detectorScores.rewind();
-			this.detector.runForMultipleInputsOutputs(new ByteBuffer[] { this.detectorInput }, Maps.ofBindings(new BufferBinding(0, this.detectorBoxes), new BufferBinding(1, this.detectorScores)));
+			this.detector.runForMultipleInputsOutputs(new ByteBuffer[] { this.detectorInput }, MapsKt.mapOf(new Pair(0, this.detectorBoxes), new Pair(1, this.detectorScores)));
 			this.detectorBoxes.rewind();
 			this.detectorScores.rewind();
 			final FloatBuffer db = this.detectorBoxes.asFloatBuffer();
@@ -769,7 +772,7 @@ public final class FaceLandmarker2 {
 					this.keypointYs[k][idx] = ay + db.get(o + 4 + k * 2 + 1) / 128.0f;
 				}
 				// Clamping keeps exp from overflowing before the sigmoid.
-				final float rawScore = CoreUtils.clampFloat(ds.get(idx), -100.0f, 100.0f);
+				final float rawScore = CoreUtils.coerceInFloat(ds.get(idx), -100.0f, 100.0f);
 				this.scores[idx] = 1.0f / (1.0f + (float) Math.exp(-rawScore));
 			}
 			int nCand = 0;
@@ -873,7 +876,7 @@ public final class FaceLandmarker2 {
 		this.landmarkOutput.rewind();
 		this.presenceOutput.rewind();
 		final long i0 = System.nanoTime();
-		this.landmarker.runForMultipleInputsOutputs(new ByteBuffer[] { this.landmarkInput }, Maps.ofBindings(new BufferBinding(0, this.landmarkOutput), new BufferBinding(1, this.presenceOutput)));
+		this.landmarker.runForMultipleInputsOutputs(new ByteBuffer[] { this.landmarkInput }, MapsKt.mapOf(new Pair(0, this.landmarkOutput), new Pair(1, this.presenceOutput)));
 		final long infNs = System.nanoTime() - i0;
 		this.landmarkOutput.rewind();
 		this.presenceOutput.rewind();
@@ -885,10 +888,10 @@ public final class FaceLandmarker2 {
 		}
 		// Timing is averaged over 30 frames, and detection time only over the frames that ran it.
 		if (++this.timingFrames % 30 == 0) {
-			CloseUtils.formatValues(new Object[]{this.preprocessNs / 30L / 1E06}, 1, "%.2f");
-			CloseUtils.formatValues(new Object[]{this.inferNs / 30L / 1E06}, 1, "%.2f");
+			CommonUtils.formatArgs(new Object[]{this.preprocessNs / 30L / 1E06}, 1, "%.2f");
+			CommonUtils.formatArgs(new Object[]{this.inferNs / 30L / 1E06}, 1, "%.2f");
 			final int hits = this.detectHits;
-			CloseUtils.formatValues(new Object[]{hits > 0 ? this.detectNs / hits / 1E06 : 0.0}, 1, "%.2f");
+			CommonUtils.formatArgs(new Object[]{hits > 0 ? this.detectNs / hits / 1E06 : 0.0}, 1, "%.2f");
 			this.preprocessNs = 0L;
 			this.inferNs = 0L;
 			this.detectNs = 0L;
@@ -1040,8 +1043,8 @@ public final class FaceLandmarker2 {
 			final float meshCx = roi.cx, meshCy = roi.cy;
 			if (!needDetect && !Float.isNaN(this.lastCx)) {
 				// Lead the next ROI by the frame-to-frame motion, limited to half the box size.
-				roi.cx = CoreUtils.clampFloat(1.0f * (meshCx - this.lastCx), -0.5f * roi.width, 0.5f * roi.width) + roi.cx;
-				roi.cy = CoreUtils.clampFloat(1.0f * (meshCy - this.lastCy), -0.5f * roi.width, 0.5f * roi.width) + roi.cy;
+				roi.cx = CoreUtils.coerceInFloat(1.0f * (meshCx - this.lastCx), -0.5f * roi.width, 0.5f * roi.width) + roi.cx;
+				roi.cy = CoreUtils.coerceInFloat(1.0f * (meshCy - this.lastCy), -0.5f * roi.width, 0.5f * roi.width) + roi.cy;
 			}
 			this.lastCx = meshCx;
 			this.lastCy = meshCy;

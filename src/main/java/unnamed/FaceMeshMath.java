@@ -5,6 +5,10 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Landmark index tables for the face mesh, plus geometry helpers that work on mesh vertices stored
  * as x, y, z triples.
@@ -53,7 +57,7 @@ public abstract class FaceMeshMath {
 
     // Maps a point to normalized texture coordinates for the given rotation and mirroring,
     // then into the area described by the exposure state.
-    public static final void rotateNormalize(float x, float y, float width, float height, boolean mirrored, int rotation, float offset, float extent, float[] out, ExposureState exposureState) {
+    public static final void rotateNormalize(float x, float y, float width, float height, boolean mirrored, int rotation, float offset, float extent, float[] out, ExposureArea exposureState) {
         float u;
         float v;
         // Only 90, 180 and 270 get their own branches. Any other rotation value is handled as 0.
@@ -112,7 +116,7 @@ public abstract class FaceMeshMath {
         }
     }
 
-    public static final void normalizeVertex(float[] verts, int index, float width, float height, boolean mirrored, int rotation, float offset, float extent, float[] out, ExposureState exposureState) {
+    public static final void normalizeVertex(float[] verts, int index, float width, float height, boolean mirrored, int rotation, float offset, float extent, float[] out, ExposureArea exposureState) {
         // Vertex stride is 3. The z component is never read.
         int base = index * 3;
         rotateNormalize(verts[base], verts[base + 1], width, height, mirrored, rotation, offset, extent, out, exposureState);
@@ -198,15 +202,15 @@ public abstract class FaceMeshMath {
         for (int index : indices) {
             points.add(new MeshPoint(index, verts[index * 3] / width, verts[(index * 3) + 1] / height));
         }
-        Selector[] sortKeys = {ValueList.primarySortKey, ValueList.secondarySortKey};
-        List sortedPoints = Lists.sortedWith(points, new SelectorComparator(sortKeys, 0));
+        Function1[] sortKeys = {ValueList.primarySortKey, ValueList.secondarySortKey};
+        List sortedPoints = CollectionsKt.sortedWith(points, ComparisonsKt.compareBy(sortKeys));
         ArrayList lowerHull = convexHull(sortedPoints);
         List reversedPoints;
         // A single-point list is only copied, because there is nothing to reverse.
         if (sortedPoints.size() <= 1) {
-            reversedPoints = Lists.toList(sortedPoints);
+            reversedPoints = CollectionsKt.toList(sortedPoints);
         } else {
-            reversedPoints = Lists.toMutableList(sortedPoints);
+            reversedPoints = CollectionsKt.toMutableList(sortedPoints);
             Collections.reverse(reversedPoints);
         }
         ArrayList upperHull = convexHull(reversedPoints);
@@ -214,13 +218,13 @@ public abstract class FaceMeshMath {
         // indices this removes index −1 and throws IndexOutOfBoundsException.
         lowerHull.remove(lowerHull.size() - 1);
         upperHull.remove(upperHull.size() - 1);
-        List mergedRange = Lists.plus(upperHull, lowerHull);
-        ArrayList hullIndices = new ArrayList(CapacityUtil.sizeOrDefault(mergedRange));
+        List mergedRange = CollectionsKt.plus(upperHull, lowerHull);
+        ArrayList hullIndices = new ArrayList(CollectionsKt.collectionSizeOrDefault(mergedRange, 10));
         Iterator it = mergedRange.iterator();
         while (it.hasNext()) {
             hullIndices.add(Integer.valueOf(((MeshPoint) it.next()).index));
         }
-        return Lists.toIntArray(hullIndices);
+        return CollectionsKt.toIntArray(hullIndices);
     }
 
     public static final int getPointCount() {
@@ -247,7 +251,7 @@ public abstract class FaceMeshMath {
         int[] contour = {10, 338, 297, 332, 284, 251, 389, 356, 454, 323, 361, 288, 397, 365, 379, 378, 400, 377, 152, 148, 176, 149, 150, 136, 172, 58, 132, 93, 234, 127, 162, 21, 54, 103, 67, 109};
         contourIndices = contour;
         // Entries 8 through 28 of contour, which is 21 indices.
-        contourIndicesOffset = ArrayUtil.copyOfRange(contour, 8, 29);
+        contourIndicesOffset = java.util.Arrays.copyOfRange(contour, 8, 29);
         leftEyeIndices = new int[]{263, 249, 390, 373, 374, 380, 381, 382, 362, 466, 388, 387, 386, 385, 384, 398};
         rightEyeIndices = new int[]{33, 7, 163, 144, 145, 153, 154, 155, 133, 246, 161, 160, 159, 158, 157, 173};
         browIndices = new int[]{276, 283, 282, 295, 285, 300, 293, 334, 296, 336};

@@ -13,7 +13,7 @@ public final class FilterSettings {
    /**
     * The names recognised as filter modes, in a fixed order.
     */
-   public static final List RENDER_MODES = ListUtils.toList(new String[]{"none", "toon", "paint", "pixel", "halftone", "sketch", "edge", "colorPop"});
+   public static final List RENDER_MODES = kotlin.collections.ArraysKt.toList(new String[]{"none", "toon", "paint", "pixel", "halftone", "sketch", "edge", "colorPop"});
    public final String name;
    public final float saturation;
    public final float scale;
@@ -73,37 +73,37 @@ public final class FilterSettings {
     */
    public final int getRenderMode() {
       String name = this.name;
-      return CommonUtils.equalsNullable(name, "pixel") ? 0 : CommonUtils.equalsNullable(name, "paint") ? 2 : 1;
+      return kotlin.jvm.internal.Intrinsics.areEqual(name, "pixel") ? 0 : kotlin.jvm.internal.Intrinsics.areEqual(name, "paint") ? 2 : 1;
    }
 
    /**
-    * An offscreen pass is needed for any color map, or for "edge" with a nonzero edge strength.
+    * An offscreen pass is needed for any reveal, or for "edge" with a nonzero edge keep.
     */
    public final boolean requiresOffscreen() {
       RenderParams params = this.params;
-      return params.colorMap != null || CommonUtils.equalsNullable(this.name, "edge") && params.edgeStrength != 0.0;
+      return params.reveal != null || kotlin.jvm.internal.Intrinsics.areEqual(this.name, "edge") && params.edgeKeep != 0.0;
    }
 
    /**
-    * True only when all four hold: a color map is set, the name is "none", the threshold is not
-    * above 0 and the effect amount is not above 0.
+    * True only when all four hold: a reveal is set, the name is "none", the threshold is not
+    * above 0 and the saturation is not above 0.
     */
    public final boolean isPassThrough() {
       RenderParams params = this.params;
-      return params.colorMap != null
-         && CommonUtils.equalsNullable(this.name, "none")
+      return params.reveal != null
+         && kotlin.jvm.internal.Intrinsics.areEqual(this.name, "none")
          && this.threshold <= 0.0F
-         && params.effectAmount <= 0.0;
+         && params.saturation <= 0.0;
    }
 
    /**
-    * Returns false only for "none" with no color map, no threshold above 0 and no effect amount
+    * Returns false only for "none" with no reveal, no threshold above 0 and no saturation
     * above 0. Because the checks are written as !(x > 0), a NaN value counts as not above 0.
     */
    public final boolean needsProcessing() {
-      if (CommonUtils.equalsNullable(this.name, "none") && !(this.threshold > 0.0F)) {
+      if (kotlin.jvm.internal.Intrinsics.areEqual(this.name, "none") && !(this.threshold > 0.0F)) {
          RenderParams params = this.params;
-         if (!(params.effectAmount > 0.0) && params.colorMap == null) {
+         if (!(params.saturation > 0.0) && params.reveal == null) {
             return false;
          }
       }
@@ -116,7 +116,7 @@ public final class FilterSettings {
     * returns this same instance.
     */
    public final FilterSettings withToonStyle() {
-      if (!CommonUtils.equalsNullable(this.name, "paint")) {
+      if (!kotlin.jvm.internal.Intrinsics.areEqual(this.name, "paint")) {
          return this;
       } else {
          return new FilterSettings(

@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Static parsers for a .gfx archive and its manifest.json. Hard errors go through DebugFlags.fail
+ * Static parsers for a .gfx archive and its manifest.json. Hard errors go through CameraUtil.failWithIllegalInput
  * with an error code. Recoverable issues are appended to a warnings list and parsing goes on:
  * unknown keys, numbers out of range, reversed ranges and dropped models.
  */
@@ -174,7 +174,7 @@ public abstract class GfxParser {
             clipIndex++;
         }
         // idleClip is optional. When set, it must name a clip declared above with loop true.
-        String idleClip = parseModelString(limits, model.opt("idleClip"), StringUtil.concatIndex("models[", index, "].idleClip"), false);
+        String idleClip = parseModelString(limits, model.opt("idleClip"), StringUtil.concat("models[", index, "].idleClip"), false);
         // animationClip comes from the older animation key; a set idleClip replaces it.
         String animationClip = base.animationClip;
         if (idleClip != null) {
@@ -212,7 +212,7 @@ public abstract class GfxParser {
             if (kotlin.jvm.internal.Intrinsics.areEqual(base.action, "playClip")) {
                 // clip is required for playClip and must match a name in clips, so an empty clips
                 // list always fails here.
-                playClip = parseModelString(limits, trigger.opt("clip"), StringUtil.concatIndex("models[", index, "].trigger.clip"), true);
+                playClip = parseModelString(limits, trigger.opt("clip"), StringUtil.concat("models[", index, "].trigger.clip"), true);
                 search: {
                     if (!clips.isEmpty()) {
                         int size = clips.size();
@@ -228,7 +228,7 @@ public abstract class GfxParser {
                         // crossfadeMs is read only once the clip is found, so a bad clip reports
                         // E_MODEL before any crossfade clamp warning.
                         crossfadeMs = parseModelNumber(clamp, trigger.opt("crossfadeMs"), limits.crossfadeRange, limits.crossfadeDefault,
-                                StringUtil.concatIndex("models[", index, "].trigger.crossfadeMs"), false);
+                                StringUtil.concat("models[", index, "].trigger.crossfadeMs"), false);
                         break playClipBlock;
                     }
                 }
@@ -242,7 +242,7 @@ public abstract class GfxParser {
         MaterialSpec material = limits.defaultMaterial();
         Object materialValue = model.opt("material");
         if (!isAbsent(materialValue)) {
-            String path = StringUtil.concatIndex("models[", index, "].material");
+            String path = StringUtil.concat("models[", index, "].material");
             JSONObject materialObject;
             if (materialValue instanceof JSONObject) {
                 materialObject = (JSONObject) materialValue;
@@ -331,7 +331,7 @@ public abstract class GfxParser {
             } else {
                 bindTarget = bind.defaultBind;
             }
-            bindOffsetCm = parseModelNumber(clamp, model.opt("bindOffsetCm"), bind.offsetRange, bind.offsetDefault, StringUtil.concatIndex("models[", index, "].bindOffsetCm"), false);
+            bindOffsetCm = parseModelNumber(clamp, model.opt("bindOffsetCm"), bind.offsetRange, bind.offsetDefault, StringUtil.concat("models[", index, "].bindOffsetCm"), false);
         } else {
             // Without bind support, each bind key present gets a warning. The model is then
             // treated as rigid with no offset.
@@ -360,7 +360,7 @@ public abstract class GfxParser {
         // Credits are optional. When present they must be an object, and every key from
         // limits.creditKeys must hold a string.
         if (!isAbsent(creditsValue)) {
-            String path = StringUtil.concatIndex("models[", index, "].credits");
+            String path = StringUtil.concat("models[", index, "].credits");
             JSONObject creditsObject;
             if (creditsValue instanceof JSONObject) {
                 creditsObject = (JSONObject) creditsValue;
@@ -712,24 +712,26 @@ public abstract class GfxParser {
         // The exact layer version has its own byte and entry caps and may carry no sticker or
         // model entries.
         if (layerVersion != 0) {
-            if (bytes.length > rc.layerLimits().maxBytes) {
-                CameraUtil.failWithIllegalInput("E_TOO_LARGE", "file is " + bytes.length + " bytes, cap " + rc.layerLimits().maxBytes + " for a formatVersion " + rc.layerLimits().version
+            if (bytes.length > rc.layers.maxBytes) {
+                CameraUtil.failWithIllegalInput("E_TOO_LARGE",
+                        "file is " + bytes.length + " bytes, cap " + rc.layers.maxBytes + " for a formatVersion " + rc.layers.version
                         + " file");
                 throw null;
             }
-            if (entries.size() > rc.layerLimits().maxEntries) {
-                CameraUtil.failWithIllegalInput("E_EXTRA_ENTRY", entries.size() + " entries, at most " + rc.layerLimits().maxEntries + " in a formatVersion " + rc.layerLimits().version + " file");
+            if (entries.size() > rc.layers.maxEntries) {
+                CameraUtil.failWithIllegalInput("E_EXTRA_ENTRY",
+                        entries.size() + " entries, at most " + rc.layers.maxEntries + " in a formatVersion " + rc.layers.version + " file");
                 throw null;
             }
             if (!stickerEntries.isEmpty()) {
                 Object first = stickerEntries.get(0);
-                int version = rc.stickerLimits().version;
+                int version = rc.stickers.version;
                 CameraUtil.failWithIllegalInput("E_EXTRA_ENTRY", "entry \"" + first + "\" is only allowed in a formatVersion " + version + " file");
                 throw null;
             }
             if (!modelEntries.isEmpty()) {
                 Object first = modelEntries.get(0);
-                int version = rc.modelSection().formatVersion();
+                int version = rc.models.version;
                 CameraUtil.failWithIllegalInput("E_EXTRA_ENTRY", "entry \"" + first + "\" is only allowed in a formatVersion " + version + " file");
                 throw null;
             }
@@ -743,19 +745,20 @@ public abstract class GfxParser {
             if (triggerVersion != 0) {
                 byteCap = triggers.maxBytes;
             } else {
-                byteCap = rc.stickerLimits().maxBytes;
+                byteCap = rc.stickers.maxBytes;
             }
             if (bytes.length > byteCap) {
                 int length = bytes.length;
                 String suffix = triggerVersion != 0 ? " without a model" : noSuffix;
-                CameraUtil.failWithIllegalInput("E_TOO_LARGE", "file is " + length + " bytes, cap " + byteCap + " for a formatVersion " + formatVersion + " file" + suffix);
+                CameraUtil.failWithIllegalInput("E_TOO_LARGE",
+                        "file is " + length + " bytes, cap " + byteCap + " for a formatVersion " + formatVersion + " file" + suffix);
                 throw null;
             }
             int entryCap;
             if (particleVersion != 0) {
-                entryCap = rc.particleLimits().maxEntries;
+                entryCap = rc.particles.maxEntries;
             } else {
-                entryCap = rc.stickerLimits().maxEntries;
+                entryCap = rc.stickers.maxEntries;
             }
             if (entries.size() > entryCap) {
                 CameraUtil.failWithIllegalInput("E_EXTRA_ENTRY", entries.size() + " entries, at most " + entryCap + " in a formatVersion " + formatVersion + " file");
@@ -765,7 +768,7 @@ public abstract class GfxParser {
             // otherwise be set.
             if (!modelEntries.isEmpty()) {
                 Object first = modelEntries.get(0);
-                int version = rc.modelSection().formatVersion();
+                int version = rc.models.version;
                 CameraUtil.failWithIllegalInput("E_EXTRA_ENTRY", "entry \"" + first + "\" is only allowed in a formatVersion " + version + " file");
                 throw null;
             }
@@ -773,16 +776,17 @@ public abstract class GfxParser {
         // With models enabled, the model section's byte cap applies. The entry cap is the particle
         // with-model cap when particles are enabled.
         if (modelVersion != 0) {
-            if (bytes.length > rc.modelSection().maxBytes) {
-                CameraUtil.failWithIllegalInput("E_TOO_LARGE", "file is " + bytes.length + " bytes, cap " + rc.modelSection().maxBytes + " for a formatVersion " + rc.modelSection().formatVersion()
+            if (bytes.length > rc.models.maxBytes) {
+                CameraUtil.failWithIllegalInput("E_TOO_LARGE",
+                        "file is " + bytes.length + " bytes, cap " + rc.models.maxBytes + " for a formatVersion " + rc.models.version
                         + " file");
                 throw null;
             }
             int entryCap;
             if (particleVersion != 0) {
-                entryCap = rc.particleLimits().maxEntriesWithModel;
+                entryCap = rc.particles.maxEntriesWithModel;
             } else {
-                entryCap = rc.modelSection().maxEntries;
+                entryCap = rc.models.maxEntries;
             }
             if (entries.size() > entryCap) {
                 CameraUtil.failWithIllegalInput("E_EXTRA_ENTRY", entries.size() + " entries, at most " + entryCap + " in a formatVersion " + formatVersion + " file");
@@ -804,19 +808,19 @@ public abstract class GfxParser {
             }
             if (!layerEntries.isEmpty()) {
                 Object first = layerEntries.get(0);
-                int version = rc.layerLimits().version;
+                int version = rc.layers.version;
                 CameraUtil.failWithIllegalInput("E_EXTRA_ENTRY", "entry \"" + first + "\" is only allowed in a formatVersion " + version + " file");
                 throw null;
             }
             if (!stickerEntries.isEmpty()) {
                 Object first = stickerEntries.get(0);
-                int version = rc.stickerLimits().version;
+                int version = rc.stickers.version;
                 CameraUtil.failWithIllegalInput("E_EXTRA_ENTRY", "entry \"" + first + "\" is only allowed in a formatVersion " + version + " file");
                 throw null;
             }
             if (!modelEntries.isEmpty()) {
                 Object first = modelEntries.get(0);
-                int version = rc.modelSection().formatVersion();
+                int version = rc.models.version;
                 CameraUtil.failWithIllegalInput("E_EXTRA_ENTRY", "entry \"" + first + "\" is only allowed in a formatVersion " + version + " file");
                 throw null;
             }
@@ -887,7 +891,8 @@ public abstract class GfxParser {
                 // Layer PNGs must be 8-bit RGBA (colour type 6), without interlacing, and square
                 // with a side listed in layerLimits().sizes.
                 if (header.colorType() != 6 || header.bitDepth() != 8) {
-                    CameraUtil.failWithIllegalInput("E_LAYER", layer.name() + " must be 8-bit RGBA (PNG colour type 6), got type " + header.colorType() + " " + header.bitDepth()
+                    CameraUtil.failWithIllegalInput("E_LAYER",
+                            layer.name() + " must be 8-bit RGBA (PNG colour type 6), got type " + header.colorType() + " " + header.bitDepth()
                             + "-bit");
                     throw null;
                 }
@@ -896,8 +901,9 @@ public abstract class GfxParser {
                     throw null;
                 }
                 // The cast boxes the width as an Integer for the lookup in sizes.
-                if (header.width() != header.height() || !rc.layerLimits().sizes.contains((int) header.width())) {
-                    CameraUtil.failWithIllegalInput("E_LAYER", layer.name() + " must be square, side " + kotlin.collections.CollectionsKt.joinToString(rc.layerLimits().sizes, " / ", "", "", -1, "...", null) + ", got "
+                if (header.width() != header.height() || !rc.layers.sizes.contains((int) header.width())) {
+                    CameraUtil.failWithIllegalInput("E_LAYER",
+                            layer.name() + " must be square, side " + kotlin.collections.CollectionsKt.joinToString(rc.layers.sizes, " / ", "", "", -1, "...", null) + ", got "
                             + header.width() + "x" + header.height());
                     throw null;
                 }
@@ -928,7 +934,8 @@ public abstract class GfxParser {
                 byte[] png = (byte[]) kotlin.collections.MapsKt.getValue(entries, sticker.name());
                 PngHeader header = readPngHeader("E_STICKER", png);
                 if (header.colorType() != 6 || header.bitDepth() != 8) {
-                    CameraUtil.failWithIllegalInput("E_STICKER", sticker.name() + " must be 8-bit RGBA (PNG colour type 6), got type " + header.colorType() + " " + header.bitDepth()
+                    CameraUtil.failWithIllegalInput("E_STICKER",
+                            sticker.name() + " must be 8-bit RGBA (PNG colour type 6), got type " + header.colorType() + " " + header.bitDepth()
                             + "-bit");
                     throw null;
                 }
@@ -937,8 +944,8 @@ public abstract class GfxParser {
                     throw null;
                 }
                 // Width and height are bounded separately, so a sticker need not be square.
-                int minSide = rc.stickerLimits().minSide;
-                int maxSide = rc.stickerLimits().maxSide;
+                int minSide = rc.stickers.minSide;
+                int maxSide = rc.stickers.maxSide;
                 long min = minSide;
                 long max = maxSide;
                 if (header.width() < min || header.width() > max || header.height() < min || header.height() > max) {
@@ -952,17 +959,19 @@ public abstract class GfxParser {
                     // A sheet must divide exactly into cells. For example, 512x256 with 4 cols and
                     // 2 rows gives 128x128 cells, while 500x256 fails.
                     if (header.width() % cols != 0L || header.height() % rows != 0L) {
-                        CameraUtil.failWithIllegalInput("E_STICKER", sticker.name() + ": " + header.width() + "x" + header.height() + " px does not divide into " + cols + " x " + rows
+                        CameraUtil.failWithIllegalInput("E_STICKER",
+                                sticker.name() + ": " + header.width() + "x" + header.height() + " px does not divide into " + cols + " x " + rows
                                 + " cells");
                         throw null;
                     }
                     long cellWidth = header.width() / cols;
                     long cellHeight = header.height() / rows;
-                    int minCellSide = rc.sheetLimits().minCellSide;
+                    int minCellSide = rc.sheets.minCellSide;
                     long minCell = minCellSide;
                     // Each side of a cell must be at least sheetLimits().minCellSide px.
                     if (cellWidth < minCell || cellHeight < minCell) {
-                        CameraUtil.failWithIllegalInput("E_STICKER", sticker.name() + ": cells are " + cellWidth + "x" + cellHeight + " px, each side must be >= " + minCellSide + " px");
+                        CameraUtil.failWithIllegalInput("E_STICKER",
+                                sticker.name() + ": cells are " + cellWidth + "x" + cellHeight + " px, each side must be >= " + minCellSide + " px");
                         throw null;
                     }
                 }
@@ -976,8 +985,8 @@ public abstract class GfxParser {
                 LayerSheet sheet = ((StickerSpec) frameIterator.next()).sheet;
                 frames += sheet != null ? sheet.frames : 0;
             }
-            if (frames > rc.sheetLimits().maxFrames) {
-                CameraUtil.failWithIllegalInput("E_STICKER", "the look's sheets have " + frames + " frames, at most " + rc.sheetLimits().maxFrames + " allowed");
+            if (frames > rc.sheets.maxFrames) {
+                CameraUtil.failWithIllegalInput("E_STICKER", "the look's sheets have " + frames + " frames, at most " + rc.sheets.maxFrames + " allowed");
                 throw null;
             }
         }
@@ -985,7 +994,7 @@ public abstract class GfxParser {
         // Particle atlases follow the sticker rules. Rows and cols always come from the emitter,
         // though, so every atlas must divide into cells.
         if (particleVersion != 0) {
-            ParticleLimits particleLimits = rc.particleLimits();
+            ParticleLimits particleLimits = rc.particles;
             Iterable lookParticles = look.particles;
             int count = kotlin.collections.CollectionsKt.collectionSizeOrDefault(lookParticles, 10);
             ArrayList listedNames = new ArrayList<>(count);
@@ -1013,7 +1022,8 @@ public abstract class GfxParser {
                 byte[] png = (byte[]) kotlin.collections.MapsKt.getValue(entries, name);
                 PngHeader header = readPngHeader("E_PARTICLE", png);
                 if (header.colorType() != 6 || header.bitDepth() != 8) {
-                    CameraUtil.failWithIllegalInput("E_PARTICLE", particle.name() + " must be 8-bit RGBA (PNG colour type 6), got type " + header.colorType() + " " + header.bitDepth()
+                    CameraUtil.failWithIllegalInput("E_PARTICLE",
+                            particle.name() + " must be 8-bit RGBA (PNG colour type 6), got type " + header.colorType() + " " + header.bitDepth()
                             + "-bit");
                     throw null;
                 }
@@ -1024,11 +1034,13 @@ public abstract class GfxParser {
                 long min = particleLimits.minSide;
                 long max = particleLimits.maxSide;
                 if (header.width() < min || header.width() > max || header.height() < min || header.height() > max) {
-                    CameraUtil.failWithIllegalInput("E_PARTICLE", particle.name() + " sides must be " + min + ".." + max + " px, got " + header.width() + "x" + header.height());
+                    CameraUtil.failWithIllegalInput("E_PARTICLE",
+                            particle.name() + " sides must be " + min + ".." + max + " px, got " + header.width() + "x" + header.height());
                     throw null;
                 }
                 if (header.width() % cols != 0L || header.height() % rows != 0L) {
-                    CameraUtil.failWithIllegalInput("E_PARTICLE", particle.name() + ": " + header.width() + "x" + header.height() + " px does not divide into " + cols + " x " + rows
+                    CameraUtil.failWithIllegalInput("E_PARTICLE",
+                            particle.name() + ": " + header.width() + "x" + header.height() + " px does not divide into " + cols + " x " + rows
                             + " cells");
                     throw null;
                 }
@@ -1036,7 +1048,8 @@ public abstract class GfxParser {
                 long cellHeight = header.height() / rows;
                 int minCellSide = particleLimits.minCellSide;
                 if (cellWidth < minCellSide || cellHeight < minCellSide) {
-                    CameraUtil.failWithIllegalInput("E_PARTICLE", particle.name() + ": cells are " + cellWidth + "x" + cellHeight + " px, each side must be >= " + particleLimits.minCellSide + " px");
+                    CameraUtil.failWithIllegalInput("E_PARTICLE",
+                            particle.name() + ": cells are " + cellWidth + "x" + cellHeight + " px, each side must be >= " + particleLimits.minCellSide + " px");
                     throw null;
                 }
                 particlePngs.put(particle.name(), png);
@@ -1049,7 +1062,8 @@ public abstract class GfxParser {
         // happens in a trigger-capable version whose manifest has neither a models nor an occluder
         // key.
         if (modelVersion != 0 && lookModels == null) {
-            CameraUtil.failWithIllegalInput("E_MODEL", "entry \"" + modelEntries.get(0)
+            CameraUtil.failWithIllegalInput("E_MODEL",
+                    "entry \"" + modelEntries.get(0)
                     + "\" is not referenced by manifest.models (the manifest has no models key)");
             throw null;
         }
@@ -1094,11 +1108,11 @@ public abstract class GfxParser {
                 // the file still loads.
                 try {
                     if (false) {
-                        throw (ModelParseException) null;
+                        throw (ModelException) null;
                     }
                     ParsedModel parsed = ModelParser.parse(modelBytes);
                     outcome = new ModelParseOk(parsed);
-                } catch (ModelParseException error) {
+                } catch (ModelException error) {
                     String message = error.getMessage();
                     if (message == null) {
                         message = "";
@@ -1113,9 +1127,9 @@ public abstract class GfxParser {
                     ValuePair issue;
                     // Validation against the spec runs only when the look's version is at least
                     // the model limits version. In earlier files every model that parses is kept.
-                    if (look.formatVersion >= rc.modelLimits().version) {
+                    if (look.formatVersion >= rc.modelExtras.version) {
                         ModelParseOk ok = (ModelParseOk) outcome;
-                        int maxJoints = rc.modelLimits().maxChainJoints;
+                        int maxJoints = rc.modelExtras.maxChainJoints;
                         issue = validateModel(ok.parsed, model, maxJoints);
                     } else {
                         issue = null;
@@ -1161,7 +1175,7 @@ public abstract class GfxParser {
                 // type (8), its 13 data bytes and its CRC (4). Anything shorter is reported as not
                 // a PNG.
                 if (bytes.length >= 33) {
-                    kotlin.ranges.IntRange signatureRange = kotlin.ranges.RangesKt.until(0, 8);
+                    Iterable signatureRange = kotlin.ranges.RangesKt.until(0, 8);
                     if (!(signatureRange instanceof Collection) || !((Collection) signatureRange).isEmpty()) {
                         Iterator iterator = signatureRange.iterator();
                         while (true) {
@@ -1272,7 +1286,7 @@ public abstract class GfxParser {
             ConfigSnapshot reveal = limits.reveal;
             params = limits.stylize;
             if (reveal != null) {
-                params = (ArrayList) kotlin.collections.CollectionsKt.plus((Collection) params, (Iterable) reveal.params);
+                params = (ArrayList) kotlin.collections.CollectionsKt.plus((Collection) params, (Iterable) reveal.values);
             }
         } else {
             params = limits.screenFx;
@@ -1282,7 +1296,7 @@ public abstract class GfxParser {
         while (i < size) {
             Object item = params.get(i);
             i++;
-            EffectParam param = (EffectParam) item;
+            LayerParam param = (LayerParam) item;
             Serializable defaultValue = param.defaultValue;
             String name = param.name;
             if (defaultValue instanceof String) {
@@ -1338,17 +1352,17 @@ public abstract class GfxParser {
                     while (p < paramCount) {
                         Object item = params.get(p);
                         p++;
-                        EffectParam param = (EffectParam) item;
+                        LayerParam param = (LayerParam) item;
                         if (kotlin.jvm.internal.Intrinsics.areEqual(param.name, "mode")) {
                             String name = param.name;
-                            List choices = param.choices;
-                            ArrayList modes = (ArrayList) kotlin.collections.CollectionsKt.plus((Collection) choices, (Iterable) extension.modes);
+                            List choices = param.options;
+                            ArrayList modes = (ArrayList) kotlin.collections.CollectionsKt.plus((Collection) choices, (Iterable) extension.keys);
                             Serializable defaultValue = param.defaultValue;
-                            param = new EffectParam(name, modes, 0.0, 0.0, false, defaultValue);
+                            param = new LayerParam(name, modes, 0.0, 0.0, false, defaultValue);
                         }
                         extended.add(param);
                     }
-                    params = (ArrayList) kotlin.collections.CollectionsKt.plus((Collection) extended, (Iterable) extension.params);
+                    params = (ArrayList) kotlin.collections.CollectionsKt.plus((Collection) extended, (Iterable) extension.values);
                 }
                 JSONObject object = (JSONObject) value;
                 // An unknown key only draws a warning; it never fails the section.
@@ -1365,7 +1379,7 @@ public abstract class GfxParser {
                         while (p < paramCount) {
                             Object item = params.get(p);
                             p++;
-                            if (kotlin.jvm.internal.Intrinsics.areEqual(((EffectParam) item).name, key)) {
+                            if (kotlin.jvm.internal.Intrinsics.areEqual(((LayerParam) item).name, key)) {
                                 continue keyLoop;
                             }
                         }
@@ -1385,13 +1399,13 @@ public abstract class GfxParser {
                 while (q < paramTotal) {
                     Object item = params.get(q);
                     q++;
-                    EffectParam param = (EffectParam) item;
+                    LayerParam param = (LayerParam) item;
                     String name = param.name;
                     // The isNull test makes an explicit null keep the default, the same as an
                     // absent key.
                     if (object.has(name) && !object.isNull(name)) {
                         Object raw = object.get(name);
-                        List choices = param.choices;
+                        List choices = param.options;
                         if (choices == null) {
                             if (param.defaultValue instanceof double[]) {
                                 // All three elements are checked before any is clamped, so a bad
@@ -1400,7 +1414,7 @@ public abstract class GfxParser {
                                     if (raw instanceof JSONArray) {
                                         JSONArray array = (JSONArray) raw;
                                         if (array.length() == 3) {
-                                            kotlin.ranges.IntRange span = kotlin.ranges.RangesKt.until(0, 3);
+                                            Iterable span = kotlin.ranges.RangesKt.until(0, 3);
                                             if (!(span instanceof Collection) || !((Collection) span).isEmpty()) {
                                                 Iterator spanIterator = span.iterator();
                                                 while (true) {
@@ -1439,7 +1453,7 @@ public abstract class GfxParser {
                                     double numberValue = number.doubleValue();
                                     // Integer params are rounded half up before clamping, so 2.5
                                     // becomes 3 and -2.5 becomes -2.
-                                    if (param.integer) {
+                                    if (param.isInt) {
                                         numberValue = Math.floor(numberValue + 0.5);
                                     }
                                     numbers.put(name, clampEffectParam(warnings, numberValue, param, StringUtil.concat(section, ".", name)));
@@ -1450,7 +1464,7 @@ public abstract class GfxParser {
                             throw null;
                         }
                         if (!(raw instanceof String) || !choices.contains(raw)) {
-                            CameraUtil.failWithIllegalInput(code, section + "." + name + " must be one of " + kotlin.collections.CollectionsKt.joinToString(param.choices, " | ", "", "", -1, "...", null)
+                            CameraUtil.failWithIllegalInput(code, section + "." + name + " must be one of " + kotlin.collections.CollectionsKt.joinToString(param.options, " | ", "", "", -1, "...", null)
                                     + ", got " + JSONObject.wrap(raw));
                             throw null;
                         }
@@ -1461,7 +1475,7 @@ public abstract class GfxParser {
                 // reveal stays null unless the section allows it and the object holds a non-null
                 // reveal key.
                 if (revealAllowed && section.equals("stylize") && extension != null) {
-                    ArrayList revealParams = extension.revealParams;
+                    ArrayList revealParams = extension.extras;
                     if (object.has("reveal") && !object.isNull("reveal")) {
                         Object revealValue = object.get("reveal");
                         if (!(revealValue instanceof JSONObject)) {
@@ -1478,7 +1492,7 @@ public abstract class GfxParser {
                                 while (r < revealCount) {
                                     Object item = revealParams.get(r);
                                     r++;
-                                    if (kotlin.jvm.internal.Intrinsics.areEqual(((EffectParam) item).name, key)) {
+                                    if (kotlin.jvm.internal.Intrinsics.areEqual(((LayerParam) item).name, key)) {
                                         continue revealKeyLoop;
                                     }
                                 }
@@ -1494,11 +1508,11 @@ public abstract class GfxParser {
                         while (r < revealCount) {
                             Object item = revealParams.get(r);
                             r++;
-                            EffectParam param = (EffectParam) item;
+                            LayerParam param = (LayerParam) item;
                             String name = param.name;
                             double min = param.min;
                             double max = param.max;
-                            List choices = param.choices;
+                            List choices = param.options;
                             Serializable defaultValue = param.defaultValue;
                             if (choices != null) {
                                 mode = (String) defaultValue;
@@ -1509,8 +1523,9 @@ public abstract class GfxParser {
                                 Object raw = revealObject.get(name);
                                 if (choices != null) {
                                     if (!(raw instanceof String) || !choices.contains(raw)) {
-                                        CameraUtil.failWithIllegalInput("E_STYLIZE", "stylize.reveal." + name + " must be one of "
-                                                + kotlin.collections.CollectionsKt.joinToString(param.choices, " | ", "", "", -1, "...", null) + ", got "
+                                        CameraUtil.failWithIllegalInput("E_STYLIZE",
+                                                "stylize.reveal." + name + " must be one of "
+                                                + kotlin.collections.CollectionsKt.joinToString(param.options, " | ", "", "", -1, "...", null) + ", got "
                                                 + JSONObject.wrap(raw));
                                         throw null;
                                     }
@@ -1531,7 +1546,8 @@ public abstract class GfxParser {
                                         continue;
                                     }
                                 }
-                                CameraUtil.failWithIllegalInput("E_STYLIZE", "stylize.reveal." + name + " must be a finite number, got " + JSONObject.wrap(raw));
+                                CameraUtil.failWithIllegalInput("E_STYLIZE",
+                                        "stylize.reveal." + name + " must be a finite number, got " + JSONObject.wrap(raw));
                                 throw null;
                             }
                         }
@@ -1631,7 +1647,7 @@ public abstract class GfxParser {
                 if (array.length() == count) {
                     // Every element is validated before any is clamped, so a rejected array leaves
                     // no clamp warnings behind.
-                    kotlin.ranges.IntRange span = kotlin.ranges.RangesKt.until(0, count);
+                    Iterable span = kotlin.ranges.RangesKt.until(0, count);
                     if (!(span instanceof Collection) || !((Collection) span).isEmpty()) {
                         Iterator iterator = span.iterator();
                         while (true) {
@@ -1812,17 +1828,18 @@ public abstract class GfxParser {
         ByteBuffer buffer = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
         // Names allowed anywhere in the archive. Which of them a given version may use is checked
         // later, in parseManifest.
-        Set allowedNames = kotlin.collections.CollectionsKt.toSet((ArrayList) kotlin.collections.CollectionsKt.plus((Collection) (ArrayList) kotlin.collections.CollectionsKt.plus((Collection) (ArrayList) kotlin.collections.CollectionsKt.plus((Collection) (ArrayList) kotlin.collections.CollectionsKt.plus((Collection) (ArrayList) kotlin.collections.CollectionsKt.plus((Collection) requiredEntries, (Iterable) rc.baseEntries), (Iterable) layerNames), (Iterable) stickerNames), (Iterable) modelNames), (Iterable) particleNames));
+        Set allowedNames = kotlin.collections.CollectionsKt.toSet(kotlin.collections.CollectionsKt.plus((Collection) kotlin.collections.CollectionsKt.plus((Collection) kotlin.collections.CollectionsKt.plus((Collection)
+                kotlin.collections.CollectionsKt.plus((Collection) kotlin.collections.CollectionsKt.plus((Collection) requiredEntries, (Iterable) rc.baseEntries), (Iterable) layerNames), (Iterable) stickerNames), (Iterable) modelNames), (Iterable) particleNames));
         // Per-entry byte caps: fixed caps for the three base files, then one shared cap per
         // section name. Later puts overwrite earlier ones, so a name listed in two sections gets
         // the cap of the later section.
-        ValuePair[] baseCaps = new ValuePair[3];
+        kotlin.Pair[] baseCaps = new kotlin.Pair[3];
         Integer manifestCap = rc.manifestCap;
-        baseCaps[0] = new ValuePair("manifest.json", manifestCap);
+        baseCaps[0] = new kotlin.Pair("manifest.json", manifestCap);
         Integer lutCap = rc.lutCap;
-        baseCaps[1] = new ValuePair("lut.png", lutCap);
+        baseCaps[1] = new kotlin.Pair("lut.png", lutCap);
         Integer thumbCap = rc.thumbCap;
-        baseCaps[2] = new ValuePair("thumb.jpg", thumbCap);
+        baseCaps[2] = new kotlin.Pair("thumb.jpg", thumbCap);
         Map fixedCaps = kotlin.collections.MapsKt.mapOf(baseCaps);
         int layerCapacity;
         Map layerCaps = new LinkedHashMap<>((layerCapacity = kotlin.collections.MapsKt.mapCapacity(kotlin.collections.CollectionsKt.collectionSizeOrDefault(layerNames, 10))) < 16 ? 16 : layerCapacity);
@@ -1962,7 +1979,8 @@ public abstract class GfxParser {
             if (flagBits == 0) {
                 // Method 0 is STORED, so the compressed size must equal the size.
                 if (method != 0) {
-                    CameraUtil.failWithIllegalInput("E_COMPRESSED", "entry \"" + name + "\" is compressed (method " + method + "); .gfx entries must be STORED");
+                    CameraUtil.failWithIllegalInput("E_COMPRESSED",
+                            "entry \"" + name + "\" is compressed (method " + method + "); .gfx entries must be STORED");
                     throw null;
                 }
                 if (compressedSize != size) {
@@ -1976,7 +1994,8 @@ public abstract class GfxParser {
                 // This runs before the duplicate test, so an unknown name fails as not allowed
                 // even when it is repeated.
                 if (!allowedNames.contains(name)) {
-                    CameraUtil.failWithIllegalInput("E_EXTRA_ENTRY", "entry name \"" + name + "\" is not allowed (only " + kotlin.collections.CollectionsKt.joinToString(allowedNames, ", ", "", "", -1, "...", null)
+                    CameraUtil.failWithIllegalInput("E_EXTRA_ENTRY",
+                            "entry name \"" + name + "\" is not allowed (only " + kotlin.collections.CollectionsKt.joinToString(allowedNames, ", ", "", "", -1, "...", null)
                             + ")");
                     throw null;
                 }
@@ -2121,7 +2140,8 @@ public abstract class GfxParser {
                 while (i < length) {
                     Object need = array.get(i);
                     if (!(need instanceof String) || !limits.needs.contains(need)) {
-                        CameraUtil.failWithIllegalInput("E_TRACKING", "tracking.needs[" + i + "] must be one of " + kotlin.collections.CollectionsKt.joinToString(limits.needs, " | ", "", "", -1, "...", null)
+                        CameraUtil.failWithIllegalInput("E_TRACKING",
+                                "tracking.needs[" + i + "] must be one of " + kotlin.collections.CollectionsKt.joinToString(limits.needs, " | ", "", "", -1, "...", null)
                                 + ", got " + JSONObject.wrap(need));
                         throw null;
                     }
@@ -2271,7 +2291,7 @@ public abstract class GfxParser {
      * Works like the other clamps but prints through formatNumber, so the warning reads "=12"
      * rather than "=12.0".
      */
-    public static final double clampEffectParam(ArrayList warnings, double value, EffectParam param, String path) {
+    public static final double clampEffectParam(ArrayList warnings, double value, LayerParam param, String path) {
         double max = param.max;
         double min = param.min;
         double clamped = Math.min(max, Math.max(min, value));
@@ -2383,7 +2403,8 @@ public abstract class GfxParser {
                         throw null;
                     }
                     if (!kotlin.jvm.internal.Intrinsics.areEqual(((StickerSpec) stickers.get(index)).trigger.event, "always")) {
-                        CameraUtil.failWithIllegalInput("E_GAME", path + ": sticker " + index + " carries its own trigger (the game sets its visibility)");
+                        CameraUtil.failWithIllegalInput("E_GAME",
+                                path + ": sticker " + index + " carries its own trigger (the game sets its visibility)");
                         throw null;
                     }
                     return index;
@@ -2510,7 +2531,7 @@ public abstract class GfxParser {
                 // instead holds a list of indices.
                 if (!kotlin.jvm.internal.Intrinsics.areEqual(spriteName, "item")) {
                     spriteIndices.put(spriteName,
-                            parseStickerIndex(stickerCount, usedStickers, stickers, sprites.has(spriteName) ? sprites.get(spriteName) : null, StringUtil.concatPair("game.sprites.", spriteName)));
+                            parseStickerIndex(stickerCount, usedStickers, stickers, sprites.has(spriteName) ? sprites.get(spriteName) : null, StringUtil.concat("game.sprites.", spriteName)));
                 } else {
                     Object itemsValue;
                     if (sprites.has("item") && !sprites.isNull("item")) {
@@ -2525,14 +2546,15 @@ public abstract class GfxParser {
                     JSONArray array = (JSONArray) itemsValue;
                     // The item cap depends on the template.
                     if (array.length() > ((Number) kotlin.collections.MapsKt.getValue(maxItems, template)).intValue()) {
-                        CameraUtil.failWithIllegalInput("E_GAME", "game.sprites.item has " + array.length() + " entries, at most " + kotlin.collections.MapsKt.getValue(maxItems, template) + " for "
+                        CameraUtil.failWithIllegalInput("E_GAME",
+                                "game.sprites.item has " + array.length() + " entries, at most " + kotlin.collections.MapsKt.getValue(maxItems, template) + " for "
                                 + template);
                         throw null;
                     }
                     int length = array.length();
                     items = new int[length];
                     for (int k = 0; k < length; k++) {
-                        items[k] = parseStickerIndex(stickerCount, usedStickers, stickers, array.get(k), StringUtil.concatIndex("game.sprites.item[", k, "]"));
+                        items[k] = parseStickerIndex(stickerCount, usedStickers, stickers, array.get(k), StringUtil.concat("game.sprites.item[", k, "]"));
                     }
                 }
             }
@@ -2730,7 +2752,7 @@ public abstract class GfxParser {
                                 if (raw instanceof JSONArray) {
                                     JSONArray array = (JSONArray) raw;
                                     if (array.length() == 3) {
-                                        kotlin.ranges.IntRange span = kotlin.ranges.RangesKt.until(0, 3);
+                                        Iterable span = kotlin.ranges.RangesKt.until(0, 3);
                                         if (!(span instanceof Collection) || !((Collection) span).isEmpty()) {
                                             Iterator spanIterator = span.iterator();
                                             while (true) {
@@ -2765,7 +2787,7 @@ public abstract class GfxParser {
                             Number number = (Number) raw;
                             double doubleValue = number.doubleValue();
                             if (!Double.isNaN(doubleValue) && !Double.isInfinite(doubleValue)) {
-                                values.put(key, clampPostFxValue(warnings, number.doubleValue(), range, StringUtil.concatPair("postFx.", key)));
+                                values.put(key, clampPostFxValue(warnings, number.doubleValue(), range, StringUtil.concat("postFx.", key)));
                                 continue;
                             }
                         }
@@ -2813,7 +2835,7 @@ public abstract class GfxParser {
                     }
                 }
             }
-            String message = StringUtil.concatTriple("clip \"", clip.name, "\" is not an animation of the model");
+            String message = StringUtil.concat("clip \"", clip.name, "\" is not an animation of the model");
             return new ValuePair("E_MODEL_ANIM", message);
         }
         staticCheck: {
@@ -2998,7 +3020,7 @@ public abstract class GfxParser {
         int alive = 0;
         int index = 0;
         while (index < count) {
-            String path = StringUtil.concatIndex("particles[", index, "]");
+            String path = StringUtil.concat("particles[", index, "]");
             Object item = array.opt(index);
             JSONObject emitter;
             if (item instanceof JSONObject) {
@@ -3296,7 +3318,7 @@ public abstract class GfxParser {
                                 } else {
                                     gameVersion = 1;
                                 }
-                                ConfigSnapshot reveal = rc.effectLimits().reveal;
+                                ConfigSnapshot reveal = rc.effects.reveal;
                                 boolean revealVersion;
                                 // When reveal is null, revealVersion only follows gameVersion.
                                 if (reveal != null && version == reveal.version || gameVersion != 0) {
@@ -3305,13 +3327,13 @@ public abstract class GfxParser {
                                     revealVersion = false;
                                 }
                                 int modelExtrasVersion;
-                                if (version != rc.modelLimits().version && !revealVersion) {
+                                if (version != rc.modelExtras.version && !revealVersion) {
                                     modelExtrasVersion = 0;
                                 } else {
                                     modelExtrasVersion = 1;
                                 }
                                 int effectsVersion;
-                                if (version != rc.effectLimits().version && modelExtrasVersion == 0) {
+                                if (version != rc.effects.version && modelExtrasVersion == 0) {
                                     effectsVersion = 0;
                                 } else {
                                     effectsVersion = 1;
@@ -3320,10 +3342,10 @@ public abstract class GfxParser {
                                 // Tracking versions add their extra events to the model events.
                                 // This list is used by every trigger in the look.
                                 if (trackingVersion != 0) {
-                                    ArrayList modelEvents = rc.modelSection().events;
-                                    events = (ArrayList) kotlin.collections.CollectionsKt.plus((Collection) modelEvents, (Iterable) tracking.extraEvents());
+                                    ArrayList modelEvents = rc.models.events;
+                                    events = (ArrayList) kotlin.collections.CollectionsKt.plus((Collection) modelEvents, (Iterable) tracking.extraEvents);
                                 } else {
-                                    events = rc.modelSection().events;
+                                    events = rc.models.events;
                                 }
                                 int postFxVersion;
                                 if (version != postFx.version && effectsVersion == 0) {
@@ -3338,13 +3360,13 @@ public abstract class GfxParser {
                                     irisVersion = true;
                                 }
                                 int particlesVersion;
-                                if (version != rc.particleLimits().version && !irisVersion) {
+                                if (version != rc.particles.version && !irisVersion) {
                                     particlesVersion = 0;
                                 } else {
                                     particlesVersion = 1;
                                 }
                                 int sheetsVersion;
-                                if (version != rc.sheetLimits().version && particlesVersion == 0) {
+                                if (version != rc.sheets.version && particlesVersion == 0) {
                                     sheetsVersion = 0;
                                 } else {
                                     sheetsVersion = 1;
@@ -3355,12 +3377,12 @@ public abstract class GfxParser {
                                 } else {
                                     triggersVersion = true;
                                 }
-                                int modelsVersion = version != rc.modelSection().formatVersion() && !triggersVersion ? 0 : 1;
+                                int modelsVersion = version != rc.models.version && !triggersVersion ? 0 : 1;
                                 // Unlike modelsVersion, a trigger-capable version reads models
                                 // only when the manifest has a models or occluder key. Otherwise
                                 // models stays null, and parseManifest reports that if the archive
                                 // holds a model entry.
-                                int modelsAllowed = version != rc.modelSection().formatVersion()
+                                int modelsAllowed = version != rc.models.version
                                         && (!triggersVersion || !object.has("models") && !object.has("occluder")) ? 0 : 1;
                                 int toneV3;
                                 if (version != rc.toneV3Version && modelsVersion == 0) {
@@ -3391,12 +3413,12 @@ public abstract class GfxParser {
                                 // The tone and reshape param sets depend on the version; gated
                                 // region vectors need irisVersion.
                                 LinkedHashMap tone = parseParamGroup(rc, warnings, object, irisVersion, "tone",
-                                        toneV3 != 0 ? rc.toneParamsV3() : toneV2 != 0 ? rc.toneParamsV2() : rc.toneParams());
-                                LinkedHashMap reshape = parseParamGroup(rc, warnings, object, irisVersion, "reshape", reshapeV2 != 0 ? rc.reshapeParamsV2() : rc.reshapeParams());
-                                LinkedHashMap region = parseParamGroup(rc, warnings, object, irisVersion, "region", rc.regionParams());
+                                        toneV3 != 0 ? rc.toneParamsV3 : toneV2 != 0 ? rc.toneParamsV2 : rc.toneParams);
+                                LinkedHashMap reshape = parseParamGroup(rc, warnings, object, irisVersion, "reshape", reshapeV2 != 0 ? rc.reshapeParamsV2 : rc.reshapeParams);
+                                LinkedHashMap region = parseParamGroup(rc, warnings, object, irisVersion, "region", rc.regionParams);
                                 JSONObject regionObject = optObject(object, "region");
                                 Map regionVectors = new LinkedHashMap<>();
-                                ArrayList vectorSpecs = rc.regionVectorSpecs();
+                                ArrayList vectorSpecs = rc.regionVectors;
                                 int vectorCount = vectorSpecs.size();
                                 int r = 0;
                                 while (r < vectorCount) {
@@ -3406,20 +3428,20 @@ public abstract class GfxParser {
                                     // A gated vector present without irisVersion falls through to
                                     // its default here; parseParamGroup has already warned about
                                     // it.
-                                    if (regionObject.has(spec.key()) && (!spec.isGated() || irisVersion)) {
-                                        Object vectorValue = regionObject.opt(spec.key());
+                                    if (regionObject.has(spec.name) && (!spec.gated || irisVersion)) {
+                                        Object vectorValue = regionObject.opt(spec.name);
                                         if (vectorValue instanceof JSONArray) {
                                             JSONArray array = (JSONArray) vectorValue;
                                             if (array.length() == 3) {
-                                                String key = spec.key();
+                                                String key = spec.name;
                                                 double[] vector = new double[3];
                                                 for (int k = 0; k < 3; k++) {
                                                     // Each element must be a finite number and is
-                                                    // clamped to [spec.min(), spec.max()].
-                                                    double raw = parseFiniteNumber(array.opt(k), "region." + spec.key() + "[" + k + "]");
-                                                    double clamped = Math.min(spec.max(), Math.max(spec.min(), raw));
+                                                    // clamped to [spec.min, spec.max].
+                                                    double raw = parseFiniteNumber(array.opt(k), "region." + spec.name + "[" + k + "]");
+                                                    double clamped = Math.min(spec.max, Math.max(spec.min, raw));
                                                     if (clamped != raw) {
-                                                        warnings.add("region." + spec.key() + "[" + k + "]=" + raw
+                                                        warnings.add("region." + spec.name + "[" + k + "]=" + raw
                                                                 + " was clamped to " + clamped);
                                                     }
                                                     vector[k] = clamped;
@@ -3428,11 +3450,11 @@ public abstract class GfxParser {
                                                 continue;
                                             }
                                         }
-                                        CameraUtil.failWithIllegalInput("E_VALUE", "region." + spec.key() + " must be an array of 3 numbers");
+                                        CameraUtil.failWithIllegalInput("E_VALUE", "region." + spec.name + " must be an array of 3 numbers");
                                         throw null;
                                     }
-                                    String key = spec.key();
-                                    double[] defaults = spec.defaults();
+                                    String key = spec.name;
+                                    double[] defaults = spec.defaults;
                                     regionVectors.put(key, Arrays.copyOf(defaults, defaults.length));
                                 }
                                 Object lutValue = object.opt("lut");
@@ -3456,14 +3478,16 @@ public abstract class GfxParser {
                                         lutSource = null;
                                     }
                                     if (lutSource == null) {
-                                        CameraUtil.failWithIllegalInput("E_LUT", "lut.source must be one of ".concat(kotlin.collections.CollectionsKt.joinToString(lutSources, ", ", "", "", -1, "...", null)));
+                                        CameraUtil.failWithIllegalInput("E_LUT",
+                                                "lut.source must be one of ".concat(kotlin.collections.CollectionsKt.joinToString(lutSources, ", ", "", "", -1, "...", null)));
                                         throw null;
                                     }
                                 } else {
                                     lutSource = "none";
                                 }
                                 if (!lutSources.contains(lutSource)) {
-                                    CameraUtil.failWithIllegalInput("E_LUT", "lut.source must be one of ".concat(kotlin.collections.CollectionsKt.joinToString(lutSources, ", ", "", "", -1, "...", null)));
+                                    CameraUtil.failWithIllegalInput("E_LUT",
+                                            "lut.source must be one of ".concat(kotlin.collections.CollectionsKt.joinToString(lutSources, ", ", "", "", -1, "...", null)));
                                     throw null;
                                 }
                                 // embedded and the presence of lut.png must agree both ways; a
@@ -3473,7 +3497,8 @@ public abstract class GfxParser {
                                     throw null;
                                 }
                                 if (!kotlin.jvm.internal.Intrinsics.areEqual(lutSource, "embedded") && hasLut) {
-                                    CameraUtil.failWithIllegalInput("E_LUT", "the file carries lut.png but lut.source is \"" + lutSource
+                                    CameraUtil.failWithIllegalInput("E_LUT",
+                                            "the file carries lut.png but lut.source is \"" + lutSource
                                             + "\" (ambiguous \u2014 refusing to guess)");
                                     throw null;
                                 }
@@ -3495,8 +3520,8 @@ public abstract class GfxParser {
                                 ArrayList layers = new ArrayList<>();
                                 // Layers are read for the layer and sticker versions and for every
                                 // version that sets reshapeV2.
-                                if (version == rc.layerLimits().version || version == rc.stickerLimits().version || reshapeV2 != 0) {
-                                    LayerLimits layerLimits = rc.layerLimits();
+                                if (version == rc.layers.version || version == rc.stickers.version || reshapeV2 != 0) {
+                                    LayerLimits layerLimits = rc.layers;
                                     ArrayList blends = layerLimits.blends;
                                     ArrayList types = layerLimits.types;
                                     Object layersValue = object.opt("layers");
@@ -3540,7 +3565,8 @@ public abstract class GfxParser {
                                             if (type == null) {
                                                 Object wrapped = JSONObject.wrap(typeValue);
                                                 String joined = kotlin.collections.CollectionsKt.joinToString(types, ", ", "", "", -1, "...", null);
-                                                CameraUtil.failWithIllegalInput("E_LAYER", "layers[" + layerIndex + "].type " + wrapped + " is not supported (" + joined
+                                                CameraUtil.failWithIllegalInput("E_LAYER",
+                                                        "layers[" + layerIndex + "].type " + wrapped + " is not supported (" + joined
                                                         + ")");
                                                 throw null;
                                             }
@@ -3549,7 +3575,8 @@ public abstract class GfxParser {
                                             type = "texture";
                                         }
                                         if (!types.contains(type)) {
-                                            CameraUtil.failWithIllegalInput("E_LAYER", "layers[" + layerIndex + "].type \"" + type + "\" is not supported ("
+                                            CameraUtil.failWithIllegalInput("E_LAYER",
+                                                    "layers[" + layerIndex + "].type \"" + type + "\" is not supported ("
                                                     + kotlin.collections.CollectionsKt.joinToString(types, ", ", "", "", -1, "...", null) + ")");
                                             throw null;
                                         }
@@ -3557,7 +3584,8 @@ public abstract class GfxParser {
                                         // file must be a layer entry name, used only once, and
                                         // present in the archive.
                                         if (!(file instanceof String) || !layerLimits.names.contains(file)) {
-                                            CameraUtil.failWithIllegalInput("E_LAYER", "layers[" + layerIndex + "].file must be one of "
+                                            CameraUtil.failWithIllegalInput("E_LAYER",
+                                                    "layers[" + layerIndex + "].file must be one of "
                                                     + kotlin.collections.CollectionsKt.joinToString(layerLimits.names, ", ", "", "", -1, "...", null));
                                             throw null;
                                         }
@@ -3566,7 +3594,8 @@ public abstract class GfxParser {
                                             throw null;
                                         }
                                         if (!layerEntries.contains(file)) {
-                                            CameraUtil.failWithIllegalInput("E_LAYER", "layers[" + layerIndex + "].file \"" + file + "\" is not in the file");
+                                            CameraUtil.failWithIllegalInput("E_LAYER",
+                                                    "layers[" + layerIndex + "].file \"" + file + "\" is not in the file");
                                             throw null;
                                         }
                                         Object blendValue = layer.opt("blend");
@@ -3580,20 +3609,22 @@ public abstract class GfxParser {
                                             if (blend == null) {
                                                 Object wrapped = JSONObject.wrap(blendValue);
                                                 String joined = kotlin.collections.CollectionsKt.joinToString(blends, ", ", "", "", -1, "...", null);
-                                                CameraUtil.failWithIllegalInput("E_LAYER", "layers[" + layerIndex + "].blend " + wrapped + " must be one of " + joined);
+                                                CameraUtil.failWithIllegalInput("E_LAYER",
+                                                        "layers[" + layerIndex + "].blend " + wrapped + " must be one of " + joined);
                                                 throw null;
                                             }
                                         } else {
-                                            blend = layerLimits.defaultBlend();
+                                            blend = layerLimits.defaultBlend;
                                         }
                                         if (!blends.contains(blend)) {
-                                            CameraUtil.failWithIllegalInput("E_LAYER", "layers[" + layerIndex + "].blend \"" + blend + "\" must be one of "
+                                            CameraUtil.failWithIllegalInput("E_LAYER",
+                                                    "layers[" + layerIndex + "].blend \"" + blend + "\" must be one of "
                                                     + kotlin.collections.CollectionsKt.joinToString(blends, ", ", "", "", -1, "...", null));
                                             throw null;
                                         }
                                         // A present opacity must be finite and is clamped to
                                         // [opacityMin, opacityMax].
-                                        double opacity = layerLimits.defaultOpacity();
+                                        double opacity = layerLimits.opacityDefault;
                                         if (layer.has("opacity")) {
                                             double raw = parseFiniteNumber(layer.opt("opacity"), "layers[" + layerIndex + "].opacity");
                                             opacity = Math.min(layerLimits.opacityMax, Math.max(layerLimits.opacityMin, raw));
@@ -3604,15 +3635,15 @@ public abstract class GfxParser {
                                         }
                                         layers.add(new LayerSpec(type, (String) file, blend, opacity,
                                                 parseLayerTrigger(rc, triggersVersion, events, warnings, layer.opt("trigger"),
-                                                StringUtil.concatIndex("layers[", layerIndex, "].trigger"))));
+                                                StringUtil.concat("layers[", layerIndex, "].trigger"))));
                                         layerIndex++;
                                     }
                                 }
                                 ArrayList stickers = new ArrayList<>();
                                 // Stickers are read for the sticker version and for every version
                                 // that sets reshapeV2.
-                                if (version == rc.stickerLimits().version || reshapeV2 != 0) {
-                                    StickerSection stickerLimits = rc.stickerLimits();
+                                if (version == rc.stickers.version || reshapeV2 != 0) {
+                                    StickerSection stickerLimits = rc.stickers;
                                     Object stickersValue = object.opt("stickers");
                                     JSONArray array;
                                     if (stickersValue != null && !kotlin.jvm.internal.Intrinsics.areEqual(stickersValue, JSONObject.NULL)) {
@@ -3645,7 +3676,8 @@ public abstract class GfxParser {
                                         }
                                         Object file = sticker.opt("file");
                                         if (!(file instanceof String) || !stickerLimits.names.contains(file)) {
-                                            CameraUtil.failWithIllegalInput("E_STICKER", "stickers[" + stickerIndex + "].file must be one of "
+                                            CameraUtil.failWithIllegalInput("E_STICKER",
+                                                    "stickers[" + stickerIndex + "].file must be one of "
                                                     + kotlin.collections.CollectionsKt.joinToString(stickerLimits.names, ", ", "", "", -1, "...", null));
                                             throw null;
                                         }
@@ -3654,7 +3686,8 @@ public abstract class GfxParser {
                                             throw null;
                                         }
                                         if (!stickerEntries.contains(file)) {
-                                            CameraUtil.failWithIllegalInput("E_STICKER", "stickers[" + stickerIndex + "].file \"" + file + "\" is not in the file");
+                                            CameraUtil.failWithIllegalInput("E_STICKER",
+                                                    "stickers[" + stickerIndex + "].file \"" + file + "\" is not in the file");
                                             throw null;
                                         }
                                         Object anchorValue = sticker.opt("anchor");
@@ -3662,7 +3695,7 @@ public abstract class GfxParser {
                                         // Iris anchors are accepted only with irisVersion. anchor
                                         // defaults to face.
                                         if (irisVersion) {
-                                            anchors = (ArrayList) kotlin.collections.CollectionsKt.plus((Collection) anchors, (Iterable) rc.irisLimits().anchors);
+                                            anchors = (ArrayList) kotlin.collections.CollectionsKt.plus((Collection) anchors, (Iterable) rc.irisFeatures.anchors);
                                         }
                                         String anchor;
                                         if (anchorValue != null && !kotlin.jvm.internal.Intrinsics.areEqual(anchorValue, JSONObject.NULL)) {
@@ -3674,26 +3707,29 @@ public abstract class GfxParser {
                                             if (anchor == null) {
                                                 Object wrapped = JSONObject.wrap(anchorValue);
                                                 String joined = kotlin.collections.CollectionsKt.joinToString(anchors, ", ", "", "", -1, "...", null);
-                                                CameraUtil.failWithIllegalInput("E_STICKER", "stickers[" + stickerIndex + "].anchor " + wrapped + " must be one of " + joined);
+                                                CameraUtil.failWithIllegalInput("E_STICKER",
+                                                        "stickers[" + stickerIndex + "].anchor " + wrapped + " must be one of " + joined);
                                                 throw null;
                                             }
                                         } else {
                                             anchor = "face";
                                         }
                                         if (!anchors.contains(anchor)) {
-                                            CameraUtil.failWithIllegalInput("E_STICKER", "stickers[" + stickerIndex + "].anchor \"" + anchor + "\" must be one of "
+                                            CameraUtil.failWithIllegalInput("E_STICKER",
+                                                    "stickers[" + stickerIndex + "].anchor \"" + anchor + "\" must be one of "
                                                     + kotlin.collections.CollectionsKt.joinToString(anchors, ", ", "", "", -1, "...", null));
                                             throw null;
                                         }
                                         boolean screen = kotlin.jvm.internal.Intrinsics.areEqual(anchor, "screen");
-                                        boolean iris = rc.irisLimits().anchors.contains(anchor);
-                                        int[] defaultLandmarks = stickerLimits.defaultLandmarks();
+                                        boolean iris = rc.irisFeatures.anchors.contains(anchor);
+                                        int[] defaultLandmarks = stickerLimits.defaultLandmarks;
                                         int[] landmarks = Arrays.copyOf(defaultLandmarks, defaultLandmarks.length);
                                         Object landmarksValue = sticker.opt("landmarks");
                                         // Iris anchors take no landmarks. This check runs before
                                         // the landmarks are parsed.
                                         if (iris && landmarksValue != null && !kotlin.jvm.internal.Intrinsics.areEqual(landmarksValue, JSONObject.NULL)) {
-                                            CameraUtil.failWithIllegalInput("E_STICKER", "stickers[" + stickerIndex + "].landmarks is not allowed with anchor " + anchor);
+                                            CameraUtil.failWithIllegalInput("E_STICKER",
+                                                    "stickers[" + stickerIndex + "].landmarks is not allowed with anchor " + anchor);
                                             throw null;
                                         }
                                         if (landmarksValue != null && !kotlin.jvm.internal.Intrinsics.areEqual(landmarksValue, JSONObject.NULL)) {
@@ -3701,7 +3737,8 @@ public abstract class GfxParser {
                                             // landmarks must be exactly 3 whole numbers in [0,
                                             // landmarkCount).
                                             if (!(landmarksValue instanceof JSONArray) || (landmarksArray = (JSONArray) landmarksValue).length() != 3) {
-                                                CameraUtil.failWithIllegalInput("E_STICKER", "stickers[" + stickerIndex
+                                                CameraUtil.failWithIllegalInput("E_STICKER",
+                                                        "stickers[" + stickerIndex
                                                         + "].landmarks must be an array of 3 landmark indices");
                                                 throw null;
                                             }
@@ -3719,28 +3756,30 @@ public abstract class GfxParser {
                                                         continue;
                                                     }
                                                 }
-                                                CameraUtil.failWithIllegalInput("E_STICKER", "stickers[" + stickerIndex + "].landmarks[" + l
+                                                CameraUtil.failWithIllegalInput("E_STICKER",
+                                                        "stickers[" + stickerIndex + "].landmarks[" + l
                                                         + "] must be an integer 0.." + (stickerLimits.landmarkCount - 1));
                                                 throw null;
                                             }
                                         }
                                         // Center and width ranges and defaults follow the anchor
                                         // kind: screen, iris, or face for every other anchor.
-                                        double[] centerRange = screen ? stickerLimits.screenCenterRange() : iris ? rc.irisLimits().centerRange() : stickerLimits.faceCenterRange();
+                                        double[] centerRange = screen ? stickerLimits.screenCenterRange : iris ? rc.irisFeatures.centerRange : stickerLimits.faceCenterRange;
                                         double[] centerDefault;
                                         if (screen) {
-                                            centerDefault = stickerLimits.screenCenterDefault();
+                                            centerDefault = stickerLimits.screenCenterDefault;
                                         } else if (iris) {
-                                            centerDefault = rc.irisLimits().centerDefault();
+                                            centerDefault = rc.irisFeatures.centerDefault;
                                         } else {
-                                            centerDefault = stickerLimits.faceCenterDefault();
+                                            centerDefault = stickerLimits.faceCenterDefault;
                                         }
                                         double[] center = Arrays.copyOf(centerDefault, centerDefault.length);
                                         Object centerValue = sticker.opt("center");
                                         if (centerValue != null && !kotlin.jvm.internal.Intrinsics.areEqual(centerValue, JSONObject.NULL)) {
                                             JSONArray centerArray;
                                             if (!(centerValue instanceof JSONArray) || (centerArray = (JSONArray) centerValue).length() != 2) {
-                                                CameraUtil.failWithIllegalInput("E_STICKER", "stickers[" + stickerIndex + "].center must be an array of 2 numbers");
+                                                CameraUtil.failWithIllegalInput("E_STICKER",
+                                                        "stickers[" + stickerIndex + "].center must be an array of 2 numbers");
                                                 throw null;
                                             }
                                             center = new double[2];
@@ -3750,21 +3789,21 @@ public abstract class GfxParser {
                                                         centerRange, "stickers[" + stickerIndex + "].center[" + axis + "]");
                                             }
                                         }
-                                        double width = screen ? stickerLimits.screenWidthDefault() : iris ? rc.irisLimits().widthDefault() : stickerLimits.faceWidthDefault();
+                                        double width = screen ? stickerLimits.screenWidthDefault : iris ? rc.irisFeatures.widthDefault : stickerLimits.faceWidthDefault;
                                         if (sticker.has("width")) {
                                             width = clampStickerValue(warnings, parseFiniteNumber(sticker.opt("width"), "stickers[" + stickerIndex + "].width"),
-                                                    screen ? stickerLimits.screenWidthRange() : iris ? rc.irisLimits().widthRange() : stickerLimits.faceWidthRange(),
-                                                    StringUtil.concatIndex("stickers[", stickerIndex, "].width"));
+                                                    screen ? stickerLimits.screenWidthRange : iris ? rc.irisFeatures.widthRange : stickerLimits.faceWidthRange,
+                                                    StringUtil.concat("stickers[", stickerIndex, "].width"));
                                         }
-                                        double rotation = stickerLimits.rotationDefault();
+                                        double rotation = stickerLimits.rotationDefault;
                                         if (sticker.has("rotation")) {
                                             rotation = clampStickerValue(warnings, parseFiniteNumber(sticker.opt("rotation"), "stickers[" + stickerIndex + "].rotation"),
-                                                    stickerLimits.rotationRange(), StringUtil.concatIndex("stickers[", stickerIndex, "].rotation"));
+                                                    stickerLimits.rotationRange, StringUtil.concat("stickers[", stickerIndex, "].rotation"));
                                         }
-                                        double opacity = stickerLimits.opacityDefault();
+                                        double opacity = stickerLimits.opacityDefault;
                                         if (sticker.has("opacity")) {
                                             opacity = clampStickerValue(warnings, parseFiniteNumber(sticker.opt("opacity"), "stickers[" + stickerIndex + "].opacity"),
-                                                    stickerLimits.opacityRange(), StringUtil.concatIndex("stickers[", stickerIndex, "].opacity"));
+                                                    stickerLimits.opacityRange, StringUtil.concat("stickers[", stickerIndex, "].opacity"));
                                         }
                                         Object textValue = sticker.opt("text");
                                         // text is only type-checked here.
@@ -3776,7 +3815,7 @@ public abstract class GfxParser {
                                         // Sheets are only read when sheetsVersion is set;
                                         // otherwise a sheet key is not read.
                                         if (sheetsVersion != 0) {
-                                            sheet = parseSheet(rc, warnings, sticker.opt("sheet"), StringUtil.concatIndex("stickers[", stickerIndex, "].sheet"));
+                                            sheet = parseSheet(rc, warnings, sticker.opt("sheet"), StringUtil.concat("stickers[", stickerIndex, "].sheet"));
                                         } else {
                                             sheet = null;
                                         }
@@ -3784,33 +3823,34 @@ public abstract class GfxParser {
                                         // A non-looping sheet also allows the extra sheet actions
                                         // on its trigger.
                                         if (sheet != null && !sheet.loop) {
-                                            ArrayList modelActions = rc.modelSection().actions;
-                                            stickerActions = (ArrayList) kotlin.collections.CollectionsKt.plus((Collection) modelActions, (Iterable) rc.sheetLimits().extraActions());
+                                            ArrayList modelActions = rc.models.actions;
+                                            stickerActions = (ArrayList) kotlin.collections.CollectionsKt.plus((Collection) modelActions, (Iterable) rc.sheets.extraActions);
                                         } else {
-                                            stickerActions = rc.modelSection().actions;
+                                            stickerActions = rc.models.actions;
                                         }
                                         // blend and clip are read only with irisVersion; otherwise
                                         // their defaults apply without a warning.
-                                        String blend = parseStickerChoice(sticker, irisVersion, stickerIndex, "blend", rc.irisLimits().blends(), rc.irisLimits().defaultBlend());
-                                        String clip = parseStickerChoice(sticker, irisVersion, stickerIndex, "clip", rc.irisLimits().clips(), rc.irisLimits().defaultClip());
+                                        String blend = parseStickerChoice(sticker, irisVersion, stickerIndex, "blend", rc.irisFeatures.blends, rc.irisFeatures.defaultBlend);
+                                        String clip = parseStickerChoice(sticker, irisVersion, stickerIndex, "clip", rc.irisFeatures.clips, rc.irisFeatures.defaultClip);
                                         // A clip other than none requires an iris anchor.
                                         if (!kotlin.jvm.internal.Intrinsics.areEqual(clip, "none") && !iris) {
-                                            CameraUtil.failWithIllegalInput("E_STICKER", "stickers[" + stickerIndex + "].clip \"" + clip
+                                            CameraUtil.failWithIllegalInput("E_STICKER",
+                                                    "stickers[" + stickerIndex + "].clip \"" + clip
                                                     + "\" needs an iris anchor (irisLeft / irisRight), not " + anchor);
                                             throw null;
                                         }
                                         stickers.add(new StickerSpec((String) file, anchor, landmarks, center, width, rotation, opacity,
                                                 parseTrigger(rc, triggersVersion, events, warnings, sticker.opt("trigger"),
-                                                StringUtil.concatIndex("stickers[", stickerIndex, "].trigger"), "E_STICKER", stickerActions), sheet, blend, clip));
+                                                StringUtil.concat("stickers[", stickerIndex, "].trigger"), "E_STICKER", stickerActions), sheet, blend, clip));
                                         stickerIndex++;
                                     }
                                 }
                                 // The occluder defaults stand when models are not read.
-                                boolean occluderEnabled = rc.modelSection().occluderDefault;
-                                double occluderScale = rc.modelSection().headScaleDefault();
+                                boolean occluderEnabled = rc.models.occluderDefault;
+                                double occluderScale = rc.models.headScaleDefault;
                                 ArrayList models;
                                 if (modelsAllowed != 0) {
-                                    ModelSection modelSection = rc.modelSection();
+                                    ModelSection modelSection = rc.models;
                                     Object modelsValue = object.opt("models");
                                     JSONArray array;
                                     if (modelsValue != null && !kotlin.jvm.internal.Intrinsics.areEqual(modelsValue, JSONObject.NULL)) {
@@ -3844,7 +3884,8 @@ public abstract class GfxParser {
                                         }
                                         Object file = model.opt("file");
                                         if (!(file instanceof String) || !modelSection.names.contains(file)) {
-                                            CameraUtil.failWithIllegalInput("E_MODEL", "models[" + modelIndex + "].file must be one of "
+                                            CameraUtil.failWithIllegalInput("E_MODEL",
+                                                    "models[" + modelIndex + "].file must be one of "
                                                     + kotlin.collections.CollectionsKt.joinToString(modelSection.names, ", ", "", "", -1, "...", null));
                                             throw null;
                                         }
@@ -3853,24 +3894,25 @@ public abstract class GfxParser {
                                             throw null;
                                         }
                                         if (!modelEntries.contains(file)) {
-                                            CameraUtil.failWithIllegalInput("E_MODEL", "models[" + modelIndex + "].file \"" + file + "\" is not in the file");
+                                            CameraUtil.failWithIllegalInput("E_MODEL",
+                                                    "models[" + modelIndex + "].file \"" + file + "\" is not in the file");
                                             throw null;
                                         }
                                         Object anchorValue = model.opt("anchor");
                                         ArrayList anchors = modelSection.anchors;
                                         // anchor defaults to the first listed model anchor.
-                                        String anchor = parseChoice(anchorValue, anchors, (String) anchors.get(0), StringUtil.concatIndex("models[", modelIndex, "].anchor"));
-                                        double[] offset = parseVec3(warnings, model.opt("offset"), modelSection.offsetRange(), modelSection.offsetDefault(),
-                                                StringUtil.concatIndex("models[", modelIndex, "].offset"));
-                                        double[] rotation = parseVec3(warnings, model.opt("rotation"), modelSection.rotationRange(), modelSection.rotationDefault(),
-                                                StringUtil.concatIndex("models[", modelIndex, "].rotation"));
-                                        double scale = modelSection.scaleDefault();
+                                        String anchor = parseChoice(anchorValue, anchors, (String) anchors.get(0), StringUtil.concat("models[", modelIndex, "].anchor"));
+                                        double[] offset = parseVec3(warnings, model.opt("offset"), modelSection.offsetRange, modelSection.offsetDefault,
+                                                StringUtil.concat("models[", modelIndex, "].offset"));
+                                        double[] rotation = parseVec3(warnings, model.opt("rotation"), modelSection.rotationRange, modelSection.rotationDefault,
+                                                StringUtil.concat("models[", modelIndex, "].rotation"));
+                                        double scale = modelSection.scaleDefault;
                                         Object scaleValue = model.opt("scale");
                                         if (scaleValue != null && !kotlin.jvm.internal.Intrinsics.areEqual(scaleValue, JSONObject.NULL)) {
                                             // A present scale must be finite and is clamped to
                                             // scaleRange().
-                                            scale = clampModelValue(warnings, requireFiniteDouble(scaleValue, "models[" + modelIndex + "].scale"), modelSection.scaleRange(),
-                                                    StringUtil.concatIndex("models[", modelIndex, "].scale"));
+                                            scale = clampModelValue(warnings, requireFiniteDouble(scaleValue, "models[" + modelIndex + "].scale"), modelSection.scaleRange,
+                                                    StringUtil.concat("models[", modelIndex, "].scale"));
                                         }
                                         Object triggerValue = model.opt("trigger");
                                         JSONObject trigger;
@@ -3885,16 +3927,16 @@ public abstract class GfxParser {
                                             // and action take their defaults.
                                             trigger = new JSONObject();
                                         }
-                                        String event = parseChoice(trigger.opt("event"), events, modelSection.defaultEvent(),
-                                                StringUtil.concatIndex("models[", modelIndex, "].trigger.event"));
+                                        String event = parseChoice(trigger.opt("event"), events, modelSection.defaultEventName,
+                                                StringUtil.concat("models[", modelIndex, "].trigger.event"));
                                         Object actionValue = trigger.opt("action");
                                         ArrayList actions = modelSection.actions;
                                         // Model extras versions also accept the extra model
                                         // actions.
                                         if (modelExtrasVersion != 0) {
-                                            actions = (ArrayList) kotlin.collections.CollectionsKt.plus((Collection) actions, (Iterable) rc.modelLimits().extraActions());
+                                            actions = (ArrayList) kotlin.collections.CollectionsKt.plus((Collection) actions, (Iterable) rc.modelExtras.extraActions);
                                         }
-                                        String action = parseChoice(actionValue, actions, modelSection.defaultAction(), StringUtil.concatIndex("models[", modelIndex, "].trigger.action"));
+                                        String action = parseChoice(actionValue, actions, modelSection.defaultActionName, StringUtil.concat("models[", modelIndex, "].trigger.action"));
                                         Object animationValue = model.opt("animation");
                                         boolean animationLoop;
                                         String animationClip;
@@ -3909,11 +3951,13 @@ public abstract class GfxParser {
                                                 Object clipValue = animation.opt("clip");
                                                 Object loopValue = animation.opt("loop");
                                                 if (clipValue != null && !kotlin.jvm.internal.Intrinsics.areEqual(clipValue, jsonNull) && !(clipValue instanceof String)) {
-                                                    CameraUtil.failWithIllegalInput("E_MODEL", "models[" + modelIndex + "].animation.clip must be a string");
+                                                    CameraUtil.failWithIllegalInput("E_MODEL",
+                                                            "models[" + modelIndex + "].animation.clip must be a string");
                                                     throw null;
                                                 }
                                                 if (loopValue != null && !kotlin.jvm.internal.Intrinsics.areEqual(loopValue, jsonNull) && !(loopValue instanceof Boolean)) {
-                                                    CameraUtil.failWithIllegalInput("E_MODEL", "models[" + modelIndex + "].animation.loop must be true or false");
+                                                    CameraUtil.failWithIllegalInput("E_MODEL",
+                                                            "models[" + modelIndex + "].animation.loop must be true or false");
                                                     throw null;
                                                 }
                                                 String clipName;
@@ -3928,7 +3972,7 @@ public abstract class GfxParser {
                                                 if (clipName == null) {
                                                     clipName = "";
                                                 }
-                                                animationClip = kotlin.text.StringsKt.take(clipName, modelSection.maxClipLength());
+                                                animationClip = kotlin.text.StringsKt.take(clipName, modelSection.maxClipLength);
                                                 Boolean loop;
                                                 if (loopValue instanceof Boolean) {
                                                     loop = (Boolean) loopValue;
@@ -3948,7 +3992,7 @@ public abstract class GfxParser {
                                         // are read only with bindVersion.
                                         if (modelExtrasVersion != 0) {
                                             ModelSpec base = new ModelSpec((String) file, anchor, offset, rotation, scale, event, action, animationClip, animationLoop);
-                                            ModelLimits modelLimits = rc.modelLimits();
+                                            ModelLimits modelLimits = rc.modelExtras;
                                             ClampContext clamp = new ClampContext(warnings);
                                             NumberReader reader = NumberReader.INSTANCE;
                                             models.add(parseModel(model, trigger, base, modelIndex, modelLimits, warnings, clamp, bindVersion != 0 ? bind : null));
@@ -3992,7 +4036,7 @@ public abstract class GfxParser {
                                     }
                                     Object headScaleValue = occluder.opt("headScale");
                                     if (headScaleValue != null && !kotlin.jvm.internal.Intrinsics.areEqual(headScaleValue, JSONObject.NULL)) {
-                                        occluderScale = clampModelValue(warnings, requireFiniteDouble(headScaleValue, "occluder.headScale"), modelSection.headScaleRange(), "occluder.headScale");
+                                        occluderScale = clampModelValue(warnings, requireFiniteDouble(headScaleValue, "occluder.headScale"), modelSection.headScaleRange, "occluder.headScale");
                                     }
                                     Boolean enabled;
                                     if (enabledValue instanceof Boolean) {
@@ -4007,7 +4051,7 @@ public abstract class GfxParser {
                                 // Particles are read only with particlesVersion; otherwise the
                                 // list is empty.
                                 List particles = particlesVersion != 0
-                                        ? parseParticles(object.opt("particles"), rc.particleLimits(), particleEntries, warnings, new ParticleTagFunction(rc, triggersVersion, events, warnings))
+                                        ? parseParticles(object.opt("particles"), rc.particles, particleEntries, warnings, new ParticleTagFunction(rc, triggersVersion, events, warnings))
                                         : kotlin.collections.CollectionsKt.emptyList();
                                 // A section the version lacks gets a warning, and its defaults are
                                 // used.
@@ -4029,9 +4073,9 @@ public abstract class GfxParser {
                                     }
                                     EffectSet effectSet;
                                     if (effectsVersion != 0) {
-                                        effectSet = parseEffects(object.opt(section), rc.effectLimits(), section, warnings, revealVersion);
+                                        effectSet = parseEffects(object.opt(section), rc.effects, section, warnings, revealVersion);
                                     } else {
-                                        effectSet = defaultEffects(rc.effectLimits(), section);
+                                        effectSet = defaultEffects(rc.effects, section);
                                     }
                                     effects.put(section, effectSet);
                                 }

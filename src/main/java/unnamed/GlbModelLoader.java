@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.io.Serializable;
+import java.nio.charset.CodingErrorAction;
+import java.nio.charset.StandardCharsets;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
@@ -9,6 +11,13 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.IntRef;
+import kotlin.jvm.internal.Ref.LongRef;
+import kotlin.ranges.IntRange;
+import kotlin.text.StringsKt;
 
 /**
  * Loader for the binary glTF 2.0 (GLB) subset: meshes, PBR materials with embedded PNG/JPEG
@@ -19,7 +28,7 @@ import java.util.regex.Pattern;
  */
 public abstract class GlbModelLoader {
 
-    public static final Material defaultMaterial = new Material();
+    public static final BlendSettings defaultMaterial = new BlendSettings();
 
     public static double clamp01(double v) {
         return Math.min(1.0, Math.max(0.0, v));
@@ -31,7 +40,7 @@ public abstract class GlbModelLoader {
         }
         Object v = obj.get(key);
         if (!(v instanceof Double && Double.isFinite((Double) v))) {
-            throw sneakyThrow(new ModelException("E_MODEL_PARSE", StringConcat.join3("'", key, "' is not a finite number")));
+            throw sneakyThrow(new ModelException("E_MODEL_PARSE", StringUtil.concat("'", key, "' is not a finite number")));
         }
         return ((Number) v).doubleValue();
     }
@@ -47,7 +56,7 @@ public abstract class GlbModelLoader {
         Object v = obj.get(key);
         Boolean b = v instanceof Boolean ? (Boolean) v : null;
         if (b == null) {
-            throw sneakyThrow(new ModelException("E_MODEL_PARSE", StringConcat.join3("'", key, "' is not a boolean")));
+            throw sneakyThrow(new ModelException("E_MODEL_PARSE", StringUtil.concat("'", key, "' is not a boolean")));
         }
         return b;
     }
@@ -59,19 +68,19 @@ public abstract class GlbModelLoader {
         Object v = obj.get(key);
         String s = v instanceof String ? (String) v : null;
         if (s == null) {
-            throw sneakyThrow(new ModelException("E_MODEL_PARSE", StringConcat.join3("'", key, "' is not a string")));
+            throw sneakyThrow(new ModelException("E_MODEL_PARSE", StringUtil.concat("'", key, "' is not a string")));
         }
         return s;
     }
 
     public static List readArray(String key, Map obj) {
         if (!obj.containsKey(key)) {
-            return EmptyList.INSTANCE;
+            return CollectionsKt.emptyList();
         }
         Object v = obj.get(key);
         List a = v instanceof List ? (List) v : null;
         if (a == null) {
-            throw sneakyThrow(new ModelException("E_MODEL_PARSE", StringConcat.join3("'", key, "' is not an array")));
+            throw sneakyThrow(new ModelException("E_MODEL_PARSE", StringUtil.concat("'", key, "' is not an array")));
         }
         return a;
     }
@@ -95,14 +104,14 @@ public abstract class GlbModelLoader {
     public static Map readObject(Map obj, String key, boolean required) {
         if (!obj.containsKey(key)) {
             if (required) {
-                throw sneakyThrow(new ModelException("E_MODEL_PARSE", StringConcat.join3("missing object '", key, "'")));
+                throw sneakyThrow(new ModelException("E_MODEL_PARSE", StringUtil.concat("missing object '", key, "'")));
             }
             return null;
         }
         Object v = obj.get(key);
         Map o = v instanceof Map ? (Map) v : null;
         if (o == null) {
-            throw sneakyThrow(new ModelException("E_MODEL_PARSE", StringConcat.join3("'", key, "' is not an object")));
+            throw sneakyThrow(new ModelException("E_MODEL_PARSE", StringUtil.concat("'", key, "' is not an object")));
         }
         return o;
     }
@@ -112,7 +121,7 @@ public abstract class GlbModelLoader {
         // A parsed value equal to the default skips the range check. This lets a negative default
         // such as -1 act as an "absent" marker.
         if (parsed != def && (!isIntegral(parsed) || !(parsed >= 0.0))) {
-            throw sneakyThrow(new ModelException("E_MODEL_PARSE", StringConcat.join3("'", key, "' is not a non-negative integer")));
+            throw sneakyThrow(new ModelException("E_MODEL_PARSE", StringUtil.concat("'", key, "' is not a non-negative integer")));
         }
         // Any integral non-negative value passes, but the cast to long saturates at Long.MAX_VALUE
         // for huge inputs.
@@ -209,7 +218,7 @@ public abstract class GlbModelLoader {
      * Parses GLB bytes into a model; any rejection throws a ModelException carrying an
      * E_MODEL_* code.
      */
-    public static Animation parseGlb(byte[] bytes) {
+    public static ParsedModel parseGlb(byte[] bytes) {
         // The 15 MiB file cap (15728640 bytes) is checked before any parsing. The check under 20
         // bytes covers the 12-byte header plus one 8-byte chunk header.
         if (bytes.length > 15728640) {
@@ -242,7 +251,7 @@ public abstract class GlbModelLoader {
         int jsonStart = -1;
         int jsonLen = 0;
         IntRef binStart = new IntRef();
-        binStart.value = -1;
+        binStart.element = -1;
         int binLen = 0;
         {
             int off = 12;
@@ -275,11 +284,11 @@ public abstract class GlbModelLoader {
                     jsonStart = dataAt;
                     jsonLen = (int) clen;
                 } else if (ctype == 0x004E4942L) {
-                    if (binStart.value >= 0) {
+                    if (binStart.element >= 0) {
                         fail("E_MODEL_PARSE", "two BIN chunks");
                         return null;
                     }
-                    binStart.value = dataAt;
+                    binStart.element = dataAt;
                     binLen = (int) clen;
                 }
                 // The next offset cannot pass bytes.length because of the check above, so the int
@@ -293,13 +302,13 @@ public abstract class GlbModelLoader {
         }
         String jsonText;
         try {
-            jsonText = GlUtils.createStrictDecoder().decode(ByteBuffer.wrap(bytes, jsonStart, jsonLen)).toString();
+            jsonText = StandardCharsets.UTF_8.newDecoder().onMalformedInput(CodingErrorAction.REPORT).onUnmappableCharacter(CodingErrorAction.REPORT).decode(ByteBuffer.wrap(bytes, jsonStart, jsonLen)).toString();
         } catch (Exception e) {
             fail("E_MODEL_PARSE", "JSON: invalid UTF-8");
             return null;
         }
         // A leading byte-order mark is removed before parsing the JSON.
-        if (Strings.startsWith(jsonText, "\ufeff")) {
+        if (StringsKt.startsWith(jsonText, "\ufeff", false)) {
             jsonText = jsonText.substring(1);
         }
 
@@ -411,12 +420,12 @@ public abstract class GlbModelLoader {
             }
             // An absent byteLength returns the -1 default and is rejected. The buffer must fit
             // inside the BIN chunk that was actually present.
-            binLen2.value = readNonNegativeLong(buffer0, "byteLength", -1L);
-            if (binLen2.value < 0L) {
+            binLen2.element = readNonNegativeLong(buffer0, "byteLength", -1L);
+            if (binLen2.element < 0L) {
                 fail("E_MODEL_PARSE", "buffer.byteLength missing");
                 return null;
             }
-            if (binStart.value < 0 || binLen2.value > (long) binLen) {
+            if (binStart.element < 0 || binLen2.element > (long) binLen) {
                 fail("E_MODEL_PARSE", "buffer larger than the BIN chunk");
                 return null;
             }
@@ -432,7 +441,7 @@ public abstract class GlbModelLoader {
                 return null;
             }
             String mime = readString(img, "mimeType", "");
-            if (!Checks.isEqual(mime, "image/png") && !Checks.isEqual(mime, "image/jpeg")) {
+            if (!Intrinsics.areEqual(mime, "image/png") && !Intrinsics.areEqual(mime, "image/jpeg")) {
                 fail("E_MODEL_IMAGE", "image " + ii + ": mimeType '" + mime + "'");
                 return null;
             }
@@ -448,9 +457,9 @@ public abstract class GlbModelLoader {
             }
             // srcAt and srcEnd are absolute positions in the file. The view was already checked
             // against the buffer length, and the buffer against the chunk.
-            int srcAt = binStart.value + (int) view.getOffset();
+            int srcAt = binStart.element + (int) view.getOffset();
             int srcEnd = (int) view.length + srcAt;
-            Checks.checkBounds(srcEnd, bytes.length);
+            Checks.checkToIndex(srcEnd, bytes.length);
             byte[] data = Arrays.copyOfRange(bytes, srcAt, srcEnd);
             // The image bytes must match the PNG signature (8 bytes) or the JPEG SOI marker
             // followed by 0xFF, according to the declared mimeType.
@@ -467,7 +476,7 @@ public abstract class GlbModelLoader {
                 readUnsignedByte(data, 0) == 0xFF &&
                 readUnsignedByte(data, 1) == 0xD8 &&
                 readUnsignedByte(data, 2) == 0xFF;
-            if (Checks.isEqual(mime, "image/png") ? !isPng : !isJpeg) {
+            if (Intrinsics.areEqual(mime, "image/png") ? !isPng : !isJpeg) {
                 fail("E_MODEL_IMAGE", "image " + ii + ": bytes are not " + mime);
                 return null;
             }
@@ -533,7 +542,7 @@ public abstract class GlbModelLoader {
 
         // Materials + textures (base color texture only).
         List mtextures = readArray("textures", root);
-        ArrayList<Material> materials = new ArrayList<>();
+        ArrayList<BlendSettings> materials = new ArrayList<>();
         for (Object mr : readArray("materials", root)) {
             Map mat = mr instanceof Map ? (Map) mr : null;
             if (mat == null) {
@@ -544,19 +553,19 @@ public abstract class GlbModelLoader {
             if (pbr == null) {
                 // An absent pbrMetallicRoughness reads as an empty object, so every factor takes
                 // its default.
-                pbr = EmptyMap.INSTANCE;
+                pbr = kotlin.collections.MapsKt.emptyMap();
             }
             double[] base = readDoubleArray(
                 pbr,
                 "baseColorFactor",
                 4,
-                defaultMaterial.baseColorFactor()
+                defaultMaterial.getWeights()
             );
             final ArrayList<Double> clamped01 = new ArrayList<>(base.length);
             for (double v : base) {
                 clamped01.add(clamp01(v));
             }
-            base = CollectionArrays.toDoubleArray(clamped01);
+            base = CollectionsKt.toDoubleArray(clamped01);
             double metal = clamp01(readFiniteDouble(pbr, "metallicFactor", 1.0));
             double rough = clamp01(readFiniteDouble(pbr, "roughnessFactor", 1.0));
             String alphaMode = readString(mat, "alphaMode", "OPAQUE");
@@ -566,14 +575,14 @@ public abstract class GlbModelLoader {
                 mat,
                 "emissiveFactor",
                 3,
-                defaultMaterial.emissiveFactor()
+                defaultMaterial.getOffsets()
             );
             final ArrayList<Double> clamped = new ArrayList<>(emissive.length);
             for (double v : emissive) {
                 clamped.add(clamp01(v));
             }
-            emissive = CollectionArrays.toDoubleArray(clamped);
-            if (!Checks.isEqual(alphaMode, "OPAQUE") && !Checks.isEqual(alphaMode, "MASK") && !Checks.isEqual(alphaMode, "BLEND")) {
+            emissive = CollectionsKt.toDoubleArray(clamped);
+            if (!Intrinsics.areEqual(alphaMode, "OPAQUE") && !Intrinsics.areEqual(alphaMode, "MASK") && !Intrinsics.areEqual(alphaMode, "BLEND")) {
                 fail("E_MODEL_MATERIAL", "alphaMode '" + alphaMode + "'");
                 return null;
             }
@@ -595,7 +604,7 @@ public abstract class GlbModelLoader {
                 }
                 baseTexture = (int) source;
             }
-            materials.add(new Material(
+            materials.add(new BlendSettings(
                 base,
                 metal,
                 rough,
@@ -610,22 +619,22 @@ public abstract class GlbModelLoader {
         // Allowed accessor formats: float VEC3 positions/normals, float or normalized VEC2
         // texcoords, unsigned integer indices, UNSIGNED_BYTE/SHORT joints, float or
         // normalized weights; dense only (sparse rejected by readAccessor).
-        List specs3 = ListUtil.listOf(new AccessorSpec("VEC3", 5126L, false));
-        List specs2 = ListUtil.listOfAll(new AccessorSpec[]{
+        List specs3 = CollectionsKt.listOf(new AccessorSpec("VEC3", 5126L, false));
+        List specs2 = CollectionsKt.listOf(new AccessorSpec[]{
             new AccessorSpec("VEC2", 5126L, false),
             new AccessorSpec("VEC2", 5121L, true),
             new AccessorSpec("VEC2", 5123L, true)
         });
-        List idxSpecs = ListUtil.listOfAll(new AccessorSpec[]{
+        List idxSpecs = CollectionsKt.listOf(new AccessorSpec[]{
             new AccessorSpec("SCALAR", 5121L, false),
             new AccessorSpec("SCALAR", 5123L, false),
             new AccessorSpec("SCALAR", 5125L, false)
         });
-        List jointSpecs = ListUtil.listOfAll(new AccessorSpec[]{
+        List jointSpecs = CollectionsKt.listOf(new AccessorSpec[]{
             new AccessorSpec("VEC4", 5121L, false),
             new AccessorSpec("VEC4", 5123L, false)
         });
-        List weightSpecs = ListUtil.listOfAll(new AccessorSpec[]{
+        List weightSpecs = CollectionsKt.listOf(new AccessorSpec[]{
             new AccessorSpec("VEC4", 5126L, false),
             new AccessorSpec("VEC4", 5121L, true),
             new AccessorSpec("VEC4", 5123L, true)
@@ -650,7 +659,7 @@ public abstract class GlbModelLoader {
                 }
                 RenderProgramState pos = readAccessor(gAccessors, binStart, b, gBufferViews, gBuffers, binLen2, posAcc, specs3, "POSITION");
                 // getHandle() gives the element count, which is the vertex count for POSITION.
-                int vertexCount = pos.getHandle();
+                int vertexCount = pos.getId();
                 long normalAcc = readNonNegativeLong(attrs, "NORMAL", -1L);
                 long uvAcc = readNonNegativeLong(attrs, "TEXCOORD_0", -1L);
                 long indAcc = readNonNegativeLong(prim, "indices", -1L);
@@ -676,7 +685,7 @@ public abstract class GlbModelLoader {
                     specs2,
                     "TEXCOORD_0"
                 ) : null;
-                if ((normal != null && normal.getHandle() != vertexCount) || (texCoord0 != null && texCoord0.getHandle() != vertexCount)) {
+                if ((normal != null && normal.getId() != vertexCount) || (texCoord0 != null && texCoord0.getId() != vertexCount)) {
                     fail("E_MODEL_ACCESSOR", "attribute counts differ from POSITION");
                     return null;
                 }
@@ -695,7 +704,7 @@ public abstract class GlbModelLoader {
                     );
 
                     // readAccessor promises ints for every index spec (componentType 5125 included).
-                    indices = (int[]) ia.cache;
+                    indices = (int[]) ia.extra;
                 } else {
                     // Non-indexed: sequential indices.
                     indices = new int[vertexCount];
@@ -757,12 +766,12 @@ public abstract class GlbModelLoader {
                         weightSpecs,
                         "WEIGHTS_0"
                     );
-                    if (ja.getHandle() != vertexCount || wa.getHandle() != vertexCount) {
+                    if (ja.getId() != vertexCount || wa.getId() != vertexCount) {
                         fail("E_MODEL_ACCESSOR", "attribute counts differ from POSITION");
                         return null;
                     }
-                    jointsArr = (int[]) ja.cache;
-                    float[] wf = wa.getMatrix();
+                    jointsArr = (int[]) ja.extra;
+                    float[] wf = wa.getFloats();
                     weightsArr = new float[vertexCount * 4];
                     for (int v = 0; v < vertexCount; v++) {
                         int at = v * 4;
@@ -814,19 +823,19 @@ public abstract class GlbModelLoader {
                         specs3,
                         "target NORMAL"
                     ) : null;
-                    if ((tps != null && tps.getHandle() != vertexCount) || (tns != null && tns.getHandle() != vertexCount)) {
+                    if ((tps != null && tps.getId() != vertexCount) || (tns != null && tns.getId() != vertexCount)) {
                         fail("E_MODEL_ACCESSOR", "morph target count differs from POSITION");
                         return null;
                     }
-                    morphTargets.add(new MorphTargetData(tps != null ? tps.getMatrix() : null, tns != null ? tns.getMatrix() : null));
+                    morphTargets.add(new MorphTargetData(tps != null ? tps.getFloats() : null, tns != null ? tns.getFloats() : null));
                 }
-                float[] posArr = pos.getMatrix();
+                float[] posArr = pos.getFloats();
                 // No authored normals -> area-weighted vertex normals from geometry.
-                float[] norArr = (normal != null && normal.getMatrix() != null) ? normal.getMatrix() : computeNormals(pos.getMatrix(), indices);
+                float[] norArr = (normal != null && normal.getFloats() != null) ? normal.getFloats() : computeNormals(pos.getFloats(), indices);
                 prims.add(new PrimitiveData(
                     posArr,
                     norArr,
-                    texCoord0 != null ? texCoord0.getMatrix() : null,
+                    texCoord0 != null ? texCoord0.getFloats() : null,
                     indices,
                     (int) materialIdx,
                     jointsArr,
@@ -860,16 +869,16 @@ public abstract class GlbModelLoader {
                     }
                 }
                 if (allStrings) {
-                    ArrayList<String> names = new ArrayList<>(CollectionSizes.sizeOrDefault(tNames));
+                    ArrayList<String> names = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(tNames, 10));
                     for (Object v : tNames) {
                         names.add((String) v);
                     }
                     targetNames = names;
                 } else {
-                    targetNames = EmptyList.INSTANCE;
+                    targetNames = CollectionsKt.emptyList();
                 }
             } else {
-                targetNames = EmptyList.INSTANCE;
+                targetNames = CollectionsKt.emptyList();
             }
             meshes.add(new MeshData(
                 readString(mesh, "name", ""),
@@ -965,11 +974,11 @@ public abstract class GlbModelLoader {
                     isChild[c] = true;
                 }
             }
-            IntRange range = ListUtil.until(0, nodes.size());
+            IntRange range = kotlin.ranges.RangesKt.until(0, nodes.size());
             ArrayList rr = new ArrayList<>();
             Iterator iterator = range.iterator();
             while (true) {
-                IntRangeIterator it = (IntRangeIterator) iterator;
+                IntIterator it = (IntIterator) iterator;
                 if (!it.hasNext()) {
                     break;
                 }
@@ -978,7 +987,7 @@ public abstract class GlbModelLoader {
                     rr.add(r);
                 }
             }
-            rootRefs = CollectionArrays.toIntArray(rr);
+            rootRefs = CollectionsKt.toIntArray(rr);
         } else {
             // The default scene is 0. An out-of-range scene index fails with E_MODEL_NODE.
             long sceneIdx = readNonNegativeLong(root, "scene", 0L);
@@ -997,7 +1006,7 @@ public abstract class GlbModelLoader {
             }
         }
         boolean[] visited = new boolean[nodes.size()];
-        ArrayList<JointBinding> drawnNodes = new ArrayList<>();
+        ArrayList<ModelNode> drawnNodes = new ArrayList<>();
 
         // Maps a node index to its slot in drawnNodes (-1 = not in the scene); skins and
         // animation channels use it to find their nodes.
@@ -1035,21 +1044,21 @@ public abstract class GlbModelLoader {
         }
         // These are the same caps as before, now counted per drawn instance. They are checked
         // after the walk and before any skin or animation work.
-        if (drawnPrimitives.value > 64) {
-            fail("E_MODEL_CAP", "drawn primitives " + drawnPrimitives.value + " > primitives cap 64");
+        if (drawnPrimitives.element > 64) {
+            fail("E_MODEL_CAP", "drawn primitives " + drawnPrimitives.element + " > primitives cap 64");
             return null;
         }
-        if (drawnVertices.value > 100000L) {
-            fail("E_MODEL_CAP", "drawn vertices " + drawnVertices.value + " > vertices cap 100000");
+        if (drawnVertices.element > 100000L) {
+            fail("E_MODEL_CAP", "drawn vertices " + drawnVertices.element + " > vertices cap 100000");
             return null;
         }
-        if (drawnTriangles.value > 100000L) {
-            fail("E_MODEL_CAP", "drawn triangles " + drawnTriangles.value + " > triangles cap 100000");
+        if (drawnTriangles.element > 100000L) {
+            fail("E_MODEL_CAP", "drawn triangles " + drawnTriangles.element + " > triangles cap 100000");
             return null;
         }
 
         // Skins -> inverse bind matrices, indexed by SKIN slot.
-        ArrayList<MorphData> morphs = new ArrayList<>();
+        ArrayList<ModelSkin> morphs = new ArrayList<>();
         for (int si = 0, sin = gSkins.size(); si < sin; si++) {
             Map skin = (Map) gSkins.get(si);
             List joints = readArray("joints", skin);
@@ -1085,14 +1094,14 @@ public abstract class GlbModelLoader {
                     gBuffers,
                     binLen2,
                     ibm,
-                    ListUtil.listOf(new AccessorSpec("MAT4", 5126L, false)),
+                    CollectionsKt.listOf(new AccessorSpec("MAT4", 5126L, false)),
                     "inverseBindMatrices"
                 );
-                if (ibmAcc.getHandle() != joints.size()) {
+                if (ibmAcc.getId() != joints.size()) {
                     fail("E_MODEL_SKIN", "skin " + si + ": inverseBindMatrices count != joints");
                     return null;
                 }
-                matrices = ibmAcc.getMatrix();
+                matrices = ibmAcc.getFloats();
             } else {
                 // No inverse bind matrices: identity per joint.
                 matrices = new float[joints.size() * 16];
@@ -1103,11 +1112,11 @@ public abstract class GlbModelLoader {
                     }
                 }
             }
-            morphs.add(new MorphData(matrices, jointNodes));
+            morphs.add(new ModelSkin(matrices, jointNodes));
         }
 
         // Skinned primitives must carry joints within the skin's range.
-        for (JointBinding n : drawnNodes) {
+        for (ModelNode n : drawnNodes) {
             if (n.skin < 0 || n.mesh < 0) {
                 continue;
             }
@@ -1130,12 +1139,12 @@ public abstract class GlbModelLoader {
 
         // ---- Animations: LINEAR/STEP channels on translation, rotation, scale and weights.
         // A weights channel's width is the target node mesh's morph target count.
-        final List<String> paths = ListUtil.listOfAll(new String[]{"translation", "rotation", "scale", "weights"});
-        final List outSpecs = ListUtil.listOfAll(new List[]{
-            ListUtil.listOf(new AccessorSpec("VEC3", 5126L, false)),
-            ListUtil.listOf(new AccessorSpec("VEC4", 5126L, false)),
-            ListUtil.listOf(new AccessorSpec("VEC3", 5126L, false)),
-            ListUtil.listOf(new AccessorSpec("SCALAR", 5126L, false))
+        final List<String> paths = CollectionsKt.listOf(new String[]{"translation", "rotation", "scale", "weights"});
+        final List outSpecs = CollectionsKt.listOf(new List[]{
+            CollectionsKt.listOf(new AccessorSpec("VEC3", 5126L, false)),
+            CollectionsKt.listOf(new AccessorSpec("VEC4", 5126L, false)),
+            CollectionsKt.listOf(new AccessorSpec("VEC3", 5126L, false)),
+            CollectionsKt.listOf(new AccessorSpec("SCALAR", 5126L, false))
         });
 
         // CUBICSPLINE interpolation is rejected.
@@ -1177,11 +1186,11 @@ public abstract class GlbModelLoader {
                     }
                     Map sampler = (Map) samplers.get((int) samplerIdx);
                     String interp = readString(sampler, "interpolation", "LINEAR");
-                    if (Checks.isEqual(interp, "CUBICSPLINE")) {
+                    if (Intrinsics.areEqual(interp, "CUBICSPLINE")) {
                         fail("E_MODEL_UNSUPPORTED", "animation " + ai + ": CUBICSPLINE interpolation");
                         return null;
                     }
-                    if (!Checks.isEqual(interp, "LINEAR") && !Checks.isEqual(interp, "STEP")) {
+                    if (!Intrinsics.areEqual(interp, "LINEAR") && !Intrinsics.areEqual(interp, "STEP")) {
                         fail("E_MODEL_ANIM", "animation " + ai + ": interpolation '" + interp + "'");
                         return null;
                     }
@@ -1206,10 +1215,10 @@ public abstract class GlbModelLoader {
                         gBuffers,
                         binLen2,
                         readNonNegativeLong(sampler, "input", -1L),
-                        ListUtil.listOf(new AccessorSpec("SCALAR", 5126L, false)),
+                        CollectionsKt.listOf(new AccessorSpec("SCALAR", 5126L, false)),
                         "sampler input"
                     );
-                    float[] times = inAcc.getMatrix();
+                    float[] times = inAcc.getFloats();
                     for (int i = 0; i < times.length; i++) {
                         float t = times[i];
                         // Times must be at least 0 and strictly increasing. NaN is already
@@ -1232,14 +1241,14 @@ public abstract class GlbModelLoader {
                     );
                     // Example: 10 keyframes on a mesh with 3 targets need 30 SCALAR outputs. For
                     // the other paths, width is 1 and each element is a VEC3 or VEC4.
-                    if (outAcc.getHandle() != times.length * width) {
+                    if (outAcc.getId() != times.length * width) {
                         fail(
                             "E_MODEL_ANIM",
                             "animation " + ai + ": sampler output count != input count x " + width
                         );
                         return null;
                     }
-                    float[] values = outAcc.getMatrix();
+                    float[] values = outAcc.getFloats();
                     if (chPath == 3) {
                         for (int i = 0, in = values.length; i < in; i++) {
                             values[i] = (float) clamp01(values[i]);
@@ -1256,7 +1265,7 @@ public abstract class GlbModelLoader {
                     channels.add(new AnimationChannel(
                         sceneNodeIndex[(int) chNode],
                         chPath,
-                        Checks.isEqual(interp, "STEP"),
+                        Intrinsics.areEqual(interp, "STEP"),
                         times,
                         values,
                         chPath == 1 ? 4 : chPath == 3 ? width : 3
@@ -1265,7 +1274,7 @@ public abstract class GlbModelLoader {
             }
             animations.add(new AnimationData(readString(anim, "name", ""), channels, duration));
         }
-        return new Animation(meshes, materials, images, drawnNodes, morphs, animations);
+        return new ParsedModel(meshes, materials, images, drawnNodes, morphs, animations);
     }
 
     public static final void visitNode(
@@ -1288,7 +1297,7 @@ public abstract class GlbModelLoader {
         }
         if (visited[ref]) {
             // Cycles and shared children are rejected.
-            throw sneakyThrow(new ModelException("E_MODEL_NODE", StringConcat.joinInt("node ", ref, " reached twice (cycle or shared child)")));
+            throw sneakyThrow(new ModelException("E_MODEL_NODE", StringUtil.concat("node ", ref, " reached twice (cycle or shared child)")));
         }
         visited[ref] = true;
         // Nodes get their slot in pre-order, so a parent always comes before its children in
@@ -1298,7 +1307,7 @@ public abstract class GlbModelLoader {
 
         // Record the node's slot in the drawn list.
         sceneIndex[ref] = index;
-        drawn.add(new JointBinding(
+        drawn.add(new ModelNode(
             nd.name,
             parent,
             nd.matrix,
@@ -1311,11 +1320,11 @@ public abstract class GlbModelLoader {
             ArrayList prims = ((MeshData) meshes.get(nd.mesh)).primitives;
             for (int k = 0, kn = prims.size(); k < kn; k++) {
                 PrimitiveData pr = (PrimitiveData) prims.get(k);
-                drawnPrimitives.value += 1;
+                drawnPrimitives.element += 1;
                 // Vertex and triangle counts are added once per drawn instance of a node, so a
                 // mesh used by several nodes counts each time.
-                drawnVertices.value += (long) (pr.positions.length / 3);
-                drawnTriangles.value += (long) (pr.indices.length / 3);
+                drawnVertices.element += (long) (pr.positions.length / 3);
+                drawnTriangles.element += (long) (pr.indices.length / 3);
             }
         }
         for (int c : nd.children) {
@@ -1359,7 +1368,7 @@ public abstract class GlbModelLoader {
         }
         List w = (List) arr;
         if (w.size() != n) {
-            throw sneakyThrow(new ModelException("E_MODEL_MORPH", StringConcat.joinTwoInts("'weights' has ", " values, expected ", w.size(), Math.max(n, 0))));
+            throw sneakyThrow(new ModelException("E_MODEL_MORPH", StringUtil.joinTwoInts("'weights' has ", " values, expected ", w.size(), Math.max(n, 0))));
         }
         double[] out = new double[n];
         for (int i = 0; i < n; i++) {
@@ -1419,7 +1428,7 @@ public abstract class GlbModelLoader {
         int compSize = (ct == 5120L || ct == 5121L) ? 1 : (ct == 5122L || ct == 5123L) ? 2 : (ct == 5125L || ct == 5126L) ? 4 : 0;
         // Components per element: MAT2 counts 4, MAT3 counts 9 and MAT4 counts 16. An unknown type
         // name gives 0 and is rejected.
-        int comps = Checks.isEqual(typeName, "SCALAR") ? 1 : Checks.isEqual(typeName, "VEC2") ? 2 : Checks.isEqual(typeName, "VEC3") ? 3 : Checks.isEqual(typeName, "VEC4") ? 4 : Checks.isEqual(typeName, "MAT2") ? 4 : Checks.isEqual(typeName, "MAT3") ? 9 : Checks.isEqual(typeName, "MAT4") ? 16 : 0;
+        int comps = Intrinsics.areEqual(typeName, "SCALAR") ? 1 : Intrinsics.areEqual(typeName, "VEC2") ? 2 : Intrinsics.areEqual(typeName, "VEC3") ? 3 : Intrinsics.areEqual(typeName, "VEC4") ? 4 : Intrinsics.areEqual(typeName, "MAT2") ? 4 : Intrinsics.areEqual(typeName, "MAT3") ? 9 : Intrinsics.areEqual(typeName, "MAT4") ? 16 : 0;
         if (compSize == 0 || comps == 0) {
             ModelErrors.failAt("accessor ", index, ": bad componentType/type", "E_MODEL_ACCESSOR");
             return null;
@@ -1472,7 +1481,7 @@ public abstract class GlbModelLoader {
             // The absolute byte position is binStart plus the view offset, the accessor offset and
             // e strides. The view and accessor extent checks above keep it inside the BIN chunk,
             // so the buffer reads below stay in bounds.
-            int at = binStart.value + (int) ((long) e * stride + view.offset + accOffset);
+            int at = binStart.element + (int) ((long) e * stride + view.offset + accOffset);
             for (int c = 0; c < comps; c++) {
                 int p = c * compSize + at;
                 if (ct == 5126L) {
@@ -1520,7 +1529,7 @@ public abstract class GlbModelLoader {
         long stride = readNonNegativeLong(view, "byteStride", 0L);
         // Length must be at least 1, and offset plus length must fit the declared buffer
         // byteLength. The sum is done in double so it cannot overflow.
-        if (length < 1L || (double) offset + (double) length > (double) binLen.value) {
+        if (length < 1L || (double) offset + (double) length > (double) binLen.element) {
             ModelErrors.failAt("bufferView ", index, " out of the buffer", "E_MODEL_ACCESSOR");
             return null;
         }

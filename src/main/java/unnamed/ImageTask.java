@@ -2,12 +2,14 @@
  * Background job whose work depends on kind. Kind 0 loads a bitmap named by key and computes a
  * SHA-256 digest over its pixels, formatted as hex. Kind 1 sends an onError event with the key
  * prefixed by "E_TRACKER: ". Any other kind sends the key unchanged as the error message. Events
- * go out only when the plugin's readyCallback is set, and its target must be an
- * EventChannelListener. Any exception, checked ones included, leaves run() unwrapped.
+ * go out only while the plugin's channel is set. Any exception, checked ones included, leaves
+ * run() unwrapped.
  */
 package unnamed;
 
 import android.graphics.Bitmap;
+
+import io.flutter.plugin.common.MethodChannel;
 
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
@@ -15,11 +17,11 @@ import java.security.MessageDigest;
 public final class ImageTask implements Runnable {
     public final int kind;
 
-    public final BeautyEffectPlugin request;
+    public final EffectsPlugin request;
 
     public final String key;
 
-    public ImageTask(BeautyEffectPlugin request, String key, int kind) {
+    public ImageTask(EffectsPlugin request, String key, int kind) {
         this.kind = kind;
         this.request = request;
         this.key = key;
@@ -31,7 +33,7 @@ public final class ImageTask implements Runnable {
             switch (this.kind) {
                 case 0: {
                     String key = this.key;
-                    BeautyEffectPlugin request = this.request;
+                    EffectsPlugin request = this.request;
                     Bitmap bmpUrl = BitmapLoader.loadBitmap(request.appContext, key);
                     if (bmpUrl != null) {
                         int pixels = bmpUrl.getWidth() * bmpUrl.getHeight();
@@ -50,7 +52,7 @@ public final class ImageTask implements Runnable {
                         // declare it, so the catch below rethrows it.
                         MessageDigest digest = MessageDigest.getInstance("SHA-256");
                         byte[] hash = digest.digest(buffer.array());
-                        GlUtil.joinToString(hash, ValueConverter.HEX_BYTE_STRING);
+                        kotlin.collections.ArraysKt.joinToString(hash, "", "", "", -1, "...", b -> (CharSequence) ValueConverter.HEX_BYTE_STRING.convert(b));
                     }
                     if (bmpUrl != null) {
                         bmpUrl.getWidth();
@@ -62,28 +64,26 @@ public final class ImageTask implements Runnable {
 
                 case 1: {
                     String requestId = this.key;
-                    BeautyEffectPlugin plugin = this.request;
-                    ResultAdapter callback = plugin.readyCallback;
+                    EffectsPlugin plugin = this.request;
+                    MethodChannel callback = plugin.channel;
 
                     // With no callback registered, the error is dropped without any event.
                     if (callback != null) {
                         // For key "abc" the message is "E_TRACKER: abc"; the details argument is
                         // null.
                         String msg = "E_TRACKER: ".concat(requestId);
-                        PluginChannel channel = ((EventChannelListener) callback.target).channel;
-                        channel.send("onError", msg, /* details */ null);
+                        callback.invokeMethod("onError", msg, /* details */ null);
                     }
                     return;
                 }
 
                 default: {
                     String message = this.key;
-                    BeautyEffectPlugin plugin = this.request;
-                    ResultAdapter callback = plugin.readyCallback;
+                    EffectsPlugin plugin = this.request;
+                    MethodChannel callback = plugin.channel;
                     if (callback != null) {
-                        PluginChannel channel = ((EventChannelListener) callback.target).channel;
                         // Unlike kind 1, the key text is used as the whole message with no prefix.
-                        channel.send("onError", message, null);
+                        callback.invokeMethod("onError", message, null);
                     }
 
                     return;

@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Runs detection on the current frame, then keeps pulling newer frames queued under optionsLock
+ * Runs detection on the current frame, then keeps pulling newer frames queued under pendingLock
  * until none is left; a negative timestamp means no frame is pending.
  */
 public final class LambdaTask extends Lambda implements ValueMapper {
@@ -47,42 +47,42 @@ public final class LambdaTask extends Lambda implements ValueMapper {
             processing:
             {
                 try {
-                    // Results land in fconn.clock, which is read below only when detect returned
+                    // Results land in fconn.latencyStats, which is read below only when detect returned
                     // normally.
-                    landmarker.detect(intArray, fconn.clock, fconn.trackedFaceCount);
+                    landmarker.processFrame(intArray, fconn.latencyStats, fconn.rotation);
                 } catch (Throwable failure) {
                     // Counts failed detections; each failure still releases the request time and
                     // reports a frame without a face.
-                    int pendingCallCount = fconn.pendingCallCount + 1;
-                    fconn.pendingCallCount = pendingCallCount;
+                    int pendingCallCount = fconn.failureCount + 1;
+                    fconn.failureCount = pendingCallCount;
                     if (pendingCallCount != 1) {
                         int remainder = pendingCallCount % 100;
                     }
 
-                    fconn.releaseRequestTime(deadlineNanos);
-                    fconn.updateFadeAlpha(SystemClock.elapsedRealtime(), false);
+                    fconn.elapsedSince(deadlineNanos);
+                    fconn.updateSmoothing(SystemClock.elapsedRealtime(), false);
 
-                    fconn.recordFrameStats(false);
+                    fconn.recordFrameStat(false);
                     break processing;
                 }
 
                 // A negative return means there is no latency to record for this frame.
-                long deadlineMs = fconn.releaseRequestTime(deadlineNanos);
+                long deadlineMs = fconn.elapsedSince(deadlineNanos);
                 if (deadlineMs >= 0) {
                     fconn.recordLatency(deadlineMs);
                 }
 
                 long requestSpanNanos = System.nanoTime();
 
-                boolean hasFace = fconn.clock.hasFace;
-                boolean wasTracking = fconn.wasTracking;
+                boolean hasFace = fconn.latencyStats.detected;
+                boolean wasTracking = fconn.active;
                 long n = SystemClock.elapsedRealtime();
-                fconn.updateFadeAlpha(n, hasFace);
+                fconn.updateSmoothing(n, hasFace);
                 if (hasFace) {
-                    DetectionResult res = fconn.clock;
+                    LandmarkResult res = fconn.latencyStats;
                     boolean startTracking = !wasTracking;
-                    float outputWidth = fconn.fillWidth;
-                    float outputHeight = fconn.fillHeight;
+                    float outputWidth = fconn.frameWidthF;
+                    float outputHeight = fconn.frameHeightF;
                     // Landmarks are mapped only once the output area has a positive size; until
                     // then smoothing is skipped but frame stats are still recorded.
                     if (!(outputWidth <= 0.0f)) {
@@ -103,13 +103,13 @@ public final class LambdaTask extends Lambda implements ValueMapper {
                             }
                             // startTracking is true only on the first face after a frame without
                             // one.
-                            fconn.updateSmoothedLandmarks(478, deadlineNanos, startTracking);
+                            fconn.processLandmarks(478, deadlineNanos, startTracking, Float.NaN);
                         }
                     }
 
-                    fconn.recordFrameStats(true);
+                    fconn.recordFrameStat(true);
                 } else {
-                    fconn.recordFrameStats(false);
+                    fconn.recordFrameStat(false);
                 }
 
                 // Timing is gathered only when CameraUtil.loggingEnabled is set; totalMicros covers
@@ -117,33 +117,33 @@ public final class LambdaTask extends Lambda implements ValueMapper {
                 if (CameraUtil.loggingEnabled) {
                     long endNanos = System.nanoTime();
                     long totalMicros = (endNanos - startNanos) / 1000;
-                    fconn.metrics.totalMicros.addAndGet(totalMicros);
-                    fconn.metrics.processMicros.addAndGet((endNanos - requestSpanNanos) / 1000);
-                    fconn.metrics.frameCount.incrementAndGet();
-                    fconn.metrics.maxMicros.accumulateAndGet(totalMicros, Math::max);
+                    fconn.perfStats.totalMicros.addAndGet(totalMicros);
+                    fconn.perfStats.processingMicros.addAndGet((endNanos - requestSpanNanos) / 1000);
+                    fconn.perfStats.count.incrementAndGet();
+                    fconn.perfStats.peakMicros.accumulateAndGet(totalMicros, Math::max);
                 }
             }
 
             fconn = processor;
             intArray = buffer;
 
-            Object lock = fconn.optionsLock;
+            Object lock = fconn.pendingLock;
 
             // Takes the next queued frame, if any, into the shared buffer
             synchronized (lock) {
                 // Reads the newest queued timestamp and clears it once copied, so each queued
                 // frame is processed at most once.
-                deadlineNanos = fconn.lastStreamTs;
-                int[] faceData = fconn.gridCells;
+                deadlineNanos = fconn.pendingTimestamp;
+                int[] faceData = fconn.pendingPixels;
                 boolean copied = false;
 
                 if ((deadlineNanos >= 0L) && (faceData != null)) {
                     // A queued frame larger than the working buffer is not copied, and the loop
                     // then ends.
-                    int count = fconn.frameSkipCount * fconn.lastSampleCounter;
+                    int count = fconn.pendingWidth * fconn.pendingHeight;
                     if (count <= (intArray.length)) {
                         System.arraycopy(faceData, 0, intArray, 0, count);
-                        fconn.lastStreamTs = -1L;
+                        fconn.pendingTimestamp = -1L;
                         copied = true;
                     }
                 }
@@ -154,7 +154,7 @@ public final class LambdaTask extends Lambda implements ValueMapper {
             }
 
             if (deadlineNanos >= 0L) {
-                processor.recordRequest(deadlineNanos);
+                processor.markStart(deadlineNanos);
             }
         }
         return Unit.INSTANCE;

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class LayerModel {
-    public static volatile FormatSpec lastMatte;
+    public static volatile EffectConfig lastMatte;
     public static volatile FaceMesh lastFont;
 
     /**
@@ -22,10 +22,10 @@ public final class LayerModel {
      */
     public static List lastDashes;
     public static List cachedDashes;
-    public static GrainParams lastShadow;
-    public static GrainParams cachedShadow;
-    public static FilterStyle lastTextStyle;
-    public static FilterStyle cachedTextStyle;
+    public static GrainSettings lastShadow;
+    public static GrainSettings cachedShadow;
+    public static FilterSettings lastTextStyle;
+    public static FilterSettings cachedTextStyle;
     /**
      * Monitor for the three cache sections in copy.
      */
@@ -35,8 +35,8 @@ public final class LayerModel {
         LookLoader2 loader = new LookLoader2(0);
         lock = loader;
         cachedDashes = Defaults.EMPTY_LIST;
-        cachedShadow = GrainParams.DEFAULT;
-        cachedTextStyle = FilterStyle.DEFAULT;
+        cachedShadow = GrainSettings.DEFAULT;
+        cachedTextStyle = FilterSettings.DEFAULT;
     }
 
     public final String id;
@@ -57,11 +57,11 @@ public final class LayerModel {
     public final float opacity;
     public final ArrayList layers;
     public final List dashes;
-    public final GrainParams shadow;
-    public final FilterStyle textStyle;
-    public final Motion textData;
+    public final GrainSettings shadow;
+    public final FilterSettings textStyle;
+    public final ScanLineSettings textData;
     public final List children;
-    public final Effect matte;
+    public final GameSpec matte;
     public final List fills;
     public final Offset blend;
     public final float timeStretch;
@@ -73,8 +73,8 @@ public final class LayerModel {
                       String type, Bitmap image, ArrayList shapes,
                       List keyframes, List markers, byte[] data, List tags,
                       boolean hidden, boolean locked, float opacity, ArrayList layers,
-                      List dashes, GrainParams shadow, FilterStyle textStyle, Motion textData, List children,
-                      Effect matte, List fills, Offset blend, float timeStretch) {
+                      List dashes, GrainSettings shadow, FilterSettings textStyle, ScanLineSettings textData, List children,
+                      GameSpec matte, List fills, Offset blend, float timeStretch) {
         this.id = id;
         this.name = name;
         this.transform = transform;
@@ -108,10 +108,10 @@ public final class LayerModel {
      * transform and effects must be non-null.
      */
     public final boolean hasNonZeroTransform() {
-        if (this.transform.shiftX != 0.0f || this.transform.shiftY != 0.0f || this.transform.pivotX != 0.0f || this.transform.pivotY != 0.0f) {
+        if (this.transform.contour != 0.0f || this.transform.skinGlow != 0.0f || this.transform.smoothScale != 0.0f || this.transform.spotMode != 0.0f) {
             return true;
         }
-        if (this.effects.lipX != 0.0f || this.effects.lipY != 0.0f || this.effects.lipZ != 0.0f || this.effects.lipRoll != 0.0f || this.effects.lipSpread != 0.0f) {
+        if (this.effects.lipColor != 0.0f || this.effects.lipSmooth != 0.0f || this.effects.lipMoist != 0.0f || this.effects.lipDefine != 0.0f || this.effects.eyeClarity != 0.0f) {
             return true;
         }
         return false;
@@ -120,11 +120,11 @@ public final class LayerModel {
     public final LayerModel copy() {
         String id = this.id;
         String name = this.name;
-        // The first 26 skin values and enabled are carried over; the four trailing arguments are
+        // The first 26 skin values and hasEyeTint are carried over; the four trailing arguments are
         // always 0.
-        SkinParams skin = new SkinParams(this.transform.smoothing, this.transform.softness, this.transform.brightness, this.transform.redness, this.transform.tone, this.transform.warmth, this.transform.blur, this.transform.sharpness, this.transform.contrast, this.transform.saturation, this.transform.exposure, this.transform.highlights, this.transform.shadows, this.transform.vignette, this.transform.grain, this.transform.glow, this.transform.lift, this.transform.gamma, this.transform.hue, this.transform.temperature, this.transform.tint, this.transform.sheen, this.transform.whitening, this.transform.clarity, this.transform.dehaze, this.transform.bloom, this.transform.enabled, 0.0f, 0.0f, 0.0f, 0.0f);
-        float retainedX = this.mask.retainedX;
-        float retainedY = this.mask.retainedY;
+        SkinParams skin = new SkinParams(this.transform.smoothness, this.transform.brightness, this.transform.redness, this.transform.whiten, this.transform.vibrance, this.transform.temp, this.transform.tint, this.transform.sharpen, this.transform.temporal, this.transform.lutIntensity, this.transform.globalTone, this.transform.blemish, this.transform.meshMask, this.transform.wrinkle, this.transform.eyeBag, this.transform.browContrast, this.transform.clarity, this.transform.foundation, this.transform.catchLight, this.transform.eyeColor, this.transform.bgDenoise, this.transform.spotRemove, this.transform.detailSmooth, this.transform.eyeTintRed, this.transform.eyeTintGreen, this.transform.eyeTintBlue, this.transform.hasEyeTint, 0.0f, 0.0f, 0.0f, 0.0f);
+        float retainedX = this.mask.cupidBow;
+        float retainedY = this.mask.lipBalance;
         // The 0x3fffff mask zeroes every shape value except the last two.
         float faceWidth = (0x3fffff & 1) != 0 ? 0.0f : 3.0f;
         float faceHeight = (0x3fffff & 2) != 0 ? 0.0f : 2.5f;
@@ -138,8 +138,8 @@ public final class LayerModel {
         float keptX = (0x3fffff & 0x400000) != 0 ? 0.0f : retainedX;
         float keptY = (0x800000 & 0x3fffff) != 0 ? 0.0f : retainedY;
         FaceShape shape = new FaceShape(faceWidth, faceHeight, eyeSize, eyePosition, eyeTilt, eyeGap, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, keptX, keptY);
-        // Mouth keeps only lipX, lipY, lipZ and neckStyle; every other value is 0.
-        MouthParams mouth = new MouthParams(0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, this.effects.lipX, this.effects.lipY, this.effects.lipZ, 0.0f, this.effects.neckStyle, 0.0f);
+        // Mouth keeps only lipColor, lipSmooth, lipMoist and lipMaskMode; every other value is 0.
+        MouthParams mouth = new MouthParams(0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, this.effects.lipColor, this.effects.lipSmooth, this.effects.lipMoist, 0.0f, this.effects.lipMaskMode, 0.0f);
         String refId = this.refId;
         String type = this.type;
         // The image, lists and byte data are passed by reference, so the copy shares them with
@@ -163,46 +163,46 @@ public final class LayerModel {
                 if (dashes != lastDashes) {
                     lastDashes = dashes;
                     Iterable source = dashes;
-                    ArrayList sampled = new ArrayList<>(CollectionSizes.sizeOf(source));
-                    for (Layer dash : (Iterable<Layer>) source) {
-                        // Each dash is replaced by its sample at (frame + 1) / 2, in a list
+                    ArrayList sampled = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(source, 10));
+                    for (LandmarkGroup dash : (Iterable<LandmarkGroup>) source) {
+                        // Each dash is replaced by its copy with (slotCount + 1) / 2 slots, in a list
                         // presized to the source count.
-                        sampled.add(dash.sample((dash.frame + 1) / 2));
+                        sampled.add(dash.withSlotCount((dash.slotCount + 1) / 2));
                     }
                     cachedDashes = sampled;
                 }
                 dashes = cachedDashes;
             }
         }
-        GrainParams shadow = this.shadow;
+        GrainSettings shadow = this.shadow;
         synchronized (lock) {
             // Inactive shadows pass through unchanged; an active one is rebuilt from its ten
-            // values with 2126 as the last argument.
+            // values, the five others of mask 2126 at their default 0.
             if (shadow.isActive()) {
                 if (shadow != lastShadow) {
                     lastShadow = shadow;
                     if (shadow.isActive()) {
-                        shadow = new GrainParams(shadow.amount, shadow.size, shadow.roughness, shadow.colorMix, shadow.highlightAmount, shadow.shadowAmount, shadow.speed, shadow.scale, shadow.seedX, shadow.seedY, 2126);
+                        shadow = new GrainSettings(shadow.grain, 0.0f, 0.0f, 0.0f, shadow.jitterRate, shadow.vignette, 0.0f, shadow.leakRed, shadow.leakGreen, shadow.leakBlue, shadow.leakSpeed, 0.0f, shadow.bloomThreshold, shadow.jitterHz, shadow.leakHz);
                     }
                     cachedShadow = shadow;
                 }
                 shadow = cachedShadow;
             }
         }
-        FilterStyle textStyle = this.textStyle;
+        FilterSettings textStyle = this.textStyle;
         synchronized (lock) {
             // Only the "paint" style is snapshotted; any other style passes through as is.
-            if (Equality.areEqual(textStyle.style, "paint")) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(textStyle.name, "paint")) {
                 if (textStyle != lastTextStyle) {
                     lastTextStyle = textStyle;
-                    cachedTextStyle = textStyle.snapshot();
+                    cachedTextStyle = textStyle.withToonStyle();
                 }
                 textStyle = cachedTextStyle;
             }
         }
-        Motion textData = this.textData;
+        ScanLineSettings textData = this.textData;
         List children = this.children;
-        Effect matte = this.matte;
+        GameSpec matte = this.matte;
         List fills = this.fills;
         Offset blend = this.blend;
         float stretch = this.timeStretch;

@@ -50,18 +50,18 @@ public final class LutLoader implements Provider, EventListener, Binder {
      * Builds one LandmarkGroup per particle spec. Every frame of the spec's cols × rows atlas gets
      * its own mip chain.
      */
-    public static ArrayList buildLayers(LutFile file) throws DataFormatException, GfxException {
+    public static ArrayList buildLayers(LutFile file) throws DataFormatException, LutException {
         Iterable particles = file.look.particles;
         int capacity = kotlin.collections.CollectionsKt.collectionSizeOrDefault(particles, 10);
         ArrayList list = new ArrayList<>(capacity);
         for (ParticleSpec spec : (Iterable<ParticleSpec>) particles) {
             LinkedHashMap particleBytes = file.particlePngs;
-            byte[] atlasBytes = (byte[]) kotlin.collections.MapsKt.getValue(particleBytes, spec.textureKey);
+            byte[] atlasBytes = (byte[]) kotlin.collections.MapsKt.getValue(particleBytes, spec.name());
             TextureImage atlas = RenderUtils.premultiplyAlpha(RenderUtils.decodePng(atlasBytes, 1024));
             int cols = spec.cols;
             int rows = spec.rows;
             // The sheet has cols * rows frames, so a 4 × 2 atlas yields 8 tiles.
-            ArrayList tiles = RenderUtils.splitIntoTiles(atlas, new SpriteSheet(cols, rows, cols * rows, 1.0, true, 0.0));
+            ArrayList tiles = RenderUtils.splitIntoTiles(atlas, new LayerSheet(cols, rows, cols * rows, 1.0, true, 0.0));
             ArrayList mipFrames = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(tiles, 10));
             int tileCount = tiles.size();
             int tileIndex = 0;
@@ -89,11 +89,11 @@ public final class LutLoader implements Provider, EventListener, Binder {
             // The last argument is the highest mip level index. A chain of 5 images gives 4, and
             // an atlas with no frames gives 0.
             int chainLength = firstChain != null ? firstChain.size() : 1;
-            list.add(new LandmarkGroup(spec.cols, spec.rows, spec.name, spec.positions, spec.label, spec.scales,
-                    spec.spread, spec.count, spec.burst, spec.gravity, spec.drift, spec.fade, spec.growth,
-                    spec.colorStops, spec.duration, spec.tint, spec.velocity, spec.accel, spec.damping, spec.jitter,
-                    spec.opacity, spec.rotation, spec.weight, spec.mode, spec.seed, trigger.kind, trigger.target,
-                    trigger.label, (float) trigger.weight, mipFrames, firstTileWidth, firstTileHeight,
+            list.add(new LandmarkGroup(spec.cols, spec.rows, spec.anchor, spec.offset, spec.shape, spec.extent,
+                    spec.rate, spec.burst, spec.max, spec.lifeMs, spec.speed, spec.directionDeg, spec.spreadDeg,
+                    spec.gravity, spec.drag, spec.size, spec.rotationDeg, spec.spinDegPerS, spec.swayAmp, spec.swayHz,
+                    spec.colorStart, spec.colorEnd, spec.fadeInFrac, spec.blend, spec.seed, trigger.event, trigger.action,
+                    trigger.initial, (float) trigger.fadeMs, mipFrames, firstTileWidth, firstTileHeight,
                     chainLength - 1));
         }
         return list;
@@ -103,12 +103,12 @@ public final class LutLoader implements Provider, EventListener, Binder {
      * Each layer must decode to a square whose side equals the size in its PNG header; any
      * mismatch is an E_LAYER error.
      */
-    public static ArrayList loadLayerBitmaps(LutFile file) throws GfxException {
+    public static ArrayList loadLayerBitmaps(LutFile file) throws LutException {
         Iterable layers = file.look.layers;
         ArrayList list = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(layers, 10));
         for (LayerSpec spec : (Iterable<LayerSpec>) layers) {
             LinkedHashMap layerBytes = file.layerPngs;
-            String key = spec.key;
+            String key = spec.name();
             byte[] bytes = (byte[]) kotlin.collections.MapsKt.getValue(layerBytes, key);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -118,18 +118,18 @@ public final class LutLoader implements Provider, EventListener, Binder {
             options.inPremultiplied = true;
             Bitmap decoded = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
             if (decoded == null) {
-                throw new GfxException("E_LAYER", key.concat(" could not be decoded"));
+                throw new LutException("E_LAYER", key.concat(" could not be decoded"));
             }
             int size = (int) GfxParser.readPngHeader("E_LAYER", bytes).width;
             if (decoded.getWidth() != size || decoded.getHeight() != size) {
                 // The mismatched bitmap is recycled before the error is raised.
                 decoded.recycle();
-                throw new GfxException("E_LAYER", key + " decoded to " + decoded.getWidth() + "x" + decoded.getHeight()
+                throw new LutException("E_LAYER", key + " decoded to " + decoded.getWidth() + "x" + decoded.getHeight()
                         + ", header says " + size + "x" + size);
             }
             TriggerSpec trigger;
-            list.add(new LayerBitmap(spec.index, (float) spec.opacity, decoded, (trigger = spec.trigger).kind,
-                    trigger.target, trigger.label, (float) trigger.weight));
+            list.add(new FaceLayer(spec.blend, (float) spec.opacity, decoded, (trigger = spec.trigger).event,
+                    trigger.action, trigger.initial, (float) trigger.fadeMs));
         }
         return list;
     }
@@ -138,14 +138,14 @@ public final class LutLoader implements Provider, EventListener, Binder {
      * A sticker without a sheet gets no frame chains, and its mips come from the whole image. With
      * a sheet, the mips are those of the first tile.
      */
-    public static ArrayList loadOverlays(LutFile file) throws DataFormatException, GfxException {
+    public static ArrayList loadOverlays(LutFile file) throws DataFormatException, LutException {
         Iterable stickers = file.look.stickers;
         ArrayList list = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(stickers, 10));
         for (StickerSpec spec : (Iterable<StickerSpec>) stickers) {
             LinkedHashMap stickerBytes = file.stickerPngs;
             TextureImage image = RenderUtils.premultiplyAlpha(
-                    RenderUtils.decodePng((byte[]) kotlin.collections.MapsKt.getValue(stickerBytes, spec.key), 1024));
-            SpriteSheet sheet = spec.sheet;
+                    RenderUtils.decodePng((byte[]) kotlin.collections.MapsKt.getValue(stickerBytes, spec.name()), 1024));
+            LayerSheet sheet = spec.sheet;
             ArrayList frameChains;
             if (sheet != null) {
                 ArrayList tiles = RenderUtils.splitIntoTiles(image, sheet);
@@ -160,22 +160,22 @@ public final class LutLoader implements Provider, EventListener, Binder {
             } else {
                 frameChains = null;
             }
-            String name = spec.name;
-            int[] cells = spec.cells;
-            double[] scale = spec.scale;
+            String name = spec.anchor;
+            int[] cells = spec.landmarks;
+            double[] scale = spec.center;
             float scaleX = (float) scale[0];
             float scaleY = (float) scale[1];
-            float offsetX = (float) spec.offsetX;
-            float offsetY = (float) spec.offsetY;
-            float rotation = (float) spec.rotation;
+            float offsetX = (float) spec.width;
+            float offsetY = (float) spec.rotation;
+            float rotation = (float) spec.opacity;
             List mips;
             if (frameChains == null || (mips = (List) frameChains.get(0)) == null) {
                 mips = RenderUtils.buildMipmapChain(image);
             }
             TriggerSpec trigger = spec.trigger;
-            list.add(new OverlayData(name, cells, scaleX, scaleY, offsetX, offsetY, rotation, mips, trigger.kind,
-                    trigger.target, trigger.label, (float) trigger.weight, spec.sheet, frameChains, spec.tag,
-                    spec.group));
+            list.add(new OverlayData(name, cells, scaleX, scaleY, offsetX, offsetY, rotation, mips, trigger.event,
+                    trigger.action, trigger.initial, (float) trigger.fadeMs, spec.sheet, frameChains, spec.blend,
+                    spec.clip));
         }
         return list;
     }
@@ -209,7 +209,7 @@ public final class LutLoader implements Provider, EventListener, Binder {
 
     /**
      * Never throws an Exception or OutOfMemoryError. Each one comes back as a ErrorResult. A
-     * GfxException keeps its own code; anything else becomes E_INTERNAL with its class name and
+     * LutException keeps its own code; anything else becomes E_INTERNAL with its class name and
      * message. Other Errors propagate.
      */
     public static Check loadFromFile(Context context, File file) {
@@ -223,14 +223,14 @@ public final class LutLoader implements Provider, EventListener, Binder {
             // is rejected without being loaded.
             if (file.length() > cap) {
                 String message = "file is " + file.length() + " bytes, cap " + cap;
-                throw new GfxException("E_TOO_LARGE", message);
+                throw new LutException("E_TOO_LARGE", message);
             }
             LutData data = loader.parseLut(context, kotlin.io.FilesKt.readBytes(file));
             return new OwnerRef(data);
-        } catch (GfxException e) {
+        } catch (LutException e) {
             String message = e.getMessage();
             String code = e.code;
-            // A GfxException with a null message uses its code as the message.
+            // A LutException with a null message uses its code as the message.
             failure = new ErrorResult(code, message == null ? code : message);
         } catch (Exception e) {
             String message = e.getClass().getSimpleName() + ": " + e.getMessage();
@@ -264,13 +264,13 @@ public final class LutLoader implements Provider, EventListener, Binder {
                 // 100000 + 16384 = 116384 bytes.
                 if (buffer.size() > cap) {
                     String message = "stream is larger than the " + cap + "-byte cap";
-                    throw new GfxException("E_TOO_LARGE", message);
+                    throw new LutException("E_TOO_LARGE", message);
                 }
             }
             LutLoader loader = LutData.LOADER;
             LutData data = loader.parseLut(context, buffer.toByteArray());
             return new OwnerRef(data);
-        } catch (GfxException e) {
+        } catch (LutException e) {
             String message = e.getMessage();
             String code = e.code;
             failure = new ErrorResult(code, message == null ? code : message);
@@ -291,7 +291,7 @@ public final class LutLoader implements Provider, EventListener, Binder {
         try {
             LutData data = LutData.LOADER.parseLut(context, bytes);
             return new OwnerRef(data);
-        } catch (GfxException e) {
+        } catch (LutException e) {
             String message = e.getMessage();
             String code = e.code;
             failure = new ErrorResult(code, message == null ? code : message);
@@ -307,7 +307,7 @@ public final class LutLoader implements Provider, EventListener, Binder {
     private final void ignoreEvent(int type, Object payload) {}
 
     public LutData parseLut(Context context, byte[] bytes)
-            throws IOException, DataFormatException, JSONException, GfxException {
+            throws IOException, DataFormatException, JSONException, LutException {
         byte[] signature = GfxParser.PNG_SIGNATURE;
         LutFile file = GfxParser.parseManifest(bytes, loadSchema(context));
         LookSpec look = file.look;
@@ -317,7 +317,7 @@ public final class LutLoader implements Provider, EventListener, Binder {
             byte[] lutBytes = file.lut;
             lut = BitmapFactory.decodeByteArray(lutBytes, 0, lutBytes.length);
             if (lut == null) {
-                throw new GfxException("E_LUT", "the embedded LUT could not be decoded");
+                throw new LutException("E_LUT", "the embedded LUT could not be decoded");
             }
         } else if (kotlin.jvm.internal.Intrinsics.areEqual(sourceKind, "builtin")) {
             InputStream stream = context.getAssets().open("luts/" + look.lutName + ".png");
@@ -332,7 +332,7 @@ public final class LutLoader implements Provider, EventListener, Binder {
             kotlin.io.CloseableKt.closeFinally(stream, null);
             if (lut == null) {
                 String message = "built-in LUT \"" + look.lutName + "\" could not be decoded";
-                throw new GfxException("E_LUT", message);
+                throw new LutException("E_LUT", message);
             }
         } else {
             lut = null;
@@ -341,7 +341,7 @@ public final class LutLoader implements Provider, EventListener, Binder {
         // LUT and skips this check.
         if (lut != null && (lut.getWidth() != 512 || lut.getHeight() != 512)) {
             String message = "decoded LUT is " + lut.getWidth() + "x" + lut.getHeight() + ", expected 512x512";
-            throw new GfxException("E_LUT", message);
+            throw new LutException("E_LUT", message);
         }
         ArrayList layers;
         try {
@@ -364,7 +364,7 @@ public final class LutLoader implements Provider, EventListener, Binder {
             while (layerIndex < layerCount) {
                 Object layer = layers.get(layerIndex);
                 layerIndex++;
-                ((LayerBitmap) layer).bitmap.recycle();
+                ((FaceLayer) layer).bitmap.recycle();
             }
             throw t;
         }
@@ -380,7 +380,7 @@ public final class LutLoader implements Provider, EventListener, Binder {
             while (layerIndex < layerCount) {
                 Object layer = layers.get(layerIndex);
                 layerIndex++;
-                ((LayerBitmap) layer).bitmap.recycle();
+                ((FaceLayer) layer).bitmap.recycle();
             }
             throw t;
         }
@@ -394,36 +394,36 @@ public final class LutLoader implements Provider, EventListener, Binder {
                 Object entry = regions.get(i);
                 i++;
                 int nextIndex = index + 1;
-                // index counts regions and is passed to FaceLayerFactory. A negative value means
+                // index counts regions and is passed to ModelLayer.create. A negative value means
                 // the int count wrapped past Integer.MAX_VALUE; that is reported instead of being
                 // passed on.
                 if (index < 0) {
                     throw new ArithmeticException("Index overflow has happened.");
                 }
-                LutRegion region = (LutRegion) entry;
+                ModelSpec region = (ModelSpec) entry;
                 LinkedHashMap modelMap = file.modelFiles;
-                // Each region's modelKey must be present in the file's model map, and its biasKey
-                // in the schema biases.
-                ParsedModel model = (ParsedModel) kotlin.collections.MapsKt.getValue(modelMap, region.modelKey);
+                // Each region's file must be present in the file's model map, and its anchor in
+                // the schema anchor offsets.
+                ParsedModel model = (ParsedModel) kotlin.collections.MapsKt.getValue(modelMap, region.file());
                 LinkedHashMap biases = LutData.LOADER.loadSchema(context).models.anchorOffsets;
-                double[] bias = (double[]) kotlin.collections.MapsKt.getValue(biases, region.biasKey);
-                float strength = (float) region.strength;
+                double[] bias = (double[]) kotlin.collections.MapsKt.getValue(biases, region.anchor);
+                float strength = (float) region.scale;
                 float[] position = new float[3];
                 for (int axis = 0; axis < 3; axis++) {
-                    // Each position axis is the region's own offset plus the schema bias for its
-                    // biasKey. For example, an offset of 0.1 with a bias of -0.02 gives 0.08.
+                    // Each position axis is the region's own offset plus the schema offset for its
+                    // anchor. For example, an offset of 0.1 with a bias of -0.02 gives 0.08.
                     position[axis] = (float) (region.offset[axis] + bias[axis]);
                 }
                 float[] scale = new float[3];
                 for (int axis = 0; axis < 3; axis++) {
-                    scale[axis] = (float) region.scale[axis];
+                    scale[axis] = (float) region.rotation[axis];
                 }
-                String label = region.label;
-                String blendMode = region.blendMode;
-                String anchor = region.anchor;
-                boolean mirror = region.mirror;
+                String label = region.event;
+                String blendMode = region.action;
+                String anchor = region.animationClip;
+                boolean mirror = region.animationLoop;
                 FaceMesh faceMesh;
-                if (kotlin.jvm.internal.Intrinsics.areEqual(region.kind, "faceMesh")) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(region.bind, "faceMesh")) {
                     LutLoader loader = LutData.LOADER;
                     // The canonical face mesh is built once and shared through
                     // LutData.faceMeshCache. The second read inside the lock on LutData.LOADER
@@ -435,7 +435,7 @@ public final class LutLoader implements Provider, EventListener, Binder {
                             if (faceMesh == null) {
                                 AssetManager assets = context.getApplicationContext().getAssets();
                                 EffectConfig schema = loader.loadSchema(context);
-                                MeshStyle shading = schema.mesh.shading;
+                                FaceOcclusion shading = schema.bind.faceBind;
                                 InputStream meshStream = assets.open("face_mesh_canonical_3d.json");
                                 Charset charset = kotlin.text.Charsets.UTF_8;
                                 InputStreamReader meshStreamReader = new InputStreamReader(meshStream, charset);
@@ -469,7 +469,7 @@ public final class LutLoader implements Provider, EventListener, Binder {
                                 for (int axis = 0; axis < 3; axis++) {
                                     center[axis] = (float) centerArray.getDouble(axis);
                                 }
-                                MaterialSpec material = schema.burst.materialize();
+                                MaterialSpec material = schema.modelExtras.defaultMaterial();
                                 faceMesh = LutData.faceMeshCache = new FaceMesh(shading, meshPoints, center, material);
                             }
                         }
@@ -477,17 +477,17 @@ public final class LutLoader implements Provider, EventListener, Binder {
                 } else {
                     faceMesh = null;
                 }
-                ArrayList regionLayers = FaceLayerFactory.create(model, strength, position, scale, index, label,
+                ArrayList regionLayers = ModelLayer.create(model, strength, position, scale, index, label,
                         blendMode, anchor, mirror, region, faceMesh);
                 int layerCount = regionLayers.size();
                 int layerIndex = 0;
                 while (layerIndex < layerCount) {
                     Object layer = regionLayers.get(layerIndex);
                     layerIndex++;
-                    FaceLayer faceLayer = (FaceLayer) layer;
-                    // Each face layer's alpha is replaced by the schema lifetime for the region's
-                    // biasKey, or 0 when that key is absent.
-                    Double alpha = (Double) LutData.LOADER.loadSchema(context).models.jawFollow.get(region.biasKey);
+                    ModelLayer faceLayer = (ModelLayer) layer;
+                    // Each model layer's alpha is replaced by the schema jaw follow for the region's
+                    // anchor, or 0 when that key is absent.
+                    Double alpha = (Double) LutData.LOADER.loadSchema(context).models.jawFollow.get(region.anchor);
                     faceLayer.alpha = (float) (alpha != null ? alpha.doubleValue() : 0.0);
                 }
                 CollectionUtils.addAllTo(regionLayers, faceLayers);
@@ -597,11 +597,11 @@ public final class LutLoader implements Provider, EventListener, Binder {
                 while (bindingIndex < bindingCount) {
                     Object binding = bindings.get(bindingIndex);
                     bindingIndex++;
-                    BindingEntry bindingEntry = (BindingEntry) binding;
-                    Object name = bindingEntry.name;
-                    Object value = bindingEntry.value;
-                    // Each binding becomes "name:value"; for example, name gain with value 2 gives
-                    // "gain:2".
+                    kotlin.Pair bindingEntry = (kotlin.Pair) binding;
+                    Object name = bindingEntry.getFirst();
+                    Object value = bindingEntry.getSecond();
+                    // Each dropped model becomes "code:file"; for example, code E_MODEL_PARSE with
+                    // file hat.glb gives "E_MODEL_PARSE:hat.glb".
                     bindingLabels.add(name + ":" + value);
                 }
                 GrainSettings grain;
@@ -724,7 +724,7 @@ public final class LutLoader implements Provider, EventListener, Binder {
                 ArrayList creditMarkers = new ArrayList<>();
                 // Adds one CreditMarker per region that has credits and skips the rest. A look
                 // without regions gives an empty list.
-                for (LutRegion region : (Iterable<LutRegion>) creditSource) {
+                for (ModelSpec region : (Iterable<ModelSpec>) creditSource) {
                     Credits credits = region.credits;
                     CreditMarker marker;
                     if (credits != null) {
@@ -739,7 +739,7 @@ public final class LutLoader implements Provider, EventListener, Binder {
                 GameSpec levelConfig = look.game;
                 List anchors = look.tracking;
                 List anchorList = anchors == null ? kotlin.collections.CollectionsKt.emptyList() : anchors;
-                FaceResult moodSpec = look.mood;
+                MoodSpec moodSpec = look.mood;
                 MoodParams mood;
                 // Without a mood section, MoodParams.DEFAULT is used.
                 if (moodSpec != null) {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The getters return the stored arrays themselves, so callers share them and any change they make.
  */
@@ -20,6 +23,28 @@ public final class MeshData {
         this.uvs = dArr2;
         this.vertexCount = i2;
         this.normals = dArr3;
+    }
+
+    /**
+     * A GLB mesh (GlbModelLoader.parseGlb): its triangle primitives (PrimitiveData), the morph
+     * target count shared by all of them, the default morph weights and the target names (empty
+     * unless the file names every target).
+     */
+    public ArrayList primitives = new ArrayList();
+    public int morphTargetCount;
+    public double[] weights;
+    public List targetNames = new ArrayList();
+
+    public MeshData(String name, ArrayList primitives, int morphTargetCount, double[] weights, List targetNames) {
+        this(name, null, 0, null, null, 0, null);
+        this.primitives = primitives;
+        this.morphTargetCount = morphTargetCount;
+        this.weights = weights;
+        this.targetNames = targetNames;
+    }
+
+    public final ArrayList getPrimitives() {
+        return this.primitives;
     }
 
     public final int[] getTriangles() {

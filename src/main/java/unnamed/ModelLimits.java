@@ -99,4 +99,11 @@ public final class ModelLimits {
         this.sceneLightDefault = sceneLightDefault;
         this.lossFadeDefault = lossFadeDefault;
     }
+
+    /** The material a model has when its manifest sets none: every default, no matcap. */
+    public final MaterialSpec defaultMaterial() {
+        return new MaterialSpec(shadingDefault, toonStepsDefault, java.util.Arrays.copyOf(rimColorDefault, rimColorDefault.length),
+                rimPowerDefault, rimAmountDefault, java.util.Arrays.copyOf(emissiveDefault, emissiveDefault.length),
+                emissiveStrengthDefault, sceneLightDefault, -1, 0.0);
+    }
 }

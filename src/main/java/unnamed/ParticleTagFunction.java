@@ -1,13 +1,14 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
- * apply expects its second argument to be the effect directive String; any other type throws
+ * invoke expects its second argument to be the trigger path String; any other type throws
  * ClassCastException.
  */
-public final class ParticleTagFunction extends AbstractTask implements TwoArgFunction {
+public final class ParticleTagFunction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
     public final EffectConfig config;
     public final boolean enabled;
     public final List layers;
@@ -22,14 +23,14 @@ public final class ParticleTagFunction extends AbstractTask implements TwoArgFun
     }
 
     @Override
-    public final Object apply(Object remaining, Object directive) {
+    public final Object invoke(Object remaining, Object directive) {
         String effect = (String) directive;
         EffectConfig config = this.config;
-        ArrayList tags = config.behavior.tags;
-        // Names known to the trigger parser are the particle names combined with the behavior
-        // tags.
-        ArrayList knownNames = Lists.plus(config.particles.names, tags);
-        return GfxParser.parseTriggerWithSpec(
+        ArrayList tags = config.models.actions;
+        // Actions known to the trigger parser are the model actions followed by the emitter
+        // actions.
+        ArrayList knownNames = (ArrayList) kotlin.collections.CollectionsKt.plus((Collection) tags, (Iterable) config.particles.actions);
+        return GfxParser.parseTrigger(
                 config, enabled, layers, layerNames,
                 remaining, effect, "E_PARTICLE", knownNames);
     }

@@ -25,8 +25,16 @@ import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.sqrt
+import io.flutter.embedding.engine.FlutterEngine
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.ProducerScope
+import com.google.common.util.concurrent.SettableFuture
+import java.util.concurrent.ScheduledExecutorService
 
-abstract class RenderUtils : CoreContract {
+abstract class RenderUtils : Helper {
 
     companion object {
 
@@ -39,10 +47,10 @@ abstract class RenderUtils : CoreContract {
         var currentTag: String? = null
 
         @JvmField
-        val resumeToken = NamedSymbol("RESUME_TOKEN", 4)
+        val resumeToken = StateMarker("RESUME_TOKEN", 4)
 
         @JvmField
-        val ioDispatcher = DispatcherSlot(2)
+        val ioDispatcher = IntCounter(2)
 
         @JvmField
         val pngSignature = byteArrayOf(-119, 80, 78, 71, 13, 10, 26, 10)
@@ -51,15 +59,15 @@ abstract class RenderUtils : CoreContract {
         @JvmStatic
         fun propagate(
             propagateCancellation: Boolean,
-            source: Future2,
-            completer: FutureCompleter,
+            source: ObservableFuture,
+            completer: Completer,
             executor: DirectExecutor,
         ) {
             val callback = CompleterCallback(1, completer)
-            source.addListener(FutureCallbackListener(source, callback), executor)
+            source.addListener(CallbackListener(source, callback), executor)
             if (propagateCancellation) {
-                val cancelTask = CancelOnComplete(source, 1)
-                val directExecutor = CoreSupport.directExecutor()
+                val cancelTask = CancelForwarder(source, 1)
+                val directExecutor = CameraUtil.getInstance()
                 val cancellationFuture = completer.cancellationFuture
                 // Cancelling the completer cancels the source only with the flag set and a
                 // cancellation future present.
@@ -70,17 +78,17 @@ abstract class RenderUtils : CoreContract {
         }
 
         @JvmStatic
-        fun getOrCreate(context: Context): ChainedFuture {
+        fun getOrCreate(context: Context): TransformingFuture {
             // One-time configuration; a failure is caught and turned into a result instead of
             // being thrown.
-            if (!CameraExposureController.debugEnabled) {
-                CameraExposureController.debugEnabled = true
+            if (!CameraExposureController.loggingEnabled) {
+                CameraExposureController.loggingEnabled = true
                 val result: Any = try {
-                    val defaults = GfxSchemaReader.createDefaultPipeline()
+                    val defaults = CameraConfig.defaultConfig()
                     val options = MutableOptions.from(defaults)
                     ConfigBuilder(options, 1)
-                    options.insertOption(CameraConfig.EXTRA_OPTION, CameraExposureController.NO_OP_LOGGER)
-                    val config = CameraConfig(OptionBundle.from(options))
+                    options.insertOption(CameraConfig.EXTRA_OPTION, CameraExposureController.sharedHelper)
+                    val config = CameraConfig(OptionsBuilder.build(options))
                     Trace.beginSection(Utils.truncateSectionName("CX:configureInstance"))
                     // The finally keeps the trace section paired even when configuration throws.
                     try {
@@ -88,18 +96,18 @@ abstract class RenderUtils : CoreContract {
                     } finally {
                         Trace.endSection()
                     }
-                    UnitValue.INSTANCE
+                    Unit
                 } catch (e: Throwable) {
-                    ResultFailure(e)
+                    ThrowableHolder(e)
                 }
-                val e = Check.exceptionOrNull(result)
+                val e = ThrowableHolder.exceptionOrNull(result)
                 e?.message
             }
             val applicationContext = context.applicationContext
             val holder = CameraProviderHolder.INSTANCE
             // Under the holder lock, every caller shares one init future. The runtime is built
             // once, from the application context.
-            val initFuture: Completer2 = synchronized(holder.lock) {
+            val initFuture: ObservableFuture = synchronized(holder.lock) {
                 var future = holder.initFuture
                 if (future == null) {
                     val runtime = CameraRuntime(applicationContext, holder.configProvider)
@@ -110,16 +118,16 @@ abstract class RenderUtils : CoreContract {
             }
             val factory = ProviderFactory(applicationContext, 0)
             val mapper = ProviderMapper(factory, 9)
-            val executor = CoreSupport.directExecutor()
+            val executor = CameraUtil.getInstance()
             return transform(initFuture, TransformAdapter(mapper, 20), executor)
         }
 
         @JvmStatic
-        fun registerPlugins(engine: PluginEngine) {
+        fun registerPlugins(engine: FlutterEngine) {
             try {
                 // Registration goes through reflection, and failures are swallowed, leaving
                 // plugins unregistered.
-                GeneratedPluginRegistrant::class.java.getDeclaredMethod("registerWith", PluginEngine::class.java)
+                GeneratedPluginRegistrant::class.java.getDeclaredMethod("registerWith", FlutterEngine::class.java)
                     .invoke(null, engine)
             } catch (e: Exception) {
                 Objects.toString(engine)
@@ -145,37 +153,37 @@ abstract class RenderUtils : CoreContract {
         }
 
         @JvmStatic
-        fun allAsList(entries: ArrayList<*>, handler: ListResultHandler, scheduler: TimeoutScheduler): Completer2 {
+        fun allAsList(entries: ArrayList<*>, handler: Executor, scheduler: ScheduledExecutorService): ObservableFuture {
             // Futures already done are used as they are; others are wrapped first.
             val list = entries.map { obj -> toSettledFuture((obj as SurfaceEntry).surfaceFuture()) }
             val arrayList = ArrayList(list)
-            val combined = ListFuture(arrayList, false, CoreSupport.directExecutor())
+            val combined = ListFuture(arrayList, false, CameraUtil.getInstance())
             // The combined surface futures are bounded by 5000 ms.
             val timed = buildFuture(TimeoutResolver(combined, scheduler, 5000L))
             return buildFuture(ListResultResolver(timed, handler, entries, 2))
         }
 
         @JvmStatic
-        fun describeObject(frame: CoroutineFrame): String {
+        fun describeObject(frame: Resumable): String {
             var c: Any
-            if (frame is DispatchedFrame) {
+            if (frame is DispatchedResumable) {
                 return frame.toString()
             }
             try {
                 c = frame.toString() + "@" + identityHex(frame)
             } catch (e: Throwable) {
                 // If toString throws, the class name with the identity hash is used instead.
-                c = ResultFailure(e)
+                c = ThrowableHolder(e)
             }
-            if (Check.exceptionOrNull(c) != null) {
+            if (ThrowableHolder.exceptionOrNull(c) != null) {
                 c = frame.javaClass.name + "@" + identityHex(frame)
             }
             return c as String
         }
 
         @JvmStatic
-        fun transform(future: Future2, function: FutureTransform?, executor: Executor): ChainedFuture {
-            val chained = ChainedFuture(function, future)
+        fun transform(future: ObservableFuture, function: AsyncTransform?, executor: Executor): TransformingFuture {
+            val chained = TransformingFuture(function, future)
             future.addListener(chained, executor)
             return chained
         }
@@ -211,7 +219,7 @@ abstract class RenderUtils : CoreContract {
             var springIndex = 0
             for (item in springs) {
                 val nextIndex = springIndex + 1
-                val spring = item as RodMaterial
+                val spring = item as SpringSpec
                 val modelPath = "springs[$springIndex]"
                 var index = nodes.indexOfFirst { (it as ModelNode).name == spring.rootJoint }
                 var skinIndex = -1
@@ -224,7 +232,7 @@ abstract class RenderUtils : CoreContract {
                 if (skinIndex < 0) {
                     return ValidationResult(
                         14,
-                        EmptyValues.LIST,
+                        emptyList<Any>(),
                         "$modelPath.rootJoint \"${spring.rootJoint}\" is not a joint of the model's skins",
                     )
                 }
@@ -257,7 +265,7 @@ abstract class RenderUtils : CoreContract {
                 if (tipJoint != null && (nodes[index] as ModelNode).name != tipJoint) {
                     return ValidationResult(
                         14,
-                        EmptyValues.LIST,
+                        emptyList<Any>(),
                         "$modelPath.tipJoint \"$tipJoint\" is not on the first-child joint path of" +
                             " \"$rootJoint\"",
                     )
@@ -265,7 +273,7 @@ abstract class RenderUtils : CoreContract {
                 if (path.size < 2) {
                     return ValidationResult(
                         14,
-                        EmptyValues.LIST,
+                        emptyList<Any>(),
                         "$modelPath chain from \"$rootJoint\" has fewer than 2 joints",
                     )
                 }
@@ -274,7 +282,7 @@ abstract class RenderUtils : CoreContract {
                 if (path.size > depth) {
                     return ValidationResult(
                         14,
-                        EmptyValues.LIST,
+                        emptyList<Any>(),
                         "$modelPath chain from \"$rootJoint\" has more than $depth joints",
                     )
                 }
@@ -285,7 +293,7 @@ abstract class RenderUtils : CoreContract {
                     if (!used.add(ji)) {
                         return ValidationResult(
                             14,
-                            EmptyValues.LIST,
+                            emptyList<Any>(),
                             "joint \"${(nodes[ji] as ModelNode).name}\" is in two spring chains",
                         )
                     }
@@ -298,14 +306,14 @@ abstract class RenderUtils : CoreContract {
 
         /** Decodes an 8-bit RGBA, non-interlaced PNG whose sides are at most [maxSize]. */
         @JvmStatic
-        @Throws(DataFormatException::class, CodedException::class)
+        @Throws(DataFormatException::class, LutException::class)
         fun decodePng(bytes: ByteArray, maxSize: Int): TextureImage {
             if (bytes.size < 8) {
-                throw CodedException("E_STICKER", "not a PNG")
+                throw LutException("E_STICKER", "not a PNG")
             }
             for (i in 0 until 8) {
                 if (bytes[i] != pngSignature[i]) {
-                    throw CodedException("E_STICKER", "not a PNG")
+                    throw LutException("E_STICKER", "not a PNG")
                 }
             }
             val idat = ByteArrayOutputStream()
@@ -320,12 +328,12 @@ abstract class RenderUtils : CoreContract {
                     break
                 }
                 val length = readBigEndianInt(bytes, pos)
-                val type = String(bytes, pos + 4, 4, CharsetConstants.CHUNK_CHARSET)
+                val type = String(bytes, pos + 4, 4, Charsets.ISO_8859_1)
                 // A length of 2^31 or more reads as negative here. The sum covers the 8-byte
                 // length and type header, the data and the 4-byte trailing CRC, so every chunk
                 // read below lies inside the array.
                 if (length < 0 || pos + 12 + length > bytes.size) {
-                    throw CodedException("E_STICKER", "truncated PNG chunk")
+                    throw LutException("E_STICKER", "truncated PNG chunk")
                 }
                 when (type) {
                     "IHDR" -> {
@@ -334,10 +342,10 @@ abstract class RenderUtils : CoreContract {
                         // Bytes at data offsets 8, 9 and 12 are bit depth, color type and
                         // interlace method. Only 8, 6 (RGBA) and 0 are accepted.
                         if (bytes[pos + 16].toInt() != 8 || bytes[pos + 17].toInt() != 6 || bytes[pos + 20].toInt() != 0) {
-                            throw CodedException("E_STICKER", "PNG must be 8-bit RGBA, non-interlaced")
+                            throw LutException("E_STICKER", "PNG must be 8-bit RGBA, non-interlaced")
                         }
                         if (width <= 0 || height <= 0 || width > maxSize || height > maxSize) {
-                            throw CodedException("E_STICKER", "bad PNG size ${width}x$height")
+                            throw LutException("E_STICKER", "bad PNG size ${width}x$height")
                         }
                     }
                     "IEND" -> break
@@ -366,7 +374,7 @@ abstract class RenderUtils : CoreContract {
                     filled += count
                 }
                 if (filled < rawSize) {
-                    throw CodedException("E_STICKER", "truncated PNG data")
+                    throw LutException("E_STICKER", "truncated PNG data")
                 }
             } finally {
                 // Frees the native zlib state on every path, including when a truncation error is
@@ -404,7 +412,7 @@ abstract class RenderUtils : CoreContract {
                             }
                             value += left
                         }
-                        else -> throw CodedException("E_STICKER", "bad PNG filter $filter")
+                        else -> throw LutException("E_STICKER", "bad PNG filter $filter")
                     }
                     // Filter arithmetic is modulo 256, e.g. raw 200 plus left 100 gives 300,
                     // stored as 44.
@@ -481,15 +489,15 @@ abstract class RenderUtils : CoreContract {
 
         /** Cuts a sheet into equally sized cells, taken in row order. */
         @JvmStatic
-        fun splitIntoTiles(src: TextureImage, sheet: SpriteSheet): ArrayList<TextureImage> {
+        fun splitIntoTiles(src: TextureImage, sheet: LayerSheet): ArrayList<TextureImage> {
             // Integer division drops leftover pixels at the right and bottom edges. Slot 5 with 4
             // columns starts at column 1, row 1. The count must not exceed columns times rows.
-            val cellW = src.width / sheet.columns
+            val cellW = src.width / sheet.cols
             val cellH = src.height / sheet.rows
-            val out = ArrayList<TextureImage>(sheet.count)
-            for (slot in 0 until sheet.count) {
-                val x0 = slot % sheet.columns * cellW
-                val y0 = slot / sheet.columns * cellH
+            val out = ArrayList<TextureImage>(sheet.frames)
+            for (slot in 0 until sheet.frames) {
+                val x0 = slot % sheet.cols * cellW
+                val y0 = slot / sheet.cols * cellH
                 val px = ByteArray(cellW * cellH * 4)
                 for (row in 0 until cellH) {
                     System.arraycopy(
@@ -621,7 +629,7 @@ abstract class RenderUtils : CoreContract {
 
         /** Suspends until the producer is closed, then runs [block]. */
         @JvmStatic
-        fun awaitClose(scope: ChannelProducer, block: NoArgFunction, continuation: SuspendContinuation): Any? {
+        fun awaitClose(scope: ProducerScope<*>, block: () -> Unit, continuation: Continuation<Any?>): Any? {
             val frame: AwaitCloseContinuation
             // A set sign bit marks a frame being resumed. It is cleared so the label holds the
             // state again, and any other continuation gets a new frame.
@@ -637,8 +645,8 @@ abstract class RenderUtils : CoreContract {
                 0 -> {
                     CoroutineHelpers.throwOnFailure(result)
                     // Only the producer's own job may await its close.
-                    if (frame.callerContext.get(ContextKeys.JOB) !== scope) {
-                        Errors.illegalState("awaitClose() can only be invoked from the producer context")
+                    if (frame.callerContext.get(Job) !== scope) {
+                        ErrorLog.illegalState("awaitClose() can only be invoked from the producer context")
                         return null
                     }
                     // The block runs on every path: after close, or before rethrowing if
@@ -648,14 +656,14 @@ abstract class RenderUtils : CoreContract {
                         frame.label = 1
                         val waiter = CancellableWaiter(CoroutineHelpers.intercepted(frame), 1)
                         waiter.initCancellability()
-                        scope.invokeOnClose(ResumeOnClose(waiter, 1))
+                        scope.invokeOnClose(CloseListener(waiter, 1))
                         waiter.getResult()
                     } catch (e: Throwable) {
                         block.invoke()
                         throw e
                     }
-                    if (outcome === CoroutineState.COROUTINE_SUSPENDED) {
-                        return CoroutineState.COROUTINE_SUSPENDED
+                    if (outcome === COROUTINE_SUSPENDED) {
+                        return COROUTINE_SUSPENDED
                     }
                 }
                 1 -> {
@@ -670,12 +678,12 @@ abstract class RenderUtils : CoreContract {
                     }
                 }
                 else -> {
-                    Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
+                    ErrorLog.illegalState("call to 'resume' before 'invoke' with coroutine")
                     return null
                 }
             }
             onClose.invoke()
-            return UnitValue.INSTANCE
+            return Unit
         }
 
         @JvmStatic
@@ -723,8 +731,8 @@ abstract class RenderUtils : CoreContract {
         }
 
         @JvmStatic
-        fun cancelJob(context: ExecutionContext, cause: CancellationException?) {
-            val job = context.get(ContextKeys.JOB) as JobHandle?
+        fun cancelJob(context: CoroutineContext, cause: CancellationException?) {
+            val job = context.get(Job) as Job?
             if (job != null) {
                 job.cancel(cause)
             }
@@ -740,16 +748,16 @@ abstract class RenderUtils : CoreContract {
         }
 
         @JvmStatic
-        fun buildFuture(resolver: FutureResolver): Completer2 {
-            val completer = FutureCompleter()
-            completer.cancellationFuture = ValueFuture()
+        fun buildFuture(resolver: Awaitable): ObservableFuture {
+            val completer = Completer()
+            completer.cancellationFuture = SettableFuture.create<Any>()
             // The future is linked before the resolver runs, so the resolver may complete it at
             // once. Its exception fails the future rather than reaching the caller.
-            val future = Completer2(completer)
+            val future = ObservableFuture(completer)
             completer.future = future
             completer.tag = resolver.javaClass
             try {
-                val tag = resolver.attachCompleter(completer)
+                val tag = resolver.awaitResult(completer)
                 // The tag defaults to the resolver class and is replaced only by a non-null
                 // returned tag.
                 if (tag != null) {
@@ -824,21 +832,21 @@ abstract class RenderUtils : CoreContract {
         }
 
         @JvmStatic
-        fun immediateOf(value: Any?): ImmediateValue {
+        fun immediateOf(value: Any?): ImmediateResult {
             // Null maps to one shared instance.
             if (value == null) {
-                return ImmediateValue.NULL_VALUE
+                return ImmediateResult.NULL_RESULT
             }
-            return ImmediateValue(value, 0)
+            return ImmediateResult(value, 0)
         }
 
         @JvmStatic
         fun invokeOnCompletion(
             job: JobHandle,
             onCancelling: Boolean,
-            handler: ThrowableHandler,
+            handler: CompletionCallback,
             defaultsMask: Int,
-        ): Registration {
+        ): Disposer {
             var cancelling = onCancelling
             var invokeImmediately = false
             // Bit 1 of the mask resets onCancelling to false; bit 2 requests immediate invocation.
@@ -849,12 +857,12 @@ abstract class RenderUtils : CoreContract {
                 invokeImmediately = true
             }
             if (job is JobHandle) {
-                return job.register(cancelling, invokeImmediately, handler)
+                return job.onCompletion(cancelling, invokeImmediately, handler)
             }
-            val reference = BoundFunctionRef(
-                1, handler, CancelHandlerBase::class.java, "invoke", "invoke(Ljava/lang/Throwable;)V", 0, 0, 0,
+            val reference = CallbackReference(
+                1, handler, CallbackInvoker::class.java, "invoke", "invoke(Ljava/lang/Throwable;)V", 0, 0, 0,
             )
-            return job.register(cancelling, invokeImmediately, HandlerAdapter(reference))
+            return job.onCompletion(cancelling, invokeImmediately, CallbackAdapter(reference))
         }
 
         @JvmStatic
@@ -868,11 +876,11 @@ abstract class RenderUtils : CoreContract {
         }
 
         @JvmStatic
-        fun toSettledFuture(future: Future2): Future2 {
+        fun toSettledFuture(future: ObservableFuture): ObservableFuture {
             if (future.isDone) {
                 return future
             }
-            return buildFuture(PropagatingResolver(future, 0))
+            return buildFuture(FutureForwarder(future, 0))
         }
     }
 }

@@ -29,11 +29,11 @@ public final class SmoothingFilter {
             // 2.513, which gives derivativeAlpha of about 0.715.
             float derivativeCutoff = (float) 4 * 3.1415927F * 2 * deltaTime;
             float derivativeAlpha = derivativeCutoff / (derivativeCutoff + 1.0F);
-            float derivative = AppUtils.scaleAndOffset(1.0F, derivativeAlpha, this.lastOutput, rate * derivativeAlpha);
+            float derivative = Utils.scaleOffset(1.0F, derivativeAlpha, this.lastOutput, rate * derivativeAlpha);
             float cutoff = (this.responsiveness + Math.max(0.0F, Math.abs(derivative) - this.threshold) * this.sensitivity) * 6.2831855F * deltaTime;
             // c/(c+1) lies in [0, 1) for non-negative c and approaches 1 as the cutoff grows.
             float alpha = cutoff / (cutoff + 1.0F);
-            float result = this.filteredValue = AppUtils.scaleAndOffset(1.0F, alpha, this.filteredValue, alpha * value);
+            float result = this.filteredValue = Utils.scaleOffset(1.0F, alpha, this.filteredValue, alpha * value);
             this.lastOutput = derivative;
             return result;
         }

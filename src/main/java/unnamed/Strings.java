@@ -12,6 +12,11 @@ public final class Strings {
         return first + middle + last;
     }
 
+    /** Joins the three parts in order, the middle one a number. */
+    public static String concat(String first, int middle, String last) {
+        return first + middle + last;
+    }
+
     /** Builds first + from + middle + to, for example "fromIndex: 3 > toIndex: 2". */
     public static String formatRange(String first, String middle, int from, int to) {
         return first + from + middle + to;

@@ -37,7 +37,7 @@ public final class VisibleFaceDetector {
         this.scores = new float[4];
         final Object[] elapsedMs = new Object[1];
         final long nanoTime = System.nanoTime();
-        Stats.INSTANCE.prepare();
+        EffectsPackLoader.INSTANCE.loadNativeLibrary();
         final byte[] buffer = GravixGuard.INSTANCE.bytes(context, "models/visible_face_w32.tflite");
         // The model bytes are copied into a direct buffer in native order, the form the
         // Interpreter's ByteBuffer constructor takes. The rewind below resets the position to zero
@@ -53,6 +53,6 @@ public final class VisibleFaceDetector {
         // Dividing nanoseconds by 1,000,000.0 gives fractional milliseconds. For example,
         // 12,345,678 ns becomes 12.345678, which the %.1f pattern formats as 12.3.
         elapsedMs[0] = (System.nanoTime() - nanoTime) / 1000000.0;
-        TextFormat.format(elapsedMs, 1, "%.1f");
+        CommonUtils.formatArgs(elapsedMs, 1, "%.1f");
     }
 }

@@ -1,4 +1,10 @@
-// Stand-in for the Flutter engine object; the code only names its type.
+// Stand-in for the Flutter engine object: only its JNI bridge is reached.
 package io.flutter.embedding.engine;
 
-public class FlutterEngine {}
+public class FlutterEngine {
+  private final FlutterJNI flutterJNI = new FlutterJNI();
+
+  public FlutterJNI getFlutterJNI() {
+    return flutterJNI;
+  }
+}

@@ -1,0 +1,12 @@
+/*
+ * Process-wide state shared by the pipeline: the config snapshot in force, which FaceTracker
+ * compares to decide whether a missing effects pack should be checked again.
+ */
+package unnamed;
+
+public final class Limits {
+    public static volatile ConfigSnapshot currentConfig;
+
+    private Limits() {
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Flutter engine's JNI bridge: there is no native engine, so its calls do nothing.
+package io.flutter.embedding.engine;
+
+import java.nio.ByteBuffer;
+
+public class FlutterJNI {
+  public void updateDisplayMetrics(int displayId, float width, float height, float density) {}
+
+  public void invokePlatformMessageEmptyResponseCallback(int responseId) {}
+
+  public void invokePlatformMessageResponseCallback(int responseId, ByteBuffer message, int position) {}
+}
