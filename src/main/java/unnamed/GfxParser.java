@@ -1101,7 +1101,6 @@ public abstract class GfxParser {
                 Object item = lookModels.get(m);
                 m++;
                 ModelSpec model = (ModelSpec) item;
-                ModelFormat format = ModelParser.format;
                 byte[] modelBytes = (byte[]) kotlin.collections.MapsKt.getValue(entries, model.file());
                 ParseOutcome outcome;
                 // Parse and validation errors drop only this model, with a warning; the rest of
@@ -1110,7 +1109,7 @@ public abstract class GfxParser {
                     if (false) {
                         throw (ModelException) null;
                     }
-                    ParsedModel parsed = ModelParser.parse(modelBytes);
+                    ParsedModel parsed = GlbModelLoader.parseGlb(modelBytes);
                     outcome = new ModelParseOk(parsed);
                 } catch (ModelException error) {
                     String message = error.getMessage();
@@ -2809,7 +2808,7 @@ public abstract class GfxParser {
         ArrayList animations = model.animations;
         // Checks run in this order and the first failure is returned: springs, clips, faceMesh
         // bind, matcap.
-        String springError = (String) Checks.checkSprings(model, spec.springs, maxJoints).error;
+        String springError = (String) RenderUtils.buildSpringChains(model, spec.springs, maxJoints).error;
         if (springError != null) {
             return new ValuePair("E_MODEL_SPRING", springError);
         }
@@ -2830,7 +2829,7 @@ public abstract class GfxParser {
                 while (i < size) {
                     Object animation = animations.get(i);
                     i++;
-                    if (kotlin.jvm.internal.Intrinsics.areEqual(((AnimationInfo) animation).name, clip.name)) {
+                    if (kotlin.jvm.internal.Intrinsics.areEqual(((AnimationData) animation).label, clip.name)) {
                         continue clipLoop;
                     }
                 }
@@ -2855,7 +2854,7 @@ public abstract class GfxParser {
                         }
                         mesh = meshes.get(i);
                         i++;
-                    } while (((MeshInfo) mesh).morphTargets <= 0);
+                    } while (((MeshData) mesh).morphTargetCount <= 0);
                 }
                 return new ValuePair("E_MODEL_BIND", "bind faceMesh needs a static model (no skin, animation or morph target)");
             }

@@ -658,7 +658,7 @@ public abstract class GlbModelLoader {
                     return null;
                 }
                 RenderProgramState pos = readAccessor(gAccessors, binStart, b, gBufferViews, gBuffers, binLen2, posAcc, specs3, "POSITION");
-                // getHandle() gives the element count, which is the vertex count for POSITION.
+                // getId() gives the element count, which is the vertex count for POSITION.
                 int vertexCount = pos.getId();
                 long normalAcc = readNonNegativeLong(attrs, "NORMAL", -1L);
                 long uvAcc = readNonNegativeLong(attrs, "TEXCOORD_0", -1L);

@@ -45,7 +45,7 @@ public final class PoseEstimator {
         // The two arrays given as arguments must agree: one weight per index and three coordinates
         // per index, so points3d must hold exactly pointCount * 3 values.
         if (weights.length != pointCount || points3d.length != jacobian.length) {
-            Errors.fail("basis arrays disagree");
+            ErrorLog.illegalState("basis arrays disagree");
             throw null;
         }
         double weightSum = 0.0;
@@ -145,7 +145,7 @@ public final class PoseEstimator {
         Q[11] = syz + szy;
         Q[15] = -sxx - syy + szz;
         double[] vec = eigenvectors;
-        ArrayUtils.clear(vec);
+        java.util.Arrays.fill(vec, 0.0);
         vec[0] = 1.0;
         vec[5] = 1.0;
         vec[10] = 1.0;
