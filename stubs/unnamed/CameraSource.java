@@ -9,8 +9,13 @@ public class CameraSource {
     public CameraRuntime cameraInfo = new CameraRuntime();
     public final ArrayList boundUseCases = new ArrayList();
     public LifecycleOwner owner;
+    /** Which lenses the stand-in device has; a test may take one away. */
+    public volatile boolean hasFront = true;
+    public volatile boolean hasBack = true;
 
+    /** Stands in for unbindAll, which the code calls right before each bind. */
     public void prepare() {
+        unbindAll();
     }
 
     /** Sets the camera operating mode (1 single, 2 concurrent). */
@@ -19,6 +24,9 @@ public class CameraSource {
     }
 
     public synchronized BoundCamera bind(LifecycleOwner owner, LensSelector lens, CameraUseCase[] useCases) {
+        if (!hasCamera(lens)) {
+            throw new IllegalArgumentException("No available camera can be found");
+        }
         this.owner = owner;
         CameraInfoInternal info = new CameraInfoInternal(lens.lensFacing, lens == LensSelector.FRONT ? 270 : 90);
         for (CameraUseCase useCase : useCases) {
@@ -30,9 +38,8 @@ public class CameraSource {
         return new BoundCamera(lens, new CameraCharacteristicsProvider());
     }
 
-    /** The stand-in device has a camera on each side. */
     public boolean hasCamera(LensSelector lens) {
-        return true;
+        return lens.lensFacing == LensSelector.FRONT.lensFacing ? hasFront : hasBack;
     }
 
     public synchronized void unbindAll() {

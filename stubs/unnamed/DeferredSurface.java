@@ -2,6 +2,12 @@
 package unnamed;
 
 public class DeferredSurface {
+    /** Guards the two completers below. */
+    public final Object lock = new Object();
+    /** Completers handed out for the termination and close futures; set under lock. */
+    public Completer terminationCompleter;
+    public Completer closeCompleter;
+
     /** Completes once the surface is released. */
     public final com.google.common.util.concurrent.SettableFuture terminationFuture =
             com.google.common.util.concurrent.SettableFuture.create();

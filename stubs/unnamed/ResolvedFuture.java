@@ -5,7 +5,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
-public final class ResolvedFuture implements ListenableFuture {
+public class ResolvedFuture implements ListenableFuture {
     public final Object value;
     public final int kind;
 

@@ -5,9 +5,9 @@ import java.io.Closeable;
 /**
  * Has no members of its own and joins BaseResource with Closeable.
  */
-public abstract class AbstractCloseableResource extends BaseResource implements Closeable {
+public abstract class AbstractCloseableResource extends kotlinx.coroutines.CoroutineDispatcher implements Closeable {
     static {
         // Fails class initialization if the shared base instance is missing.
-        BaseResource.DEFAULT.getClass();
+        kotlinx.coroutines.CoroutineDispatcher.Key.getClass();
     }
 }

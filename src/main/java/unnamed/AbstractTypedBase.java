@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class AbstractTypedBase extends AbstractTask implements Sink {
+public abstract class AbstractTypedBase extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
 
   protected AbstractTypedBase() {
     // Always passes 0 to the AbstractTask constructor.

@@ -7,11 +7,11 @@ package unnamed;
 import android.hardware.camera2.CaptureResult;
 import android.hardware.camera2.TotalCaptureResult;
 
-public final class AeCompensationMatcher implements CaptureResultMatcher {
+public final class AeCompensationMatcher implements FrameMatcher {
     public final int targetCompensation;
-    public final ExposureCallback callback;
+    public final Completer callback;
 
-    public AeCompensationMatcher(int compensation, ExposureCallback callback) {
+    public AeCompensationMatcher(int compensation, Completer callback) {
         this.targetCompensation = compensation;
         this.callback = callback;
     }

@@ -18,7 +18,7 @@ public final class AtomicArray {
         return i < atomicReferenceArray.length() ? atomicReferenceArray.get(i) : null;
     }
 
-    public final void set(int i, ImageRef value) {
+    public final void set(int i, Object value) {
         AtomicReferenceArray<Object> atomicReferenceArray = this.array;
         int length = atomicReferenceArray.length();
         if (i < length) {

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Holds a list of log requests.
  */
-public final class BatchedLogRequest extends LogRequestBatch {
+public final class BatchedLogRequest extends UploadPayload {
     public final ArrayList logRequests;
 
     public BatchedLogRequest(ArrayList logRequests) {
@@ -17,7 +17,7 @@ public final class BatchedLogRequest extends LogRequestBatch {
         if (o == this) {
             return true;
         }
-        if (o instanceof LogRequestBatch) {
+        if (o instanceof UploadPayload) {
             // Equality depends only on the list contents, in order.
             return logRequests.equals(((BatchedLogRequest) o).logRequests);
         }

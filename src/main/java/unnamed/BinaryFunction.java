@@ -3,6 +3,6 @@
  */
 package unnamed;
 
-public interface BinaryFunction extends FunctionBase {
+public interface BinaryFunction extends kotlin.Function {
     Object apply(Object callback, Object job);
 }

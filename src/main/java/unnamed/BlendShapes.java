@@ -3,7 +3,7 @@ package unnamed;
 import java.util.List;
 
 public abstract class BlendShapes {
-    public static final List blendShapeNames = AssetLoader.listOf(new String[]{"jawOpen", "eyeBlinkLeft", "eyeBlinkRight", "browInnerUp", "mouthSmileLeft", "mouthSmileRight"});
+    public static final List blendShapeNames = kotlin.collections.CollectionsKt.listOf(new String[]{"jawOpen", "eyeBlinkLeft", "eyeBlinkRight", "browInnerUp", "mouthSmileLeft", "mouthSmileRight"});
 
     // Samples the channel at time d into out[offset..]; quaternion channels (kind 1) are slerped, others lerped.
     public static void sample(AnimationChannel animationChannel, double d, double[] out, int offset) {

@@ -50,8 +50,10 @@ public final class CameraStartRunnable implements Runnable {
     int sensorRotation = this.sensorRotation;
     boolean useFlash = this.useFlash;
     // Clears the preload slot only while it still holds this request's future, so a newer preload
-    // is kept.
-    if (owner.preloadFuture == pendingFuture) {
+    // is kept. Starts that waited on the same preload share its engine: only the first to run here
+    // (the one that finds its future in the slot) may use or release it.
+    boolean own = owner.preloadFuture == pendingFuture;
+    if (own) {
       owner.preloadFuture = null;
     }
     // A null render engine means creation failed, so nothing is released on this path.
@@ -67,17 +69,18 @@ public final class CameraStartRunnable implements Runnable {
     } else {
       lifecycleOwner = null;
     }
-    // A newer request, an activity that is not a LifecycleOwner, or a destroyed activity cancels
-    // this start, and the new engine is released on the executor.
-    if (requestGeneration != owner.generation || lifecycleOwner == null || (activity != null && activity.isDestroyed())) {
-      owner.executor.execute(new SessionReleaseTask(glContext, 0));
+    // A newer request, an engine taken by a start that was cancelled, an activity that is not a
+    // LifecycleOwner, or a destroyed activity cancels this start, and the new engine is released
+    // on the executor.
+    if (requestGeneration != owner.generation || (!own && owner.session == null) || lifecycleOwner == null || (activity != null && activity.isDestroyed())) {
+      if (own) owner.executor.execute(new SessionReleaseTask(glContext, 0));
       result.error("E_CANCELLED", "stopped before the camera started", null);
       return;
     }
     // Only one session may run at a time; the new engine is released and the running session is
     // left alone.
     if (owner.session != null) {
-      owner.executor.execute(new SessionReleaseTask(glContext, 1));
+      if (own) owner.executor.execute(new SessionReleaseTask(glContext, 1));
       result.error("E_ALREADY_STARTED", "stop() first", null);
       return;
     }

@@ -5,5 +5,5 @@
 package unnamed;
 
 public interface CameraXConfigProvider {
-    CameraXConfig getCameraXConfig();
+    CameraConfig getCameraXConfig();
 }

@@ -5,7 +5,7 @@ import java.util.concurrent.CancellationException;
 /**
  * A context element that can be cancelled with a given cause.
  */
-public interface Cancellable extends ContextElement {
+public interface Cancellable extends kotlin.coroutines.CoroutineContext.Element {
   ChannelConfig DEFAULT = ChannelConfig.INSTANCE;
 
   /** Cancels with the given cause. */

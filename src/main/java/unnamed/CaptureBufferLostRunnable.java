@@ -11,7 +11,7 @@ import android.view.Surface;
 
 public final class CaptureBufferLostRunnable implements Runnable {
 
-    public final CallbackHolder callbackHolder;
+    public final CaptureCallbackHolder callbackHolder;
     public final CameraCaptureSession session;
     public final CaptureRequest request;
     public final Surface surface;
@@ -26,7 +26,7 @@ public final class CaptureBufferLostRunnable implements Runnable {
         ((CameraCaptureSession.CaptureCallback) this.callbackHolder.callback).onCaptureBufferLost(this.session, this.request, this.surface, this.time);
     }
 
-    public CaptureBufferLostRunnable(CallbackHolder callbackHolder, CameraCaptureSession cameraCaptureSession, CaptureRequest captureRequest, Surface surface, long j) {
+    public CaptureBufferLostRunnable(CaptureCallbackHolder callbackHolder, CameraCaptureSession cameraCaptureSession, CaptureRequest captureRequest, Surface surface, long j) {
         this.callbackHolder = callbackHolder;
         this.session = cameraCaptureSession;
         this.request = captureRequest;

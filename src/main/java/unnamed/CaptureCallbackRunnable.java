@@ -13,12 +13,12 @@ import android.hardware.camera2.TotalCaptureResult;
  */
 public final class CaptureCallbackRunnable implements Runnable {
    public final int kind;
-   public final CallbackHolder callbackHolder;
+   public final CaptureCallbackHolder callbackHolder;
    public final CameraCaptureSession session;
    public final CaptureRequest request;
    public final Object result;
 
-   public CaptureCallbackRunnable(CallbackHolder callbackHolder, CameraCaptureSession session, CaptureRequest request, Object result, int kind) {
+   public CaptureCallbackRunnable(CaptureCallbackHolder callbackHolder, CameraCaptureSession session, CaptureRequest request, Object result, int kind) {
       this.kind = kind;
       this.callbackHolder = callbackHolder;
       this.session = session;

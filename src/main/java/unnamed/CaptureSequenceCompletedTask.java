@@ -8,7 +8,7 @@ package unnamed;
 import android.hardware.camera2.CameraCaptureSession;
 
 public final class CaptureSequenceCompletedTask implements Runnable {
-    public final CallbackHolder holder;
+    public final CaptureCallbackHolder holder;
     public final CameraCaptureSession session;
     public final int sequenceId;
     public final long frameNumber;
@@ -18,7 +18,7 @@ public final class CaptureSequenceCompletedTask implements Runnable {
         ((CameraCaptureSession.CaptureCallback) holder.callback).onCaptureSequenceCompleted(session, sequenceId, frameNumber);
     }
 
-    public CaptureSequenceCompletedTask(CallbackHolder holder, CameraCaptureSession session, int sequenceId, long frameNumber) {
+    public CaptureSequenceCompletedTask(CaptureCallbackHolder holder, CameraCaptureSession session, int sequenceId, long frameNumber) {
         this.holder = holder;
         this.session = session;
         this.sequenceId = sequenceId;

@@ -7,13 +7,13 @@ import android.hardware.camera2.CaptureRequest;
  * Carries one onCaptureStarted event so it can be replayed on another thread.
  */
 public final class CaptureStartedDispatch implements Runnable {
-    public final CallbackHolder callbackHolder;
+    public final CaptureCallbackHolder callbackHolder;
     public final CameraCaptureSession session;
     public final CaptureRequest request;
     public final long timestamp;
     public final long frameNumber;
 
-    public CaptureStartedDispatch(CallbackHolder callbackHolder, CameraCaptureSession cameraCaptureSession, CaptureRequest captureRequest, long timestamp, long frameNumber) {
+    public CaptureStartedDispatch(CaptureCallbackHolder callbackHolder, CameraCaptureSession cameraCaptureSession, CaptureRequest captureRequest, long timestamp, long frameNumber) {
         this.callbackHolder = callbackHolder;
         this.session = cameraCaptureSession;
         this.request = captureRequest;

@@ -3,4 +3,4 @@ package unnamed;
 /**
  * Declares no members of its own; it only narrows Effect to a distinct type.
  */
-public interface CompatQuirkMarker extends Effect {}
+public interface CompatQuirkMarker extends Quirk {}

@@ -1,5 +1,10 @@
 package unnamed;
 
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import java.util.HashMap;
 
 public final class CompositeGeneratedAdapter implements LifecycleEventObserver {
@@ -13,7 +18,7 @@ public final class CompositeGeneratedAdapter implements LifecycleEventObserver {
     }
 
     @Override
-    public final void onEvent(LifecycleOwner source, LifecycleEvent event) {
+    public final void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
         HashMap<String, Object> logger = new HashMap<>();
         GeneratedAdapter[] adapters = this.adapters;
         // With an empty array, onEvent returns without doing anything.

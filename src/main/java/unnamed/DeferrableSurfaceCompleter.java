@@ -2,9 +2,9 @@ package unnamed;
 
 public final class DeferrableSurfaceCompleter implements Awaitable {
     public final int kind;
-    public final Callback owner;
+    public final DeferredSurface owner;
 
-    public DeferrableSurfaceCompleter(Callback owner, int kind) {
+    public DeferrableSurfaceCompleter(DeferredSurface owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }
@@ -15,7 +15,7 @@ public final class DeferrableSurfaceCompleter implements Awaitable {
      */
     @Override
     public final Object awaitResult(Completer completer) {
-        Callback surface = this.owner;
+        DeferredSurface surface = this.owner;
         switch (this.kind) {
             case 0:
                 synchronized (surface.lock) {

@@ -20,19 +20,19 @@ public abstract class DynamicRangeMapping {
     static {
         Long l;
         l = 1L;
-        idToRange.put(l, DynamicRange.STANDARD);
+        idToRange.put(l, RangeProfile.STANDARD);
         rangeToIds.put(idToRange.get(l), Collections.singletonList(l));
 
         l = 2L;
-        idToRange.put(l, DynamicRange.HLG_10);
+        idToRange.put(l, RangeProfile.HLG_10);
         rangeToIds.put(idToRange.get(l), Collections.singletonList(l));
 
         l = 4L;
-        idToRange.put(l, DynamicRange.HDR10);
+        idToRange.put(l, RangeProfile.HDR10);
         rangeToIds.put(idToRange.get(l), Collections.singletonList(l));
 
         l = 8L;
-        idToRange.put(l, DynamicRange.HDR10_PLUS);
+        idToRange.put(l, RangeProfile.HDR10_PLUS);
         rangeToIds.put(idToRange.get(l), Collections.singletonList(l));
 
 
@@ -40,16 +40,16 @@ public abstract class DynamicRangeMapping {
         // findSupportedProfile.
         List ll = Arrays.asList(64L, 128L, 16L, 32L);
         for (Object id : ll) {
-            idToRange.put(id, DynamicRange.DOLBY_VISION_10_BIT);
+            idToRange.put(id, RangeProfile.DOLBY_VISION_10_BIT);
         }
-        rangeToIds.put(DynamicRange.DOLBY_VISION_10_BIT, ll);
+        rangeToIds.put(RangeProfile.DOLBY_VISION_10_BIT, ll);
 
         ll = Arrays.asList(1024L, 2048L, 256L, 512L);
 
         for (Object id : ll) {
-            idToRange.put(id, DynamicRange.DOLBY_VISION_8_BIT);
+            idToRange.put(id, RangeProfile.DOLBY_VISION_8_BIT);
         }
-        rangeToIds.put(DynamicRange.DOLBY_VISION_8_BIT, ll);
+        rangeToIds.put(RangeProfile.DOLBY_VISION_8_BIT, ll);
 
     }
 
@@ -57,7 +57,7 @@ public abstract class DynamicRangeMapping {
      * Returns the first id, in list order, that the device supports; null if the range is unmapped
      * or none match.
      */
-    public static Long findSupportedProfile(DynamicRange dynamicRange, DynamicRangeProfiles dynamicRangeProfiles) {
+    public static Long findSupportedProfile(RangeProfile dynamicRange, DynamicRangeProfiles dynamicRangeProfiles) {
         List profiles = (List) rangeToIds.get(dynamicRange);
         if (profiles != null) {
             Set set = dynamicRangeProfiles.getSupportedProfiles();

@@ -30,7 +30,7 @@ public final class DynamicRangeProfilesImpl implements DynamicRangeProfilesApi {
         while (iterator.hasNext()) {
             long profile = ((Long) iterator.next()).longValue();
 
-            Request2 dynamicRange = (Request2) DynamicRangeMapping.PROFILE_MAP.get(
+            RangeProfile dynamicRange = (RangeProfile) DynamicRangeMapping.idToRange.get(
                     Long.valueOf(profile));
 
             // Every profile must have a mapping; an unmapped value fails here instead of adding
@@ -48,9 +48,9 @@ public final class DynamicRangeProfilesImpl implements DynamicRangeProfilesApi {
     }
 
     @Override
-    public final Set getRequestConstraints(Request2 dynamicRange) {
+    public final Set getRequestConstraints(RangeProfile dynamicRange) {
 
-        Long profile = DynamicRangeMapping.toProfile(
+        Long profile = DynamicRangeMapping.findSupportedProfile(
                 dynamicRange, this.profiles);
 
         // Unsupported ranges fail here, before the profile is unboxed for the constraints query.

@@ -92,6 +92,8 @@ public final class EffectsPlugin implements FlutterPlugin, MethodChannel.MethodC
     channel.setMethodCallHandler(this);
     // addIfAbsent keeps a single entry for this instance even if attach runs twice.
     PackManager.listeners.addIfAbsent(packListener);
+    // An effects pack installed in an earlier run is found by the model readers from the start.
+    PackManager.findInstalled(appContext);
   }
 
   @Override
@@ -799,8 +801,8 @@ public final class EffectsPlugin implements FlutterPlugin, MethodChannel.MethodC
     // Name, id and payload always come from the base look.
     String name = base.name;
     String id = base.id;
-    // This call's warnings come first, followed by the base look's own warnings.
-    ArrayList mergedWarnings = (ArrayList) CollectionsKt.plus(warnings, base.warnings);
+    // The base look's own warnings come first, followed by this call's (collectWarnings answers the tail).
+    ArrayList mergedWarnings = (ArrayList) CollectionsKt.plus(base.warnings, warnings);
 
     // 合并结果按输入列表的身份缓存，输入未变时复用
     List layers = base.layers;

@@ -4,5 +4,5 @@ package unnamed;
  * Receives one EventItem at a time.
  */
 public interface EventConsumer {
-    void accept(EventItem event);
+    void accept(SurfaceEvent event);
 }

@@ -92,7 +92,7 @@ public final class FaceTracker {
 	 * When true, lookupSample refuses to blend two samples whose mouth or eye measurements differ
 	 * beyond small thresholds and falls back to the nearest one.
 	 */
-	public volatile boolean expressionGate;
+	public volatile boolean gateShape;
 	public long debugDuration;
 	public volatile long extrapolatedCount;
 	/**
@@ -126,7 +126,7 @@ public final class FaceTracker {
 	 * Frame rate cap applied while a face is tracked; zero or below leaves that cap out of the
 	 * rate choice in processFrame.
 	 */
-	public volatile float trackingRate;
+	public volatile float inferenceHz;
 	public volatile float avgLatencyMs;
 	public volatile boolean fallbackHasPose;
 	/**
@@ -366,6 +366,28 @@ public final class FaceTracker {
 	public long stageTwoNanosTotal;
 	public long evalNanosTotal;
 	public final FrameRing resultBuffer = new FrameRing();
+	/**
+	 * Set while the session is paused: the engine's camera frame path skips detection.
+	 */
+	public volatile boolean paused;
+	/**
+	 * Per quarter-turn image options for the live landmarker, built on first use.
+	 */
+	public final ImageProcessingOptions[] rotationOptions = new ImageProcessingOptions[4];
+	/**
+	 * Frames with a face in the current second, as counted by recordFrameStat.
+	 */
+	public volatile float detectionRate;
+	/**
+	 * Caps the extrapolation look-ahead of lookupSample at 100 ms; off lets it run to the query
+	 * time. The debug receiver switches it.
+	 */
+	public volatile boolean clampPrediction = true;
+	/**
+	 * Hears each tracker error message (a missing pack, a failed start-up step) that errorListener
+	 * gets, when it is set to a StateForward.
+	 */
+	public volatile ValueMapper onStateChanged;
 
 	/**
 	 * Allocates every buffer up front so per-frame work reuses them; the mesh arrays are sized
@@ -532,6 +554,7 @@ public final class FaceTracker {
 			if (detected) {
 				statSuccess[idx]++;
 			}
+			detectionRate = statSuccess[idx];
 		}
 	}
 
@@ -964,7 +987,7 @@ public final class FaceTracker {
 			float mouthDelta = Math.abs(after.mouthOpen - before.mouthOpen);
 			float leftDelta = Math.abs(after.leftEye - before.leftEye);
 			float rightDelta = Math.abs(after.rightEye - before.rightEye);
-			boolean expressionChanged = expressionGate && (mouthDelta > 0.015F || leftDelta > 0.004F || rightDelta > 0.004F);
+			boolean expressionChanged = gateShape && (mouthDelta > 0.015F || leftDelta > 0.004F || rightDelta > 0.004F);
 			// intersection over union of the two face boxes
 			float left = Math.max(before.minX, after.minX);
 			// Worked case: boxes 0..100 and 50..150 on both axes intersect in 2500 over a union of
@@ -1077,10 +1100,10 @@ public final class FaceTracker {
 						float earlierW = Math.max(0.0F, earlier.maxX - earlier.minX);
 						float union = Math.max(0.0F, earlier.maxY - earlier.minY) * earlierW + beforeArea - inter;
 						if (!(union <= 0.0F) && !(inter / union < 0.3F)) {
-							// The look-ahead is capped at 100 ms; with samples at 967 and 1000 and
+							// With clampPrediction the look-ahead is capped at 100 ms; with samples at 967 and 1000 and
 							// a query at 1050, step is 50 * 0.8 / 33, about 1.21 times the centre
 							// shift between the two samples.
-							float ahead = Math.min(timestamp - before.timestamp, 100L);
+							float ahead = clampPrediction ? Math.min(timestamp - before.timestamp, 100L) : timestamp - before.timestamp;
 							if (!(ahead <= 0.0F)) {
 								float step = ahead * 0.8F / gap;
 								float dx = (before.centerX - earlier.centerX) * step;
@@ -2601,7 +2624,7 @@ public final class FaceTracker {
 			}
 			float trackRate;
 			if (this.tracking) {
-				trackRate = this.trackingRate;
+				trackRate = this.inferenceHz;
 			} else {
 				trackRate = 0.0F;
 			}
@@ -2949,5 +2972,191 @@ public final class FaceTracker {
 			state.sourceWidth = source;
 			state.upToDate = false;
 		}
+	}
+
+	/** The name of a lookupSample result: 1 exact, 2 near, 3 held, anything else missed. */
+	public static String lookupName(int result) {
+		switch (result) {
+			case 1:
+				return "exact";
+			case 2:
+				return "near";
+			case 3:
+				return "held";
+			default:
+				return "missed";
+		}
+	}
+
+	/**
+	 * Texture coordinates of four reference points of the face (forehead 10, chin 152, right cheek
+	 * 234, left cheek 454), as u, v pairs into out.
+	 */
+	public final void computeEvidenceUv(float[] mesh, float[] out) {
+		int[] points = {10, 152, 234, 454};
+		float[] point = new float[2];
+		for (int i = 0; i < 4; i++) {
+			int at = points[i] * 3;
+			projectPoint(mesh[at], mesh[at + 1], point);
+			out[i * 2] = point[0];
+			out[i * 2 + 1] = point[1];
+		}
+	}
+
+	/**
+	 * The forehead highlight's reference points in texture coordinates: the start between the
+	 * brows (9), the anchor at the forehead centre (151), the up point at the top (10) and a cheek
+	 * point (234); valid while a face is tracked.
+	 */
+	public final void computeHighlightInput(float[] mesh, float[] rect, HighlightInput input) {
+		int[] points = {9, 151, 10, 234};
+		float[][] outs = {input.startUv, input.anchorUv, input.upUv, input.cheekUv};
+		for (int i = 0; i < 4; i++) {
+			int at = points[i] * 3;
+			projectPoint(mesh[at], mesh[at + 1], outs[i]);
+		}
+		input.valid = tracking;
+	}
+
+	/** Sets the warp grid's orientation from the current frame. */
+	public final void configureWarp(WarpMesh mesh) {
+		mesh.setPortrait(frameHeightF >= frameWidthF);
+	}
+
+	/** The head roll in degrees: the slope of the line between the outer eye corners (33, 263). */
+	public final float getFaceAngle() {
+		float[] mesh = frameMesh;
+		float dx = mesh[263 * 3] - mesh[33 * 3];
+		float dy = mesh[263 * 3 + 1] - mesh[33 * 3 + 1];
+		if (dx == 0.0F && dy == 0.0F) {
+			return 0.0F;
+		}
+		return (float) Math.toDegrees(Math.atan2(dy, dx));
+	}
+
+	/** The centre of the latest face bounds (0..1 of the source frame). */
+	public final float[] getFaceCenter() {
+		synchronized (boundsLock) {
+			return new float[]{(boundsBuf[0] + boundsBuf[2]) * 0.5F, (boundsBuf[1] + boundsBuf[3]) * 0.5F};
+		}
+	}
+
+	/** Milliseconds since the face was first seen in this run of tracking (0 while none is). */
+	public final float getTrackingAge() {
+		return tracking && faceStartTime > 0L ? (float) (SystemClock.elapsedRealtime() - faceStartTime) : 0.0F;
+	}
+
+	/** The width of the latest face bounds (0..1 of the source frame). */
+	public final float getFaceWidth() {
+		synchronized (boundsLock) {
+			return boundsBuf[2] - boundsBuf[0];
+		}
+	}
+
+	/** The latest face bounds (0..1 of the source frame). */
+	public final android.graphics.RectF getFaceBounds() {
+		synchronized (boundsLock) {
+			return new android.graphics.RectF(boundsBuf[0], boundsBuf[1], boundsBuf[2], boundsBuf[3]);
+		}
+	}
+
+	/** Which detection path runs: tasks, video or direct, with the direct engine's image mode. */
+	public final String describeModel() {
+		return (trackMode == 1 ? "tasks" : trackMode == 3 ? "video" : "direct") + (imageMode == 2 ? "/full" : "/crop");
+	}
+
+	/** The tracker's run state: failed (with the last error), a missing pack, or running. */
+	public final String describeRuntime() {
+		if (failed) {
+			return "failed: " + lastError;
+		}
+		return packMissing ? "pack-missing" : "running";
+	}
+
+	/** Frames that went through detection, with or without a face. */
+	public final long frameCount() {
+		return inputCount.get();
+	}
+
+	/** Frames in which a face was found. */
+	public final long faceHitCount() {
+		return outputCount.get();
+	}
+
+	/**
+	 * The tracker's state as stats reports it: failed (no start-up step left), unavailable (the
+	 * effects pack is missing), idle before any detection, then tracking or searching.
+	 */
+	public final String stateName() {
+		if (failed) {
+			return "failed";
+		}
+		if (packMissing) {
+			return "unavailable";
+		}
+		if (inputCount.get() == 0L) {
+			return "idle";
+		}
+		return tracking ? "tracking" : "searching";
+	}
+
+	public final String lastError() {
+		return lastError;
+	}
+
+	/** Passes the tracker's error messages on to its onStateChanged listener. */
+	public static final class StateForward implements ErrorCallback {
+		public final FaceTracker tracker;
+
+		public StateForward(FaceTracker tracker) {
+			this.tracker = tracker;
+		}
+
+		@Override
+		public void report(String message) {
+			ValueMapper listener = tracker.onStateChanged;
+			if (listener != null) {
+				listener.convert(message);
+			}
+		}
+	}
+
+	/**
+	 * Share of the detected frames of the last seconds (1..60) that held a face, 0..1; 0 without
+	 * frames in the window. Reads the per-second buckets of recordFrameStat.
+	 */
+	public final double faceInViewRatio(int seconds) {
+		int window = RangesKt.coerceIn(seconds, 1, 60);
+		long nowSeconds = SystemClock.elapsedRealtime() / 1000L;
+		int total = 0;
+		int hits = 0;
+		synchronized (statLock) {
+			for (int slot = 0; slot < 60; slot++) {
+				long second = statSecond[slot];
+				long age = nowSeconds - second;
+				if (second >= 0L && 0L <= age && age < window) {
+					total += statTotal[slot];
+					hits += statSuccess[slot];
+				}
+			}
+		}
+		return total == 0 ? 0.0 : (double) hits / total;
+	}
+
+	/**
+	 * Copies the latest face box (left, top, right, bottom, 0..1 of the source frame) into box;
+	 * true while a face is present (faceAlpha at least 0.5) and the box is at most 500 ms old and
+	 * not empty.
+	 */
+	public final boolean copyRecentBox(float[] box) {
+		if (faceAlpha < 0.5F) {
+			return false;
+		}
+		long boxTime;
+		synchronized (boundsLock) {
+			System.arraycopy(boundsBuf, 0, box, 0, 4);
+			boxTime = lastUpdateTime;
+		}
+		return boxTime >= 0L && SystemClock.elapsedRealtime() - boxTime <= 500L && box[2] > box[0] && box[3] > box[1];
 	}
 }

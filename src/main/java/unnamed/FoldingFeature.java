@@ -4,11 +4,11 @@ package unnamed;
  * Immutable fold description. The constructor rejects bounds that fail either check below.
  */
 public final class FoldingFeature {
-    public final WindowBounds bounds;
+    public final android.graphics.Rect bounds;
     public final FoldingAttribute type;
     public final FoldingAttribute state;
 
-    public FoldingFeature(WindowBounds bounds, FoldingAttribute type, FoldingAttribute state) {
+    public FoldingFeature(android.graphics.Rect bounds, FoldingAttribute type, FoldingAttribute state) {
         this.bounds = bounds;
         this.type = type;
         this.state = state;

@@ -6,10 +6,10 @@ import java.util.concurrent.TimeoutException;
 /** Fails {@code completer} with a {@link TimeoutException} that names {@code future} and the timeout. */
 public final class FutureTimeoutCallable implements Callable {
   public final Completer completer;
-  public final PendingFuture future;
+  public final ListenableFuture future;
   public final long timeoutMillis;
 
-  public FutureTimeoutCallable(Completer completer, PendingFuture future, long timeoutMillis) {
+  public FutureTimeoutCallable(Completer completer, ListenableFuture future, long timeoutMillis) {
     this.completer = completer;
     this.future = future;
     this.timeoutMillis = timeoutMillis;

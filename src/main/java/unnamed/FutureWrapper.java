@@ -27,7 +27,7 @@ public class FutureWrapper implements ListenableFuture {
      * completer.
      */
     public FutureWrapper() {
-        this.delegate = GlUtils.runWithResult(new ResolverDispatch(this, 19));
+        this.delegate = CommonUtils.startTask(new ResolverDispatch(this, 19));
     }
 
     public FutureWrapper(ListenableFuture listenableFuture) {

@@ -8,6 +8,8 @@ package unnamed;
 public final class GlobalState {
     public static volatile SwitchCallable callback;
     public static volatile InstanceWrapper wrapper;
+    /** Extra landmarker flags while the engine's hybrid auto mode is on (6), else 0. */
+    public static volatile int hybridFlags;
 
     private GlobalState() {
     }

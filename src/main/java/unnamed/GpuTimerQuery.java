@@ -18,7 +18,7 @@ public final class GpuTimerQuery {
 
     public int writeIndex;
 
-    public final FrameTask callback;
+    public final ValueMapper callback;
 
     public final int[] queryIds = new int[4];
 
@@ -30,7 +30,7 @@ public final class GpuTimerQuery {
 
     public final int[] timeBuffer = new int[1];
 
-    public GpuTimerQuery(FrameTask callback) {
+    public GpuTimerQuery(ValueMapper callback) {
         this.callback = callback;
     }
 
@@ -56,7 +56,7 @@ public final class GpuTimerQuery {
                             // 32-bit value: an int of -1 becomes 4294967295 ns instead of a
                             // negative time.
                             long elapsedNs = (long) this.timeBuffer[0] & 0xFFFFFFFFL;
-                            this.callback.invoke(elapsedNs);
+                            this.callback.convert(elapsedNs);
                         }
                     }
                 }

@@ -9,5 +9,5 @@ public interface ImageProxyInfo {
 
     long getTimestamp();
 
-    FrameInfo getImageInfo();
+    ImageConfig getImageInfo();
 }

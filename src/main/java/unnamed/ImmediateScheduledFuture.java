@@ -3,7 +3,7 @@ package unnamed;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-public final class ImmediateScheduledFuture extends ImmediateFuture implements ScheduledFuture {
+public final class ImmediateScheduledFuture extends ResolvedFuture implements ScheduledFuture {
    public ImmediateScheduledFuture(Object value, int mode) {
       super(value, mode);
    }

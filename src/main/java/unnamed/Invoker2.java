@@ -3,6 +3,8 @@
  */
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+
 public interface Invoker2 {
     Object invoke(Object param1, Continuation param2);
 }

@@ -6,7 +6,7 @@ public interface IoExecutorConfig extends OptionHolder {
   /**
    * Option key for the IO executor; it has no default value.
    */
-  ConfigOption ioExecutor =
-      new ConfigOption("camerax.core.io.ioExecutor", Executor.class, null);
+  Option ioExecutor =
+      new Option("camerax.core.io.ioExecutor", Executor.class, null);
 
 }

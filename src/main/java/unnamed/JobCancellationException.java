@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.concurrent.CancellationException;
 
+import kotlinx.coroutines.Job;
+
 /**
  * A cancellation that carries the Job it belongs to. Equality and hashing use message, job and
  * cause.

@@ -1,5 +1,5 @@
 /*
- * Iterates a ReadOnlyList in both directions with a cursor that sits between elements. add, remove
+ * Iterates a read-only AbstractList in both directions with a cursor that sits between elements. add, remove
  * and set always throw UnsupportedOperationException.
  */
 package unnamed;
@@ -8,27 +8,29 @@ import java.util.Iterator;
 import java.util.ListIterator;
 import java.util.NoSuchElementException;
 
+import kotlin.collections.AbstractList;
+
 public final class ListItr implements ListIterator, Iterator {
     public int cursor;
     /**
      * Captured at construction; hasNext compares against this value, not the list's current size.
      */
     public final int size;
-    public final ReadOnlyList list;
+    public final AbstractList list;
 
     /**
      * index may equal size, placing the cursor after the last element. For size 3 and index 3,
      * hasNext is false and previous returns element 2. Values outside 0..size go to
-     * Checks.failWith.
+     * ErrorLog.failIndex (IndexOutOfBoundsException).
      */
-    public ListItr(ReadOnlyList list, int index) {
+    public ListItr(AbstractList list, int index) {
         int size = list.size();
         if (index >= 0 && index <= size) {
             this.size = size;
             this.cursor = index;
             this.list = list;
         } else {
-            Checks.failWith(Limits.badIndex("index", index, size));
+            ErrorLog.failIndex("index: ", index, ", size: ", size, "");
             throw null;
         }
     }

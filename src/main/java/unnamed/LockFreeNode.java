@@ -16,7 +16,7 @@ public abstract class LockFreeNode {
     private volatile Object _next$volatile = null;
     private volatile Object _prev$volatile;
 
-    public LockFreeNode(ListHead queue) {
+    public LockFreeNode(LockFreeNode queue) {
         PREV_UPDATER.set(this, queue);
     }
 

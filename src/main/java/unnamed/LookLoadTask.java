@@ -8,8 +8,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * One url of LookManager.loadLooks (kind 1): fetches the look through the look cache and records
- * its id under the url, or nothing when it fails. The task that brings pending to 0 posts all
- * results.
+ * under the url an empty value when it loads (postResults reports it as null) or the error as
+ * "CODE: message". The task that brings pending to 0 posts all results.
  */
 public final class LookLoadTask implements Runnable {
     public final ConcurrentHashMap results;
@@ -35,11 +35,14 @@ public final class LookLoadTask implements Runnable {
     public final void run() {
         try {
             Check loaded = LookManager.loadLook(context, new UrlSource(name, null));
-            if (loaded instanceof OwnerRef) {
-                results.put(name, ((OwnerRef) loaded).owner.id);
+            if (loaded instanceof ErrorResult) {
+                ErrorResult error = (ErrorResult) loaded;
+                results.put(name, error.code + ": " + error.message);
+            } else {
+                results.put(name, "");
             }
-        } catch (Throwable ignored) {
-            // A failed url is reported as null in the results.
+        } catch (Throwable thrown) {
+            results.put(name, "E_INTERNAL: " + thrown.getClass().getSimpleName() + ": " + thrown.getMessage());
         } finally {
             if (pending.decrementAndGet() == 0) {
                 LookManager.postResults(callback, names, results);

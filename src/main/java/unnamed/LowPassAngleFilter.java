@@ -52,7 +52,7 @@ public final class LowPassAngleFilter {
         boolean ready = hasLastSample;
         // Inactive input clears the state and forgets the reference angle.
         if (!flag) {
-            ArrayHelper.clear(state);
+            java.util.Arrays.fill(state, 0.0);
             lastAngle = 0.0;
             hasLastSample = false;
 
@@ -64,12 +64,12 @@ public final class LowPassAngleFilter {
             }
 
             double sub3 = values[3] - lastAngle;
-            double dec = CloseUtils.normalize(values[0], 0.02, 0.18);
-            double item1 = 1.0 - CloseUtils.normalize(values[2], 0.04, 0.07);
-            double item2 = 1.0 - CloseUtils.normalize(values[1], 0.04, 0.07);
-            double item3 = CloseUtils.normalize(sub3, 0.0, 0.12);
-            double sub8 = CloseUtils.normalize(values[5], 0.0, 0.08);
-            double sub9 = CloseUtils.normalize(values[4], 0.0, 0.08);
+            double dec = PoseMath.normalize(values[0], 0.02, 0.18);
+            double item1 = 1.0 - PoseMath.normalize(values[2], 0.04, 0.07);
+            double item2 = 1.0 - PoseMath.normalize(values[1], 0.04, 0.07);
+            double item3 = PoseMath.normalize(sub3, 0.0, 0.12);
+            double sub8 = PoseMath.normalize(values[5], 0.0, 0.08);
+            double sub9 = PoseMath.normalize(values[4], 0.0, 0.08);
             state[0] = dec;
             state[1] = item1;
             state[2] = item2;
@@ -89,5 +89,12 @@ public final class LowPassAngleFilter {
         }
         // Returns the shared state array, which the next call overwrites.
         return state;
+    }
+
+    /** Forgets the stored sample and the running angle. */
+    public void reset() {
+        java.util.Arrays.fill(coefficients, 0.0);
+        lastAngle = 0.0;
+        hasLastSample = false;
     }
 }

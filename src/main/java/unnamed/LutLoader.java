@@ -747,7 +747,7 @@ public final class LutLoader implements Provider, EventListener, Binder {
                 } else {
                     mood = MoodParams.DEFAULT;
                 }
-                return new LutData(id, assetName, retouchParams, reshapeParams, makeupParams, label, lookSourceKind,
+                return new LutData(label, assetName, retouchParams, reshapeParams, makeupParams, id, lookSourceKind,
                         lut, sprites, layers, overlays, meshBytes, faceLayers, hasRegions, flip, opacityScale,
                         bindingLabels, groups, grain, filter, scanline, creditMarkers, levelConfig, anchorList, mood);
             }

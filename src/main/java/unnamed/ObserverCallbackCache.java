@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -8,14 +12,14 @@ import java.util.List;
 import java.util.Map;
 
 public final class ObserverCallbackCache {
-    public final HashMap<ObserverMethod, LifecycleEvent> handlerEvents;
-    public final HashMap<LifecycleEvent, List<ObserverMethod>> eventHandlers = new HashMap<>();
+    public final HashMap<ObserverMethod, Lifecycle.Event> handlerEvents;
+    public final HashMap<Lifecycle.Event, List<ObserverMethod>> eventHandlers = new HashMap<>();
 
-    public ObserverCallbackCache(HashMap<ObserverMethod, LifecycleEvent> handlerEvents) {
+    public ObserverCallbackCache(HashMap<ObserverMethod, Lifecycle.Event> handlerEvents) {
         this.handlerEvents = handlerEvents;
         // Group the observer methods by the event they handle
-        for (Map.Entry<ObserverMethod, LifecycleEvent> entry : handlerEvents.entrySet()) {
-            LifecycleEvent event = entry.getValue();
+        for (Map.Entry<ObserverMethod, Lifecycle.Event> entry : handlerEvents.entrySet()) {
+            Lifecycle.Event event = entry.getValue();
             List<ObserverMethod> handlers = this.eventHandlers.get(event);
             if (handlers == null) {
                 handlers = new ArrayList<>();
@@ -29,7 +33,7 @@ public final class ObserverCallbackCache {
      * A null list is a no-op. Handlers run last to first; the callType picks the arguments: 0
      * none, 1 the owner, 2 owner and event. Other values skip the handler.
      */
-    public static void invokeCallbacks(List<ObserverMethod> handlers, LifecycleOwner owner, LifecycleEvent event, LifecycleObserver observer) {
+    public static void invokeCallbacks(List<ObserverMethod> handlers, LifecycleOwner owner, Lifecycle.Event event, LifecycleObserver observer) {
         if (handlers != null) {
             for(int i = handlers.size() - 1; i >= 0; --i) {
                 ObserverMethod handler = handlers.get(i);

@@ -15,7 +15,7 @@ public final class OutputSurface {
         // If failNull returns, throw null still raises a NullPointerException, so an instance
         // never holds a null surface.
         if (eglSurface == null) {
-            Checks2.failNull("Null eglSurface");
+            ErrorLog.nullPointer("Null eglSurface");
             throw null;
         }
         this.eglSurface = eglSurface;

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.opengl.GLES20;
 import android.os.SystemClock;
@@ -15,13 +16,14 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The state of one session's frame pipeline: resolution tiers, performance mode, the stream size,
- * the switches the plugin and the debug receiver set, the published look, the tracker and the
- * counters that stats reports. Frames reach it on the render loop through onFrame and
- * recordCpuFrame.
+ * the switches the plugin and the debug receiver set, the published look, the face tracker and the
+ * counters that stats reports. Camera frames reach the tracker through onCameraFrame (the analysis
+ * path), and recordCpuFrame counts their copies.
  */
 public final class PipelineState {
     public final Context context;
-    public final PipelineTracker tracker = new PipelineTracker();
+    /** The session's face tracker; stats and faceInView read its counters. */
+    public final FaceTracker tracker;
     /** The look the renderer draws; buildLook results are published here. */
     public final AtomicReference<LutData> look = new AtomicReference<>();
     /** The LUT look in use, and the one waiting for the renderer to pick it up. */
@@ -73,21 +75,15 @@ public final class PipelineState {
     public volatile int outputHeight;
     public volatile boolean released;
 
-    // The face box of the latest tracked frame (left, top, right, bottom, 0..1)
-    public final float[] faceBox = new float[4];
-    public volatile long faceBoxTimeMs;
-
     // Counters for stats and faceInView
     public long cpuDelivered;
     public long cpuDropped;
     public double cpuCopyTotalMs;
-    public final long[] sampleTimes = new long[1024];
-    public final boolean[] sampleHits = new boolean[1024];
-    public int sampleCount;
-    public int sampleHead;
 
     public PipelineState(Context context) {
         this.context = context;
+        this.tracker = new FaceTracker(context, new FaceTrackerStats(), new LookLoader2(21));
+        this.tracker.errorListener = new FaceTracker.StateForward(this.tracker);
     }
 
     /** Runs on the render loop once, before the loop is marked ready. */
@@ -129,41 +125,43 @@ public final class PipelineState {
             GLES20.glDeleteTextures(1, new int[]{cameraTextureId}, 0);
             cameraTextureId = 0;
         }
-        tracker.state = PipelineTracker.IDLE;
+        tracker.paused = true;
     }
 
     /**
-     * Copies the latest face box into out and returns true while a face was seen in the last
-     * 500 ms.
+     * Copies the tracker's latest face box into out and returns true while a face is seen and the
+     * box is at most 500 ms old.
      */
     public static boolean hasFaceRect(PipelineState pipeline, float[] out) {
-        synchronized (pipeline.faceBox) {
-            if (pipeline.faceBoxTimeMs == 0L || SystemClock.elapsedRealtime() - pipeline.faceBoxTimeMs > 500L) {
-                return false;
-            }
-            System.arraycopy(pipeline.faceBox, 0, out, 0, 4);
-            return true;
-        }
+        return pipeline.tracker.copyRecentBox(out);
     }
 
-    /** One tracked frame: counts it, remembers the face box, and feeds faceInView. */
+    /**
+     * One camera frame from the analysis use case, as a bitmap: handed to the face tracker unless
+     * the pipeline is released or paused. rotation is the image's rotation in degrees, fullWidth
+     * the width of the uncropped image and cropOffset the crop's left edge in it.
+     */
+    public final void onCameraFrame(Bitmap bitmap, int rotation, int fullWidth, int cropOffset, long timestampMs) {
+        if (released || tracker.paused) {
+            return;
+        }
+        tracker.processFrame(bitmap, rotation, fullWidth, cropOffset, timestampMs);
+    }
+
+    /**
+     * One frame's tracking outcome recorded on the tracker: counted as a frame with or without a
+     * face, and with a face its box (left, top, right, bottom, 0..1) becomes the latest face box.
+     */
     public final void onFrame(boolean faceFound, float[] box) {
         long now = SystemClock.elapsedRealtime();
-        tracker.onFrame(faceFound);
         if (faceFound && box != null) {
-            synchronized (faceBox) {
-                System.arraycopy(box, 0, faceBox, 0, 4);
-                faceBoxTimeMs = now;
+            synchronized (tracker.boundsLock) {
+                System.arraycopy(box, 0, tracker.boundsBuf, 0, 4);
+                tracker.lastUpdateTime = now;
             }
         }
-        synchronized (sampleTimes) {
-            sampleTimes[sampleHead] = now;
-            sampleHits[sampleHead] = faceFound;
-            sampleHead = (sampleHead + 1) % sampleTimes.length;
-            if (sampleCount < sampleTimes.length) {
-                sampleCount++;
-            }
-        }
+        tracker.updateSmoothing(now, faceFound);
+        tracker.recordFrameStat(faceFound);
     }
 
     /** One camera frame copied for the CPU side, or dropped because the last one was still busy. */
@@ -176,24 +174,9 @@ public final class PipelineState {
         }
     }
 
-    /** Share of the frames of the last windowSeconds that held a face, 0..1; 0 without frames. */
+    /** Share of the tracked frames of the last windowSeconds that held a face, 0..1; 0 without frames. */
     public final double faceInView(int windowSeconds) {
-        long since = SystemClock.elapsedRealtime() - windowSeconds * 1000L;
-        int total = 0;
-        int hits = 0;
-        synchronized (sampleTimes) {
-            for (int i = 0; i < sampleCount; i++) {
-                int index = (sampleHead - 1 - i + sampleTimes.length) % sampleTimes.length;
-                if (sampleTimes[index] < since) {
-                    break;
-                }
-                total++;
-                if (sampleHits[index]) {
-                    hits++;
-                }
-            }
-        }
-        return total == 0 ? 0.0 : (double) hits / total;
+        return tracker.faceInViewRatio(windowSeconds);
     }
 
     public final synchronized long cpuFramesDelivered() {
@@ -217,14 +200,19 @@ public final class PipelineState {
         this.processingResolution = height;
     }
 
-    /** Picks the preview tier for this device: 540 on a low-end or low-RAM device, else 720. */
+    /**
+     * Picks the preview tier for this device: 540 on a low-end or low-RAM device, else 720. A tier
+     * forced by the debug receiver (RenderUtils.currentTag "full" or "low") wins.
+     */
     public final void applyAutoResolution() {
         boolean lowRam = false;
         ActivityManager am = context != null ? (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE) : null;
         if (am != null) {
             lowRam = am.isLowRamDevice();
         }
-        int tier = lowEnd || lowRam || Runtime.getRuntime().availableProcessors() < 4 ? 540 : 720;
+        String forced = RenderUtils.currentTag;
+        int tier = "full".equals(forced) ? 720 : "low".equals(forced) ? 540
+                : lowEnd || lowRam || Runtime.getRuntime().availableProcessors() < 4 ? 540 : 720;
         autoResolutionValue = tier;
         setProcessingResolution(tier);
     }

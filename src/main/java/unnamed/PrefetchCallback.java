@@ -4,7 +4,7 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.util.Map;
 
-/** Answers a prefetchLooks call (kind 3) with the map of url to look id (null where it failed). */
+/** Answers a prefetchLooks call (kind 3) with the map of url to null (loaded into the cache) or its error. */
 public final class PrefetchCallback implements LooksCallback {
     public final int kind;
     public final EffectsPlugin plugin;

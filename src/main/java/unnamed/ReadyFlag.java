@@ -1,9 +1,11 @@
 package unnamed;
 
+import kotlinx.coroutines.internal.LockFreeLinkedListHead;
+
 /**
  * A list head that reports itself as its own list, always active and never removed.
  */
-public final class ReadyFlag extends ListHead implements StateHolder {
+public final class ReadyFlag extends LockFreeLinkedListHead implements StateHolder {
 
     @Override
     public final boolean isActive() {

@@ -4,20 +4,24 @@
  */
 package unnamed;
 
-public final class ResumingContinuation extends ContinuationBase {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-    public final Invoker invoker;
+public final class ResumingContinuation extends ContinuationImpl {
+
+    public final Invoker2 invoker;
     public int state;
     public Object result;
-    public ContextElement context;
+    public CoroutineContext.Element context;
 
-    public ResumingContinuation(Invoker invoker, ContinuationBase continuation) {
+    public ResumingContinuation(Invoker2 invoker, Continuation continuation) {
         super(continuation);
         this.invoker = invoker;
     }
 
     @Override
-    public final Object resume(Object opResult) {
+    public final Object invokeSuspend(Object opResult) {
         this.result = opResult;
         // high bit marks that the suspended call is being resumed
         this.state |= Integer.MIN_VALUE;

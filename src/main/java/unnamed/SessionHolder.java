@@ -48,6 +48,8 @@ public final class SessionHolder {
      * Next selfie slot offset, cycling 0 to 3 and added to 4.
      */
     public int selfieIndex;
+    /** Timestamp of the last frame handed to renderOutput. */
+    public volatile long frameTimestampNs;
 
     public SessionHolder(TimingSink timingSink) {
         tracker = new TimingTracker(timingSink);
@@ -59,7 +61,7 @@ public final class SessionHolder {
      */
     public final void drawBlit(int srcTex, int srcWidth, int srcHeight, int dstWidth, int dstHeight, boolean flipX, int posBuf) {
         GLES30.glUseProgram(program);
-        GlUtil.setVertexAttribs(aPositionLoc, aTexCoordLoc, posBuf);
+        GlHelper.setVertexAttribs(aPositionLoc, aTexCoordLoc, posBuf);
         GLES30.glViewport(0, 0, dstWidth, dstHeight);
         GLES30.glActiveTexture(GLES30.GL_TEXTURE0);
         GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, srcTex);
@@ -93,8 +95,9 @@ public final class SessionHolder {
      * it with a fence to the encoder.
      */
     public final void renderOutput(int srcTex, int srcWidth, int srcHeight, int outW, int outH,
-                                   boolean flipX, long timestampNs, int posBuf, FrameSink sink,
+                                   boolean flipX, long timestampNs, int posBuf, FrameGeometry sink,
                                    int encoderTexId) {
+        frameTimestampNs = timestampNs;
         FrameEncoder enc = encoder;
         // Without an encoder nothing is rendered or submitted, not even the ring allocation.
         if (enc == null) return;
@@ -103,7 +106,7 @@ public final class SessionHolder {
         if (program == 0) {
             String vert = (String) timingSink.loadShaderSource("shaders/vertex.glsl");
             String frag = (String) timingSink.loadShaderSource("output_blit_frag.glsl");
-            program = GlUtil.createProgram(vert, frag);
+            program = GlHelper.createProgram(vert, frag);
             aPositionLoc = GLES30.glGetAttribLocation(program, "aPosition");
             aTexCoordLoc = GLES30.glGetAttribLocation(program, "aTexCoord");
             uTexLoc = GLES30.glGetUniformLocation(program, "uTex");
@@ -121,8 +124,8 @@ public final class SessionHolder {
             // Also frees the selfie slots 4-7; they are recreated lazily at the new size below.
             releaseBuffers();
             for (int i = 0; i < 4; i++) {
-                textures[i] = GlUtil.createTexture(fboW, fboH);
-                framebuffers[i] = GlUtil.createFramebuffer(textures[i]);
+                textures[i] = GlHelper.createTexture(fboW, fboH);
+                framebuffers[i] = GlHelper.createFramebuffer(textures[i]);
             }
             lastWidth = fboW;
             lastHeight = fboH;
@@ -133,14 +136,14 @@ public final class SessionHolder {
         int idx = ringIndex;
         // Advance before any work, so each call uses a different slot even if a later step fails.
         ringIndex = (ringIndex + 1) % 4;
-        AssetLoader.trace("output:enter");
+        RenderTrace.trace("output:enter");
 
         // Release previous ring fence for this slot
         if (fences[idx] != 0) {
             GLES30.glDeleteSync(fences[idx]);
             fences[idx] = 0;
         }
-        AssetLoader.trace("output:deleteRingSync");
+        RenderTrace.trace("output:deleteRingSync");
 
         // Wait for encoder to finish reading the previous texture at this slot
         long encoderSync = pendingSyncs.getAndSet(idx, 0);
@@ -148,18 +151,18 @@ public final class SessionHolder {
             // glWaitSync makes the GPU, not this thread, wait, so the CPU is not blocked while the
             // encoder reads.
             GLES30.glWaitSync(encoderSync, 0, GLES30.GL_TIMEOUT_IGNORED);
-            AssetLoader.trace("output:waitEncDone");
+            RenderTrace.trace("output:waitEncDone");
             GLES30.glDeleteSync(encoderSync);
         }
-        AssetLoader.trace("output:encDone");
+        RenderTrace.trace("output:encDone");
 
         // Composite to output FBO
         GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, framebuffers[idx]);
         // Drawing after invalidation avoids loading the old slot contents, since the blit covers
         // the whole target.
-        GlUtil.invalidateFramebuffer();
+        GlHelper.invalidateFramebuffer();
         drawBlit(srcTex, srcWidth, srcHeight, fboW, fboH, flipX, posBuf);
-        AssetLoader.trace("output:blit");
+        RenderTrace.trace("output:blit");
 
         if (sink != null) {
             // Reads the crop that drawBlit just stored, so overlays line up with the composited
@@ -168,13 +171,13 @@ public final class SessionHolder {
             float camScaleY = scaleY;
             float uvOffX = (1f - camScaleX) * 0.5f;
             float uvOffY = (1f - camScaleY) * 0.5f;
-            if (sink.tracker.useImpostor) {
-                sink.tracker.impostor.draw(fboW, fboH, flipX, camScaleX, camScaleY, uvOffX, uvOffY);
+            if (sink.useImpostor) {
+                sink.impostor.draw(fboW, fboH, flipX, camScaleX, camScaleY, uvOffX, uvOffY);
             }
-            if (sink.tracker.useHead) {
-                sink.tracker.head.draw(fboW, fboH, flipX, camScaleX, camScaleY, uvOffX, uvOffY);
+            if (sink.useHead) {
+                sink.head.draw(fboW, fboH, flipX, camScaleX, camScaleY, uvOffX, uvOffY);
             }
-            AssetLoader.trace("output:overlay");
+            RenderTrace.trace("output:overlay");
         }
 
         GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
@@ -183,7 +186,7 @@ public final class SessionHolder {
         fences[idx] = GLES30.glFenceSync(GLES30.GL_SYNC_GPU_COMMANDS_COMPLETE, 0);
         // Flushing makes sure the fence is sent to the GPU before another context waits on it.
         if (encoder != null) GLES30.glFlush();
-        AssetLoader.trace("output:fence");
+        RenderTrace.trace("output:fence");
 
         // Record selfie frame into the upper half of the ring (no overlay, own fence)
         enc = encoder;
@@ -195,8 +198,8 @@ public final class SessionHolder {
 
             // Selfie slots are made on first use at the current size, after the ring is set up.
             if (textures[selfieIdx] == 0) {
-                textures[selfieIdx] = GlUtil.createTexture(fboW, fboH);
-                framebuffers[selfieIdx] = GlUtil.createFramebuffer(textures[selfieIdx]);
+                textures[selfieIdx] = GlHelper.createTexture(fboW, fboH);
+                framebuffers[selfieIdx] = GlHelper.createFramebuffer(textures[selfieIdx]);
             }
             if (fences[selfieIdx] != 0) {
                 GLES30.glDeleteSync(fences[selfieIdx]);
@@ -209,7 +212,7 @@ public final class SessionHolder {
             }
 
             GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, framebuffers[selfieIdx]);
-            GlUtil.invalidateFramebuffer();
+            GlHelper.invalidateFramebuffer();
             // Same crop and flip as the output, but drawn from the selfie texture with no
             // overlays.
             drawBlit(encoderTexId, srcWidth, srcHeight, fboW, fboH, flipX, posBuf);
@@ -217,7 +220,7 @@ public final class SessionHolder {
             fences[selfieIdx] = GLES30.glFenceSync(GLES30.GL_SYNC_GPU_COMMANDS_COMPLETE, 0);
             GLES30.glFlush();
             enc.submit(selfieIdx, textures[selfieIdx], fboW, fboH, fences[selfieIdx], timestampNs);
-            AssetLoader.trace("output:encoderSelfie");
+            RenderTrace.trace("output:encoderSelfie");
         } else if (enc != null) {
             enc.submit(idx, textures[idx], fboW, fboH, fences[idx], timestampNs);
         }

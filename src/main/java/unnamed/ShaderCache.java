@@ -92,7 +92,7 @@ public final class ShaderCache {
     File file = new File(dir, key);
     if (!file.isFile()) return 0;
     try {
-      byte[] all = FileIo.readBytes(file);
+      byte[] all = kotlin.io.FilesKt.readBytes(file);
       ByteBuffer in = ByteBuffer.wrap(all).order(ByteOrder.LITTLE_ENDIAN);
       // The length test comes first, so a file shorter than the header never reaches the reads of
       // offsets 4 to 15.
@@ -160,7 +160,7 @@ public final class ShaderCache {
       // Write to a temp file, then rename it into place.
       File temp = new File(dir, key + "." + counter.incrementAndGet() + ".tmp");
       try {
-        FileIo.writeBytes(temp, out);
+        kotlin.io.FilesKt.writeBytes(temp, out);
         // If the rename fails, the temp copy is removed and no cache entry exists for this key.
         if (!temp.renameTo(new File(dir, key))) temp.delete();
       } finally {

@@ -22,7 +22,7 @@ public final class StatsCollector
 	public volatile int sampleCount;
 	public volatile int qualityLevel;
 	public boolean flagged;
-	public volatile FrameState2 frameState;
+	public volatile Object frameState;
 	public volatile float scaleFactor;
 	public volatile boolean enabled;
 	public volatile double latency;
@@ -163,7 +163,7 @@ public final class StatsCollector
 	 */
 	public final Handler handler = new Handler(Looper.getMainLooper());
 
-	public final TaskRunnable reportTask = new TaskRunnable(this, 6);
+	public final StatsReport reportTask = new StatsReport(this);
 
 	// Index of the first bucket at which the running count reaches the given percentile of all counts;
 	// -1 when the histogram is empty
@@ -286,4 +286,101 @@ public final class StatsCollector
 	public final double getLatency() { return latency; }
 
 	public final int getQualityLevel() { return qualityLevel; }
+
+	// The render loop's counters: frames asked for and rendered, slot lookups by result, frames by
+	// landmark source, the landmark latency histogram and the per-frame timing sums.
+	public final AtomicLong frameRequests = new AtomicLong(0);
+	public final AtomicLong framesProcessed = new AtomicLong(0);
+	public final AtomicIntegerArray slotHistogram = new AtomicIntegerArray(65);
+	public volatile boolean trackingLocked;
+	public volatile boolean extrapolationRequested;
+	public final AtomicLong nearestSlotHits = new AtomicLong(0);
+	public final AtomicLong fallbackSlotHits = new AtomicLong(0);
+	public final AtomicLong exactLookups = new AtomicLong(0);
+	public final AtomicLong nearLookups = new AtomicLong(0);
+	public final AtomicLong heldLookups = new AtomicLong(0);
+	public final AtomicLong missedLookups = new AtomicLong(0);
+	public final AtomicLong reusedFrames = new AtomicLong(0);
+	public final AtomicLong exactFrames = new AtomicLong(0);
+	public final AtomicLong nearFrames = new AtomicLong(0);
+	public final AtomicLong heldFrames = new AtomicLong(0);
+	public final AtomicLong missedFrames = new AtomicLong(0);
+	public volatile float hitRate;
+	public final AtomicLong holdTimeTotalMs = new AtomicLong(0);
+	public final AtomicLong holdCount = new AtomicLong(0);
+	public final AtomicLong warpNanosTotal = new AtomicLong(0);
+	public final AtomicLong warpMeshNanosTotal = new AtomicLong(0);
+	public final AtomicInteger warpCount = new AtomicInteger(0);
+	public volatile int warpGridWidth;
+	public volatile int warpGridHeight;
+	public final AtomicLong streamLagTotal = new AtomicLong(0);
+	public final AtomicLong queueDelayTotal = new AtomicLong(0);
+	public final AtomicLong frameNanosTotal = new AtomicLong(0);
+	public final AtomicLong frameNanosMax = new AtomicLong(0);
+	public final AtomicLong timedFrames = new AtomicLong(0);
+	public final AtomicLong cpuNanosTotal = new AtomicLong(0);
+
+	/** The index of the current one-second latency window; it moves on with each window. */
+	public volatile int windowIndex;
+	public volatile long windowStartMs = -1L;
+
+	public final void recordLandmarkLatency(final long latencyMs)
+	{
+		long now = android.os.SystemClock.elapsedRealtime();
+		if (windowStartMs < 0L || now - windowStartMs >= 1000L) {
+			windowStartMs = now;
+			windowIndex++;
+		}
+		latencyHistogram.record(latencyMs);
+	}
+
+	public final void setHitRate(final float rate) { hitRate = rate; }
+
+	public final void recordHoldTime(final long holdMs)
+	{
+		holdTimeTotalMs.addAndGet(holdMs);
+		holdCount.incrementAndGet();
+	}
+
+	public final double averageLatencyMs() { return latencyHistogram.mean(); }
+
+	public final long latencySampleCount() { return latencyHistogram.count(); }
+
+	public final double latencyMean() { return latencyHistogram.mean(); }
+
+	public final long latencyPercentile(final double percentile) { return latencyHistogram.percentile(percentile); }
+
+	public final long latencyMax() { return latencyHistogram.max(); }
+
+	public final void recordWarpTime(final long totalNanos, final long meshNanos)
+	{
+		warpNanosTotal.addAndGet(totalNanos);
+		warpMeshNanosTotal.addAndGet(meshNanos);
+		warpCount.incrementAndGet();
+	}
+
+	public final void recordWarpGrid(final int width, final int height)
+	{
+		warpGridWidth = width;
+		warpGridHeight = height;
+	}
+
+	/** One rendered frame: the camera stream lag, the queue delay before rendering and the render time, in ns. */
+	public final void recordFrameTiming(final long streamLagNanos, final long queueDelayNanos, final long frameNanos)
+	{
+		streamLagTotal.addAndGet(streamLagNanos);
+		queueDelayTotal.addAndGet(queueDelayNanos);
+		frameNanosTotal.addAndGet(frameNanos);
+		frameNanosMax.updateAndGet(best -> Math.max(best, frameNanos));
+		timedFrames.incrementAndGet();
+	}
+
+	public final void recordCpuTime(final long cpuNanos) { cpuNanosTotal.addAndGet(cpuNanos); }
+
+	/** Mean render time per frame in ms; 0 before the first timed frame. */
+	public final double meanFrameMs()
+	{
+		long frames = timedFrames.get();
+		return frames == 0L ? 0.0 : frameNanosTotal.get() / 1e6 / frames;
+	}
 }

@@ -8,7 +8,12 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Arrays;
 import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
 /**
  * Draws up to eight image stickers as textured quads, either over a copy of a source framebuffer
@@ -29,8 +34,8 @@ public final class StickerRenderer {
      */
     public static final float[] TEX_COORDS = {0f, 0f, 1f, 1f};
 
-    public List<Model> sourceStickers;
-    public List<Model> stickers = DefaultPrimitives.EMPTY_LIST;
+    public List<OverlayData> sourceStickers;
+    public List<OverlayData> stickers = CollectionsKt.emptyList();
 
     public int framebuffer;
     public int texture;
@@ -111,7 +116,7 @@ public final class StickerRenderer {
             int glCheckFramebufferStatus = GLES20.glCheckFramebufferStatus(36160);
             // Any status other than complete throws, with the status code shown in hex.
             if (glCheckFramebufferStatus != 36053) {
-                CameraUtils.checkRadix(16);
+                kotlin.text.CharsKt.checkRadix(16);
                 throw new IllegalStateException(
                         "sticker FBO incomplete: 0x".concat(Integer.toString(glCheckFramebufferStatus, 16)));
             }
@@ -139,16 +144,16 @@ public final class StickerRenderer {
             float offsetX, float offsetY) {
         // Walks vertices four floats (one corner) at a time; first / 16 is the sticker index
         // because each sticker takes 16 floats.
-        Progression range = MathUtil.until(0, this.stickers.size() * 16);
-        int first = range.first;
-        int last = range.last;
-        int step = range.step > 0 ? 4 : -4;
+        IntRange range = RangesKt.until(0, this.stickers.size() * 16);
+        int first = range.getFirst();
+        int last = range.getLast();
+        int step = range.getStep() > 0 ? 4 : -4;
         if (step != 0) {
-            int lastElement = IoUtils.progressionLastElement(first, last, step);
+            int lastElement = kotlin.internal.ProgressionUtilKt.getProgressionLastElement(first, last, step);
             float[] targetVertices = this.transformedVertices;
             if (step > 0 && first <= lastElement || step < 0 && lastElement <= first) {
                 while (true) {
-                    boolean flip = mirror && ((Model) this.stickers.get(first / 16)).type.equals("face");
+                    boolean flip = mirror && ((OverlayData) this.stickers.get(first / 16)).anchor.equals("face");
                     float leftU = this.vertices[first];
                     float rightU = this.vertices[first + 2];
                     if (flip) {
@@ -173,7 +178,7 @@ public final class StickerRenderer {
             drawQuads(targetVertices);
             return;
         }
-        Checks.illegalArgument("Step must be non-zero.");
+        ErrorLog.illegalArgument("Step must be non-zero.");
     }
 
     /**
@@ -183,11 +188,11 @@ public final class StickerRenderer {
      * that up is positive.
      */
     public final void toScreenCoords(
-            FaceTracker faceTracker, float[] lms, int idx, EventSink meshWarp, int w, int h, double[] result) {
+            FaceTracker faceTracker, float[] lms, int idx, WarpMesh meshWarp, int w, int h, double[] result) {
         double u;
         double v;
         if (faceTracker != null) {
-            faceTracker.projectLandmark(lms[idx * 3], lms[idx * 3 + 1], this.tempPoint);
+            faceTracker.projectPoint(lms[idx * 3], lms[idx * 3 + 1], this.tempPoint);
             float[] point = this.tempPoint;
             v = point[0];
             u = point[1];
@@ -260,17 +265,17 @@ public final class StickerRenderer {
      * at least one mip level; face models also need three landmark indices.
      */
     public final void computeStickerQuads(
-            FaceTracker faceTracker, float[] lms, EventSink meshWarp, float faceAlpha, int width, int height) {
+            FaceTracker faceTracker, float[] lms, WarpMesh meshWarp, float faceAlpha, int width, int height) {
         int count = this.stickers.size();
         for (int index = 0; index < count; index++) {
-            Model model = this.stickers.get(index);
+            OverlayData model = this.stickers.get(index);
             this.visible[index] = false;
-            ArrayList levels = model.levels;
-            double aspect = (double) ((MipLevel) levels.get(0)).height / ((MipLevel) levels.get(0)).width;
+            List levels = model.mips;
+            double aspect = (double) ((TextureImage) levels.get(0)).height / ((TextureImage) levels.get(0)).width;
             double cos = Math.cos(Math.toRadians(model.rotation));
             double sin = Math.sin(Math.toRadians(model.rotation));
             boolean mirrored;
-            if (model.type.equals("face")) {
+            if (model.anchor.equals("face")) {
                 // The negated comparison also rejects a NaN faceAlpha.
                 if (lms == null || !(faceAlpha > 0f)) continue;
                 toScreenCoords(faceTracker, lms, model.landmarks[0], meshWarp, width, height, topLeftUv);
@@ -285,29 +290,29 @@ public final class StickerRenderer {
                 // Cross-product sign of the landmark axis against the offset to the third
                 // landmark. A positive sign marks the face as mirrored, which swaps U below.
                 mirrored = (dx * by) - (dy * bx) > 0.0;
-                double widthScale = model.scale;
+                double widthScale = model.width;
                 double heightMul = aspect * widthScale;
                 for (int corner = 0; corner < 4; corner++) {
                     double x = QUAD_X[corner] * widthScale;
                     double y = QUAD_Y[corner] * heightMul;
                     // coordinates in the frame spanned by the first two landmarks and the third one
-                    double along = model.x + (x * cos - y * sin);
-                    double across = (y * cos + x * sin) * 1.78f + model.y;
+                    double along = model.centerX + (x * cos - y * sin);
+                    double across = (y * cos + x * sin) * 1.78f + model.centerY;
                     // Point = center + along·(topRight − topLeft) + across·(bottomLeft − center).
-                    // With scale 1, no rotation and model.x = 0, along = ±0.5 lands exactly on the
+                    // With scale 1, no rotation and model.centerX = 0, along = ±0.5 lands exactly on the
                     // two top landmarks.
                     screenX[corner] = across * bx + (along * dx + centerX);
                     screenY[corner] = across * by + (along * dy + centerY);
                 }
-                alphas[index] = model.alpha * faceAlpha;
+                alphas[index] = model.opacity * faceAlpha;
             } else {
                 // Non-face stickers are placed in pixels, with x, y and scale given as fractions
                 // of the frame. Example: scale 0.2 on a 1000-px-wide frame gives a 200-px quad,
                 // whose height comes from the first mip level's aspect.
-                double pixelWidth = model.scale * (double) width;
+                double pixelWidth = model.width * (double) width;
                 double pixelHeight = pixelWidth * aspect;
-                double cx = model.x * (double) width;
-                double cy = (double) model.y * height;
+                double cx = model.centerX * (double) width;
+                double cy = (double) model.centerY * height;
                 for (int corner = 0; corner < 4; corner++) {
                     double x = QUAD_X[corner] * pixelWidth;
                     // Negated so that the corners with positive QUAD_Y end up higher on screen,
@@ -316,7 +321,7 @@ public final class StickerRenderer {
                     screenX[corner] = x * cos + cx - y * sin;
                     screenY[corner] = y * cos + (x * sin + cy);
                 }
-                alphas[index] = model.alpha;
+                alphas[index] = model.opacity;
                 mirrored = false;
             }
             double w01 = Math.hypot(screenX[1] - screenX[0], screenY[1] - screenY[0]);
@@ -325,7 +330,7 @@ public final class StickerRenderer {
             if (!(w01 > 0.5 && h01 > 0.5)) continue;
             // mip level whose size matches the on-screen size of the quad
             lods[index] = (float) Math.min(Math.max(0.0, (Math.log(
-                    Math.max(((MipLevel) levels.get(0)).width / w01, ((MipLevel) levels.get(0)).height / h01))
+                    Math.max(((TextureImage) levels.get(0)).width / w01, ((TextureImage) levels.get(0)).height / h01))
                     / Math.log(2.0))), levels.size() - 1);
             int base = index * 16;
             for (int corner = 0; corner < 4; corner++) {
@@ -358,7 +363,7 @@ public final class StickerRenderer {
      * deleting them, so the next renderToTexture creates new ones.
      */
     public final void setupProgram(String vertexSource, String fragmentSource) {
-        int createProgram = GlUtils.createProgram(vertexSource, fragmentSource);
+        int createProgram = GlHelper.createProgram(vertexSource, fragmentSource);
         this.programId = createProgram;
         this.positionLocation = GLES20.glGetAttribLocation(createProgram, "aPosition");
         this.texCoordLocation = GLES20.glGetAttribLocation(this.programId, "aTexCoord");
@@ -378,8 +383,8 @@ public final class StickerRenderer {
         this.texture = 0;
         this.fboWidth = 0;
         this.fboHeight = 0;
-        ArrayUtils.reset(this.stickerTextures);
-        this.stickers = DefaultPrimitives.EMPTY_LIST;
+        Arrays.fill(this.stickerTextures, 0);
+        this.stickers = CollectionsKt.emptyList();
         this.sourceStickers = null;
     }
 
@@ -388,7 +393,7 @@ public final class StickerRenderer {
      * sourceStickers. Without deleteOld, the previous texture ids are dropped without being
      * deleted.
      */
-    public final void loadStickers(List<Model> list, boolean deleteOld) {
+    public final void loadStickers(List<OverlayData> list, boolean deleteOld) {
         int[] textures = this.stickerTextures;
         if (deleteOld) {
             int size = this.stickers.size();
@@ -399,8 +404,8 @@ public final class StickerRenderer {
                 }
             }
         }
-        ArrayUtils.reset(textures);
-        this.stickers = CollectionArrays.take(list, 8);
+        Arrays.fill(textures, 0);
+        this.stickers = CollectionsKt.take(list, 8);
         this.sourceStickers = list;
         // Byte alignment 1 is set for the uploads, and 4 is restored after them.
         GLES20.glPixelStorei(3317, 1);
@@ -408,13 +413,13 @@ public final class StickerRenderer {
         int index = 0;
         while (iterator.hasNext()) {
             int nextIndex = index + 1;
-            Model sticker = (Model) iterator.next();
+            OverlayData sticker = (OverlayData) iterator.next();
             int[] ids = new int[1];
             GLES20.glGenTextures(1, ids, 0);
             GLES20.glBindTexture(3553, ids[0]);
             int level = 0;
             // Each entry becomes the next mip level, in list order starting at level 0.
-            for (MipLevel mip : (ArrayList<MipLevel>) sticker.levels) {
+            for (TextureImage mip : (List<TextureImage>) sticker.mips) {
                 ByteBuffer pixels = ByteBuffer.allocateDirect(mip.pixels.length).order(ByteOrder.nativeOrder()).put(mip.pixels);
                 pixels.position(0);
                 GLES20.glTexImage2D(3553, level, 32856, mip.width, mip.height, 0, 6408, 5121, pixels);
@@ -422,7 +427,7 @@ public final class StickerRenderer {
             }
             // Caps the mip range at the last uploaded level, the same bound the lod clamp in
             // computeStickerQuads uses.
-            GLES20.glTexParameteri(3553, 33085, sticker.levels.size() - 1);
+            GLES20.glTexParameteri(3553, 33085, sticker.mips.size() - 1);
             GLES20.glTexParameteri(3553, 10241, 9987);
             GLES20.glTexParameteri(3553, 10240, 9729);
             GLES20.glTexParameteri(3553, 10242, 33071);
@@ -471,7 +476,7 @@ public final class StickerRenderer {
         return this.framebuffer;
     }
 
-    public final List<Model> getSourceStickers() {
+    public final List<OverlayData> getSourceStickers() {
         return this.sourceStickers;
     }
 }

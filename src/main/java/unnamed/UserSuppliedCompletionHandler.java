@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Sends completion errors to a ValueConverter supplied by the user.
+ * Sends completion errors to a ValueMapper supplied by the user.
  */
 public final class UserSuppliedCompletionHandler
-implements InternalCompletionHandler {
-    public final ValueConverter handler;
+implements CompletionCallback {
+    public final ValueMapper handler;
 
     public UserSuppliedCompletionHandler(ValueConverter handler) {
         this.handler = handler;
@@ -15,11 +15,11 @@ implements InternalCompletionHandler {
     public final String toString() {
         // Shows the handler's simple class name plus this object's hex identity, to tell instances
         // apart in logs.
-        return "InternalCompletionHandler.UserSupplied[" + this.handler.getClass().getSimpleName() + "@" + DebugStrings.hexAddress(this) + "]";
+        return "InternalCompletionHandler.UserSupplied[" + this.handler.getClass().getSimpleName() + "@" + kotlinx.coroutines.DebugStringsKt.getHexAddress(this) + "]";
     }
 
     @Override
-    public final void onError(Throwable throwable) {
+    public final void invoke(Throwable throwable) {
         this.handler.convert(throwable);
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Map;
+import java.util.Objects;
 
 public final class WebViewOptions {
 	public final boolean enableJavaScript;
@@ -21,20 +22,20 @@ public final class WebViewOptions {
 		if (other == null || !other.getClass().equals(WebViewOptions.class)) return false;
 		WebViewOptions typedOther = (WebViewOptions) other;
 		if (this == other) return true;
-		return Executors2.equalsNullSafe(this.enableJavaScript, typedOther.enableJavaScript)
-				&& Executors2.equalsNullSafe(this.enableDomStorage, typedOther.enableDomStorage)
-				&& Executors2.equalsNullSafe(this.headers, typedOther.headers);
+		return Objects.equals(this.enableJavaScript, typedOther.enableJavaScript)
+				&& Objects.equals(this.enableDomStorage, typedOther.enableDomStorage)
+				&& Objects.equals(this.headers, typedOther.headers);
 	}
 
 	public final int hashCode() {
 		// Seeded with the class hash, then multiplied by 31 before each field, covering the same
 		// three fields as equals so equal objects hash alike.
 		int hash = WebViewOptions.class.hashCode() * 31;
-		hash = hash + Executors2.hashNullSafe(this.enableJavaScript);
+		hash = hash + Objects.hashCode(this.enableJavaScript);
 		hash = hash * 31;
-		hash = hash + Executors2.hashNullSafe(this.enableDomStorage);
+		hash = hash + Objects.hashCode(this.enableDomStorage);
 		hash = hash * 31;
-		return hash + Executors2.hashNullSafe(this.headers);
+		return hash + Objects.hashCode(this.headers);
 	}
 
 	public final String toString() {

@@ -34,6 +34,6 @@ public final class WindowLayoutInfo2 {
     @Override
     public final String toString() {
         // Renders, for example, as WindowLayoutInfo{ DisplayFeatures[a, b] }.
-        return CollectionJoiner.joinToString(this.displayFeatures, ", ", "WindowLayoutInfo{ DisplayFeatures[", "] }", null, 56);
+        return kotlin.collections.CollectionsKt.joinToString(this.displayFeatures, ", ", "WindowLayoutInfo{ DisplayFeatures[", "] }", -1, "...", null);
     }
 }

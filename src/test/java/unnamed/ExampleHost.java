@@ -27,9 +27,15 @@ public class ExampleHost {
       int space = line.indexOf(' ');
       String method = space < 0 ? line : line.substring(0, space);
       String json = space < 0 ? "" : line.substring(space + 1).trim();
-      Object args = json.isEmpty() ? null : PluginHost.fromJson(new JSONObject(json));
       System.out.println("> " + line);
-      System.out.println("< " + host.call(method, args));
+      if (method.equals("wait")) {
+        // "wait MS": the app stays open that long, running its main looper.
+        long end = System.currentTimeMillis() + Long.parseLong(json);
+        while (System.currentTimeMillis() < end) { host.idle(); Thread.sleep(5); }
+      } else {
+        Object args = json.isEmpty() ? null : PluginHost.fromJson(new JSONObject(json));
+        System.out.println("< " + host.call(method, args));
+      }
       for (; sent < host.sentToDart.size(); sent++) {
         System.out.println("<- to Dart: " + host.sentToDart.get(sent).method + " "
             + HostJson.toJson(host.sentToDart.get(sent).arguments));

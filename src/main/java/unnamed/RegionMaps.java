@@ -1,0 +1,5 @@
+/* Face-region map state of the engine, made with it; the passes that fill it are not part of this build. */
+package unnamed;
+
+public final class RegionMaps {
+}
