@@ -4,7 +4,7 @@ package unnamed;
 public final class AnalysisUseCase extends CameraUseCase {
     public final Object lock = new Object();
     public final TaskRunner taskRunner = new TaskRunner();
-    public ForwardingConsumer analyzer;
+    public ImageProxyConsumer analyzer;
     public boolean started;
 
     public AnalysisUseCase(AnalysisConfig config) {

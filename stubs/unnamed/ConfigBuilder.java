@@ -25,7 +25,7 @@ public class ConfigBuilder {
     }
 
     public Landmark buildConfig() {
-        OptionSet built = OptionsBuilder.build(options);
+        OptionSet built = ImmutableOptions.from(options);
         return kind == 3 ? new AnalysisConfig(built) : new ContextSource(built);
     }
 }

@@ -5,10 +5,10 @@ package unnamed;
 import java.util.concurrent.ExecutionException;
 
 public final class FutureForwarder implements Awaitable {
-    public final ObservableFuture input;
+    public final ListenableFuture input;
     public final int kind;
 
-    public FutureForwarder(ObservableFuture input, int kind) {
+    public FutureForwarder(ListenableFuture input, int kind) {
         this.input = input;
         this.kind = kind;
     }

@@ -6,6 +6,8 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 public class ResolvedFuture implements ListenableFuture {
+    public static final ResolvedFuture NULL_RESULT = new ResolvedFuture(null, 0);
+
     public final Object value;
     public final int kind;
 

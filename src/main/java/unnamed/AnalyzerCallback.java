@@ -8,7 +8,7 @@ import android.os.SystemClock;
  * counts the copy for stats and hands the bitmap to the pipeline's face tracker. The image is
  * always closed.
  */
-public final class AnalyzerCallback implements ForwardingConsumer {
+public final class AnalyzerCallback implements ImageProxyConsumer {
     public final CameraExposureController controller;
     public final int lensFacing;
 

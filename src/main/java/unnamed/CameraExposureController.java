@@ -334,7 +334,7 @@ public final class CameraExposureController {
                     MutableOptions previewOptions2 = previewCfgBuilder.options;
                     Option resolutionOption = OptionsHelper.resolutionOption;
                     previewOptions2.put(resolutionOption, previewResolution);
-                    ContextSource previewConfig = new ContextSource(OptionsBuilder.build(previewCfgBuilder.options));
+                    ContextSource previewConfig = new ContextSource(ImmutableOptions.from(previewCfgBuilder.options));
                     OptionsHelper.finalizeConfig(previewConfig);
                     PreviewUseCase previewUseCase = new PreviewUseCase(previewConfig);
                     previewUseCase.callbackExecutor = PreviewUseCase.DEFAULT_EXECUTOR;
@@ -348,7 +348,7 @@ public final class CameraExposureController {
                     ResolutionSelection resFilter = new ResolutionSelection(fallbackStrategy, spec);
                     analysisBuilder.options.put(resolutionOption, resFilter);
                     analysisBuilder.options.put(AnalysisConfig.modeOption, 0);
-                    AnalysisConfig analysisConfig = new AnalysisConfig(OptionsBuilder.build(analysisBuilder.options));
+                    AnalysisConfig analysisConfig = new AnalysisConfig(ImmutableOptions.from(analysisBuilder.options));
                     OptionsHelper.finalizeConfig(analysisConfig);
                     AnalysisUseCase analysisUseCase2 = new AnalysisUseCase(analysisConfig);
                     int facing = this.lensFacing;

@@ -326,12 +326,12 @@ public abstract class Checks {
         }
     }
 
-    public static ImmediateResult immediate(Object value) {
+    public static ResolvedFuture immediate(Object value) {
         // Null maps to the shared NULL_RESULT instance.
         if (value == null) {
-            return ImmediateResult.NULL_RESULT;
+            return ResolvedFuture.NULL_RESULT;
         }
-        return new ImmediateResult(value, 0);
+        return new ResolvedFuture(value, 0);
     }
 
     public static Disposer invokeOnCompletion(JobHandle job, boolean onCancelling, CompletionCallback handler, int defaults) {

@@ -57,16 +57,16 @@ public abstract class CommonUtils implements Helper {
 
     /**
      * A future that is already done is returned as the same object without a new task. Otherwise
-     * it is wrapped through startTask with a pk, so the caller always gets back an fs it can chain
+     * it is wrapped through startTask with a FutureForwarder, so the caller always gets back an fs it can chain
      * on.
      */
     public static ListenableFuture completeOrWrap(ListenableFuture future) {
         Objects.requireNonNull(future);
-        return future.isDone() ? future : startTask(new pk(future, 0));
+        return future.isDone() ? future : startTask(new FutureForwarder(future, 0));
     }
 
     /**
-     * The tk listener always runs on the given executor. The sk runnable is attached only when
+     * The CallbackListener always runs on the given executor. The CancelForwarder runnable is attached only when
      * useScheduler is true and the callback already has a listenerFuture, and it then runs on the
      * shared DirectExecutor rather than the caller's executor.
      */
@@ -74,10 +74,10 @@ public abstract class CommonUtils implements Helper {
         Objects.requireNonNull(future);
         Objects.requireNonNull(callback);
         Objects.requireNonNull(executor);
-        TaskWrapper wrapper = new TaskWrapper(1, callback);
-        future.addListener(new tk(future, wrapper), executor);
+        CompleterCallback wrapper = new CompleterCallback(1, callback);
+        future.addListener(new CallbackListener(future, wrapper), executor);
         if (useScheduler) {
-            sk runnable = new sk(future, 0);
+            CancelForwarder runnable = new CancelForwarder(future, 0);
             DirectExecutor defaultExecutor = getDefaultExecutor();
             com.google.common.util.concurrent.ListenableFuture scheduler = callback.cancellationFuture;
 
@@ -269,7 +269,7 @@ public abstract class CommonUtils implements Helper {
         return textureId[0];
     }
 
-    public static MoodConfig parseMoodConfig(JSONObject config) throws JSONException {
+    public static MoodLimits parseMoodConfig(JSONObject config) throws JSONException {
         JSONObject mood = config.getJSONObject("mood");
         Iterator keys = mood.keys();
         Set set = kotlin.sequences.SequencesKt.toSet(kotlin.sequences.SequencesKt.asSequence(keys));
@@ -310,7 +310,7 @@ public abstract class CommonUtils implements Helper {
         double[] marginRange = {marginObj.getDouble("min"), marginObj.getDouble("max")};
         double marginDefault = mood.getJSONObject("switchMarginPct").getDouble("default");
 
-        return new MoodConfig(formatVersion, moodEvents, capabilities,
+        return new MoodLimits(formatVersion, moodEvents, capabilities,
                 holdRange,
                 holdDefault,
                 marginRange,

@@ -152,7 +152,7 @@ public final class ComposedStateCallback extends CameraDevice.StateCallback {
     }
 
     /**
-     * Copies the caller's list, dropping FilteredStateCallback instances. Later changes to the
+     * Copies the caller's list, dropping EmptyStateCallback instances. Later changes to the
      * caller's list do not affect dispatch.
      */
     public ComposedStateCallback(ArrayList arrayList) {
@@ -164,7 +164,7 @@ public final class ComposedStateCallback extends CameraDevice.StateCallback {
             Object obj = arrayList.get(i);
             i++;
             CameraDevice.StateCallback stateCallback = (CameraDevice.StateCallback) obj;
-            if (!(stateCallback instanceof FilteredStateCallback)) {
+            if (!(stateCallback instanceof EmptyStateCallback)) {
                 ((ArrayList) this.delegate).add(stateCallback);
             }
         }

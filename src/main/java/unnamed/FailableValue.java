@@ -35,7 +35,7 @@ public final class FailableValue extends GfxSchemaReader {
             count = 0;
         }
         if (count < 0) {
-            Errors.illegalArgument(Support.concat("Requested element count ", count, " is less than zero."));
+            ErrorLog.illegalArgument(Support.concat("Requested element count ", count, " is less than zero."));
             throw null;
         }
         Collection lastFrames;

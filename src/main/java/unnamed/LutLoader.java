@@ -799,7 +799,7 @@ public final class LutLoader implements Provider, EventListener, Binder {
                             new HashMap<>();
                             return new SchedulerConfig(clock, configs);
                         }
-                        StateErrors.report("Not all priorities have been configured");
+                        AssetErrors.report("Not all priorities have been configured");
                         return null;
                     }
                     NullErrors.report("Null flags");

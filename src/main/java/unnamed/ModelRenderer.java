@@ -61,10 +61,10 @@ public final class ModelRenderer {
     public final double[] solverBuffer;
 
     public ModelRenderer() {
-        this.nodes = DefaultPrimitives.defaults;
+        this.nodes = kotlin.collections.CollectionsKt.emptyList();
         this.texturedAttribs = new int[3];
         this.texturedUniforms = new HashMap();
-        this.primitives = DefaultPrimitives.defaults;
+        this.primitives = kotlin.collections.CollectionsKt.emptyList();
         this.globalOpacity = 1.0f;
         this.depthPrepass = true;
         this.projectionMatrix = new float[16];
@@ -109,7 +109,7 @@ public final class ModelRenderer {
         int i3 = iArr[0];
         GLES20.glBindTexture(3553, i3);
         GLES20.glPixelStorei(3317, 4);
-        GLES20.glTexImage2D(3553, 0, 34836, i, i2, 0, 6408, 5126, Checks.toBuffer(fArr));
+        GLES20.glTexImage2D(3553, 0, 34836, i, i2, 0, 6408, 5126, RenderUtils.toFloatBuffer(fArr));
         GLES20.glTexParameteri(3553, 10241, 9728);
         GLES20.glTexParameteri(3553, 10240, 9728);
         GLES20.glTexParameteri(3553, 10242, 33071);
@@ -152,7 +152,7 @@ public final class ModelRenderer {
             // The cached width and height are only set after the completeness check passes. An
             // incomplete target therefore throws, and the next call tries again.
             if (glCheckFramebufferStatus != 36053) {
-                RadixChecks.checkRadix(16);
+                kotlin.text.CharsKt.checkRadix(16);
                 String num = Integer.toString(glCheckFramebufferStatus, 16);
                 throw new IllegalStateException("model3d FBO incomplete: 0x".concat(num).toString());
             }
@@ -171,9 +171,9 @@ public final class ModelRenderer {
                 double d2 = fArr[i2];
                 double d3 = fArr[i2 + 1];
                 double d4 = (float) fArr[i2 + 2];
-                fArr2[i2] = (float) (Executors2.evaluate(rotation[2], d4, (rotation[1] * d3) + (rotation[0] * d2), d) + translation[0]);
-                fArr2[i2 + 1] = (float) (Executors2.evaluate(rotation[5], d4, (rotation[4] * d3) + (rotation[3] * d2), d) + translation[1]);
-                fArr2[i2 + 2] = (float) (Executors2.evaluate(rotation[8], d4, (d3 * rotation[7]) + (d2 * rotation[6]), d) + translation[2]);
+                fArr2[i2] = (float) (PoseMath.multiplyAddScale(rotation[2], d4, (rotation[1] * d3) + (rotation[0] * d2), d) + translation[0]);
+                fArr2[i2 + 1] = (float) (PoseMath.multiplyAddScale(rotation[5], d4, (rotation[4] * d3) + (rotation[3] * d2), d) + translation[1]);
+                fArr2[i2 + 2] = (float) (PoseMath.multiplyAddScale(rotation[8], d4, (d3 * rotation[7]) + (d2 * rotation[6]), d) + translation[2]);
             }
         } else {
             double tan = Math.tan(Math.toRadians(63.0d) / 2.0d) * 2.0d;
@@ -221,9 +221,9 @@ public final class ModelRenderer {
                     // Project the anchor origin and its unit x/y axes to pixels
                     double[] dArr = Corners.positions;
                     double d14 = d13;
-                    double evaluate = Executors2.evaluate(rotation[2], dArr[2], (rotation[1] * (dArr[1] + (i5 == 2 ? 1.0d : 0.0d))) + (rotation[0] * (dArr[0] + (i5 == 1 ? 1.0d : 0.0d))), d13) + translation[0];
-                    double evaluate2 = Executors2.evaluate(rotation[5], dArr[2], (rotation[4] * (dArr[1] + (i5 == 2 ? 1.0d : 0.0d))) + (rotation[3] * (dArr[0] + (i5 == 1 ? 1.0d : 0.0d))), d14) + translation[1];
-                    double evaluate3 = Executors2.evaluate(rotation[8], dArr[2], (rotation[7] * (dArr[1] + (i5 == 2 ? 1.0d : 0.0d))) + (rotation[6] * (dArr[0] + (i5 == 1 ? 1.0d : 0.0d))), d14) + translation[2];
+                    double evaluate = PoseMath.multiplyAddScale(rotation[2], dArr[2], (rotation[1] * (dArr[1] + (i5 == 2 ? 1.0d : 0.0d))) + (rotation[0] * (dArr[0] + (i5 == 1 ? 1.0d : 0.0d))), d13) + translation[0];
+                    double evaluate2 = PoseMath.multiplyAddScale(rotation[5], dArr[2], (rotation[4] * (dArr[1] + (i5 == 2 ? 1.0d : 0.0d))) + (rotation[3] * (dArr[0] + (i5 == 1 ? 1.0d : 0.0d))), d14) + translation[1];
+                    double evaluate3 = PoseMath.multiplyAddScale(rotation[8], dArr[2], (rotation[7] * (dArr[1] + (i5 == 2 ? 1.0d : 0.0d))) + (rotation[6] * (dArr[0] + (i5 == 1 ? 1.0d : 0.0d))), d14) + translation[2];
                     if (!(evaluate3 < -1.0E-6d)) {
                         break;
                     }
@@ -245,7 +245,7 @@ public final class ModelRenderer {
                     // range [-8, 0].
                     if (Math.abs(d18 - d17) >= 1.0E-9d) {
                         double d19 = (d15 * (landmarks[43] - landmarks[40])) - (d16 * (landmarks[42] - landmarks[39]));
-                        bias = MathUtil.clamp(d19 / (d18 - d17), -8.0d, 0.0d);
+                        bias = kotlin.ranges.RangesKt.coerceIn(d19 / (d18 - d17), -8.0d, 0.0d);
                     }
                     break;
                 }
@@ -338,22 +338,22 @@ public final class ModelRenderer {
                 PathBufferSet pathBufferSet = (PathBufferSet) this.nodes.get(i17);
                 double d20 = this.time;
                 double[] dArr4 = this.morphWeights;
-                double[] dArr5 = pathBufferSet.xs;
-                Animation animation = pathBufferSet.shape;
-                double[] dArr6 = pathBufferSet.ys;
-                double[] dArr7 = pathBufferSet.coords2;
+                double[] dArr5 = pathBufferSet.jointData;
+                ParsedModel animation = pathBufferSet.animation;
+                double[] dArr6 = pathBufferSet.jointDataOut;
+                double[] dArr7 = pathBufferSet.vertexValuesOut;
                 // Each frame starts from the rest pose. The default transforms and weights are
                 // copied into the working arrays before the animation samples overwrite them.
                 System.arraycopy(dArr5, 0, dArr6, 0, dArr6.length);
-                System.arraycopy(pathBufferSet.coords, 0, dArr7, 0, dArr7.length);
+                System.arraycopy(pathBufferSet.vertexValues, 0, dArr7, 0, dArr7.length);
                 int i18 = pathBufferSet.count;
                 double min = 0.0d;
                 // A negative count means no animation is active, so the sample time stays at 0.
                 // Closed clips wrap the time modulo their duration. Clips with a duration of 0 or
                 // less stay at 0. Open clips clamp the time to [0, duration].
                 if (i18 >= 0) {
-                    double d21 = ((AnimationData) animation.animations.get(i18)).duration;
-                    if (pathBufferSet.closed) {
+                    double d21 = ((AnimationData) animation.animations.get(i18)).weight;
+                    if (pathBufferSet.isRoot) {
                         if (d21 > 0.0d) {
                             min = d20 - (Math.floor(d20 / d21) * d21);
                         }
@@ -362,13 +362,13 @@ public final class ModelRenderer {
                     }
                 }
                 if (i18 >= 0) {
-                    ArrayList arrayList = ((AnimationData) animation.animations.get(i18)).channels;
+                    ArrayList arrayList = ((AnimationData) animation.animations.get(i18)).values;
                     int size2 = arrayList.size();
                     for (int i19 = 0; i19 < size2; i19++) {
                         AnimationChannel animationChannel = (AnimationChannel) arrayList.get(i19);
-                        int i20 = animationChannel.pathType;
+                        int i20 = animationChannel.kind;
                         if (i20 == 3) {
-                            BlendShapes.sample(animationChannel, min, dArr7, pathBufferSet.offsets[animationChannel.jointIndex]);
+                            BlendShapes.sample(animationChannel, min, dArr7, pathBufferSet.vertexOffsets[animationChannel.jointIndex]);
                         } else {
                             // Each joint uses 10 doubles: translation at 0 to 2, rotation
                             // quaternion at 3 to 6, and scale at 7 to 9. Path type 0 writes the
@@ -383,23 +383,23 @@ public final class ModelRenderer {
                 if (dArr4 != null) {
                     int length2 = dArr7.length;
                     for (int i21 = 0; i21 < length2; i21++) {
-                        int i22 = pathBufferSet.indices[i21];
+                        int i22 = pathBufferSet.shapeIndices[i21];
                         if (i22 >= 0) {
                             dArr7[i21] = dArr4[i22];
                         }
                     }
                 }
-                int i23 = pathBufferSet.pointCount;
+                int i23 = pathBufferSet.nodeCount;
                 // Joints are processed in list order, and each one reads its parent's world matrix
                 // from lengths. Parents must therefore come before their children, or a stale
                 // matrix will be used.
                 for (int i24 = 0; i24 < i23; i24++) {
-                    JointBinding jointBinding = (JointBinding) animation.joints.get(i24);
+                    ModelNode jointBinding = (ModelNode) animation.nodes.get(i24);
                     double[] dArr8;
-                    if (pathBufferSet.flags[i24]) {
+                    if (pathBufferSet.hasJointData[i24]) {
                         // Local matrix from translation, rotation quaternion and scale
                         int base = i24 * 10;
-                        double[] scratch = pathBufferSet.scratch;
+                        double[] scratch = pathBufferSet.matrix;
                         double rx = dArr6[base + 3];
                         double ry = dArr6[base + 4];
                         double rz = dArr6[base + 5];
@@ -450,19 +450,19 @@ public final class ModelRenderer {
                         scratch[13] = dArr6[base + 1];
                         scratch[14] = dArr6[base + 2];
                         scratch[15] = 1.0d;
-                        dArr8 = pathBufferSet.scratch;
+                        dArr8 = pathBufferSet.matrix;
                     } else {
-                        dArr8 = jointBinding.localMatrix;
+                        dArr8 = jointBinding.matrix;
                     }
-                    int i25 = jointBinding.parentIndex;
+                    int i25 = jointBinding.parent;
                     if (i25 >= 0) {
-                        double[] dArr9 = pathBufferSet.lengths;
+                        double[] dArr9 = pathBufferSet.localMatrices;
                         BlendShapes.multiplyMatrix4(dArr9, i25 * 16, dArr8, 0, dArr9, i24 * 16);
                     } else {
-                        System.arraycopy(dArr8, 0, pathBufferSet.lengths, i24 * 16, 16);
+                        System.arraycopy(dArr8, 0, pathBufferSet.localMatrices, i24 * 16, 16);
                     }
                     // The node's base matrix is applied in front of each joint's world matrix.
-                    BlendShapes.multiplyMatrix4(pathBufferSet.matrix, 0, pathBufferSet.lengths, i24 * 16, pathBufferSet.lengths2, i24 * 16);
+                    BlendShapes.multiplyMatrix4(pathBufferSet.transform, 0, pathBufferSet.localMatrices, i24 * 16, pathBufferSet.worldMatrices, i24 * 16);
                 }
             }
             int size3 = this.primitives.size();
@@ -472,23 +472,23 @@ public final class ModelRenderer {
                 if (pathBufferSet2 != null) {
                     int i27 = meshPrimitive2.nodeIndex;
                     float[] dArr10 = meshPrimitive2.jointMatrices;
-                    SkinInfo skinInfo = (SkinInfo) pathBufferSet2.segments.get(i27);
+                    SkinInfo skinInfo = (SkinInfo) pathBufferSet2.skinInfos.get(i27);
                     int i28 = skinInfo.morphIndex;
                     int length3 = 1;
                     // A negative morphIndex means the mesh is rigid, and it gets the one 3x4
                     // matrix of its node. Otherwise it gets one skinning matrix per target: the
                     // joint's world matrix times the inverse bind matrix stored in
-                    // morphData.weights.
+                    // morphData.inverseBindMatrices.
                     if (i28 < 0) {
-                        BlendShapes.toFloat3x4(pathBufferSet2.lengths2, skinInfo.matrixIndex * 16, dArr10, 0);
+                        BlendShapes.toFloat3x4(pathBufferSet2.worldMatrices, skinInfo.matrixIndex * 16, dArr10, 0);
                     } else {
-                        MorphData morphData = (MorphData) pathBufferSet2.shape.morphs.get(i28);
-                        int length4 = morphData.targets.length;
+                        ModelSkin morphData = (ModelSkin) pathBufferSet2.animation.skins.get(i28);
+                        int length4 = morphData.joints.length;
                         for (int i29 = 0; i29 < length4; i29++) {
-                            double[] dArr11 = pathBufferSet2.lengths2;
-                            double[] dArr12 = pathBufferSet2.weights;
-                            int i30 = morphData.targets[i29] * 16;
-                            float[] fArr9 = morphData.weights;
+                            double[] dArr11 = pathBufferSet2.worldMatrices;
+                            double[] dArr12 = pathBufferSet2.tempMatrix;
+                            int i30 = morphData.joints[i29] * 16;
+                            float[] fArr9 = morphData.inverseBindMatrices;
                             int i31 = i29 * 16;
                             for (int i32 = 0; i32 < 4; i32++) {
                                 for (int i33 = 0; i33 < 4; i33++) {
@@ -501,20 +501,20 @@ public final class ModelRenderer {
                             }
                             BlendShapes.toFloat3x4(dArr12, 0, dArr10, i29 * 12);
                         }
-                        length3 = morphData.targets.length;
+                        length3 = morphData.joints.length;
                     }
                     meshPrimitive2.jointCount = length3;
                     float[] fArr10 = meshPrimitive2.morphWeights;
-                    int[] iArr = pathBufferSet2.offsets;
+                    int[] iArr = pathBufferSet2.vertexOffsets;
                     int i35 = skinInfo.matrixIndex;
                     int i36 = iArr[i35];
                     // Only as many morph weights as the node has are copied in. The remaining
                     // slots are zeroed so that stale weights from an earlier frame do not apply.
                     // The shader reads 8 slots, as two vec4 values.
-                    int i37 = i36 >= 0 ? pathBufferSet2.counts[i35] : 0;
+                    int i37 = i36 >= 0 ? pathBufferSet2.vertexCounts[i35] : 0;
                     int length5 = fArr10.length;
                     for (int i38 = 0; i38 < length5; i38++) {
-                        fArr10[i38] = i38 < i37 ? (float) pathBufferSet2.coords2[i36 + i38] : 0.0f;
+                        fArr10[i38] = i38 < i37 ? (float) pathBufferSet2.vertexValuesOut[i36 + i38] : 0.0f;
                     }
                 }
             }
@@ -545,18 +545,18 @@ public final class ModelRenderer {
             while (i40 < 2) {
                 GLES20.glDepthMask(i40 == 0);
                 for (MeshPrimitive meshPrimitive3 : (List<MeshPrimitive>) this.primitives) {
-                    Material material = meshPrimitive3.material;
+                    BlendSettings material = meshPrimitive3.material;
                     int i41 = meshPrimitive3.textureId;
                     if (material != null) {
                         String str = material.alphaMode;
                         // The textured program draws only unskinned primitives. Skinned ones are
                         // handled by the skin program below, and they use 32-bit indices.
-                        if (meshPrimitive3.pathBuffers == null && (Checks.sameString(str, "BLEND") == (i40 == 1)) && !isHidden(meshPrimitive3)) {
+                        if (meshPrimitive3.pathBuffers == null && (kotlin.jvm.internal.Intrinsics.areEqual(str, "BLEND") == (i40 == 1)) && !isHidden(meshPrimitive3)) {
                             Object obj4 = this.texturedUniforms.get("uMvp");
                             int intValue = ((Number) obj4).intValue();
                             Object obj5 = this.texturedUniforms.get("uModelView");
                             uploadMatrices(meshPrimitive3, intValue, ((Number) obj5).intValue());
-                            if (material.doubleSided) {
+                            if (material.invert) {
                                 GLES20.glDisable(2884);
                             } else {
                                 GLES20.glEnable(2884);
@@ -569,21 +569,21 @@ public final class ModelRenderer {
                             GLES20.glVertexAttribPointer(iArr2[0], 3, 5126, false, 32, 0);
                             GLES20.glVertexAttribPointer(iArr2[1], 3, 5126, false, 32, 12);
                             GLES20.glVertexAttribPointer(iArr2[2], 2, 5126, false, 32, 24);
-                            double[] dArr13 = material.baseColor;
-                            double[] dArr14 = material.emissive;
+                            double[] dArr13 = material.weights;
+                            double[] dArr14 = material.offsets;
                             Object obj6 = this.texturedUniforms.get("uBaseColor");
                             GLES20.glUniform4f(((Number) obj6).intValue(), (float) dArr13[0], (float) dArr13[1], (float) dArr13[2], (float) dArr13[3]);
                             Object obj7 = this.texturedUniforms.get("uMetallic");
-                            GLES20.glUniform1f(((Number) obj7).intValue(), (float) material.metallic);
+                            GLES20.glUniform1f(((Number) obj7).intValue(), (float) material.radius);
                             Object obj8 = this.texturedUniforms.get("uRoughness");
-                            GLES20.glUniform1f(((Number) obj8).intValue(), (float) material.roughness);
+                            GLES20.glUniform1f(((Number) obj8).intValue(), (float) material.strength);
                             Object obj9 = this.texturedUniforms.get("uEmissive");
                             GLES20.glUniform3f(((Number) obj9).intValue(), (float) dArr14[0], (float) dArr14[1], (float) dArr14[2]);
                             Object obj10 = this.texturedUniforms.get("uAlphaMode");
                             // Any alpha mode other than OPAQUE or MASK is sent as 2.
-                            GLES20.glUniform1f(((Number) obj10).intValue(), Checks.sameString(str, "OPAQUE") ? 0.0f : Checks.sameString(str, "MASK") ? 1.0f : 2.0f);
+                            GLES20.glUniform1f(((Number) obj10).intValue(), kotlin.jvm.internal.Intrinsics.areEqual(str, "OPAQUE") ? 0.0f : kotlin.jvm.internal.Intrinsics.areEqual(str, "MASK") ? 1.0f : 2.0f);
                             Object obj11 = this.texturedUniforms.get("uAlphaCutoff");
-                            GLES20.glUniform1f(((Number) obj11).intValue(), (float) material.alphaCutoff);
+                            GLES20.glUniform1f(((Number) obj11).intValue(), (float) material.threshold);
                             Object obj12 = this.texturedUniforms.get("uOpacity");
                             GLES20.glUniform1f(((Number) obj12).intValue(), 1.0f);
                             Object obj13 = this.texturedUniforms.get("uHasBaseTex");
@@ -605,11 +605,11 @@ public final class ModelRenderer {
                             break;
                         }
                         MeshPrimitive meshPrimitive4 = (MeshPrimitive) this.primitives.get(i43);
-                        Material material2 = meshPrimitive4.material;
+                        BlendSettings material2 = meshPrimitive4.material;
                         // The skin program is set up once, for the first skinned primitive that
                         // matches this pass. The inner loop then draws all the matching skinned
                         // primitives, and the outer loop stops there.
-                        if (meshPrimitive4.pathBuffers != null && material2 != null && (Checks.sameString(material2.alphaMode, "BLEND") == (i40 == 1)) && !isHidden(meshPrimitive4)) {
+                        if (meshPrimitive4.pathBuffers != null && material2 != null && (kotlin.jvm.internal.Intrinsics.areEqual(material2.alphaMode, "BLEND") == (i40 == 1)) && !isHidden(meshPrimitive4)) {
                             GLES20.glUseProgram(this.skinProgram);
                             Object obj14 = this.skinUniforms.get("uMvp");
                             GLES20.glUniformMatrix4fv(((Number) obj14).intValue(), 1, false, fArr7, 0);
@@ -631,16 +631,16 @@ public final class ModelRenderer {
                                     break;
                                 }
                                 MeshPrimitive meshPrimitive5 = (MeshPrimitive) this.primitives.get(i45);
-                                Material material3 = meshPrimitive5.material;
+                                BlendSettings material3 = meshPrimitive5.material;
                                 int i46 = meshPrimitive5.textureId;
                                 if (material3 != null) {
                                     String str2 = material3.alphaMode;
-                                    if (meshPrimitive5.pathBuffers != null && (Checks.sameString(str2, "BLEND") == (i40 == 1)) && !isHidden(meshPrimitive5)) {
+                                    if (meshPrimitive5.pathBuffers != null && (kotlin.jvm.internal.Intrinsics.areEqual(str2, "BLEND") == (i40 == 1)) && !isHidden(meshPrimitive5)) {
                                         Object obj18 = this.skinUniforms.get("uMvp");
                                         int intValue2 = ((Number) obj18).intValue();
                                         Object obj19 = this.skinUniforms.get("uModelView");
                                         uploadMatrices(meshPrimitive5, intValue2, ((Number) obj19).intValue());
-                                        if (material3.doubleSided) {
+                                        if (material3.invert) {
                                             GLES20.glDisable(2884);
                                         } else {
                                             GLES20.glEnable(2884);
@@ -676,20 +676,20 @@ public final class ModelRenderer {
                                         }
                                         GLES20.glBindTexture(3553, i47);
                                         GLES20.glActiveTexture(33984);
-                                        double[] dArr15 = material3.baseColor;
-                                        double[] dArr16 = material3.emissive;
+                                        double[] dArr15 = material3.weights;
+                                        double[] dArr16 = material3.offsets;
                                         Object obj25 = this.skinUniforms.get("uBaseColor");
                                         GLES20.glUniform4f(((Number) obj25).intValue(), (float) dArr15[0], (float) dArr15[1], (float) dArr15[2], (float) dArr15[3]);
                                         Object obj26 = this.skinUniforms.get("uMetallic");
-                                        GLES20.glUniform1f(((Number) obj26).intValue(), (float) material3.metallic);
+                                        GLES20.glUniform1f(((Number) obj26).intValue(), (float) material3.radius);
                                         Object obj27 = this.skinUniforms.get("uRoughness");
-                                        GLES20.glUniform1f(((Number) obj27).intValue(), (float) material3.roughness);
+                                        GLES20.glUniform1f(((Number) obj27).intValue(), (float) material3.strength);
                                         Object obj28 = this.skinUniforms.get("uEmissive");
                                         GLES20.glUniform3f(((Number) obj28).intValue(), (float) dArr16[0], (float) dArr16[1], (float) dArr16[2]);
                                         Object obj29 = this.skinUniforms.get("uAlphaMode");
-                                        GLES20.glUniform1f(((Number) obj29).intValue(), Checks.sameString(str2, "OPAQUE") ? 0.0f : Checks.sameString(str2, "MASK") ? 1.0f : 2.0f);
+                                        GLES20.glUniform1f(((Number) obj29).intValue(), kotlin.jvm.internal.Intrinsics.areEqual(str2, "OPAQUE") ? 0.0f : kotlin.jvm.internal.Intrinsics.areEqual(str2, "MASK") ? 1.0f : 2.0f);
                                         Object obj30 = this.skinUniforms.get("uAlphaCutoff");
-                                        GLES20.glUniform1f(((Number) obj30).intValue(), (float) material3.alphaCutoff);
+                                        GLES20.glUniform1f(((Number) obj30).intValue(), (float) material3.threshold);
                                         Object obj31 = this.skinUniforms.get("uOpacity");
                                         GLES20.glUniform1f(((Number) obj31).intValue(), 1.0f);
                                         Object obj32 = this.skinUniforms.get("uHasBaseTex");
@@ -769,9 +769,9 @@ public final class ModelRenderer {
         fArr2[10] = f2 * (float) rotation[8];
         fArr2[11] = 0.0f;
         double d = f;
-        fArr2[12] = (float) (Executors2.evaluate(rotation[2], f6, (rotation[1] * f5) + (rotation[0] * f4), d) + translation[0]);
-        fArr2[13] = (float) (Executors2.evaluate(rotation[5], f6, (rotation[4] * f5) + (rotation[3] * f4), d) + translation[1]);
-        fArr2[14] = (float) (Executors2.evaluate(rotation[8], f6, (rotation[7] * f5) + (rotation[6] * f4), d) + translation[2]);
+        fArr2[12] = (float) (PoseMath.multiplyAddScale(rotation[2], f6, (rotation[1] * f5) + (rotation[0] * f4), d) + translation[0]);
+        fArr2[13] = (float) (PoseMath.multiplyAddScale(rotation[5], f6, (rotation[4] * f5) + (rotation[3] * f4), d) + translation[1]);
+        fArr2[14] = (float) (PoseMath.multiplyAddScale(rotation[8], f6, (rotation[7] * f5) + (rotation[6] * f4), d) + translation[2]);
         fArr2[15] = 1.0f;
     }
 
@@ -872,7 +872,7 @@ public final class ModelRenderer {
     public final boolean hasLoopingNodes() {
         int size = this.nodes.size();
         for (int i = 0; i < size; i++) {
-            if (((PathBufferSet) this.nodes.get(i)).hasIndex) {
+            if (((PathBufferSet) this.nodes.get(i)).hasShapes) {
                 return true;
             }
         }

@@ -7,7 +7,7 @@ import java.util.List;
  * Flat per-node buffers for one pose, indexed by node position in animation.nodes.
  */
 public final class PathBufferSet {
-    public final Animation animation;
+    public final ParsedModel animation;
     public final double[] position;
     public final double angle;
     public final double[] axis;
@@ -30,7 +30,7 @@ public final class PathBufferSet {
     public final boolean isRoot;
     public final int nodeCount;
 
-    public PathBufferSet(Animation pose, double[] xyz, double angle, double[] axis, int count, boolean isRoot) {
+    public PathBufferSet(ParsedModel pose, double[] xyz, double angle, double[] axis, int count, boolean isRoot) {
         this.animation = pose;
         this.position = xyz;
         this.angle = angle;
@@ -44,16 +44,16 @@ public final class PathBufferSet {
         // One SkinInfo per primitive of each node's mesh; skin index is -1 when the primitive has
         // no skin.
         for (Object node : this.animation.nodes) {
-            JointBinding jointBinding = (JointBinding) node;
+            ModelNode jointBinding = (ModelNode) node;
             int nextIndex = pointIndex + 1;
-            int meshIndex = jointBinding.meshIndex;
+            int meshIndex = jointBinding.mesh;
             if (meshIndex >= 0) {
                 MeshData mesh = (MeshData) this.animation.meshes.get(meshIndex);
                 for (Object item : mesh.primitives) {
                     PrimitiveData primitive = (PrimitiveData) item;
                     int skinIndex;
-                    if (primitive.skin != null) {
-                        skinIndex = jointBinding.skinIndex;
+                    if (primitive.joints != null) {
+                        skinIndex = jointBinding.skin;
                     } else {
                         skinIndex = -1;
                     }
@@ -83,17 +83,17 @@ public final class PathBufferSet {
         int total = 0;
         int pointIndex2 = 0;
         for (Object node : this.animation.nodes) {
-            JointBinding jointBinding2 = (JointBinding) node;
+            ModelNode jointBinding2 = (ModelNode) node;
             int nextIndex2 = pointIndex2 + 1;
-            double[] jointData = jointBinding2.jointData;
+            double[] jointData = jointBinding2.trs;
             if (jointData != null) {
                 System.arraycopy(jointData, 0, this.jointData, pointIndex2 * 10, 10);
                 this.hasJointData[pointIndex2] = true;
             }
-            int meshIndex2 = jointBinding2.meshIndex;
+            int meshIndex2 = jointBinding2.mesh;
             int vertexCount = 0;
             if (meshIndex2 >= 0) {
-                vertexCount = ((MeshData) this.animation.meshes.get(meshIndex2)).vertexCount;
+                vertexCount = ((MeshData) this.animation.meshes.get(meshIndex2)).morphTargetCount;
             }
             // Only meshes with vertices get a slice; e.g. counts 4,0,6 give offsets 0,-1,4 and
             // total 10.
@@ -113,18 +113,18 @@ public final class PathBufferSet {
         this.shapeIndices = shapeIndices;
         int pointIndex3 = 0;
         for (Object node : this.animation.nodes) {
-            JointBinding jointBinding3 = (JointBinding) node;
+            ModelNode jointBinding3 = (ModelNode) node;
             int nextIndex3 = pointIndex3 + 1;
             if (this.vertexOffsets[pointIndex3] >= 0) {
-                MeshData mesh2 = (MeshData) this.animation.meshes.get(jointBinding3.meshIndex);
-                double[] vertexData = jointBinding3.vertexData;
+                MeshData mesh2 = (MeshData) this.animation.meshes.get(jointBinding3.mesh);
+                double[] vertexData = jointBinding3.weights;
                 // Node vertex data overrides the mesh's own data when present.
                 if (vertexData == null) {
-                    vertexData = mesh2.vertexData;
+                    vertexData = mesh2.weights;
                 }
-                System.arraycopy(vertexData, 0, this.vertexValues, this.vertexOffsets[pointIndex3], mesh2.vertexCount);
-                List shapeNames = mesh2.shapeNames;
-                for (int index3 = 0; index3 < mesh2.vertexCount; index3++) {
+                System.arraycopy(vertexData, 0, this.vertexValues, this.vertexOffsets[pointIndex3], mesh2.morphTargetCount);
+                List shapeNames = mesh2.targetNames;
+                for (int index3 = 0; index3 < mesh2.morphTargetCount; index3++) {
                     // Each vertex maps to its name's position in the global blend-shape list, or
                     // -1 when the mesh has no names.
                     this.shapeIndices[this.vertexOffsets[pointIndex3] + index3] = shapeNames.isEmpty() ? -1 : BlendShapes.blendShapeNames.indexOf(shapeNames.get(index3));

@@ -27,6 +27,8 @@ public final class PoseEstimator {
     public double scale;
     public double norm;
     public double sumNorm;
+    /** The mean depth of the key points of the last fit (FaceMeshTracker.updateFace). */
+    public double residual;
 
     public PoseEstimator(int[] indices, double[] weights, double[] points3d) {
         this.pointCount = indices.length;

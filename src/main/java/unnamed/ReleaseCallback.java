@@ -38,7 +38,7 @@ public final class ReleaseCallback implements ReleaseListener {
             // If the entry is still present, an illegal state is reported and the method returns
             // with the bridge callback still set.
             if (table.entries.get(viewId) != null) {
-                Errors.illegalState();
+                ErrorLog.illegalState();
                 return;
             }
         }

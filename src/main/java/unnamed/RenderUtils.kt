@@ -88,7 +88,7 @@ abstract class RenderUtils : Helper {
                     val options = MutableOptions.from(defaults)
                     ConfigBuilder(options, 1)
                     options.insertOption(CameraConfig.EXTRA_OPTION, CameraExposureController.sharedHelper)
-                    val config = CameraConfig(OptionsBuilder.build(options))
+                    val config = CameraConfig(ImmutableOptions.from(options))
                     Trace.beginSection(Utils.truncateSectionName("CX:configureInstance"))
                     // The finally keeps the trace section paired even when configuration throws.
                     try {
@@ -832,12 +832,12 @@ abstract class RenderUtils : Helper {
         }
 
         @JvmStatic
-        fun immediateOf(value: Any?): ImmediateResult {
+        fun immediateOf(value: Any?): ResolvedFuture {
             // Null maps to one shared instance.
             if (value == null) {
-                return ImmediateResult.NULL_RESULT
+                return ResolvedFuture.NULL_RESULT
             }
-            return ImmediateResult(value, 0)
+            return ResolvedFuture(value, 0)
         }
 
         @JvmStatic

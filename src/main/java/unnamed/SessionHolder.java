@@ -29,6 +29,9 @@ public final class SessionHolder {
     public final TimingSink timingSink;
 
     public FrameEncoder encoder;
+    /** The secondary EGL output (FaceMeshTracker.setOutputSurface) and the shader reader it is made with. */
+    public GlRenderThread output;
+    public ValueConverter source;
     public final TimingTracker tracker;
 
     // Output ring: slots 0-3 hold composited output, slots 4-7 selfie frames

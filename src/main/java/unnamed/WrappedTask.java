@@ -195,7 +195,7 @@ public final class WrappedTask implements GuardedBlock, SurfaceRequestHandler, T
 
     @Override
     public void forward(SizedImageProxy sizedImageProxy) {
-        ((ForwardingConsumer) this.value).forward(sizedImageProxy);
+        ((ImageProxyConsumer) this.value).forward(sizedImageProxy);
     }
 
     /**

@@ -32,6 +32,9 @@ public class ExampleHost {
         // "wait MS": the app stays open that long, running its main looper.
         long end = System.currentTimeMillis() + Long.parseLong(json);
         while (System.currentTimeMillis() < end) { host.idle(); Thread.sleep(5); }
+      } else if (method.equals("broadcast")) {
+        // "broadcast {extras}": the debug broadcast, sent as by a shell that holds DUMP.
+        System.out.println("< sent to " + host.broadcast(new JSONObject(json)) + " receiver(s)");
       } else {
         Object args = json.isEmpty() ? null : PluginHost.fromJson(new JSONObject(json));
         System.out.println("< " + host.call(method, args));

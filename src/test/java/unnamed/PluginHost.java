@@ -156,6 +156,26 @@ public final class PluginHost implements BinaryMessenger {
     }
   }
 
+  /** Sends the debug broadcast with these extras (strings, ints, booleans) as a sender holding DUMP. */
+  public int broadcast(org.json.JSONObject extras) throws org.json.JSONException {
+    shadowOf(app).grantPermissions(Manifest.permission.DUMP);
+    android.content.Intent intent = new android.content.Intent("com.gravix.effects.DEBUG");
+    for (java.util.Iterator<String> it = extras.keys(); it.hasNext(); ) {
+      String key = it.next();
+      Object v = extras.get(key);
+      if (v instanceof Integer) intent.putExtra(key, (Integer) v);
+      else if (v instanceof Boolean) intent.putExtra(key, (Boolean) v);
+      else intent.putExtra(key, String.valueOf(v));
+    }
+    int receivers = 0;
+    for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+      if (w.getIntentFilter().hasAction(intent.getAction())) receivers++;
+    }
+    app.sendBroadcast(intent);
+    idle();
+    return receivers;
+  }
+
   public void idle() {
     shadowOf(Looper.getMainLooper()).idle();
   }
