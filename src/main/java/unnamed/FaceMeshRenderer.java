@@ -19,7 +19,7 @@ import java.util.List;
  * vertices with one {@code glBufferSubData}.
  */
 public final class FaceMeshRenderer {
-    public final FrameTiming mesh;
+    public final FaceUvMesh mesh;
 
     public final float[] vertexData;
     public final FloatBuffer vertexFloatBuffer;
@@ -56,7 +56,7 @@ public final class FaceMeshRenderer {
     public int layerLodLocation;
     public boolean dirty;
 
-    public final Config scratchArrays;
+    public final MeshScratch scratchArrays;
 
     /**
      * Replaces the layer list and uploads at most four layer bitmaps as mipmapped, edge-clamped
@@ -73,7 +73,7 @@ public final class FaceMeshRenderer {
                 }
             }
         }
-        ArrayUtils.clear(iArr);
+        java.util.Arrays.fill(iArr, 0);
         this.layerCount = 0;
         // Clearing dirty makes bindTextures report zero layers until the next mesh draw.
         this.dirty = false;
@@ -85,8 +85,8 @@ public final class FaceMeshRenderer {
             }
         }
         // A blend mode maps to its index here; an unknown name falls back to 0, "normal".
-        List blendNames = MathUtil.listOf(new String[]{"normal", "multiply", "overlay", "soft-light"});
-        Iterator it = CollectionArrays.take(list, 4).iterator();
+        List blendNames = kotlin.collections.CollectionsKt.listOf(new String[]{"normal", "multiply", "overlay", "soft-light"});
+        Iterator it = kotlin.collections.CollectionsKt.take(list, 4).iterator();
         int i3 = 0;
         while (it.hasNext()) {
             FaceLayer layer = (FaceLayer) it.next();
@@ -108,7 +108,7 @@ public final class FaceMeshRenderer {
                 indexOf = 0;
             }
             this.layerBlendModes[i3] = indexOf;
-            this.layerOpacities[i3] = MathUtil.clamp(layer.opacity, 0.0f, 1.0f);
+            this.layerOpacities[i3] = kotlin.ranges.RangesKt.coerceIn(layer.opacity, 0.0f, 1.0f);
             // layerCount grows one upload at a time, so it always counts only the slots that hold
             // a texture.
             this.layerCount = i4;
@@ -116,7 +116,7 @@ public final class FaceMeshRenderer {
         }
     }
 
-    public FaceMeshRenderer(FrameTiming mesh) {
+    public FaceMeshRenderer(FaceUvMesh mesh) {
         this.mesh = mesh;
         this.positionAttrib = -1;
         this.uvAttrib = -1;
@@ -126,7 +126,7 @@ public final class FaceMeshRenderer {
         FloatBuffer asFloatBuffer = ByteBuffer.allocateDirect(5616).order(ByteOrder.nativeOrder()).asFloatBuffer();
         asFloatBuffer.getClass();
         this.vertexFloatBuffer = asFloatBuffer;
-        this.scratchArrays = new Config(25);
+        this.scratchArrays = new MeshScratch();
         // Starts as a tiny rect centred at 0.5 so that the half extents are never zero before the
         // first draw.
         this.transformRect = new float[]{0.5f, 0.5f, 0.001f, 0.001f};
@@ -234,32 +234,32 @@ public final class FaceMeshRenderer {
             this.dirty = false;
             return;
         }
-        FrameTiming mesh = this.mesh;
+        FaceUvMesh mesh = this.mesh;
         float[] fArr = this.vertexData;
         float[] fArr2 = this.transformRect;
-        Config config = this.scratchArrays;
-        float f = faceTracker.imageWidth;
+        MeshScratch config = this.scratchArrays;
+        float f = faceTracker.frameWidthF;
         // A zero or negative image size leaves valueOf null, so the method returns without drawing
         // and dirty keeps its old value.
-        if (!(f <= 0.0f) && !(faceTracker.imageHeight <= 0.0f)) {
-            float f2 = faceTracker.imageWidth;
-            float f3 = faceTracker.imageHeight;
+        if (!(f <= 0.0f) && !(faceTracker.frameHeightF <= 0.0f)) {
+            float f2 = faceTracker.frameWidthF;
+            float f3 = faceTracker.frameHeightF;
             boolean z2 = faceTracker.mirrored;
             int i2 = faceTracker.rotation;
-            float f4 = faceTracker.viewHeight;
-            float f5 = faceTracker.viewWidth;
-            CropRect cropRect = faceTracker.cropRect;
-            short[] sArr = (short[]) mesh.indices;
+            float f4 = faceTracker.cropOffset;
+            float f5 = faceTracker.sourceWidth;
+            ZoomState cropRect = faceTracker.filter;
+            short[] sArr = (short[]) mesh.triangles;
             cropRect.getClass();
             float[] fArr3 = (float[]) config.first;
             float[] fArr4 = (float[]) config.third;
             float[] fArr5 = (float[]) config.second;
             for (int i3 = 0; i3 < 468; i3++) {
-                FaceRegions.projectLandmark(positions, i3, f2, f3, z2, i2, f4, f5, fArr3, cropRect);
+                LandmarkIndex.projectLandmark(positions, i3, f2, f3, z2, i2, f4, f5, fArr3, cropRect);
                 fArr5[i3] = fArr3[0];
                 fArr4[i3] = fArr3[1];
             }
-            int[] iArr = FaceRegions.contourIndices;
+            int[] iArr = LandmarkIndex.OVAL;
             float f6 = Float.POSITIVE_INFINITY;
             float f7 = Float.POSITIVE_INFINITY;
             float f8 = Float.NEGATIVE_INFINITY;
@@ -298,7 +298,7 @@ public final class FaceMeshRenderer {
                 fArr[i7 + 1] = (fArr4[i6] - f13) / max2;
                 int i8 = i7 + 2;
                 // Depth is z over image width, clamped to the range -1 to 1.
-                fArr[i8] = MathUtil.clamp(positions[i8] / f2, -1.0f, 1.0f);
+                fArr[i8] = kotlin.ranges.RangesKt.coerceIn(positions[i8] / f2, -1.0f, 1.0f);
             }
             // Signed area of the projected triangles decides the winding order.
             double d = 0.0d;
@@ -352,7 +352,7 @@ public final class FaceMeshRenderer {
         GLES20.glFrontFace(i);
         // Back faces are culled by whichever winding was chosen above.
         GLES20.glCullFace(1029);
-        GLES20.glDrawElements(4, ((short[]) this.mesh.indices).length, 5123, 0);
+        GLES20.glDrawElements(4, ((short[]) this.mesh.triangles).length, 5123, 0);
         GLES20.glDisable(2884);
         GLES20.glDisable(2929);
         GLES20.glDisableVertexAttribArray(this.positionAttrib);

@@ -68,7 +68,6 @@ import kotlin.ranges.RangesKt;
 // Face mesh tracker: per-frame landmark projection, head pose fitting and refinement,
 // blink detection with pose hold and recovery, and lookup of stored frame slots.
 public final class FaceMeshTracker {
-//@@P1
     /** Vertex count of the face-region mesh (sum of the overlay mesh regions), worked out once. */
     public static final Lazy vertexCapacity = LazyKt.lazy(SharedResourceFactory.PROCESSING_TIMING);
 
@@ -701,6 +700,118 @@ public final class FaceMeshTracker {
                 recoveryCount = new AtomicInteger(0);
                 contentionCount = new AtomicInteger(0);
                 resetPending = new AtomicBoolean(false);
+                // The members of the render loop, the model upload, the layout, the pose and the
+                // GL release (the merged pieces). Frame rings hold 16 entries and the slot ring 9.
+                pingPongTextures = new int[2];
+                poseAngles = new double[5];
+                faceBounds = new float[4];
+                latencyHistogram = new int[64];
+                fences = new Long[9];
+                ringTimestamps = new long[16];
+                Arrays.fill(ringTimestamps, -1L);
+                ringArrivalNanos = new long[16];
+                ringMeasured = new boolean[16];
+                frameTimestamps = new AtomicLongArray(16);
+                frameArrivalNanos = new AtomicLongArray(16);
+                underEyeModel = new UnderEyeModel();
+                eyeOffsetRef = new float[2];
+                eyeOffsetWork = new float[2];
+                underEyeOffset = new float[2];
+                frameGeometry = new FrameGeometry();
+                frameAvailable = new AtomicBoolean(false);
+                spotRingTextures = new int[2];
+                spotBlurTextures = new int[2];
+                spotBlurFbos = new int[2];
+                outputGeometry = new FrameGeometry();
+                // One model renderer: the render loop draws what uploadMeshes puts into it.
+                modelRenderer = new ModelRenderer();
+                landmarkOutput = modelRenderer;
+                meshRenderer = modelRenderer;
+                pendingMeshes = new AtomicReference<>(null);
+                poseMatrix = new float[16];
+                headPoseLogger = new HeadPoseLogger();
+                motionDetector = new MotionDetector();
+                yawFilter = new LowPassAngleFilter(0);
+                angleFilter = new LowPassAngleFilter(1);
+                filteredAngles = new double[6];
+                highlightInput = new HighlightInput();
+                stickerLandmarks = new float[1434];
+                regionMask = new FaceMeshRenderer(maskMesh);
+                layerStack = regionMask;
+                regionRect = new float[4];
+                skinRefUv = new float[4];
+                uvScratch = new float[2];
+                cropMatrix = new float[16];
+                combinedTexMatrix = new float[16];
+                evidenceUv = new float[8];
+                extrapolatedLandmarks = new float[1434];
+                slotLandmarks = new float[1434];
+                extrapolationSource = 1;
+                lastKeyLandmarks = new float[1434];
+                extrapolatedFrames = new AtomicInteger(0);
+                rawFrames = new AtomicInteger(0);
+                stats = new StatsCollector();
+                glHelper = stats;
+                pendingFrame = new AtomicReference<>(null);
+                frameTiming = maskMesh;
+                viewMatrix = new float[16];
+                frameSlots = new TaskPool();
+                scalarFilterB = new ProcessingGate();
+                meshGeometry = new MeshGeometry();
+                quadBuffer = ByteBuffer.allocateDirect(64).order(ByteOrder.nativeOrder()).asFloatBuffer();
+                modelMatrix = matrixOut;
+                prevDelta = new double[6];
+                expressionBaseline = new double[6];
+                frameTimes = new long[16];
+                Arrays.fill(frameTimes, -1L);
+                frameOffsets = new long[16];
+                droppedFlags = new boolean[16];
+                consumed = new boolean[16];
+                fenceIds = new AtomicLongArray(16);
+                arrivalTimes = new AtomicLongArray(16);
+                frameDropped = new AtomicBoolean(false);
+                deltaRing = new long[15];
+                sortedDeltas = new long[15];
+                lastInputNs = -1L;
+                budgetNs = 34L;
+                poseRotation = new float[9];
+                pixelBuffer = new int[2];
+                colorBuffer = new int[2];
+                frameTextures = new int[9];
+                frameFramebuffers = new int[9];
+                projection = faceTracker;
+                transformMatrix = new float[16];
+                keyPointIndices = meshExtraIndices;
+                poseBufX = new double[9];
+                poseBufY = new double[3];
+                lastFrameX = new double[3][9];
+                lastFrameY = new double[3][3];
+                prevPositions = new double[3][3];
+                heldQuaternion = new double[4];
+                currentQuaternion = new double[4];
+                smoothingPos = new double[3];
+                previousSmoothingPos = new double[3];
+                eyeLockEntryX = new double[3];
+                meshXY = new float[1434];
+                projectedPoint = new float[2];
+                modelMatrix2 = new FrameHistory();
+                frameRequested = new AtomicBoolean(false);
+                tempMatrix = new float[16];
+                swapTextures = new int[2];
+                swapFramebuffers = new int[2];
+                blurChain = new BlurChain();
+                offscreenTarget = new OffscreenTarget();
+                camera2 = new EventSink();
+                handleBuffer = ByteBuffer.allocateDirect(256 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+                vertexStore = new GpuBuffer();
+                normalStore = new GpuBuffer();
+                colorStore = new GpuBuffer();
+                uvStore = new GpuBuffer();
+                indexStore = new GpuBuffer();
+                weightStore = new GpuBuffer();
+                slotFramebuffers = new int[9];
+                slotFences = new Long[9];
+                readbackPipeline = shaderSources;
                 // The early return keeps the success path from reaching the failure throws after
                 // this block.
                 return;
@@ -770,7 +881,6 @@ public final class FaceMeshTracker {
         throw (T) thrown;
     }
 
-//@@P2
    public long lastStatsResetMs;
    public long lastRenderNs;
    public long lastPresentNs;
@@ -1388,7 +1498,6 @@ public final class FaceMeshTracker {
       }
    }
 
-//@@P3
     public boolean headPoseLoggingEnabled;
     public float cropShrinkY;
     public boolean trackingLockLogged;
@@ -2164,7 +2273,7 @@ public final class FaceMeshTracker {
                         // A measured radius below 5 % of the eye-corner span is treated as
                         // unreliable and replaced by irisRadius times the span. For
                         // example, with a span of 60 px, any radius under 3 px is replaced.
-                        float irisRadius = radius < 0.05F * eyeSpan ? irisRadius * eyeSpan : radius;
+                        float irisRadius = radius < 0.05F * eyeSpan ? this.irisRadius * eyeSpan : radius;
                         int base = eye * 4;
                         irisData[base] = cx;
                         irisData[base + 1] = cy;
@@ -2297,7 +2406,7 @@ public final class FaceMeshTracker {
                             }
                             GLES20.glDisable(3042);
                         }
-                        regionMask.update(this.faceTracker, landmarks, this.preset.region.blush > 0.0F || isBlushForced(),
+                        regionMask.drawFaceMesh(this.faceTracker, landmarks, this.preset.region.blush > 0.0F || isBlushForced(),
                                 this.preset.tone.meshMask > 0.5F);
                         RenderTrace.markStage("mask+regions+makeupUv");
                         if (stickerRenderer.stickers.size() > 0) {
@@ -2397,7 +2506,7 @@ public final class FaceMeshTracker {
                 GLES20.glUniform1i(smoothShader.getUniformLocation("uSmoothMode"), 1);
                 // The mesh mask needs the preset switch above 0.5, a ready region mask, and an
                 // allocated beauty mask texture.
-                boolean meshMask = this.preset.tone.meshMask > 0.5F && regionMask.ready && beautyMaskTexture != 0;
+                boolean meshMask = this.preset.tone.meshMask > 0.5F && regionMask.dirty && beautyMaskTexture != 0;
                 GLES20.glUniform1f(smoothShader.getUniformLocation("uMeshMaskOn"), meshMask ? 1.0F : 0.0F);
                 if (meshMask) {
                     GLES20.glActiveTexture(33988);
@@ -2493,8 +2602,8 @@ public final class FaceMeshTracker {
                 GLES20.glActiveTexture(33989);
                 GLES20.glBindTexture(3553, geoMaskTexture);
                 GLES20.glUniform1i(compositeShader.getUniformLocation("uGeoMask"), 5);
-                regionMask.bindUniforms(compositeProgram, this.frameWidth, this.preset.region.blush > 0.0F || isBlushForced());
-                boolean zoneReady = regionMask.ready && zoneTexture != 0;
+                regionMask.bindTextures(compositeProgram, this.frameWidth, this.preset.region.blush > 0.0F || isBlushForced());
+                boolean zoneReady = regionMask.dirty && zoneTexture != 0;
                 // The zone effects are forced to 0 until the region mask is ready and the zone
                 // texture exists. The zone texture is bound only if any of them is non-zero.
                 float wrinkle = zoneReady ? RangesKt.coerceIn(Math.max(0.0F, this.preset.tone.wrinkle), 0.0F, 1.0F) : 0.0F;
@@ -2511,7 +2620,7 @@ public final class FaceMeshTracker {
                         RangesKt.coerceIn(Math.max(0.0F, this.preset.tone.spotRemove), 0.0F, 1.0F));
                 // Iris effects need a ready region mask, a detected face, and confidence above
                 // 0.01. The fourth component of each iris uniform carries this on/off state.
-                boolean irisOn = regionMask.ready && faceDetected && faceConfidence > 0.01F;
+                boolean irisOn = regionMask.dirty && faceDetected && faceConfidence > 0.01F;
                 GLES20.glUniform4f(compositeShader.getUniformLocation("uIrisR"), irisData[0], irisData[1], irisData[2], irisOn ? 1.0F : 0.0F);
                 GLES20.glUniform4f(compositeShader.getUniformLocation("uIrisL"), irisData[4], irisData[5], irisData[6], irisOn ? 1.0F : 0.0F);
                 GLES20.glUniform1f(compositeShader.getUniformLocation("uCatchLight"),
@@ -2613,7 +2722,7 @@ public final class FaceMeshTracker {
                 }
                 int outputFbo = warpApplied ? this.warpFbo : compositeFbo;
                 boolean headTracking = headTrackingEnabled && faceConfidence > 0.0F;
-                if (!passthrough && this.modelRenderer.models.size() > 0 && headPoseLoggingEnabled) {
+                if (!passthrough && this.modelRenderer.primitives.size() > 0 && headPoseLoggingEnabled) {
                     long now = System.nanoTime();
                     long last = lastHeadPoseNanos;
                     double dtMs;
@@ -2647,14 +2756,14 @@ public final class FaceMeshTracker {
                     double[] angles = this.poseAngles;
                     this.headPoseLogger.record(confidence, hasPose, angles[0], angles[1], angles[2], angles[3], angles[4], yaw, dtMs, moving);
                 }
-                if (!passthrough && this.modelRenderer.models.size() > 0 && headTracking && this.modelRenderer.isVisible()) {
-                    if (this.modelRenderer.isAnimated()) {
+                if (!passthrough && this.modelRenderer.primitives.size() > 0 && headTracking && this.modelRenderer.hasVisiblePrimitives()) {
+                    if (this.modelRenderer.hasNodes()) {
                         long now = System.nanoTime();
                         // Animation time counts in seconds from the first animated frame.
                         if (modelAnimationStartNanos == 0L) {
                             modelAnimationStartNanos = now;
                         }
-                        this.modelRenderer.advance((now - modelAnimationStartNanos) / 1E09);
+                        this.modelRenderer.setTime((now - modelAnimationStartNanos) / 1E09);
                         if (this.modelRenderer.usesHeadPose()) {
                             long last = lastModelFrameNanos;
                             double dtMs = last == 0L ? 33.333333333333336 : RangesKt.coerceIn((now - last) / 1E06, 0.0, 250.0);
@@ -2675,7 +2784,7 @@ public final class FaceMeshTracker {
                             poseMatrix, modelMirrored);
                     // The debug overlay flag is raised for this render only.
                     this.modelRenderer.debugOverlay = false;
-                    outputFbo = this.modelRenderer.getOutputFbo();
+                    outputFbo = this.modelRenderer.getFramebuffer();
                     RenderTrace.markStage("model3d");
                 }
                 // In passthrough mode every effect is bypassed and the ingested frame is shown.
@@ -2886,7 +2995,6 @@ public final class FaceMeshTracker {
         GLES20.glDrawElements(4, mesh.pixelIndices.length, 5125, 0);
     }
 
-//@@P4
     public boolean anyVisible;
     public long lastModelNanos;
     public long droppedFrames;
@@ -2911,15 +3019,10 @@ public final class FaceMeshTracker {
     public int outputRotation;
     public int fenceIndex;
     public final StatsCollector stats;
-    public final RenderHost host;
-    public final EventSink eventSink;
     public final AtomicReference pendingFrame;
-    public LayerState layerState;
-    public final FrameTiming frameTiming;
+    public final FaceUvMesh frameTiming;
     public final float[] viewMatrix;
     public int programId;
-    public RenderTarget primaryTarget;
-    public RenderTarget secondaryTarget;
     public final ModelRenderer landmarkOutput;
     public final TaskPool frameSlots;
     public final ProcessingGate scalarFilterB;
@@ -2964,7 +3067,7 @@ public final class FaceMeshTracker {
      */
     public final boolean setOutputSurface(Surface surface, int width, int height) {
         try {
-            SessionHolder holder = this.sessionHolder;
+            SessionHolder holder = this.shaderSources;
             int outWidth = width <= 0 ? frameWidth : width;
             int outHeight = height <= 0 ? frameHeight : height;
             GlRenderThread previous = holder.output;
@@ -2981,7 +3084,7 @@ public final class FaceMeshTracker {
                 // nothing can be shared, so the call fails.
                 if (!Objects.equals(eglContext, EGL14.EGL_NO_CONTEXT)) {
                     GlRenderThread glRenderThread = new GlRenderThread(eglContext, surface, outWidth, outHeight,
-                            holder.source, holder.options);
+                            holder.source);
                     HandlerThread thread = glRenderThread.thread;
                     thread.start();
                     glRenderThread.handler = new Handler(thread.getLooper());
@@ -3003,10 +3106,10 @@ public final class FaceMeshTracker {
                 ErrorLog.error("setOutputSurface must be called on the engine's GL thread");
                 return false;
             }
-            AssetErrors.report(Strings.concat("output surface size must be positive, got ", "x", outWidth, outHeight));
+            AssetErrors.report(Strings.formatRange("output surface size must be positive, got ", "x", outWidth, outHeight));
             return false;
         } catch (Throwable thrown) {
-            throw rethrow(thrown);
+            throw sneakyThrow(thrown);
         }
     }
 
@@ -3046,7 +3149,7 @@ public final class FaceMeshTracker {
 
     // The histogram holds 64 buckets of 4 ms each.
     public final long percentileLatency(double percentile) {
-        int total = histogramHits;
+        int total = histogramSamples;
         if (total == 0) {
             return -1L;
         }
@@ -3054,7 +3157,7 @@ public final class FaceMeshTracker {
         int accumulated = 0;
         int i3 = 0;
         while (i3 < 64) {
-            accumulated += histogram[i3];
+            accumulated += frameHistory[i3];
             if (accumulated >= rank) {
                 return i3 * 4L;
             }
@@ -3171,8 +3274,8 @@ public final class FaceMeshTracker {
         long p95 = percentileLatency(95.0);
         // The 50th percentile is computed, but its result is not used.
         percentileLatency(50.0);
-        int overflowFrames = highFpsFrames;
-        double highFpsRatio = overflowFrames * 100.0 / Math.max(1, histogramHits + overflowFrames);
+        int overflowFrames = histogramOverflow;
+        double highFpsRatio = overflowFrames * 100.0 / Math.max(1, histogramSamples + overflowFrames);
 
         double estimatedLatency = p95 + 16.667;
         long adjustedBudget = Math.max(
@@ -3206,7 +3309,7 @@ public final class FaceMeshTracker {
     public final void uploadMeshes(List meshes, float opacity,
                                    boolean alphaScaled, boolean forceReload) {
         ModelRenderer renderer = landmarkOutput;
-        float[] offset = renderer.position;
+        float[] offset = renderer.tint;
 
         boolean hasWeights = false;
         for (FaceData fd : (List<FaceData>) meshes) {
@@ -3215,38 +3318,38 @@ public final class FaceMeshTracker {
                 break;
             }
         }
-        renderer.hasMorphWeights = hasWeights;
+        renderer.fitToFace = hasWeights;
 
         // Every GL object of the previous packs is deleted before the new ones are built. This
         // method therefore has to run on the GL thread that owns them.
-        Iterator oldPacks = renderer.packs.iterator();
+        Iterator oldPacks = renderer.primitives.iterator();
         while (oldPacks.hasNext()) {
-            VertexPack old = (VertexPack) oldPacks.next();
-            GLES20.glDeleteBuffers(2, new int[]{old.vbo, old.ibo}, 0);
-            if (old.texture != 0) GLES20.glDeleteTextures(1, new int[]{old.texture}, 0);
-            if (old.morphTexture != 0) GLES20.glDeleteTextures(1, new int[]{old.morphTexture}, 0);
+            MeshPrimitive old = (MeshPrimitive) oldPacks.next();
+            GLES20.glDeleteBuffers(2, new int[]{old.vertexBuffer, old.indexBuffer}, 0);
+            if (old.textureId != 0) GLES20.glDeleteTextures(1, new int[]{old.textureId}, 0);
+            if (old.morphTextureId != 0) GLES20.glDeleteTextures(1, new int[]{old.morphTextureId}, 0);
         }
 
-        ArrayList<VertexPack> built = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(meshes, 10));
+        ArrayList<MeshPrimitive> built = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(meshes, 10));
 
         for (FaceData fd : (List<FaceData>) meshes) {
             PrimitiveData pd = fd.primitive;
             float[] transform = fd.transform;
-            MaterialRecord mat = (MaterialRecord) pd.material;
-            PixelData image = (PixelData) pd.image;
-            float[] uv = (float[]) pd.uvs;
+            BlendSettings mat = fd.material;
+            TextureImage image = fd.image;
+            float[] uv = (float[]) pd.texCoords;
             float[] nrm = (float[]) pd.normals;
             int[] idx = (int[]) pd.indices;
             float[] pos = fd.positions;
             SkinIn ski = fd.skin;
-            VertexPack pack;
+            MeshPrimitive pack;
 
-            if (ski != null && renderer.skinningProgram != 0) {
+            if (ski != null && renderer.skinProgram != 0) {
                 int ibVal = ski.index;
                 PathBufferSet pbsVal = (PathBufferSet) ski.skeleton;
 
                 SkinInfo si = (SkinInfo) pbsVal.skinInfos.get(ibVal);
-                SkinMeshData skinMesh = si.mesh;
+                PrimitiveData skinMesh = si.primitive;
                 ArrayList ntList = skinMesh.morphTargets;
 
                 // The skinning pose is computed around the renderer position, not around the
@@ -3256,9 +3359,9 @@ public final class FaceMeshTracker {
                 for (int ai = 0; ai < 3; ai++) {
                     centredPos[ai] = offset[ai];
                 }
-                List defaultShapes = BlendShapes.DEFAULT_SHAPES;
-                pbsVal.pose = BlendShapes.computePose(
-                        pbsVal.nodes, pbsVal.parents, pbsVal.inverseBinds, centredPos);
+                List defaultShapes = BlendShapes.blendShapeNames;
+                pbsVal.transform = BlendShapes.composeTransform(
+                        pbsVal.position, pbsVal.angle, pbsVal.axis, centredPos);
 
                 // 16 floats per vertex: position, normal, uv, 4 joint indices, 4 joint weights.
                 int vc2 = pos.length / 3;
@@ -3277,7 +3380,7 @@ public final class FaceMeshTracker {
                     float[] jw = skinMesh.weights;
                     // A vertex with no joint data gets weight 1 on joint slot 0, so it follows
                     // that joint unchanged.
-                    if (si.jointIndex >= 0 && ji != null && jw != null) {
+                    if (si.morphIndex >= 0 && ji != null && jw != null) {
                         for (int ji2 = 0; ji2 < 4; ji2++) {
                             boneVertexData[base + 8 + ji2] = ji[vi * 4 + ji2];
                             boneVertexData[base + 12 + ji2] = jw[vi * 4 + ji2];
@@ -3351,10 +3454,10 @@ public final class FaceMeshTracker {
                         RenderUtils.toFloatBuffer(boneVertexData),
                         GLES20.GL_STATIC_DRAW);
 
-                pack = new VertexPack(
+                pack = new MeshPrimitive(
                         boneVbo, ibo, idx.length,
                         transform, mat, texId, fd.layer);
-                pack.weight = fd.morphWeight;
+                pack.depthFactor = fd.morphWeight;
 
                 int tc = ntList.size();
                 if (tc > 0) {
@@ -3378,17 +3481,17 @@ public final class FaceMeshTracker {
                             }
                         }
                     }
-                    pack.morphTexture = ModelRenderer.createFloatTexture(texW, texH, mt);
+                    pack.morphTextureId = ModelRenderer.createFloatTexture(texW, texH, mt);
                     pack.morphTexWidth = texW;
                 } else {
                     // A single shared 1x1 placeholder is created lazily for meshes with no morph
                     // targets, so a morph texture can always be bound.
-                    if (renderer.emptyMorphTexture == 0) {
-                        renderer.emptyMorphTexture = ModelRenderer.createFloatTexture(1, 1, new float[4]);
+                    if (renderer.defaultTexture == 0) {
+                        renderer.defaultTexture = ModelRenderer.createFloatTexture(1, 1, new float[4]);
                     }
                 }
-                pack.skeleton = pbsVal;
-                pack.skinIndex = ibVal;
+                pack.pathBuffers = pbsVal;
+                pack.nodeIndex = ibVal;
                 pack.morphCount = tc;
                 pack.vertexCount = vc2;
                 // 768 floats hold 48 4x4 joint matrices. The fixed size of 8 caps the morph
@@ -3465,32 +3568,32 @@ public final class FaceMeshTracker {
                             GLES20.GL_TEXTURE_WRAP_T,
                             GLES20.GL_REPEAT);
                 }
-                pack = new VertexPack(
+                pack = new MeshPrimitive(
                         RenderUtils.createGlBuffer(
                                 GLES20.GL_ARRAY_BUFFER,
                                 RenderUtils.toFloatBuffer(verts),
                                 GLES20.GL_STATIC_DRAW),
                         ibo, idx.length,
                         transform, mat, texId2, fd.layer);
-                pack.weight = fd.morphWeight;
+                pack.depthFactor = fd.morphWeight;
             }
             built.add(pack);
         }
 
-        renderer.packs = built;
+        renderer.primitives = built;
 
         ArrayList<PathBufferSet> ws = new ArrayList<>();
-        for (VertexPack vp : built) {
-            PathBufferSet pbs = vp.skeleton;
+        for (MeshPrimitive vp : built) {
+            PathBufferSet pbs = vp.pathBuffers;
             if (pbs != null) ws.add(pbs);
         }
         // The LinkedHashSet drops skeletons shared by several packs and keeps first-seen order.
-        renderer.skeletons = ArraysKt.toList(
+        renderer.nodes = CollectionsKt.toList(
                 new LinkedHashSet<>(ws));
 
-        if (renderer.packs.isEmpty()) renderer.reset();
-        renderer.opacity = opacity;
-        renderer.alphaScaled = alphaScaled;
+        if (renderer.primitives.isEmpty()) renderer.releaseFramebuffer();
+        renderer.globalOpacity = opacity;
+        renderer.depthPrepass = alphaScaled;
         currentMeshes = meshes;
 
         int maxDepth = 0;
@@ -3577,7 +3680,7 @@ public final class FaceMeshTracker {
         }
         anyVisible = anyVis;
         // If every used layer has blend mode 0, visibleLayers is left null.
-        landmarkOutput.visibleLayers = !anyVis ? null : vis;
+        landmarkOutput.visibleNodes = !anyVis ? null : vis;
         hasPendingLayers = forceReload;
         // Timing counters and the gate's accumulated values restart with the new meshes.
         lastModelNanos = 0L;
@@ -3590,10 +3693,9 @@ public final class FaceMeshTracker {
     }
 
 
-//@@P5
     public float cropBottomInset;
     public int halfFramebuffer;
-    public volatile Orientation faceSource;
+    public volatile FaceSource faceSource;
     public boolean fboReady;
     public int mainFramebuffer;
     public long lastDeadline;
@@ -3615,39 +3717,35 @@ public final class FaceMeshTracker {
     public int ringIndex;
     public float cropRightInset;
     public int halfTexture;
-    public final EventSink camera;
-    public BlendshapeResult blendshapes;
     public final StatsCollector glHelper;
     public final float[] poseRotation;
     public final int[] pixelBuffer;
     public final int[] colorBuffer;
-    public final FpsMeter faceHighlighter;
     public volatile float[] latestMatrix;
-    public final FacePose frameBuffer;
     public final int[] frameTextures;
     public final int[] frameFramebuffers;
 
     /**
-     * Uploads the current blendshape bitmap as a new linear, edge-clamped texture and makes it
-     * cameraTexture. A null or recycled bitmap only clears active; the previous cameraTexture name
+     * Uploads the look's LUT bitmap as a new linear, edge-clamped texture and makes it
+     * lutTexture. A null or recycled bitmap only clears lutEnabled; the previous lutTexture name
      * is left as it was.
      */
     public final void uploadBitmap(boolean deleteOld) {
-        Bitmap bmp = blendshapes.bitmap;
+        Bitmap bmp = preset.lutBitmap;
         if (bmp == null) {
-            active = false;
+            lutEnabled = false;
             return;
         }
 
         if (bmp.isRecycled()) {
-            active = false;
+            lutEnabled = false;
             return;
         }
 
         // Name 0 is never a generated texture, so it means nothing to delete. Without deleteOld
         // the old name is simply overwritten here and no longer tracked.
-        if (deleteOld && cameraTexture != 0) {
-            GLES20.glDeleteTextures(1, new int[]{cameraTexture}, 0);
+        if (deleteOld && lutTexture != 0) {
+            GLES20.glDeleteTextures(1, new int[]{lutTexture}, 0);
         }
 
         int[] tex = new int[1];
@@ -3660,9 +3758,9 @@ public final class FaceMeshTracker {
         // The texture size follows the bitmap, so no explicit width or height is passed.
         GLUtils.texImage2D(GLES30.GL_TEXTURE_2D, 0, bmp, 0);
 
-        cameraTexture = tex[0];
-        lastBitmap = bmp;
-        active = true;
+        lutTexture = tex[0];
+        lutBitmap = bmp;
+        lutEnabled = true;
     }
 
     /**
@@ -3676,11 +3774,11 @@ public final class FaceMeshTracker {
         int quality = currentQuality;
 
         // === Matrix setup ===
-        Orientation orientation = faceSource;
+        FaceSource orientation = faceSource;
         Object label = orientation;
         if (orientation != null) {
             float sign = orientation.mirrored ? -1f : 1f;
-            int rotate = orientation.degrees;
+            int rotate = orientation.rotationDegrees;
             // Rows of a 2x2 rotation for 0, 90, 180 or 270 degrees, with mirroring folded in as
             // the sign. Any other angle falls through to the 0-degree case.
             float r00, r01, r10, r11;
@@ -3736,7 +3834,7 @@ public final class FaceMeshTracker {
         crop[3] = source[5];
 
         if (orientation != null) {
-            faceTracker.sensorOrientation = orientation.degrees;
+            faceTracker.sensorOrientation = orientation.rotationDegrees;
             faceTracker.mirrored = orientation.mirrored;
         }
 
@@ -3802,11 +3900,11 @@ public final class FaceMeshTracker {
         this.cropBottomInset = 1f - kv;
 
         // Set projection
-        CropRect projection = faceTracker.projection;
-        projection.offsetU = u0;
-        projection.offsetV = v0;
-        projection.scaleU = ku;
-        projection.scaleV = kv;
+        ZoomState projection = faceTracker.filter;
+        projection.zoomRatio = u0;
+        projection.maxZoom = v0;
+        projection.minZoom = ku;
+        projection.linearZoom = kv;
 
         uploadModelMatrix(u0, v0, ku, kv);
 
@@ -3947,7 +4045,6 @@ public final class FaceMeshTracker {
     }
 
 
-//@@P6
     public boolean wasTracked;
     public double smoothedRatio;
     public int eyeLockFramesMax;
@@ -3969,13 +4066,9 @@ public final class FaceMeshTracker {
     public boolean hasPrevPose;
     public boolean openBaselineValid;
     public volatile boolean previewFlipped;
-    public final PerspectiveProjection projection;
-    public final GraphDriver driver;
-    public final MeshRenderer meshRenderer;
+    public final FaceTracker projection;
+    public final ModelRenderer meshRenderer;
     public final float[] transformMatrix;
-    public final EffectRenderer effectRenderer;
-    public PoseSource poseSource;
-    public final LandmarkOutput landmarkOutput;
     public volatile float horizontalOffset;
     public volatile float verticalOffset;
     public long frameStartNanos;
@@ -3992,7 +4085,7 @@ public final class FaceMeshTracker {
     public final double[] smoothingPos;
     public final double[] previousSmoothingPos;
     public final double[] eyeLockEntryX;
-    public double poseDelta;
+    public double poseMovement;
     public double previousPoseDelta;
     public volatile boolean blinkHoldEnabled;
     public final float[] meshXY;
@@ -4000,30 +4093,30 @@ public final class FaceMeshTracker {
     public long frameMatchWindow;
 
     public final void updateFace(float[] landmarks) {
-        PerspectiveProjection projector = this.projection;
+        FaceTracker projector = this.projection;
         float viewWidth = this.sourceWidthUsed;
         float viewHeight = this.sourceHeightUsed;
         float centerX = landmarks[12];
         float centerY = landmarks[13];
-        projector.projectLandmark(centerX, centerY, this.projectedPoint);
+        projector.projectPoint(centerX, centerY, this.projectedPoint);
         float centerScreenX = projectedPoint[0] * viewWidth;
         float centerScreenY = projectedPoint[1] * viewHeight;
-        projector.projectLandmark(centerX + 1.0F, centerY, projectedPoint);
+        projector.projectPoint(centerX + 1.0F, centerY, projectedPoint);
         // The projected size of a one-unit step in x sets how z is scaled, so depth shares the
         // screen-pixel units of x and y.
         float unitDeltaX = projectedPoint[0] * viewWidth - centerScreenX;
         float unitDeltaY = projectedPoint[1] * viewHeight - centerScreenY;
-        projector.projectLandmark(centerX, centerY + 1.0F, projectedPoint);
+        projector.projectPoint(centerX, centerY + 1.0F, projectedPoint);
         float depthScale = (float) Math.sqrt(unitDeltaY * unitDeltaY + unitDeltaX * unitDeltaX);
-        projector.projectLandmark(landmarks[99], landmarks[100], projectedPoint);
+        projector.projectPoint(landmarks[99], landmarks[100], projectedPoint);
         float leftScreenX = projectedPoint[0];
-        projector.projectLandmark(landmarks[789], landmarks[790], projectedPoint);
+        projector.projectPoint(landmarks[789], landmarks[790], projectedPoint);
         // If the two landmarks come out in reversed screen order, the projection is mirrored and
         // every x below is flipped so the mesh keeps one handedness.
         boolean shouldFlipPreview = leftScreenX > projectedPoint[0];
         for (int pointIndex : keyPointIndices) {
             int sourceOffset = pointIndex * 3;
-            projector.projectLandmark(landmarks[sourceOffset], landmarks[sourceOffset + 1], projectedPoint);
+            projector.projectPoint(landmarks[sourceOffset], landmarks[sourceOffset + 1], projectedPoint);
             meshXY[sourceOffset] = (shouldFlipPreview ? 1.0F - projectedPoint[0] : projectedPoint[0]) * viewWidth;
             // Screen y is flipped so the mesh has y growing upward.
             meshXY[sourceOffset + 1] = (1.0F - projectedPoint[1]) * viewHeight;
@@ -4034,7 +4127,7 @@ public final class FaceMeshTracker {
         if (landmarkOutput.primitives.size() > 0) {
             for (int pointIndex = 0; pointIndex < 468; pointIndex++) {
                 int sourceOffset = pointIndex * 3;
-                projector.projectLandmark(landmarks[sourceOffset], landmarks[sourceOffset + 1], projectedPoint);
+                projector.projectPoint(landmarks[sourceOffset], landmarks[sourceOffset + 1], projectedPoint);
                 meshCopy[sourceOffset] = (shouldFlipPreview ? 1.0F - projectedPoint[0] : projectedPoint[0]) * viewWidth;
                 meshCopy[sourceOffset + 1] = (1.0F - projectedPoint[1]) * viewHeight;
                 meshCopy[sourceOffset + 2] = landmarks[sourceOffset + 2] * depthScale;
@@ -4276,12 +4369,12 @@ public final class FaceMeshTracker {
         // A missing pose or missing previous pose gives 999, which makes the pose unstable for the
         // next two frames.
         double movement = poseMotionAvailable && hasPrevPose ? pixelDistance(this.smoothingPos, previousSmoothingPos) : 999.0;
-        double lastMovement = this.poseDelta;
+        double lastMovement = this.poseMovement;
         // A blink can only start after two consecutive frames moving less than 8 units, so head
         // motion is not taken for a blink.
         boolean poseStable = lastMovement < 8.0 && previousPoseDelta < 8.0;
         previousPoseDelta = lastMovement;
-        this.poseDelta = movement;
+        this.poseMovement = movement;
         if (poseMotionAvailable) {
             System.arraycopy(this.smoothingPos, 0, previousSmoothingPos, 0, this.smoothingPos.length);
             hasPrevPose = true;
@@ -4421,14 +4514,14 @@ public final class FaceMeshTracker {
                 // The history is a ring of three slots; adding 3 keeps the index from going
                 // negative.
                 int delayIdx = (historyIndex - lookback + 3) % 3;
-                ArrayUtils.copy(this.lastFrameX[delayIdx], poseBufX);
-                ArrayUtils.copy(this.lastFrameY[delayIdx], poseBufY);
-                ArrayUtils.copy(prevPositions[delayIdx], eyeLockEntryX);
+                ArraysKt.copyInto(this.lastFrameX[delayIdx], poseBufX, 0, 0, this.lastFrameX[delayIdx].length);
+                ArraysKt.copyInto(this.lastFrameY[delayIdx], poseBufY, 0, 0, this.lastFrameY[delayIdx].length);
+                ArraysKt.copyInto(prevPositions[delayIdx], eyeLockEntryX, 0, 0, prevPositions[delayIdx].length);
                 openBaselineValid = true;
                 this.restoreLookback = 0;
             }
-            ArrayUtils.copy(poseBufX, getActiveSink().rotation);
-            ArrayUtils.copy(poseBufY, getActiveSink().translation);
+            ArraysKt.copyInto(poseBufX, getActiveSink().rotation, 0, 0, poseBufX.length);
+            ArraysKt.copyInto(poseBufY, getActiveSink().translation, 0, 0, poseBufY.length);
             // Each held frame rearms recovery, so the blend back always starts from its full
             // value.
             this.recoveryFrames = 6;
@@ -4475,19 +4568,19 @@ public final class FaceMeshTracker {
             // Only poses that are neither held nor being blended are written to the history, so a
             // later blink restores a clean pose.
             if (faceDetected) {
-                ArrayUtils.copy(getActiveSink().rotation, poseBufX);
-                ArrayUtils.copy(getActiveSink().translation, poseBufY);
+                ArraysKt.copyInto(getActiveSink().rotation, poseBufX, 0, 0, getActiveSink().rotation.length);
+                ArraysKt.copyInto(getActiveSink().translation, poseBufY, 0, 0, getActiveSink().translation.length);
                 historyIndex = (historyIndex + 1) % 3;
-                ArrayUtils.copy(getActiveSink().rotation, this.lastFrameX[historyIndex]);
-                ArrayUtils.copy(getActiveSink().translation, this.lastFrameY[historyIndex]);
-                ArrayUtils.copy(this.smoothingPos, prevPositions[historyIndex]);
+                ArraysKt.copyInto(getActiveSink().rotation, this.lastFrameX[historyIndex], 0, 0, getActiveSink().rotation.length);
+                ArraysKt.copyInto(getActiveSink().translation, this.lastFrameY[historyIndex], 0, 0, getActiveSink().translation.length);
+                ArraysKt.copyInto(this.smoothingPos, prevPositions[historyIndex], 0, 0, this.smoothingPos.length);
                 // After the face is first found, all three slots are filled, so a lookback never
                 // reads a pose from an earlier track.
                 if (!wasTracked) {
                     for (int i = 0; i < 3; i++) {
-                        ArrayUtils.copy(getActiveSink().rotation, this.lastFrameX[i]);
-                        ArrayUtils.copy(getActiveSink().translation, this.lastFrameY[i]);
-                        ArrayUtils.copy(this.smoothingPos, prevPositions[i]);
+                        ArraysKt.copyInto(getActiveSink().rotation, this.lastFrameX[i], 0, 0, getActiveSink().rotation.length);
+                        ArraysKt.copyInto(getActiveSink().translation, this.lastFrameY[i], 0, 0, getActiveSink().translation.length);
+                        ArraysKt.copyInto(this.smoothingPos, prevPositions[i], 0, 0, this.smoothingPos.length);
                     }
                 }
             }
@@ -4533,7 +4626,6 @@ public final class FaceMeshTracker {
         return -1;
     }
 
-//@@P7
     public int stageFramebufferC;
     public boolean slotsAllocated;
     public int prepassProgram;
@@ -4544,7 +4636,7 @@ public final class FaceMeshTracker {
     public int convertProgram;
     public int copyProgram;
     public int blurProgram;
-    public int quadBuffer;
+    public int quadBufferId;
     public int presentProgram;
     public int scratchTexture0;
     public int scratchFramebuffer0;
@@ -4560,7 +4652,7 @@ public final class FaceMeshTracker {
     public int meshProgram;
     public int frameWidth2;
     public boolean started;
-    public int indexBuffer;
+    public int indexBufferId;
     public int warpProgram;
     public int frameHeight2;
     public int handleTexture;
@@ -4572,21 +4664,20 @@ public final class FaceMeshTracker {
     public int outputTexture;
     public int extraTexture;
     public int primaryMode;
-    public volatile long lastFrameNanos;
     public int stageTextureB;
     public boolean updatePending;
     public int stageFramebufferB;
     public boolean drawPending;
     public int stageTextureC;
     public final FrameHistory modelMatrix2;
-    public PresetRequest blendshapes;
+    public PresetRequest blendshapes = new PresetRequest();
     public final AtomicBoolean frameRequested;
     public final float[] tempMatrix;
     public RenderProgramState baseShader;
     public final int[] swapTextures;
     public final int[] swapFramebuffers;
     public int cachedIndex;
-    public final LayerStack layerStack;
+    public final FaceMeshRenderer layerStack;
     public final BlurChain blurChain;
     public final OffscreenTarget offscreenTarget;
     public final EventSink camera2;
@@ -4595,7 +4686,7 @@ public final class FaceMeshTracker {
     public volatile int indexHolder;
     public long saverHighStart;
     public long qualityLowStart;
-    public ReadbackPipeline readbackPipeline;
+    public SessionHolder readbackPipeline;
     public int pendingReadbacks;
     public final GpuBuffer vertexStore;
     public final GpuBuffer normalStore;
@@ -4658,8 +4749,8 @@ public final class FaceMeshTracker {
         GLES20.glUniform1f(program.getUniformLocation("uRotReg"), 1.0f);
         GLES20.glUniform1f(program.getUniformLocation("uIdPrior"), 0.5f);
         GLES20.glUniform2i(program.getUniformLocation("uGrid"), mesh.gridColumns, mesh.gridRows);
-        CropRect projection = faceTracker.cropRect;
-        GLES20.glUniform4f(program.getUniformLocation("uCrop"), projection.left, projection.top, projection.right, projection.bottom);
+        ZoomState projection = faceTracker.filter;
+        GLES20.glUniform4f(program.getUniformLocation("uCrop"), projection.zoomRatio, projection.maxZoom, projection.minZoom, projection.linearZoom);
         GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, indexVbo);
         // The index count comes from mesh.indices.length while the indices themselves come from
         // indexVbo, so the two must describe the same mesh; GL_UNSIGNED_INT indices need GLES 3.0
@@ -4770,8 +4861,8 @@ public final class FaceMeshTracker {
             ready = enable;
             saverHighStart = -1L;
             qualityLowStart = -1L;
-            // trackBoxWidth follows the saver state: 12 when on, 0 when off.
-            faceTracker.trackBoxWidth = enable ? 12.0F : 0.0F;
+            // The smoothing radius follows the saver state: 12 px when on, 0 when off.
+            faceTracker.smoothingRadius = enable ? 12.0F : 0.0F;
             String state = enable ? "on" : "off";
             int currentMode = this.indexHolder;
             // The formatted string is built and then discarded; mode values other than 1, 2 or 3
@@ -4821,16 +4912,16 @@ public final class FaceMeshTracker {
      * Frees every GL object the tracker owns and stops its threads; it must run on the thread that
      * holds the GL context, and a reader thread can block it for up to 2 seconds.
      */
-    public final void release() throws InterruptedException {
-        ReadbackPipeline pipeline = readbackPipeline;
-        PendingTask task = pipeline.pendingTask;
+    public final void releaseGl() throws InterruptedException {
+        SessionHolder pipeline = readbackPipeline;
+        java.util.concurrent.Future task = pipeline.pendingTask;
         // The pending task is cleared before it is cancelled, so nothing can pick it up again in
         // between.
         if (task != null) {
             pipeline.pendingTask = null;
-            task.cancel();
+            task.cancel(false);
         }
-        PboReader reader = pipeline.pboReader;
+        TimingTracker reader = pipeline.tracker;
         HandlerThread readerThread = reader.thread;
         if (readerThread != null) {
             readerThread.quitSafely();
@@ -4887,7 +4978,7 @@ public final class FaceMeshTracker {
         }
         for (int i = 0; i < 8; i++) {
             // getAndSet clears each fence slot atomically, so a fence is never deleted twice.
-            long fence = pipeline.fences.getAndSet(i, 0L);
+            long fence = pipeline.pendingSyncs.getAndSet(i, 0L);
             if (fence != 0L) {
                 GLES30.glDeleteSync(fence);
             }
@@ -4911,10 +5002,10 @@ public final class FaceMeshTracker {
         GLES20.glDeleteProgram(meshProgram);
         GLES20.glDeleteProgram(overlayProgram);
         GLES20.glDeleteTextures(1, new int[]{this.inputTexture}, 0);
-        GLES20.glDeleteBuffers(1, new int[]{quadBuffer}, 0);
+        GLES20.glDeleteBuffers(1, new int[]{quadBufferId}, 0);
         GLES20.glDeleteBuffers(1, new int[]{meshVertexBuffer}, 0);
         GLES20.glDeleteBuffers(2, new int[]{vertexBuffer2, indexVbo}, 0);
-        GLES20.glDeleteBuffers(1, new int[]{indexBuffer}, 0);
+        GLES20.glDeleteBuffers(1, new int[]{indexBufferId}, 0);
         GLES20.glDeleteTextures(1, new int[]{extraTexture}, 0);
         GLES20.glDeleteTextures(3, new int[]{scratchTexture0, scratchTexture1, scratchTexture2}, 0);
         GLES20.glDeleteTextures(1, new int[]{maskTexture}, 0);
@@ -4959,16 +5050,16 @@ public final class FaceMeshTracker {
             auxMaskTexture = 0;
         }
         int[] layerBufferIds = new int[1];
-        LayerStack layers = this.layerStack;
+        FaceMeshRenderer layers = this.layerStack;
         int layerProgram = layers.program;
-        int[] layerTextures = layers.textures;
+        int[] layerTextures = layers.layerTextures;
         GLES20.glDeleteProgram(layerProgram);
-        layerBufferIds[0] = layers.vertexBuffer;
+        layerBufferIds[0] = layers.vertexBufferId;
         GLES20.glDeleteBuffers(1, layerBufferIds, 0);
         int layerFramebuffer = layers.framebuffer;
         if (layerFramebuffer != 0) {
             GLES20.glDeleteFramebuffers(1, new int[]{layerFramebuffer}, 0);
-            GLES20.glDeleteTextures(1, new int[]{layers.framebufferTexture}, 0);
+            GLES20.glDeleteTextures(1, new int[]{layers.textureId}, 0);
         }
         // The loop is bounded by the layer list size, so layerTextures must hold at least that
         // many entries.
@@ -4980,52 +5071,52 @@ public final class FaceMeshTracker {
             }
         }
         layers.framebuffer = 0;
-        layers.framebufferTexture = 0;
+        layers.textureId = 0;
         // The layer list and the mesh lists are replaced with the shared empty list rather than
         // cleared in place.
         List empty = CollectionsKt.emptyList();
         layers.layers = empty;
         Arrays.fill(layerTextures, 0);
-        MeshRenderer renderer = this.meshRenderer;
-        renderer.clearState();
-        Iterator iterator = renderer.meshes.iterator();
+        ModelRenderer renderer = this.meshRenderer;
+        renderer.releaseFramebuffer();
+        Iterator iterator = renderer.primitives.iterator();
         while (iterator.hasNext()) {
             int[] meshBufferIds = new int[2];
-            MeshBuffers mesh = (MeshBuffers) iterator.next();
+            MeshPrimitive mesh = (MeshPrimitive) iterator.next();
             meshBufferIds[0] = mesh.vertexBuffer;
             meshBufferIds[1] = mesh.indexBuffer;
             GLES20.glDeleteBuffers(2, meshBufferIds, 0);
-            int meshTexture = mesh.texture;
+            int meshTexture = mesh.textureId;
             if (meshTexture != 0) {
                 GLES20.glDeleteTextures(1, new int[]{meshTexture}, 0);
             }
-            int meshMask = mesh.maskTexture;
+            int meshMask = mesh.morphTextureId;
             if (meshMask != 0) {
                 GLES20.glDeleteTextures(1, new int[]{meshMask}, 0);
             }
         }
-        renderer.meshes = empty;
-        renderer.visibleMeshes = empty;
-        int atlas = renderer.atlasTexture;
+        renderer.primitives = empty;
+        renderer.nodes = empty;
+        int atlas = renderer.defaultTexture;
         if (atlas != 0) {
             GLES20.glDeleteTextures(1, new int[]{atlas}, 0);
         }
-        renderer.atlasTexture = 0;
+        renderer.defaultTexture = 0;
         int rendererProgram = renderer.program;
         if (rendererProgram != 0) {
             GLES20.glDeleteProgram(rendererProgram);
         }
-        int outline = renderer.outlineProgram;
+        int outline = renderer.texturedProgram;
         if (outline != 0) {
             GLES20.glDeleteProgram(outline);
         }
-        renderer.outlineProgram = 0;
-        int pick = renderer.pickProgram;
+        renderer.texturedProgram = 0;
+        int pick = renderer.skinProgram;
         if (pick != 0) {
             GLES20.glDeleteProgram(pick);
         }
-        renderer.pickProgram = 0;
-        GLES20.glDeleteBuffers(4, new int[]{renderer.positionBuffer, renderer.normalBuffer, renderer.uvBuffer, renderer.indexBuffer}, 0);
+        renderer.skinProgram = 0;
+        GLES20.glDeleteBuffers(4, new int[]{renderer.landmarkVertexBuffer, renderer.landmarkIndexBuffer, renderer.meshVertexBuffer, renderer.meshIndexBuffer}, 0);
         renderer.program = 0;
         int[] blurPrograms = new int[4];
         BlurChain chain = blurChain;
@@ -5084,7 +5175,7 @@ public final class FaceMeshTracker {
             }
         }
         if (surfaceTexture != null) {
-            requireSurfaceTexture().release();
+            surfaceTexture.release();
         }
         HandlerThread thread = this.glThread;
         if (thread != null) {

@@ -211,6 +211,8 @@ public final class FaceTracker {
 	 * set the filter cutoff and the replay jitter scale.
 	 */
 	public volatile float smoothingRadius;
+	/** The longer side of the engine's processing frame in pixels (FaceMeshTracker.recomputeLayout). */
+	public volatile int faceSizePx;
 	public int directWidth;
 	public final Context context;
 	public final FaceTrackerStats stats;

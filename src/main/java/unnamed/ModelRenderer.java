@@ -740,6 +740,38 @@ public final class ModelRenderer {
         this.time = d;
     }
 
+    /** The model drawn when a look has set none (FaceMeshTracker.defaultModel), or null. */
+    public ParsedModel model;
+    /** Filtered head angles for head-driven animation, null while the model has none. */
+    public double[] headAngles;
+    /** Raised by the engine for one render to draw the debug overlay. */
+    public boolean debugOverlay;
+
+    public final ParsedModel getModel() {
+        return this.model;
+    }
+
+    /**
+     * Sets the model and makes one animated instance of it at the renderer's position (rotation
+     * identity, its first animation looping); null clears the instances.
+     */
+    public final void setModel(ParsedModel parsedModel) {
+        this.model = parsedModel;
+        if (parsedModel == null) {
+            this.nodes = kotlin.collections.CollectionsKt.emptyList();
+            return;
+        }
+        double[] identity = {1.0d, 0.0d, 0.0d, 0.0d, 1.0d, 0.0d, 0.0d, 0.0d, 1.0d};
+        double[] position = {this.tint[0], this.tint[1], this.tint[2]};
+        this.nodes = kotlin.collections.CollectionsKt.listOf(
+                new PathBufferSet(parsedModel, identity, 1.0d, position, parsedModel.animations.isEmpty() ? -1 : 0, true));
+    }
+
+    /** True when an instance maps morph weights to the face's blend-shape names, which follow the head. */
+    public final boolean usesHeadPose() {
+        return hasLoopingNodes();
+    }
+
     /**
      * Fills modelViewMatrix with the pose rotation, scaled by scale*alpha, plus a translation. At
      * alpha 1 the tint term drops out and this is just the pose. At alpha 0 the model collapses to

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.opengl.GLES20;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Surface;
 
@@ -12,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -91,7 +94,59 @@ public final class PipelineState {
         int[] ids = new int[1];
         GLES20.glGenTextures(1, ids, 0);
         cameraTextureId = ids[0];
+        initEngine();
     }
+
+    /**
+     * The render engine (FaceMeshTracker), made on the render loop by init and run there for each
+     * camera frame; null when it could not be made, with the reason in engineError (the engine
+     * reads MediaPipe's canonical face model, face_mesh_canonical.json and
+     * face_mesh_canonical_3d.json, from the assets and fails without them).
+     */
+    public volatile FaceMeshTracker engine;
+    public volatile String engineError;
+    /** The render loop's handler, taken by init (which runs on the loop). */
+    public volatile Handler renderHandler;
+    /** renderFrame calls the loop made, and those that threw (the loop carries on). */
+    public final AtomicLong engineRenders = new AtomicLong();
+    public final AtomicLong engineRenderFailures = new AtomicLong();
+
+    /**
+     * Makes the engine and gives it the camera texture as its input. Its shaders come through the
+     * guard; until its programs exist pipelineReady stays false and renderFrame only latches the
+     * camera image. A failure leaves the session running without the engine.
+     */
+    public final void initEngine() {
+        renderHandler = new Handler(Looper.myLooper());
+        try {
+            FaceMeshTracker made = new FaceMeshTracker(context);
+            made.oesTexture = cameraTextureId;
+            made.inputSurfaceTexture = getSurfaceTexture();
+            made.surfaceWidth = 1;
+            made.surfaceHeight = 1;
+            engine = made;
+        } catch (Throwable e) {
+            engineError = e.getClass().getSimpleName() + ": " + e.getMessage();
+        }
+    }
+
+    /** One renderFrame on the loop; a throw is counted and the loop goes on with the next frame. */
+    public final Runnable renderTask = new Runnable() {
+        @Override
+        public void run() {
+            FaceMeshTracker e = engine;
+            if (e == null || released) {
+                return;
+            }
+            engineRenders.incrementAndGet();
+            try {
+                e.renderFrame();
+            } catch (Throwable t) {
+                engineRenderFailures.incrementAndGet();
+                engineError = t.getClass().getSimpleName() + ": " + t.getMessage();
+            }
+        }
+    };
 
     /** The texture the camera preview is drawn into, made on first use. */
     public final synchronized SurfaceTexture getSurfaceTexture() {
@@ -126,6 +181,16 @@ public final class PipelineState {
             cameraTextureId = 0;
         }
         tracker.paused = true;
+        FaceMeshTracker e = engine;
+        engine = null;
+        if (e != null) {
+            try {
+                e.releaseGl();
+                e.release();
+            } catch (Throwable t) {
+                engineError = t.getClass().getSimpleName() + ": " + t.getMessage();
+            }
+        }
     }
 
     /**
@@ -146,6 +211,15 @@ public final class PipelineState {
             return;
         }
         tracker.processFrame(bitmap, rotation, fullWidth, cropOffset, timestampMs);
+        // The camera's preview image of this frame is ready for the engine: the render loop runs
+        // its renderFrame.
+        FaceMeshTracker e = engine;
+        Handler loop = renderHandler;
+        if (e != null && loop != null) {
+            e.frameTimestampNanos = SystemClock.elapsedRealtimeNanos();
+            e.frameAvailable.set(true);
+            loop.post(renderTask);
+        }
     }
 
     /**

@@ -32,6 +32,8 @@ public final class SessionHolder {
     /** The secondary EGL output (FaceMeshTracker.setOutputSurface) and the shader reader it is made with. */
     public GlRenderThread output;
     public ValueConverter source;
+    /** A read-back waiting on the reader thread, cancelled on release. */
+    public java.util.concurrent.Future pendingTask;
     public final TimingTracker tracker;
 
     // Output ring: slots 0-3 hold composited output, slots 4-7 selfie frames

@@ -108,6 +108,19 @@ public class PipelineTest {
   }
 
   @Test
+  public void withoutTheCanonicalFaceModelTheRenderEngineStaysOutAndFramesStillFlow() throws Exception {
+    AnalysisUseCase analysis = startSession();
+    PipelineState pipeline = host.plugin.session.pipeline;
+    // The engine reads MediaPipe's canonical face model from the assets; this build has none, so
+    // it is not made and the session runs on without it.
+    assertNull(pipeline.engine);
+    assertEquals("FileNotFoundException: face_mesh_canonical.json", pipeline.engineError);
+    analysis.deliver(frame(1000));
+    waitFor("the copied frame", () -> Long.valueOf(1).equals(stats().get("cpuFramesDelivered")));
+    assertEquals(0L, pipeline.engineRenders.get());
+  }
+
+  @Test
   public void withThePackTheTrackerFallsBackToTheTasksPathAndCountsFramesWithoutAFace() throws Exception {
     AnalysisUseCase analysis = startSession();
     // The effects pack is installed (its model file and manifest, as a download leaves them) and
