@@ -10,7 +10,7 @@ package unnamed;
 import android.os.Build;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-public final class AccessibilityWidgetInfo extends AccessibilityRole {
+public final class AccessibilityWidgetInfo extends FilterCodec {
     public final int mode;
 
     public AccessibilityWidgetInfo(int mode) {
@@ -19,7 +19,7 @@ public final class AccessibilityWidgetInfo extends AccessibilityRole {
     }
 
     @Override
-    public final void onInitializeAccessibilityNodeInfo(AccessibilityNodeInfo accessibilityNodeInfo, NodeInfo node) {
+    public final void onAccessibilityNode(AccessibilityNodeInfo accessibilityNodeInfo, NodeSettings node) {
         float min;
         switch (this.mode) {
             case 0:
@@ -32,8 +32,8 @@ public final class AccessibilityWidgetInfo extends AccessibilityRole {
                 break;
             default:
                 accessibilityNodeInfo.setClassName("android.widget.ProgressBar");
-                if (node.rangeValue != null) {
-                    String minText = node.rangeMin;
+                if (node.currentValue != null) {
+                    String minText = node.minValue;
                     if (minText != null) {
                         try {
                             // Unparseable text such as "abc" falls to negative infinity, the same
@@ -45,7 +45,7 @@ public final class AccessibilityWidgetInfo extends AccessibilityRole {
                     } else {
                         min = Float.NEGATIVE_INFINITY;
                     }
-                    String maxText = node.rangeMax;
+                    String maxText = node.maxValue;
                     float max = Float.POSITIVE_INFINITY;
                     if (maxText != null) {
                         try {
@@ -56,7 +56,7 @@ public final class AccessibilityWidgetInfo extends AccessibilityRole {
                     try {
                         // Type 1 is the float range type. For example, min "0", max "100" and
                         // value "42.5" give a float range from 0 to 100 at 42.5.
-                        accessibilityNodeInfo.setRangeInfo(AccessibilityNodeInfo.RangeInfo.obtain(1, min, max, Float.parseFloat(node.rangeValue)));
+                        accessibilityNodeInfo.setRangeInfo(AccessibilityNodeInfo.RangeInfo.obtain(1, min, max, Float.parseFloat(node.currentValue)));
                     } catch (NumberFormatException ignored) {
                         // The indeterminate range type exists only from API 36 on
                         if (Build.VERSION.SDK_INT >= 36) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** A provider that returns one fixed value. */
-public final class ConstantSupplier implements ValueSupplier, ValueProvider {
+public final class ConstantSupplier implements Provider, ScopedMarker {
   public final Object value;
 
   public ConstantSupplier(Object value) {

@@ -1,5 +1,5 @@
 /*
- * Forwards content-change notifications to a SettingsSource, refreshing it only while it has a
+ * Forwards content-change notifications to an ObserverOwner (the view), refreshing it only while it has a
  * listener. Self-notifications are delivered too, so changes made through this process also
  * refresh.
  */
@@ -9,9 +9,9 @@ import android.database.ContentObserver;
 import android.os.Handler;
 
 public final class ContentChangeObserver extends ContentObserver {
-        public final SettingsSource source;
+        public final ObserverOwner source;
 
-        public ContentChangeObserver(SettingsSource src, Handler handler) {
+        public ContentChangeObserver(ObserverOwner src, Handler handler) {
             super(handler);
             this.source = src;
         }
@@ -25,6 +25,6 @@ public final class ContentChangeObserver extends ContentObserver {
             if (this.source.listener == null) {
                 return;
             }
-            this.source.refresh();
+            this.source.dispatchChange();
         }
     }

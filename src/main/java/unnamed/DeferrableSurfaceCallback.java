@@ -4,7 +4,7 @@ package unnamed;
  * Kind 0 stores the completer as the termination completer; any other kind stores it as the close
  * completer.
  */
-public final class DeferrableSurfaceCallback implements ResolverCallback {
+public final class DeferrableSurfaceCallback implements Awaitable {
     public final DeferredSurface surface;
     public final int kind;
 
@@ -14,7 +14,7 @@ public final class DeferrableSurfaceCallback implements ResolverCallback {
     }
 
     @Override
-    public final Object onCompleted(ResultCompleter completer) {
+    public final Object awaitResult(Completer completer) {
         int i = this.kind;
         DeferredSurface deferrableSurface = this.surface;
         switch (i) {

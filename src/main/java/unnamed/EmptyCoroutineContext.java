@@ -2,6 +2,9 @@ package unnamed;
 
 import java.io.Serializable;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Context with no elements: lookups give null, and adding another context returns that context.
  */
@@ -12,7 +15,7 @@ public final class EmptyCoroutineContext implements CoroutineContext, Serializab
      * Key must be non-null even though the result is always null.
      */
     @Override
-    public final ContextElement get(ContextKey key) {
+    public final CoroutineContext.Element get(CoroutineContext.Key key) {
         key.getClass();
         return null;
     }
@@ -23,7 +26,7 @@ public final class EmptyCoroutineContext implements CoroutineContext, Serializab
     }
 
     @Override
-    public final Object fold(Object obj, DoubleEffect doubleEffect) {
+    public final Object fold(Object obj, Function2 doubleEffect) {
         return obj;
     }
 
@@ -34,7 +37,7 @@ public final class EmptyCoroutineContext implements CoroutineContext, Serializab
     }
 
     @Override
-    public final CoroutineContext minusKey(ContextKey key) {
+    public final CoroutineContext minusKey(CoroutineContext.Key key) {
         key.getClass();
         return this;
     }

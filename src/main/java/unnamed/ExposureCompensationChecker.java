@@ -3,7 +3,7 @@ package unnamed;
 import android.hardware.camera2.CaptureResult;
 import android.hardware.camera2.TotalCaptureResult;
 
-public final class ExposureCompensationChecker implements CaptureResultChecker {
+public final class ExposureCompensationChecker implements FrameMatcher {
 
     public final int exposureCompensation;
 
@@ -15,7 +15,7 @@ public final class ExposureCompensationChecker implements CaptureResultChecker {
     }
 
     @Override
-    public final boolean checkExposureSettled(TotalCaptureResult result) {
+    public final boolean matches(TotalCaptureResult result) {
         Integer ae_status = result.get(CaptureResult.CONTROL_AE_STATE);
         Integer ae_compensation = result.get(CaptureResult.CONTROL_AE_EXPOSURE_COMPENSATION);
         int i = this.exposureCompensation;

@@ -1,7 +1,12 @@
 package unnamed;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 public final class FaceRegionTracker {
     public static final Map<String, int[]> regionIndices;
@@ -43,26 +48,26 @@ public final class FaceRegionTracker {
     static {
         int[] indices = new int[]{10};
         String[] parts = new String[]{"forehead", "eyeLeft", "eyeRight", "nose", "cheekLeft", "cheekRight", "mouth", "chin"};
-        PreloadData[] preloadData = new PreloadData[]{
-                new PreloadData(parts[0], indices),
-                new PreloadData(parts[1], new int[]{263, 362}),
-                new PreloadData(parts[2], new int[]{33, 133}),
-                new PreloadData(parts[3], new int[]{4}),
-                new PreloadData(parts[4], new int[]{425}),
-                new PreloadData(parts[5], new int[]{205}),
-                new PreloadData(parts[6], new int[]{13, 14}),
-                new PreloadData(parts[7], new int[]{152})
+        Pair[] preloadData = new Pair[]{
+                new Pair(parts[0], indices),
+                new Pair(parts[1], new int[]{263, 362}),
+                new Pair(parts[2], new int[]{33, 133}),
+                new Pair(parts[3], new int[]{4}),
+                new Pair(parts[4], new int[]{425}),
+                new Pair(parts[5], new int[]{205}),
+                new Pair(parts[6], new int[]{13, 14}),
+                new Pair(parts[7], new int[]{152})
         };
 
         // Maps each face part name to its landmark indices, for lookup by region kind.
-        regionIndices = TouchEmitterMap.indexByName(preloadData);
+        regionIndices = MapsKt.mapOf(preloadData);
     }
 
     public FaceRegionTracker(List<LandmarkGroup> landmarks) {
         // At most four regions are tracked; every per-region array has length 4, whatever the list
         // size.
         this.regionCount = Math.min(4, landmarks.size());
-        this.regions = ListUtils.java8Stream(landmarks, this.regionCount);
+        this.regions = CollectionsKt.take(landmarks, this.regionCount);
         this.binMinX = new double[256];
         this.binMaxX = new double[256];
         this.binMinY = new double[256];
@@ -90,8 +95,8 @@ public final class FaceRegionTracker {
         // Regions past regionCount and "screen" regions get no landmark ids; others are looked up
         // by their kind in regionIndices.
         for (int region = 0; region < 4; region++) {
-            landmarkIds[region] = region < this.regionCount && !LangUtils.equalsNullable(this.regions.get(region).kind, "screen")
-                    ? (int[]) TouchEmitterMap.queryOrThrow(this.regions.get(region).kind, regionIndices)
+            landmarkIds[region] = region < this.regionCount && !GfxSchemaReader.equalsNullable(this.regions.get(region).kind, "screen")
+                    ? (int[]) MapsKt.getValue(regionIndices, this.regions.get(region).kind)
                     : new int[0];
         }
         this.regionLandmarkIds = landmarkIds;
@@ -124,8 +129,8 @@ public final class FaceRegionTracker {
                 this.binRegion[bin] = region;
             }
             start += this.regionSize[region];
-            this.regionEmit[region] = LangUtils.equalsNullable(this.regions.get(region).mode, "emit");
-            this.regionIsScreen[region] = LangUtils.equalsNullable(this.regions.get(region).kind, "screen");
+            this.regionEmit[region] = GfxSchemaReader.equalsNullable(this.regions.get(region).mode, "emit");
+            this.regionIsScreen[region] = GfxSchemaReader.equalsNullable(this.regions.get(region).kind, "screen");
             this.regionArea[region] = this.regions.get(region).width * this.regions.get(region).height;
         }
         // Runs last, after the regions are known, so per-region seeds can be read.
@@ -149,18 +154,18 @@ public final class FaceRegionTracker {
      * the initial states stay as they were; a short array pads the rest with 1.
      */
     public final void reset(int[] seeds) {
-        CommonUtil.clearBooleans(this.binActive);
-        CommonUtil.clearDoubles(this.binMinX);
-        CommonUtil.clearDoubles(this.binMaxX);
-        CommonUtil.clearDoubles(this.binMinY);
-        CommonUtil.clearDoubles(this.binMaxY);
-        CommonUtil.clearDoubles(this.binScale);
-        CommonUtil.clearDoubles(this.binAccum);
-        CommonUtil.clearDoubles(this.binWeight);
-        CommonUtil.clearDoubles(this.binVar);
-        CommonUtil.clearDoubles(this.binSmooth);
-        CommonUtil.clearDoubles(this.binTrend);
-        CommonUtil.clearDoubles(this.binDecay);
+        Arrays.fill(this.binActive, false);
+        Arrays.fill(this.binMinX, 0.0);
+        Arrays.fill(this.binMaxX, 0.0);
+        Arrays.fill(this.binMinY, 0.0);
+        Arrays.fill(this.binMaxY, 0.0);
+        Arrays.fill(this.binScale, 0.0);
+        Arrays.fill(this.binAccum, 0.0);
+        Arrays.fill(this.binWeight, 0.0);
+        Arrays.fill(this.binVar, 0.0);
+        Arrays.fill(this.binSmooth, 0.0);
+        Arrays.fill(this.binTrend, 0.0);
+        Arrays.fill(this.binDecay, 0.0);
         int[] initialState = this.initialState;
         if (seeds != null) {
             for (int region = 0; region < 4; region++) {

@@ -24,10 +24,10 @@ public interface ImageReaderProxy {
      */
     void setOnImageAvailableListener(ImageAvailableListener listener, Executor executor);
 
-    CapturedImage acquireLatestImage();
+    ImageSource acquireLatestImage();
 
 
-    CapturedImage acquireNextImage();
+    ImageSource acquireNextImage();
 
 
     void close();

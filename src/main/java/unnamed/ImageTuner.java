@@ -12,6 +12,7 @@ package unnamed;
 import com.gravix.effects.GravixGuard;
 
 import java.util.Arrays;
+import kotlin.ranges.RangesKt;
 
 public final class ImageTuner {
     /**
@@ -57,7 +58,7 @@ public final class ImageTuner {
     public volatile float saturationGain = 1.0f;
     public volatile float toneScale = 1.0f;
     // Three channel gains packed as 21-bit fixed point values, 524288 being 1.0
-    public volatile long packedGains = SurfaceHandle.clampLong(Math.round(524288.0f), 0L, 2097151L) | (SurfaceHandle.clampLong(Math.round(524288.0f), 0L, 2097151L) << 21) | (SurfaceHandle.clampLong(Math.round(524288.0f), 0L, 2097151L) << 42);
+    public volatile long packedGains = RangesKt.coerceIn(Math.round(524288.0f), 0L, 2097151L) | (RangesKt.coerceIn(Math.round(524288.0f), 0L, 2097151L) << 21) | (RangesKt.coerceIn(Math.round(524288.0f), 0L, 2097151L) << 42);
     /**
      * Red, green and blue gains in that order, matching meanRed, meanGreen and meanBlue in the
      * guard arguments.
@@ -127,7 +128,7 @@ public final class ImageTuner {
         float primary = primaryWeight > 0.0f ? primaryWeight : 0.0f;
         float secondary = secondaryWeight > 0.0f ? secondaryWeight : 0.0f;
         // Example: primary 1 and secondary 0 give 1.95; both at 1 give 2.3, clamped to 2.
-        scale = SurfaceHandle.clamp(1.0f + (0.95f * primary) + (0.35f * secondary), 1.0f, 2.0f);
+        scale = RangesKt.coerceIn(1.0f + (0.95f * primary) + (0.35f * secondary), 1.0f, 2.0f);
         float motion = input.motion;
         if (!enabled) {
             this.sampleCount = 0;
@@ -198,7 +199,7 @@ public final class ImageTuner {
         }
         // The tracker gets its own scale with weights 0.68 and 0.25, clamped to 1 to 2, and sees
         // motion only while enabled.
-        exposureController.update(step, histogram, pixelTotal, contrast, meanLuma, enabled, hint, trackedMotion, SurfaceHandle.clamp(1.0f + (Math.max(primaryWeight, 0.0f) * 0.68f) + (Math.max(secondaryWeight, 0.0f) * 0.25f), 1.0f, 2.0f), true);
+        exposureController.update(step, histogram, pixelTotal, contrast, meanLuma, enabled, hint, trackedMotion, RangesKt.coerceIn(1.0f + (Math.max(primaryWeight, 0.0f) * 0.68f) + (Math.max(secondaryWeight, 0.0f) * 0.25f), 1.0f, 2.0f), true);
         float elapsedNow = this.elapsed + step;
         this.elapsed = elapsedNow;
         int frame = this.frameCount;
@@ -395,11 +396,11 @@ public final class ImageTuner {
                 if (Math.abs(results[0] - this.channelGains[0]) > 0.004f || Math.abs(results[1] - this.channelGains[1]) > 0.004f || Math.abs(results[2] - this.channelGains[2]) > 0.004f) {
                     float[] gains = this.channelGains;
                     float red = gains[0];
-                    gains[0] = AppUtils.lerp(results[0], red, blend, red);
+                    gains[0] = AppUtils.scaleAndOffset(results[0], red, blend, red);
                     float green = gains[1];
-                    gains[1] = AppUtils.lerp(results[1], green, blend, green);
+                    gains[1] = AppUtils.scaleAndOffset(results[1], green, blend, green);
                     float blue = gains[2];
-                    gains[2] = AppUtils.lerp(results[2], blue, blend, blue);
+                    gains[2] = AppUtils.scaleAndOffset(results[2], blue, blend, blue);
                 }
             } else {
                 if (colorMode != 2) {
@@ -440,14 +441,14 @@ public final class ImageTuner {
             correction = 1.0f;
         }
         float[] gains = this.channelGains;
-        // Each gain is combined with neutral 1.0 by AppUtils.lerp using the correction before
+        // Each gain is combined with neutral 1.0 by AppUtils.scaleAndOffset using the correction before
         // packing.
-        float red = AppUtils.lerp(gains[0], 1.0f, correction, 1.0f);
-        float green = AppUtils.lerp(gains[1], 1.0f, correction, 1.0f);
-        float blue = AppUtils.lerp(gains[2], 1.0f, correction, 1.0f);
+        float red = AppUtils.scaleAndOffset(gains[0], 1.0f, correction, 1.0f);
+        float green = AppUtils.scaleAndOffset(gains[1], 1.0f, correction, 1.0f);
+        float blue = AppUtils.scaleAndOffset(gains[2], 1.0f, correction, 1.0f);
         // Each gain times 524288 is rounded and clamped to 21 bits, covering 0 to just under 4;
         // 1.25 packs as 655360. Red fills bits 0 to 20, green 21 to 41, blue 42 to 62.
-        this.packedGains = SurfaceHandle.clampLong(Math.round(red * 524288.0f), 0L, 2097151L) | (SurfaceHandle.clampLong(Math.round(green * 524288.0f), 0L, 2097151L) << 21) | (SurfaceHandle.clampLong(Math.round(blue * 524288.0f), 0L, 2097151L) << 42);
+        this.packedGains = RangesKt.coerceIn(Math.round(red * 524288.0f), 0L, 2097151L) | (RangesKt.coerceIn(Math.round(green * 524288.0f), 0L, 2097151L) << 21) | (RangesKt.coerceIn(Math.round(blue * 524288.0f), 0L, 2097151L) << 42);
         // Example: brightness 100, scale 1.2, smoothed 0.3 project to 156, above 155, so the lock
         // engages at once. A value from 150 to 155 locks after 1 s in total, and a drop below 128
         // unlocks.
@@ -560,7 +561,7 @@ public final class ImageTuner {
         this.modeTimer = 0.0f;
         this.startValue = 0.0f;
         this.timeSinceChange = 1.0E9f;
-        this.packedGains = SurfaceHandle.clampLong(Math.round(524288.0f), 0L, 2097151L) | (SurfaceHandle.clampLong(Math.round(524288.0f), 0L, 2097151L) << 21) | (SurfaceHandle.clampLong(Math.round(524288.0f), 0L, 2097151L) << 42);
+        this.packedGains = RangesKt.coerceIn(Math.round(524288.0f), 0L, 2097151L) | (RangesKt.coerceIn(Math.round(524288.0f), 0L, 2097151L) << 21) | (RangesKt.coerceIn(Math.round(524288.0f), 0L, 2097151L) << 42);
         this.toneScale = 1.0f;
         this.lastRate = -1.0f;
         this.lastScale = 1.0f;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowInsetsController;
 
-public class InsetsControllerApi30 extends GlUtils {
+public class InsetsControllerApi30 extends InsetsControllerImpl {
 	public final WindowInsetsController insetsController;
 	public final Window mWindow;
 
@@ -29,13 +29,13 @@ public class InsetsControllerApi30 extends GlUtils {
 				// with AND-NOT.
 				decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
 			}
-			InsetsHelper.show(this.insetsController);
+			WindowInsetsHelper.setLightNavigationBars(this.insetsController);
 		} else {
 			if (window != null) {
 				View decorView = window.getDecorView();
 				decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
 			}
-			InsetsHelper.hide(this.insetsController);
+			WindowInsetsHelper.clearLightNavigationBars(this.insetsController);
 		}
 	}
 
@@ -49,13 +49,13 @@ public class InsetsControllerApi30 extends GlUtils {
 				// bits untouched.
 				decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 			}
-			InsetsHelper.enable(this.insetsController);
+			WindowInsetsHelper.setLightStatusBars(this.insetsController);
 		} else {
 			if (window != null) {
 				View decorView = window.getDecorView();
 				decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 			}
-			InsetsHelper.disable(this.insetsController);
+			WindowInsetsHelper.clearLightStatusBars(this.insetsController);
 		}
 	}
 }

@@ -9,4 +9,9 @@ public final class Limits {
 
     private Limits() {
     }
+
+    /** (a * b + c) * scale: the last term of a rotated point's coordinate, then the pose scale. */
+    public static double mulAdd(double a, double b, double c, double scale) {
+        return (a * b + c) * scale;
+    }
 }

@@ -7,20 +7,22 @@ package unnamed;
 import java.util.List;
 import java.util.RandomAccess;
 
-public final class ListSlice extends BaseList implements RandomAccess {
+import kotlin.collections.AbstractList;
+
+public final class ListSlice extends AbstractList implements RandomAccess {
     public final int length;
     public final int offset;
-    public final BaseList source;
+    public final AbstractList source;
 
-    public ListSlice(BaseList baseList, int fromIndex, int toIndex) {
+    public ListSlice(AbstractList baseList, int fromIndex, int toIndex) {
         this.source = baseList;
         this.offset = fromIndex;
-        RangeChecks.checkFromToIndex(fromIndex, toIndex, baseList.size());
+        GfxSchemaReader.checkRangeIndexes(fromIndex, toIndex, baseList.size());
         this.length = toIndex - fromIndex;
     }
 
-    @Override // unnamed.BaseList
-    public final int size() {
+    @Override
+    public final int getSize() {
         return this.length;
     }
 
@@ -28,9 +30,9 @@ public final class ListSlice extends BaseList implements RandomAccess {
     public final Object get(int index) {
         int size = this.length;
         if (index < 0 || index >= size) {
-            // Out-of-range indexes go to Checks.fail; the null below is returned only if fail
-            // returns.
-            Checks.fail(Messages.join("index: ", ", size: ", index, size));
+            // Out-of-range indexes go to ErrorLog.failIndex; the null below is returned only if
+            // failIndex returns.
+            ErrorLog.failIndex("index: ", index, ", size: ", size, "");
             return null;
         }
         return this.source.get(this.offset + index);
@@ -38,8 +40,8 @@ public final class ListSlice extends BaseList implements RandomAccess {
 
     @Override
     public final List subList(int fromIndex, int toIndex) {
-        RangeChecks.checkFromToIndex(fromIndex, toIndex, this.length);
-        BaseList baseList = this.source;
+        GfxSchemaReader.checkRangeIndexes(fromIndex, toIndex, this.length);
+        AbstractList baseList = this.source;
         int start = this.offset;
         // Nested slices point straight at the source. A slice at offset 2 asked for subList(1, 3)
         // reads source indices 3 and 4.

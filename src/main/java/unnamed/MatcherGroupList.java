@@ -2,15 +2,17 @@ package unnamed;
 
 import java.util.regex.Matcher;
 
+import kotlin.collections.AbstractList;
+
 /**
  * The capturing groups of a match; index 0 is the whole match and an unmatched group reads as
  * an empty string.
  */
-public final class MatcherGroupList extends BaseList {
+public final class MatcherGroupList extends AbstractList {
 
-   public final ValueHolder matcher;
+   public final MatchResultHolder matcher;
 
-   public MatcherGroupList(ValueHolder holder) {
+   public MatcherGroupList(MatchResultHolder holder) {
       this.matcher = holder;
    }
 

@@ -9,6 +9,9 @@
  */
 package unnamed;
 
+import kotlin.collections.ArraysKt;
+import kotlin.ranges.RangesKt;
+
 public final class MotionSmoother {
     /**
      * Created on the first enabled call and kept afterwards. Reset calls mark it not ready but
@@ -72,9 +75,9 @@ public final class MotionSmoother {
         double nowMs = System.nanoTime() / 1000000.0d;
         // The first frame assumes about 33.3 ms. Later gaps are clamped to 0–250 ms, so a
         // one-second stall counts as 250 ms.
-        double elapsedMs = Double.isNaN(this.lastTimeMs) ? 33.333333333333336d : BaseResult.clamp(nowMs - this.lastTimeMs, 0.0d, 250.0d);
+        double elapsedMs = Double.isNaN(this.lastTimeMs) ? 33.333333333333336d : RangesKt.coerceIn(nowMs - this.lastTimeMs, 0.0d, 250.0d);
         this.lastTimeMs = nowMs;
-        double weight = BaseResult.clamp(confidence, 0.0d, 1.0d);
+        double weight = RangesKt.coerceIn(confidence, 0.0d, 1.0d);
         // Any non-finite rotation entry returns the pose untouched, with neither rotation nor
         // ready changed.
         for (int n = 0; n < 9; n++) {
@@ -139,7 +142,7 @@ public final class MotionSmoother {
                                         product[base + col] = (current[base + 2] * step[col + 6]) + ((current[base + 1] * step[col + 3]) + (current[base] * step[col]));
                                     }
                                 }
-                                GlUtil.copyInto(product, current, 0, 14);
+                                ArraysKt.copyInto(product, current, 0, 0, product.length);
                             } else {
                                 // The angle is within the limit or the axis is degenerate, so the
                                 // new rotation is adopted as is.

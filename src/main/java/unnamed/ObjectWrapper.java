@@ -15,11 +15,11 @@ public final class ObjectWrapper {
             return null;
         }
 
-        // From API 31 on, the ApiWrapperImpl variant is used.
+        // From API 31 on, the WrapperImpl31 variant is used.
         if (Build.VERSION.SDK_INT < 31) {
             return new ObjectWrapper(new WrapperImpl(object));
         } else {
-            return new ObjectWrapper(new ApiWrapperImpl(object));
+            return new ObjectWrapper(new WrapperImpl31(object));
         }
     }
 

@@ -4,27 +4,32 @@
  */
 package unnamed;
 
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import java.util.HashMap;
 
-public final class ObserverChain implements LifecycleListener {
-    public final ObserverEntry[] observers;
+public final class ObserverChain implements LifecycleEventObserver {
+    public final GeneratedAdapter[] observers;
 
-    public ObserverChain(ObserverEntry[] observers) {
+    public ObserverChain(GeneratedAdapter[] observers) {
         this.observers = observers;
     }
 
     @Override
-    public final void onEvent(LifecycleActivity lifecycleActivity, LifecycleEvent lifecycleEvent) {
+    public final void onStateChanged(LifecycleOwner lifecycleActivity, Lifecycle.Event lifecycleEvent) {
         new HashMap<>();
         // With an empty array, onEvent returns with no effect.
-        ObserverEntry[] entries = this.observers;
+        GeneratedAdapter[] entries = this.observers;
         // Any registered entry ends the call with a NullPointerException
         if (entries.length > 0) {
-            ObserverEntry first = entries[0];
+            GeneratedAdapter first = entries[0];
             throw null;
         }
         if (entries.length > 0) {
-            ObserverEntry first = entries[0];
+            GeneratedAdapter first = entries[0];
             throw null;
         }
     }

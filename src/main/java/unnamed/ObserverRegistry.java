@@ -13,6 +13,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
 public final class ObserverRegistry {
     /**
      * Maps each ObserverMethod to the LifecycleEvent it handles, as passed in.
@@ -30,7 +33,7 @@ public final class ObserverRegistry {
         // Group the observer methods by the event they listen to
         for (Map.Entry entry : (Set<Map.Entry>) observerEvents.entrySet()) {
             ObserverMethod observerMethod = (ObserverMethod) entry.getKey();
-            LifecycleEvent lifecycleEvent = (LifecycleEvent) entry.getValue();
+            Lifecycle.Event lifecycleEvent = (Lifecycle.Event) entry.getValue();
             List methods = (List) grouped.get(lifecycleEvent);
             if (methods == null) {
                 methods = new ArrayList<>();
@@ -44,7 +47,7 @@ public final class ObserverRegistry {
     /**
      * A null list, meaning no observers for the event, does nothing.
      */
-    public static void dispatch(List list, LifecycleActivity lifecycleActivity, LifecycleEvent lifecycleEvent, ObserverTarget observerTarget) {
+    public static void dispatch(List list, LifecycleOwner lifecycleActivity, Lifecycle.Event lifecycleEvent, Object observerTarget) {
         if (list != null) {
             // Walks the list from last to first, so later-added methods run first.
             for (int i = list.size() - 1; i >= 0; i--) {

@@ -24,7 +24,7 @@ public final class PlatformMessageReply implements ReplyCallback {
     public final void reply(ByteBuffer reply) {
         // getAndSet makes sure that, even across threads, only the first caller goes on to send.
         if (replied.getAndSet(true)) {
-            ErrorUtil.fail("Reply already submitted");
+            AssetErrors.report("Reply already submitted");
             return;
         }
         if (reply == null) {

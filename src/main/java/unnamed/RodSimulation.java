@@ -147,19 +147,19 @@ public final class RodSimulation {
         double rx = rotation[0] * x;
         double ry = rotation[1] * y;
         rx = rx + ry;
-        rx = GfxSchemaReader.scaleAndOffset(rotation[2], z, rx, scale);
+        rx = GfxSchemaReader.mulAddScale(rotation[2], z, rx, scale);
         rx = rx + translation[0];
         dst[dstOffset] = rx;
         rx = rotation[3] * x;
         ry = rotation[4] * y;
         rx = rx + ry;
-        rx = GfxSchemaReader.scaleAndOffset(rotation[5], z, rx, scale);
+        rx = GfxSchemaReader.mulAddScale(rotation[5], z, rx, scale);
         rx = rx + translation[1];
         dst[dstOffset + 1] = rx;
         rx = rotation[6] * x;
         ry = rotation[7] * y;
         rx = rx + ry;
-        rx = GfxSchemaReader.scaleAndOffset(rotation[8], z, rx, scale);
+        rx = GfxSchemaReader.mulAddScale(rotation[8], z, rx, scale);
         rx = rx + translation[2];
         dst[dstOffset + 2] = rx;
     }
@@ -207,11 +207,11 @@ public final class RodSimulation {
         int segmentCount = segs.size();
 
         for (int segIndex = 0; segIndex < segmentCount; ++segIndex) {
-            RodMaterial material = ((RodSegment) segs.get(segIndex)).material;
+            SpringSpec material = ((RodSegment) segs.get(segIndex)).material;
             int nodeStart = this.segmentStart[segIndex];
             int nodeCount = ((RodSegment) segs.get(segIndex)).nodes.length;
             double damping = material.damping;
-            double bendLimit = material.bendAngle;
+            double bendLimit = material.maxAngleDeg;
             double dampingFactor = (1.0D - damping);
             double stiffness = material.stiffness * 0.1D;
             // bendAngle is in degrees. For example, 30 gives bendCos 0.866 and bendSin 0.5.
@@ -243,11 +243,11 @@ public final class RodSimulation {
                 double posZ = rest[positionOffset + 2];
                 // The rest offset is the node's tempPositions entry taken through the previous
                 // node's world frame and the frame scale.
-                double restX = GfxSchemaReader.scaleAndOffset(frames[prevJacobianOffset + 2], posZ,
+                double restX = GfxSchemaReader.mulAddScale(frames[prevJacobianOffset + 2], posZ,
                         frames[prevJacobianOffset + 1] * posY + frames[prevJacobianOffset] * posX, scale);
-                double restY = GfxSchemaReader.scaleAndOffset(frames[prevJacobianOffset + 5], posZ,
+                double restY = GfxSchemaReader.mulAddScale(frames[prevJacobianOffset + 5], posZ,
                         frames[prevJacobianOffset + 4] * posY + frames[prevJacobianOffset + 3] * posX, scale);
-                double restZ = GfxSchemaReader.scaleAndOffset(frames[prevJacobianOffset + 8], posZ,
+                double restZ = GfxSchemaReader.mulAddScale(frames[prevJacobianOffset + 8], posZ,
                         frames[prevJacobianOffset + 7] * posY + frames[prevJacobianOffset + 6] * posX, scale);
                 double restLength = Math.sqrt(restZ * restZ + (restY * restY + restX * restX));
                 int prevPositionOffset = prevNode * 3;
@@ -333,7 +333,7 @@ public final class RodSimulation {
                 double adjustedY = srcY + offset[1];
                 double adjustedZ = srcZ + offset[2];
                 if (applyDynamics) {
-                    double radius = material.collisionRadius;
+                    double radius = material.radius;
                     // A negative collisionRadius turns collision off for this material.
                     if (radius >= 0.0D) {
                         double[] collisionPos = this.tempPosition;
@@ -378,11 +378,11 @@ public final class RodSimulation {
                             double surfaceZ = normZ / distance * radiusZ + centerZ;
                             // Maps the surface point back to world space the same way
                             // transformPoints does. collisionPos is only scratch space.
-                            double skinnedX = collisionPos[0] = GfxSchemaReader.scaleAndOffset(rotation[2], surfaceZ,
+                            double skinnedX = collisionPos[0] = GfxSchemaReader.mulAddScale(rotation[2], surfaceZ,
                                     rotation[1] * surfaceY + rotation[0] * surfaceX, scale) + translation[0];
-                            double skinnedY = collisionPos[1] = GfxSchemaReader.scaleAndOffset(rotation[5], surfaceZ,
+                            double skinnedY = collisionPos[1] = GfxSchemaReader.mulAddScale(rotation[5], surfaceZ,
                                     rotation[4] * surfaceY + rotation[3] * surfaceX, scale) + translation[1];
-                            double skinnedZ = collisionPos[2] = GfxSchemaReader.scaleAndOffset(rotation[8], surfaceZ,
+                            double skinnedZ = collisionPos[2] = GfxSchemaReader.mulAddScale(rotation[8], surfaceZ,
                                     rotation[7] * surfaceY + rotation[6] * surfaceX, scale) + translation[2];
                             double pushX = skinnedX - srcX;
                             offset[0] = pushX;

@@ -6,10 +6,10 @@ package unnamed;
 public final class ScopedProvider implements Provider, ScopedMarker {
     public static final Object UNINITIALIZED = new Object();
 
-    public volatile Source provider;
+    public volatile Provider provider;
     public volatile Object value;
 
-    public static Provider of(Source delegate) {
+    public static Provider of(Provider delegate) {
         // Avoids wrapping a provider that already caches.
         if ((Object) delegate instanceof ScopedProvider) {
             return delegate;
@@ -17,7 +17,7 @@ public final class ScopedProvider implements Provider, ScopedMarker {
         return new ScopedProvider(delegate);
     }
 
-    public ScopedProvider(Source delegate) {
+    public ScopedProvider(Provider delegate) {
         provider = delegate;
         value = UNINITIALIZED;
     }

@@ -3,7 +3,7 @@ package unnamed;
 import android.os.Build;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-public final class SpinnerProgressDelegate extends AccessibilityAction {
+public final class SpinnerProgressDelegate extends FilterCodec {
     public final int kind;
 
     public SpinnerProgressDelegate(int kind) {
@@ -12,7 +12,7 @@ public final class SpinnerProgressDelegate extends AccessibilityAction {
     }
 
     @Override
-    public final void applyAccessibilityInfo(AccessibilityNodeInfo info, NodeVisitor delegate) {
+    public final void onAccessibilityNode(AccessibilityNodeInfo info, NodeSettings delegate) {
         // Kinds 0 and 1 produce the same Spinner info. Every other kind is reported as a
         // ProgressBar.
         switch (this.kind) {
@@ -28,8 +28,8 @@ public final class SpinnerProgressDelegate extends AccessibilityAction {
                 info.setClassName("android.widget.ProgressBar");
                 // Range info is set only when a current value exists. A missing or unparseable min
                 // or max widens to infinity.
-                if (delegate.rangeCurrent != null) {
-                    String minText = delegate.rangeMin;
+                if (delegate.currentValue != null) {
+                    String minText = delegate.minValue;
                     float min = Float.NEGATIVE_INFINITY;
                     if (minText != null) {
                         try {
@@ -37,7 +37,7 @@ public final class SpinnerProgressDelegate extends AccessibilityAction {
                         } catch (NumberFormatException ignored) {
                         }
                     }
-                    String maxText = delegate.rangeMax;
+                    String maxText = delegate.maxValue;
                     float max = Float.POSITIVE_INFINITY;
                     if (maxText != null) {
                         try {
@@ -46,7 +46,7 @@ public final class SpinnerProgressDelegate extends AccessibilityAction {
                         }
                     }
                     try {
-                        info.setRangeInfo(AccessibilityNodeInfo.RangeInfo.obtain(1, min, max, Float.parseFloat(delegate.rangeCurrent)));
+                        info.setRangeInfo(AccessibilityNodeInfo.RangeInfo.obtain(1, min, max, Float.parseFloat(delegate.currentValue)));
                         break;
                     } catch (NumberFormatException ignored) {
                         // If the current value is not a number, API 36 and later report the

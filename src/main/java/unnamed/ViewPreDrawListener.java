@@ -7,9 +7,9 @@ import android.view.ViewTreeObserver;
  */
 public final class ViewPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
     public final PreDrawState state;
-    public final TargetView view;
+    public final ObserverOwner view;
 
-    public ViewPreDrawListener(PreDrawState preDrawState, TargetView targetView) {
+    public ViewPreDrawListener(PreDrawState preDrawState, ObserverOwner targetView) {
         this.state = preDrawState;
         this.view = targetView;
     }
@@ -17,11 +17,11 @@ public final class ViewPreDrawListener implements ViewTreeObserver.OnPreDrawList
     @Override // android.view.ViewTreeObserver.OnPreDrawListener
     public final boolean onPreDraw() {
         PreDrawState preDrawState = this.state;
-        // The listener is removed only while a draw is pending, and pendingDraw is cleared so it
+        // The listener is removed only while a draw is pending, and preDrawListener is cleared so it
         // is not removed twice.
-        if (preDrawState.ready && preDrawState.pendingDraw != null) {
+        if (preDrawState.ready && preDrawState.preDrawListener != null) {
             this.view.getViewTreeObserver().removeOnPreDrawListener(this);
-            preDrawState.pendingDraw = null;
+            preDrawState.preDrawListener = null;
         }
         // Returning false cancels this frame's draw.
         return preDrawState.ready;

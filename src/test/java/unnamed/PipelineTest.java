@@ -4,15 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.google.mediapipe.tasks.components.containers.NormalizedLandmark;
+import com.google.mediapipe.tasks.vision.facelandmarker.FaceLandmarker;
 import io.flutter.plugin.common.MethodCall;
 import java.nio.ByteBuffer;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * The frame pipeline of a started session: camera frames go through the analysis use case's
@@ -31,6 +37,7 @@ public class PipelineTest {
   @After
   public void detach() {
     host.detach();
+    FaceLandmarker.nextFaces = Collections.emptyList();
     GfxSchemaReader.cachedInstance = null;
     kotlin.io.FilesKt.deleteRecursively(PackManager.packDir(host.app));
     PackManager.findInstalled(host.app);
@@ -49,6 +56,11 @@ public class PipelineTest {
 
   /** A 64x48 RGBA camera image, rotated 270 degrees, stamped at timestampMs. */
   private static SizedImageProxy frame(long timestampMs) {
+    return frame(timestampMs, () -> {}, () -> {});
+  }
+
+  /** The same image; onRead runs each time the code takes its pixel buffer, onClose when it is closed. */
+  private static SizedImageProxy frame(long timestampMs, Runnable onRead, Runnable onClose) {
     int width = 64;
     int height = 48;
     ByteBuffer pixels = ByteBuffer.allocateDirect(width * height * 4);
@@ -57,7 +69,7 @@ public class PipelineTest {
     }
     pixels.rewind();
     ImagePlane plane = new ImagePlane() {
-      @Override public ByteBuffer getBuffer() { return pixels; }
+      @Override public ByteBuffer getBuffer() { onRead.run(); return pixels; }
       @Override public int getRowStride() { return width * 4; }
       @Override public int getPixelStride() { return 4; }
     };
@@ -68,7 +80,7 @@ public class PipelineTest {
       @Override public int getFormat() { return 1; }
       @Override public ImagePlane[] getPlanes() { return new ImagePlane[] {plane}; }
       @Override public ImageConfig getConfig() { return info; }
-      @Override public void close() {}
+      @Override public void close() { onClose.run(); }
     };
     return new SizedImageProxy(image, null, info);
   }
@@ -120,12 +132,12 @@ public class PipelineTest {
     assertEquals(0L, pipeline.engineRenders.get());
   }
 
-  @Test
-  public void withThePackTheTrackerFallsBackToTheTasksPathAndCountsFramesWithoutAFace() throws Exception {
-    AnalysisUseCase analysis = startSession();
-    // The effects pack is installed (its model file and manifest, as a download leaves them) and
-    // its bundled part is loaded. The direct engine fails to start twice (once per image mode),
-    // so the tracker falls back to the tasks landmarker, which finds no face.
+  /**
+   * Installs the effects pack (its model file and manifest, as a download leaves them) and loads
+   * its bundled part; the direct engine is made to fail twice (once per image mode), so the
+   * tracker falls back to the tasks landmarker.
+   */
+  private FaceTracker installPackForTasksPath() {
     java.io.File pack = PackManager.packDir(host.app);
     new java.io.File(pack, "model").mkdirs();
     kotlin.io.FilesKt.writeBytes(new java.io.File(pack, "model/face_landmarker.task"), new byte[] {1, 2, 3});
@@ -134,6 +146,14 @@ public class PipelineTest {
     GfxSchemaReader.cachedInstance = new SchemaCache();
     FaceTracker tracker = host.plugin.session.pipeline.tracker;
     tracker.forcedFailures = 2;
+    return tracker;
+  }
+
+  @Test
+  public void withThePackTheTrackerFallsBackToTheTasksPathAndCountsFramesWithoutAFace() throws Exception {
+    AnalysisUseCase analysis = startSession();
+    // The tasks landmarker finds no face.
+    FaceTracker tracker = installPackForTasksPath();
     for (int i = 0; i < 4; i++) {
       analysis.deliver(frame(1000 + i * 100L));
     }
@@ -144,5 +164,53 @@ public class PipelineTest {
     assertEquals(1, tracker.trackMode);
     assertEquals(0.0, s.get("faceHitPct"));
     assertEquals(0.0, host.call("faceInView", null).value);
+  }
+
+  /** One face: 478 landmarks on a grid over the middle of the image. */
+  private static List<List<NormalizedLandmark>> oneFace() {
+    List<NormalizedLandmark> face = new ArrayList<>();
+    for (int i = 0; i < 478; i++) {
+      face.add(NormalizedLandmark.create(0.35f + 0.3f * (i % 22) / 21f, 0.3f + 0.4f * (i / 22) / 21f, 0f));
+    }
+    return Collections.singletonList(face);
+  }
+
+  /** Delivers frames one at a time, 1 s apart from startMs, until the tracker has counted frames in all. */
+  private long trackUntil(AnalysisUseCase analysis, FaceTracker tracker, long startMs, long frames) throws InterruptedException {
+    long t = startMs;
+    for (int i = 0; i < 20 && tracker.frameCount() < frames; i++, t += 1000) {
+      java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+      analysis.deliver(frame(t, () -> {}, done::countDown));
+      waitFor("the frame to be done with", () -> done.getCount() == 0);
+      host.idle();
+    }
+    assertEquals(frames, tracker.frameCount());
+    return t;
+  }
+
+  @Test
+  public void faceHitsOfTrackedFramesShowInStatsAndFaceInView() throws Exception {
+    AnalysisUseCase analysis = startSession();
+    FaceTracker tracker = installPackForTasksPath();
+    FaceLandmarker.nextFaces = oneFace();
+    long t = trackUntil(analysis, tracker, 1000, 2);
+    assertEquals(2L, tracker.faceHitCount());
+    assertEquals(100.0, stats().get("faceHitPct"));
+    assertEquals(1.0, host.call("faceInView", null).value);
+    // The face leaves: two more frames without one halve both figures.
+    FaceLandmarker.nextFaces = Collections.emptyList();
+    trackUntil(analysis, tracker, t, 4);
+    assertEquals(2L, tracker.faceHitCount());
+    assertEquals(50.0, stats().get("faceHitPct"));
+    assertEquals(0.5, host.call("faceInView", null).value);
+  }
+
+  @Test
+  public void theTimeToCopyAFrameShowsInStats() throws Exception {
+    AnalysisUseCase analysis = startSession();
+    // Reading the frame's pixels takes 4 ms of the device clock.
+    analysis.deliver(frame(1000, () -> ShadowSystemClock.advanceBy(Duration.ofMillis(4)), () -> {}));
+    waitFor("the copied frame", () -> Long.valueOf(1).equals(stats().get("cpuFramesDelivered")));
+    assertEquals(4.0, stats().get("cpuCopyMeanMs"));
   }
 }

@@ -9,4 +9,11 @@ public class FlutterJNI {
   public void invokePlatformMessageEmptyResponseCallback(int responseId) {}
 
   public void invokePlatformMessageResponseCallback(int responseId, ByteBuffer message, int position) {}
+
+  /** No native engine ever attaches to the stand-in. */
+  public boolean isAttached() {
+    return false;
+  }
+
+  public void unregisterTexture(long textureId) {}
 }

@@ -1,11 +1,13 @@
 // Stand-in for MediaPipe's com.google.mediapipe.tasks.vision.facelandmarker.FaceLandmarker (not
-// served). There is no inference engine here: every detection finds no face. The running mode
-// is checked as MediaPipe does, and in LIVE_STREAM mode the (empty) result goes to the listener.
+// served). There is no inference engine here: every detection finds no face, unless a test has set
+// nextFaces. The running mode is checked as MediaPipe does, and in LIVE_STREAM mode the result goes
+// to the listener.
 package com.google.mediapipe.tasks.vision.facelandmarker;
 
 import android.content.Context;
 
 import com.google.mediapipe.framework.image.MPImage;
+import com.google.mediapipe.tasks.components.containers.NormalizedLandmark;
 import com.google.mediapipe.tasks.core.BaseOptions;
 import com.google.mediapipe.tasks.core.ErrorListener;
 import com.google.mediapipe.tasks.core.OutputHandler;
@@ -14,8 +16,12 @@ import com.google.mediapipe.tasks.vision.core.ImageProcessingOptions;
 import com.google.mediapipe.tasks.vision.core.RunningMode;
 
 import java.util.Collections;
+import java.util.List;
 
 public final class FaceLandmarker extends BaseVisionTaskApi {
+    /** Set by tests only: the landmarks of each face the next detections find (none by default). */
+    public static volatile List<List<NormalizedLandmark>> nextFaces = Collections.emptyList();
+
     private final FaceLandmarkerOptions options;
     private long lastTimestampMs = Long.MIN_VALUE;
 
@@ -29,13 +35,13 @@ public final class FaceLandmarker extends BaseVisionTaskApi {
 
     public FaceLandmarkerResult detectForVideo(MPImage image, ImageProcessingOptions imageProcessingOptions, long timestampMs) {
         checkMode(RunningMode.VIDEO, timestampMs);
-        return new FaceLandmarkerResult(Collections.emptyList(), timestampMs);
+        return new FaceLandmarkerResult(nextFaces, timestampMs);
     }
 
     public void detectAsync(MPImage image, ImageProcessingOptions imageProcessingOptions, long timestampMs) {
         checkMode(RunningMode.LIVE_STREAM, timestampMs);
         if (options.resultListener != null) {
-            options.resultListener.run(new FaceLandmarkerResult(Collections.emptyList(), timestampMs), image);
+            options.resultListener.run(new FaceLandmarkerResult(nextFaces, timestampMs), image);
         }
     }
 

@@ -1,0 +1,13 @@
+// Stands in for androidx.core's WindowInsetsCompat (renamed copy), as the window-insets helper
+// builds it: a wrapper around the platform WindowInsets.
+package unnamed;
+
+import android.view.WindowInsets;
+
+public final class WindowInsetsCompat {
+    public final WindowInsets insets;
+
+    public WindowInsetsCompat(WindowInsets insets) {
+        this.insets = insets;
+    }
+}
