@@ -13,4 +13,23 @@ public class CaptureSession {
     /** Surfaces held while the session is open; null once released. */
     public List deferredSurfaces;
     public Closer resources = () -> { };
+    /** Lifecycle state; 5 is releasing (ReleaseCompleterCallback closes at once then). */
+    public int state;
+    /** The capture session that a release closes. */
+    public Object pendingSession;
+    /** Completer of the pending release; only one at a time. */
+    public Completer releaseCompleter;
+
+    /** Finishes the close now: lets the held surfaces go, then stops the resources. */
+    public void closeNow(Object session) {
+        synchronized (lock) {
+            if (deferredSurfaces != null) {
+                for (Object surface : deferredSurfaces) {
+                    ((DeferredSurface) surface).release();
+                }
+                deferredSurfaces = null;
+            }
+        }
+        resources.release();
+    }
 }

@@ -6,6 +6,8 @@ import java.util.Map;
 
 public class Config {
     public final HashMap listeners = new HashMap();
+    // Read by KeyEventState as the array of key responders.
+    public Object first;
 
     public void dispatch(MapKey key, Map.Entry entry) {
         Object listener = listeners.get(key);

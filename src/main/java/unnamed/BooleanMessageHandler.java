@@ -4,15 +4,15 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
 public final class BooleanMessageHandler
-implements ByteBufferCallback {
-    public final DetectionResult callback;
+implements ReplyCallback {
+    public final KeyResponseHandler callback;
 
-    public BooleanMessageHandler(DetectionResult callback) {
+    public BooleanMessageHandler(KeyResponseHandler callback) {
         this.callback = callback;
     }
 
     @Override
-    public final void onMessage(ByteBuffer buffer) {
+    public final void reply(ByteBuffer buffer) {
         // A missing or empty reply counts as false.
         Boolean value = Boolean.FALSE;
         if (buffer != null) {

@@ -14,13 +14,13 @@ public interface CaptureFrameInfo {
         return null;
     }
 
-    RequestMetadata getRequestInfo();
+    OptionBundle getRequestInfo();
 
     AutoFocusState getLensState();
 
     FlashState getFlashState();
 
-    AeState getAeState();
+    AutoFocusState getAeState();
 
     long getTimestamp();
 }

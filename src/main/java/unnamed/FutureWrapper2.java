@@ -15,14 +15,14 @@ public final class FutureWrapper2 implements Awaitable {
   }
 
   @Override
-  public final Object awaitResult(ResultCompleter completer) {
+  public final Object awaitResult(Completer completer) {
     switch (mode) {
       case 0:
-        Checks.propagate(false, future, completer, Executors2.directExecutor());
+        Checks.propagate(false, future, completer, CommonUtils.getDefaultExecutor());
         // The returned string serves as a debug label.
         return "nonCancellationPropagating[" + future + "]";
       default:
-        this.future.addListener(new DispatchRunnable(completer, 18), Executors2.directExecutor());
+        this.future.addListener(new VoidResultTask(completer), CommonUtils.getDefaultExecutor());
         return "transformVoidFuture [" + future + "]";
     }
   }

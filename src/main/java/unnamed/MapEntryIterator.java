@@ -57,7 +57,7 @@ public final class MapEntryIterator implements Iterator, Map.Entry {
         if (entryValid) {
             return map.keyAt(index);
         } else {
-            ErrorReporter.report("This container does not support retaining Map.Entry objects");
+            AssetErrors.report("This container does not support retaining Map.Entry objects");
             return null;
         }
     }
@@ -67,7 +67,7 @@ public final class MapEntryIterator implements Iterator, Map.Entry {
         if (entryValid) {
             return map.valueAt(index);
         } else {
-            ErrorReporter.report("This container does not support retaining Map.Entry objects");
+            AssetErrors.report("This container does not support retaining Map.Entry objects");
             return null;
         }
     }
@@ -77,7 +77,7 @@ public final class MapEntryIterator implements Iterator, Map.Entry {
         if (entryValid) {
             return map.setValueAt(index, value);
         } else {
-            ErrorReporter.report("This container does not support retaining Map.Entry objects");
+            AssetErrors.report("This container does not support retaining Map.Entry objects");
             return null;
         }
     }
@@ -85,7 +85,7 @@ public final class MapEntryIterator implements Iterator, Map.Entry {
     @Override
     public boolean equals(Object o) {
         if (!entryValid) {
-            ErrorReporter.report("This container does not support retaining Map.Entry objects");
+            AssetErrors.report("This container does not support retaining Map.Entry objects");
             return false;
         }
         if (!(o instanceof Map.Entry)) {
@@ -106,7 +106,7 @@ public final class MapEntryIterator implements Iterator, Map.Entry {
             return (k == null ? 0 : k.hashCode()) ^
                     (v == null ? 0 : v.hashCode());
         }
-        ErrorReporter.report("This container does not support retaining Map.Entry objects");
+        AssetErrors.report("This container does not support retaining Map.Entry objects");
         return 0;
     }
 

@@ -3,6 +3,8 @@ package unnamed;
 import android.hardware.camera2.params.OutputConfiguration;
 import android.view.Surface;
 
+import com.google.common.base.Preconditions;
+
 /**
  * Wraps an OutputConfigHolder. The surface, stream and physical-id calls all act on that holder.
  */
@@ -15,7 +17,7 @@ public class OutputConfigWrapper extends OutputConfigBase {
     public Object getConfiguration() {
         Object obj = this.config;
         // Fails unless the wrapped object is an OutputConfigHolder.
-        Check.require(obj instanceof OutputConfigHolder);
+        Preconditions.checkArgument(obj instanceof OutputConfigHolder);
         return ((OutputConfigHolder) obj).config;
     }
 

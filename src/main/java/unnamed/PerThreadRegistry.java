@@ -3,16 +3,19 @@
  */
 package unnamed;
 
+import kotlinx.coroutines.BlockingEventLoop;
+import kotlinx.coroutines.EventLoop;
+
 public abstract class PerThreadRegistry {
     public static final ThreadLocal perThreadSlot = new ThreadLocal<>();
 
-    public static ThreadContext current() {
-        ThreadLocal<ThreadContext> slot = perThreadSlot;
-        ThreadContext entry = slot.get();
+    public static EventLoop current() {
+        ThreadLocal<EventLoop> slot = perThreadSlot;
+        EventLoop entry = slot.get();
         // The first call on a thread creates the context, bound to that thread, and stores it;
         // later calls on the same thread get that same object back.
         if (entry == null) {
-            entry = new ThreadBoundContext(Thread.currentThread());
+            entry = new BlockingEventLoop(Thread.currentThread());
             slot.set(entry);
         }
         return entry;

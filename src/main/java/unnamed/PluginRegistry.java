@@ -8,6 +8,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ServiceConfigurationError;
 
+import kotlin.sequences.SequencesKt;
+
 public abstract class PluginRegistry {
     public static final List providers;
 
@@ -21,6 +23,6 @@ public abstract class PluginRegistry {
             // class fails to initialize.
             throw new ServiceConfigurationError(e.getMessage(), e);
         }
-        providers = CollectionUtils2.toList(CollectionUtils2.asSequence(iterator));
+        providers = SequencesKt.toList(SequencesKt.asSequence(iterator));
     }
 }

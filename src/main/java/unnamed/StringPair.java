@@ -1,9 +1,9 @@
 /*
- * Immutable pair of two strings, carried as a BaseResult.
+ * Immutable pair of two strings, carried as a Check (load result).
  */
 package unnamed;
 
-public final class StringPair extends BaseResult {
+public final class StringPair extends Check {
     public final String first;
     public final String second;
 
