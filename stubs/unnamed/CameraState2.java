@@ -6,6 +6,8 @@ import java.util.List;
 
 public class CameraState2 {
     public final List quirks = new ArrayList();
+    /** The view state that answers for this object once it is built. */
+    public CameraGlState glState;
 
     public void registerQuirk(Class quirk) {
         quirks.add(quirk);

@@ -19,6 +19,19 @@ public class CaptureSession {
     public Object pendingSession;
     /** Completer of the pending release; only one at a time. */
     public Completer releaseCompleter;
+    /** The repository that tracks this session while it is created and open. */
+    public SessionRepository transport;
+    /** Told when the session is configured or closed. */
+    public SessionStateCallback stateCallback;
+    /** The compat wrapper of the platform session; set once. */
+    public Object surface;
+
+    /** Keeps the first compat session handed in. */
+    public void setSurface(Object compatSession) {
+        if (surface == null) {
+            surface = compatSession;
+        }
+    }
 
     /** Finishes the close now: lets the held surfaces go, then stops the resources. */
     public void closeNow(Object session) {

@@ -20,6 +20,14 @@ public class ConfigBuilder {
         return new ConfigBuilder(5);
     }
 
+    /** Adds request options (an OptionAction of kind 7): each one is set here at its own priority. */
+    public void add(OptionAction action) {
+        ConfigValues added = (ConfigValues) action.options;
+        for (Object key : added.getKeys()) {
+            options.insertOption(key, added.getPriority(key), added.getValue(key));
+        }
+    }
+
     public MutableOptions getMutableConfig() {
         return options;
     }

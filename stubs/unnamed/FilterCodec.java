@@ -5,6 +5,9 @@ package unnamed;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 public class FilterCodec {
+    /** Code 1; the use case defaults take it as their aspect-ratio strategy. */
+    public static final FilterCodec typeOne = new FilterCodec(1);
+
     public final int code;
 
     public FilterCodec(int code) {

@@ -43,6 +43,11 @@ public class MutableOptions extends OptionSet implements MutableConfig {
         priorities.put(key, priority);
     }
 
+    /** Sets the option at the default (optional) priority. */
+    public void insert(Object key, Object value) {
+        insertOption(key, value);
+    }
+
     public void put(Object key, Object value) {
         insertWithPriority(key, OptionPriority.OPTIONAL, value);
     }

@@ -2,6 +2,11 @@
 package unnamed;
 
 public interface Options extends ConfigValues {
+    /** True when the option is set. */
+    default boolean containsOption(Object key) {
+        return getKeys().contains(key);
+    }
+
     static OptionSet toImmutable(MutableOptions options) {
         return new OptionSet(options);
     }

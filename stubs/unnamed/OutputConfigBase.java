@@ -33,4 +33,12 @@ public class OutputConfigBase {
 
     public void setPhysicalId(String physicalId) {
     }
+
+    /** Older APIs have no dynamic range profile to set. */
+    public void setDynamicRangeProfile(long dynamicRangeProfile) {
+    }
+
+    /** Older APIs have no mirror mode to set. */
+    public void setMirrorMode(int mirrorMode) {
+    }
 }

@@ -12,4 +12,14 @@ public final class RetryAction {
         this.retry = retry;
         this.delayMillis = delayMillis;
     }
+
+    /** Stops retrying and lets the task finish as if it had worked. */
+    public static final RetryAction COMPLETE_WITHOUT_FAILURE = new RetryAction(false, 0L, true);
+
+    public boolean completeWithoutFailure;
+
+    public RetryAction(boolean retry, long delayMillis, boolean completeWithoutFailure) {
+        this(retry, delayMillis);
+        this.completeWithoutFailure = completeWithoutFailure;
+    }
 }

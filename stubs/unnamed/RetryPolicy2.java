@@ -6,4 +6,9 @@ public interface RetryPolicy2 {
     RetryPolicy2 DEFAULT = attempt -> attempt.elapsedMillis < 6000L ? RetryAction.RETRY : RetryAction.NO_RETRY;
 
     RetryAction decide(RetryAttempt attempt);
+
+    /** How long the policy lets attempts run, in milliseconds; 0 means no limit. */
+    default long getDelayMillis() {
+        return 0L;
+    }
 }

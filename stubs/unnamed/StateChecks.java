@@ -2,4 +2,8 @@
 package unnamed;
 
 public class StateChecks {
+    /** Kotlin's error(): an IllegalStateException with the prefix and the value, e.g. "unexpected state: X". */
+    public static void fail(Object value, String prefix) {
+        throw new IllegalStateException(prefix + value);
+    }
 }

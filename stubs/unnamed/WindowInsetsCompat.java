@@ -10,4 +10,13 @@ public final class WindowInsetsCompat {
     public WindowInsetsCompat(WindowInsets insets) {
         this.insets = insets;
     }
+
+    /** The impl of insets made by toWindowInsetsCompat (null for the plain wrapper). */
+    public PlatformInsetsImpl impl;
+
+    public static WindowInsetsCompat toWindowInsetsCompat(WindowInsets insets) {
+        WindowInsetsCompat compat = new WindowInsetsCompat(java.util.Objects.requireNonNull(insets));
+        compat.impl = new PlatformInsetsImpl(compat, insets);
+        return compat;
+    }
 }

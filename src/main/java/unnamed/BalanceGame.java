@@ -142,8 +142,8 @@ public final class BalanceGame {
         this.mode = m;
         this.sizeIndices = Arrays.copyOf(sprites, sprites.length);
         this.radii = Arrays.copyOf(sizes, sizes.length);
-        this.startStateIndex = ArrayUtil.indexOf(ExpressionTrigger.triggerNames, config.startTrigger);
-        this.endStateIndex = ArrayUtil.indexOf(ExpressionTrigger.triggerNames, config.endTrigger);
+        this.startStateIndex = kotlin.collections.ArraysKt.indexOf(ExpressionTrigger.triggerNames, config.startTrigger);
+        this.endStateIndex = kotlin.collections.ArraysKt.indexOf(ExpressionTrigger.triggerNames, config.endTrigger);
         // Seconds become frames at 120 per second, rounded half up. For example, 1.5 s gives
         // floor(180.5) = 180.
         this.stateFrames = (int) Math.floor(config.holdSeconds * 120.0 + 0.5);
@@ -615,8 +615,8 @@ public final class BalanceGame {
         prevX = 0.0;
         prevY = 0.0;
         accumulator = 0.0;
-        ArrayUtil.clear(slotActive);
-        ArrayUtil.fill(0, slotAge);
+        Arrays.fill(slotActive, false);
+        Arrays.fill(slotAge, 0);
         paused = false;
         initialized = false;
         blinkCounter = 0;

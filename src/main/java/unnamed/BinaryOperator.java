@@ -1,10 +1,12 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+
 /**
  * kind selects the behaviour in apply. The constants cover kinds 0 to 4, and any other kind
  * behaves like kind 0.
  */
-public final class BinaryOperator extends AbstractTask implements TwoArgFunction {
+public final class BinaryOperator extends kotlin.jvm.internal.Lambda implements BinaryFunction {
     public static final BinaryOperator COMPOSE       = new BinaryOperator(2, 0);
     public static final BinaryOperator BOOLEAN_PASS  = new BinaryOperator(2, 1);
     public static final BinaryOperator IDENTITY      = new BinaryOperator(2, 2);

@@ -1,8 +1,9 @@
 package unnamed;
 
+import io.flutter.plugin.common.MethodChannel;
 import java.nio.ByteBuffer;
 
-public final class BufferCallback implements BufferListener {
+public final class BufferCallback implements ReplyCallback {
    public final int kind;
    public final Object owner;
    public final Object listener;
@@ -14,18 +15,18 @@ public final class BufferCallback implements BufferListener {
    }
 
    @Override
-   public final void deliver(ByteBuffer buffer) {
+   public final void reply(ByteBuffer buffer) {
       // Kind 0 delivers a single parsed result. Other kinds feed a frame stream, where a null
       // buffer ends it.
       switch (this.kind) {
          case 0: {
             CallbackRemover remover = (CallbackRemover) this.owner;
-            ResultCallback callback = (ResultCallback) this.listener;
+            MessageReply callback = (MessageReply) this.listener;
 
-            // RuntimeExceptions from parse or onResult are dropped and never reach the caller.
+            // RuntimeExceptions from parse or onHandled are dropped and never reach the caller.
             try {
-               ByteParser parser = (ByteParser) remover.parser;
-               callback.onResult(parser.parse(buffer));
+               ByteParser parser = (ByteParser) remover.third;
+               callback.onHandled(parser.parse(buffer));
             } catch (RuntimeException ignored) {
                // errors thrown by the callback are swallowed
             }
@@ -33,17 +34,17 @@ public final class BufferCallback implements BufferListener {
          }
          default: {
             CallbackRemover remover = (CallbackRemover) this.owner;
-            FrameSink sink = (FrameSink) this.listener;
+            MethodChannel.Result sink = (MethodChannel.Result) this.listener;
 
             try {
-               // A null buffer signals end of stream: onEnd runs and nothing is parsed.
+               // A null buffer signals end of stream: notImplemented runs and nothing is parsed.
                if (buffer == null) {
-                  sink.onEnd();
+                  sink.notImplemented();
                } else {
                   try {
-                     sink.onFrame(((FrameParser) remover.parser).parse(buffer));
+                     sink.success(((FrameParser) remover.third).parse(buffer));
                   } catch (ParseFailure failure) {
-                     sink.onError(failure.code, failure.getMessage(), failure.data);
+                     sink.error(failure.code, failure.getMessage(), failure.data);
                   }
                }
             } catch (RuntimeException ignored) {

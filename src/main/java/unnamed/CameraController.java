@@ -5,13 +5,13 @@
 package unnamed;
 
 public final class CameraController {
-    public final CameraHost cameraHost;
+    public final CameraSession2 cameraHost;
     public final CounterCell sessionState;
     public boolean paused;
     public boolean active;
-    public ExposureCallback listener;
+    public Completer listener;
 
-    public CameraController(CameraHost cameraHost, TaskTarget target) {
+    public CameraController(CameraSession2 cameraHost, CameraCharacteristicsProvider target) {
         this.cameraHost = cameraHost;
         CollectionUtil.execute(new WrappedTask(target, 1));
         this.sessionState = new CounterCell(Integer.valueOf(0));

@@ -44,7 +44,7 @@ public final class CameraGlState {
         state.glState = this;
     }
 
-    public CameraGlState(CameraCharacteristicsMap characteristics) {
+    public CameraGlState(CameraCharacteristicsProvider characteristics) {
         super();
         this.uniforms = new Object();
         this.cache = characteristics;
@@ -100,7 +100,7 @@ public final class CameraGlState {
             if (view != null) {
                 sensitivity = view.getContentSensitivity();
             } else {
-                ErrorLog.logWarning(StringUtils.concat("FlutterView with ID ", viewId, "not found"));
+                LogUtil.warn(Strings.concat("FlutterView with ID ", viewId, "not found"));
                 sensitivity = 0;
             }
         }
@@ -109,13 +109,13 @@ public final class CameraGlState {
     }
 
     public Range getExposureCompensationRange() {
-        return (Range)((CameraCharacteristicsMap)this.cache).get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE);
+        return (Range)((CameraCharacteristicsProvider)this.cache).get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE);
     }
 
     public Rational getExposureCompensationStep() {
         Rational step = Rational.ZERO;
         if (this.isExposureCompensationSupported()) {
-            step = (Rational)((CameraCharacteristicsMap)this.cache).get(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP);
+            step = (Rational)((CameraCharacteristicsProvider)this.cache).get(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP);
         }
 
         return step;
@@ -126,7 +126,7 @@ public final class CameraGlState {
      * 0] range counts as unsupported.
      */
     public boolean isExposureCompensationSupported() {
-        Range supported = (Range)((CameraCharacteristicsMap)this.cache).get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE);
+        Range supported = (Range)((CameraCharacteristicsProvider)this.cache).get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE);
         return supported != null ? ((Integer)supported.getLower()).intValue() != 0 && ((Integer)supported.getUpper()).intValue() != 0 : false;
     }
 
@@ -143,10 +143,10 @@ public final class CameraGlState {
                 view.setContentSensitivity(sensitivity);
                 view.invalidate();
             } else {
-                ErrorLog.logWarning(StringUtils.concat("FlutterView with ID ", viewId, "not found"));
+                LogUtil.warn(Strings.concat("FlutterView with ID ", viewId, "not found"));
             }
         } else {
-            ErrorLog.logError("isSupported() should be called before attempting to set content sensitivity as it is not supported on this device.");
+            ErrorLog.error("isSupported() should be called before attempting to set content sensitivity as it is not supported on this device.");
         }
     }
 }

@@ -23,4 +23,19 @@ public interface CameraInfoSource {
     List getSupportedSizes(int format);
 
     CameraViewHandle getStreamConfig();
+
+    /**
+     * The sensor rotation relative to a display rotation (Surface.ROTATION_0..270); a back camera
+     * turns against the display, any other with it.
+     */
+    default int getRotationDegrees(int relativeRotation) {
+        int displayDegrees = (relativeRotation & 3) * 90;
+        int sensor = getSensorOrientation();
+        return getLensFacing() == 1 ? (sensor - displayDegrees + 360) % 360 : (sensor + displayDegrees) % 360;
+    }
+
+    /** A selector for this camera's lens facing. */
+    default LensSelector getDescriptor() {
+        return new LensSelector(getLensFacing());
+    }
 }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.OnLifecycleEvent;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -16,8 +21,8 @@ public final class CameraLifecycleObserver implements LifecycleObserver, CameraC
     this.cameraController = cameraController;
     // Matches the owner's current state before observing: use cases are attached at STARTED or
     // later and detached otherwise.
-    LifecycleState state = lifecycleOwner.getLifecycle().state;
-    if (state.compareTo(LifecycleState.STARTED) >= 0) {
+    Lifecycle.State state = lifecycleOwner.getLifecycle().getCurrentState();
+    if (state.compareTo(Lifecycle.State.STARTED) >= 0) {
       cameraController.attachUseCases();
     } else {
       cameraController.detachUseCases();
@@ -26,7 +31,7 @@ public final class CameraLifecycleObserver implements LifecycleObserver, CameraC
   }
 
   @Override
-  public final CameraDetails getCameraDetails() {
+  public final CameraInfoInternal getCameraDetails() {
     return cameraController.cameraDetails;
   }
 
@@ -55,7 +60,7 @@ public final class CameraLifecycleObserver implements LifecycleObserver, CameraC
         // The flag is cleared before onStart, which would otherwise ignore the call; use cases are
         // reattached only at STARTED or later.
         observing = false;
-        boolean started = lifecycleOwner.getLifecycle().state.compareTo(LifecycleState.STARTED) >= 0;
+        boolean started = lifecycleOwner.getLifecycle().getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0;
         if (started) {
           onStart(lifecycleOwner);
         }
@@ -63,7 +68,7 @@ public final class CameraLifecycleObserver implements LifecycleObserver, CameraC
     }
   }
 
-  @OnLifecycleEvent(LifecycleEvent.ON_DESTROY)
+  @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
   public void onDestroy(LifecycleOwner owner) {
     synchronized (lock) {
       UseCaseAdapter controller = cameraController;
@@ -72,18 +77,18 @@ public final class CameraLifecycleObserver implements LifecycleObserver, CameraC
     }
   }
 
-  @OnLifecycleEvent(LifecycleEvent.ON_PAUSE)
+  @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
   public void onPause(LifecycleOwner owner) {
     // Pause and resume take no lock and ignore the suspended flag.
     cameraController.camera.setActiveResumingMode(false);
   }
 
-  @OnLifecycleEvent(LifecycleEvent.ON_RESUME)
+  @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
   public void onResume(LifecycleOwner owner) {
     cameraController.camera.setActiveResumingMode(true);
   }
 
-  @OnLifecycleEvent(LifecycleEvent.ON_START)
+  @OnLifecycleEvent(Lifecycle.Event.ON_START)
   public void onStart(LifecycleOwner owner) {
     synchronized (lock) {
       if (!observing) {
@@ -92,7 +97,7 @@ public final class CameraLifecycleObserver implements LifecycleObserver, CameraC
     }
   }
 
-  @OnLifecycleEvent(LifecycleEvent.ON_STOP)
+  @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
   public void onStop(LifecycleOwner owner) {
     synchronized (lock) {
       if (!observing) {

@@ -2,14 +2,14 @@ package unnamed;
 
 import android.hardware.camera2.params.OutputConfiguration;
 
-public final class CameraOutputConfig extends OutputConfigHolder {
+public final class CameraOutputConfig extends OutputConfigBase {
     public CameraOutputConfig(Object surfaceConfig) {
         super(surfaceConfig);
     }
 
     @Override
     public final Object getConfiguration() {
-        Object dynamicProfile = this.value;
+        Object dynamicProfile = this.config;
         boolean condition = dynamicProfile instanceof OutputConfiguration;
         // Fails unless the wrapped object is an OutputConfiguration.
         Checks.checkArgument(condition);

@@ -4,13 +4,13 @@ import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.params.SessionConfiguration;
 
-public final class CameraSessionCreator extends MethodCall {
+public final class CameraSessionCreator extends CameraDeviceImpl {
     public CameraSessionCreator(CameraDevice cameraDevice, DeviceImplParams scope) {
         super(cameraDevice, scope);
     }
 
     @Override
-    public final void createSession(SessionConfigWrapper config) throws CameraException {
+    public final void createSession(SessionConfigWrapper config) throws CameraAccessError {
         // The wrapped value must be a SessionConfiguration, otherwise the cast throws
         // ClassCastException.
         SessionConfiguration cfg = (SessionConfiguration) config.value.get();
@@ -19,9 +19,9 @@ public final class CameraSessionCreator extends MethodCall {
         try {
             ((CameraDevice) device).createCaptureSession(cfg);
         } catch (CameraAccessException e) {
-            // Access failures are rethrown as CameraException so callers handle a single exception
+            // Access failures are rethrown as CameraAccessError so callers handle a single exception
             // type.
-            throw new CameraException(e);
+            throw new CameraAccessError(e);
         }
     }
 }

@@ -15,8 +15,8 @@ public final class CaptureDefaults {
         builder.options.insert(CameraOption.MODE, afMode);
         builder.options.insert(OutputOptions.ROTATION, 0);
         builder.options.insert(OutputOptions.SELECTOR, lutEntry);
-        builder.options.insert(FormatOptions.RANGE, Request2.DEFAULT);
-        OptionBundle bundle = OptionBundle.from(builder.options);
+        builder.options.insert(FormatOptions.RANGE, RangeProfile.DEFAULT);
+        OptionSet bundle = ImmutableOptions.from(builder.options);
         DEFAULT_SETTINGS = new CaptureConfig(bundle);
     }
 }

@@ -21,27 +21,27 @@ public final class CaptureRetryPolicy implements RetryPolicy2 {
     }
 
     @Override
-    public final RetryAction evaluate(RetryAttempt attempt) {
+    public final RetryAction decide(RetryAttempt attempt) {
         switch (mode) {
-            // When backoff does not succeed, retry only for a RetryableCameraException that still
-            // reports at least one camera; otherwise fail.
+            // When backoff gives up, complete without failure only for a RetryableCameraException
+            // that still reports at least one camera; otherwise fail.
             case 0: {
                 // Mode 0 wraps a mode-1 policy and inspects its backoff result
-                boolean ok = ((ExponentialBackoff) ((CaptureRetryPolicy) delegate).delegate).evaluate(attempt).success;
+                boolean ok = ((ExponentialBackoff) ((CaptureRetryPolicy) delegate).delegate).decide(attempt).retry;
                 if (!ok) {
                     Throwable cause = attempt.cause;
                     if (cause instanceof RetryableCameraException) {
-                        LangUtils.truncateLogTag("CameraX");
+                        GfxSchemaReader.truncateTag("CameraX");
                         if (((RetryableCameraException) cause).availableCameraCount > 0) {
-                            return RetryAction.RETRY;
+                            return RetryAction.COMPLETE_WITHOUT_FAILURE;
                         }
                     }
-                    return RetryAction.FAIL;
+                    return RetryAction.NO_RETRY;
                 }
-                return RetryAction.SUCCEED;
+                return RetryAction.RETRY;
             }
             default:
-                return ((ExponentialBackoff) delegate).evaluate(attempt);
+                return ((ExponentialBackoff) delegate).decide(attempt);
         }
     }
 

@@ -15,7 +15,7 @@ public interface CaptureSessionControl {
 
     Options getCaptureConfig();
 
-    or getCaptureOption(int value);
+    com.google.common.util.concurrent.ListenableFuture getCaptureOption(int value);
 
     void setCaptureConfig(Options config);
 

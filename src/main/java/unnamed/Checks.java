@@ -111,6 +111,14 @@ public abstract class Checks {
         throw (T) t;
     }
 
+    /**
+     * A path the build proved unreachable (a value that can only be null turned out non-null);
+     * throws NullPointerException, as the compiled throw of null did.
+     */
+    public static void fail() {
+        throw new NullPointerException();
+    }
+
     public static boolean equalsNullSafe(Object a, Object b) {
         if (a == null) {
             return b == null;

@@ -21,7 +21,7 @@ public final class ClassLoaderHolder {
   }
 
   /** Adds a window layout listener for {@code activity} to {@code component}; the result can remove it again. */
-  public LayoutSubscription register(Object component, FrameListener handler, Activity activity,
+  public LayoutSubscription register(Object component, kotlin.reflect.KClass handler, Activity activity,
       WindowLayoutConsumer consumer) {
     try {
       Class<?> consumerType = loader.loadClass("java.util.function.Consumer");

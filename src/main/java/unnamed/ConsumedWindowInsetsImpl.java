@@ -14,10 +14,10 @@ public class ConsumedWindowInsetsImpl extends PlatformInsetsImpl {
     // Wraps the platform's consumed insets once when the class loads.
     static {
         DEFAULT_FLAGS = 0;
-        InsetsCompat.wrap(WindowInsets.CONSUMED);
+        WindowInsetsCompat.toWindowInsetsCompat(WindowInsets.CONSUMED);
     }
 
-    public ConsumedWindowInsetsImpl(InsetsCompat runtimeInsets, WindowInsets windowInsets) {
+    public ConsumedWindowInsetsImpl(WindowInsetsCompat runtimeInsets, WindowInsets windowInsets) {
         super(runtimeInsets, windowInsets);
     }
 

@@ -1,27 +1,32 @@
 /*
- * Process-wide default dispatcher. The static initializer builds one DispatcherImpl from the
- * SchedulerConfig pool sizes, keep-alive and name, and every dispatch goes to it with
- * SchedulerConfig.nonBlockingContext, whatever context is passed.
+ * Process-wide default dispatcher. The static initializer builds one CoroutineScheduler from the
+ * TasksKt pool sizes, keep-alive and name, and every dispatch goes to it with
+ * TasksKt.NonBlockingContext, whatever context is passed.
  */
 package unnamed;
 
-public final class DefaultDispatcher extends SchedulerDispatcherBase {
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.scheduling.CoroutineScheduler;
+import kotlinx.coroutines.scheduling.SchedulerCoroutineDispatcher;
+import kotlinx.coroutines.scheduling.TasksKt;
+
+public final class DefaultDispatcher extends SchedulerCoroutineDispatcher {
     public static final DefaultDispatcher INSTANCE;
-    public DispatcherImpl dispatcher;
+    public CoroutineScheduler dispatcher;
 
     static {
-        int corePoolSize = SchedulerConfig.corePoolSize;
-        int maxPoolSize = SchedulerConfig.maxPoolSize;
-        long idleKeepAliveNanos = SchedulerConfig.idleKeepAliveNanos;
-        String schedulerName = SchedulerConfig.schedulerName;
+        int corePoolSize = TasksKt.CORE_POOL_SIZE;
+        int maxPoolSize = TasksKt.MAX_POOL_SIZE;
+        long idleKeepAliveNanos = TasksKt.IDLE_WORKER_KEEP_ALIVE_NS;
+        String schedulerName = TasksKt.DEFAULT_SCHEDULER_NAME;
         DefaultDispatcher instance = new DefaultDispatcher();
-        instance.dispatcher = new DispatcherImpl(corePoolSize, maxPoolSize, idleKeepAliveNanos, schedulerName);
+        instance.dispatcher = new CoroutineScheduler(corePoolSize, maxPoolSize, idleKeepAliveNanos, schedulerName);
         INSTANCE = instance;
     }
 
     @Override
-    public final void dispatch(ExecutionContext context, Runnable runnable) {
-        dispatcher.dispatch(runnable, SchedulerConfig.nonBlockingContext);
+    public final void dispatch(CoroutineContext context, Runnable runnable) {
+        dispatcher.dispatch(runnable, TasksKt.NonBlockingContext, false);
     }
 
     @Override

@@ -1,13 +1,13 @@
 /*
- * Runnable that, when run, dispatches the owning notifier's source.
+ * Runnable that, when run, ends the render loop of the owning request's source.
  */
 package unnamed;
 
 public final class DelayedCallTask implements Runnable {
     public final int mode;
-    public final HttpNotifier owner;
+    public final PendingRequest owner;
 
-    public DelayedCallTask(HttpNotifier owner, int mode) {
+    public DelayedCallTask(PendingRequest owner, int mode) {
         this.mode = mode;
         this.owner = owner;
     }
@@ -15,14 +15,14 @@ public final class DelayedCallTask implements Runnable {
     @Override
     public final void run() {
         int delayedCallType = this.mode;
-        HttpNotifier owner = this.owner;
-        // Every mode, 0 or otherwise, ends in owner.source.dispatch().
+        PendingRequest owner = this.owner;
+        // Every mode, 0 or otherwise, ends in owner.source.quit().
         switch (delayedCallType) {
             case 0:
-                owner.source.dispatch();
+                owner.source.quit();
                 break;
             default:
-                owner.source.dispatch();
+                owner.source.quit();
         }
     }
 }

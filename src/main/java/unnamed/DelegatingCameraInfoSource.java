@@ -15,8 +15,8 @@ public abstract class DelegatingCameraInfoSource implements CameraInfoSource {
     }
 
     @Override
-    public int getRotationDegrees() {
-        return this.delegate.getRotationDegrees();
+    public int getSensorOrientation() {
+        return this.delegate.getSensorOrientation();
     }
 
     @Override
@@ -35,8 +35,8 @@ public abstract class DelegatingCameraInfoSource implements CameraInfoSource {
     }
 
     @Override
-    public CameraInfoSource getImplementation() {
-        return this.delegate.getImplementation();
+    public CameraInfoSource asSelf() {
+        return this.delegate.asSelf();
     }
 
     @Override
@@ -50,7 +50,7 @@ public abstract class DelegatingCameraInfoSource implements CameraInfoSource {
     }
 
     @Override
-    public CameraDescriptor getDescriptor() {
+    public LensSelector getDescriptor() {
         return this.delegate.getDescriptor();
     }
 }

@@ -1,23 +1,28 @@
 package unnamed;
 
-public abstract class Dispatcher extends ContextElementBase implements ContextElement {
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.DebugStringsKt;
+
+public abstract class Dispatcher extends AbstractCoroutineContextElement implements ContextElement {
     /**
      * Lets lookups by a derived key find this dispatcher through BASE_KEY, as long as safeCast
      * accepts it.
      */
-    public static final PolymorphicKey KEY = new PolymorphicKey(EvidenceLogger.BASE_KEY, ElementCast.INSTANCE);
+    public static final PolymorphicKey KEY = new PolymorphicKey(ContinuationInterceptor.Key, ElementCast.INSTANCE);
 
     public Dispatcher() {
-        super(EvidenceLogger.BASE_KEY);
+        super(ContinuationInterceptor.Key);
     }
 
     @Override
-    public final ContextElement get(ContextKey key) {
+    public final ContextElement get(CoroutineContext.Key key) {
         if (key instanceof PolymorphicKey) {
             PolymorphicKey k = (PolymorphicKey) key;
             // Matches when the key is this element's own key or a derived key whose base is this
             // element's key.
-            if ((k == this.contextKey || k.baseKey == this.contextKey)) {
+            if ((k == getKey() || k.baseKey == getKey())) {
                 // safeCast returns null when this dispatcher is not the subtype the key asks for;
                 // lookup then returns null.
                 ContextElement element = (ContextElement) k.safeCast.invoke(this);
@@ -25,7 +30,7 @@ public abstract class Dispatcher extends ContextElementBase implements ContextEl
                     return element;
                 }
             }
-        } else if ((EvidenceLogger.BASE_KEY == key)) {
+        } else if ((ContinuationInterceptor.Key == key)) {
             return this;
         }
 
@@ -33,17 +38,17 @@ public abstract class Dispatcher extends ContextElementBase implements ContextEl
     }
 
     @Override
-    public final TaskContext minusKey(ContextKey key) {
-        TaskContext result = this;
+    public final CoroutineContext minusKey(CoroutineContext.Key key) {
+        CoroutineContext result = this;
         if (key instanceof PolymorphicKey) {
             PolymorphicKey k = (PolymorphicKey) key;
-            if ((k == this.contextKey || k.baseKey == this.contextKey)) {
+            if ((k == getKey() || k.baseKey == getKey())) {
                 // Only removes this dispatcher when safeCast accepts it; otherwise the context is
                 // returned unchanged.
-                result = (ContextElement) k.safeCast.invoke(this) != null ? EmptyContext.INSTANCE : result;
+                result = (ContextElement) k.safeCast.invoke(this) != null ? EmptyContext.instance : result;
             }
-        } else if ((EvidenceLogger.BASE_KEY == key)) {
-            result = EmptyContext.INSTANCE;
+        } else if ((ContinuationInterceptor.Key == key)) {
+            result = EmptyContext.instance;
         }
 
         return result;
@@ -54,10 +59,10 @@ public abstract class Dispatcher extends ContextElementBase implements ContextEl
         return !(this instanceof InlineDispatcher);
     }
 
-    public abstract void dispatch(TaskContext context, Runnable block);
+    public abstract void dispatch(CoroutineContext context, Runnable block);
 
     @Override
     public String toString() {
-        return this.getClass().getSimpleName() + '@' + DebugStrings.hexAddress(this);
+        return this.getClass().getSimpleName() + '@' + DebugStringsKt.getHexAddress(this);
     }
 }

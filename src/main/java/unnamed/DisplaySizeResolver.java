@@ -131,7 +131,7 @@ public final class DisplaySizeResolver {
         if (display2 != null) {
             return display2;
         }
-        Checks.report("No display can be found from the input display manager!");
+        ErrorLog.illegalArgument("No display can be found from the input display manager!");
         return null;
     }
 

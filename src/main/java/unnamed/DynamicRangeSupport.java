@@ -8,14 +8,14 @@ import java.util.Set;
 /**
  * Reports only the standard dynamic range and supplies no camera dynamic-range profiles.
  */
-public final class DynamicRangeSupport implements DynamicRangeSource {
+public final class DynamicRangeSupport implements DynamicRangeProfilesApi {
    public static final ScaleZoomControl INSTANCE = new ScaleZoomControl(new DynamicRangeSupport(), 14);
-   public static final Set SUPPORTED_RANGES = Collections.singleton(DynamicRange.STANDARD);
+   public static final Set SUPPORTED_RANGES = Collections.singleton(RangeProfile.STANDARD);
 
    @Override
-   public final Set filterSupportedRanges(DynamicRange range) {
+   public final Set getRequestConstraints(RangeProfile range) {
       boolean supported;
-      if (DynamicRange.STANDARD.equals(range)) {
+      if (RangeProfile.STANDARD.equals(range)) {
          supported = true;
       } else {
          supported = false;
@@ -23,7 +23,7 @@ public final class DynamicRangeSupport implements DynamicRangeSource {
 
       // Any range other than STANDARD fails this check. The result is always the single-element
       // STANDARD set.
-      Check.checkArgument(supported, "DynamicRange is not supported: " + range);
+      com.google.common.base.Preconditions.checkArgument(supported, "DynamicRange is not supported: " + range);
       return SUPPORTED_RANGES;
    }
 
@@ -33,7 +33,7 @@ public final class DynamicRangeSupport implements DynamicRangeSource {
    }
 
    @Override
-   public final Set getSupportedRanges() {
+   public final Set getSupportedDynamicRanges() {
       return SUPPORTED_RANGES;
    }
 }

@@ -1615,6 +1615,10 @@ public final class FaceMeshTracker {
     public final float[] underEyeOffset;
     public final FrameGeometry frameGeometry;
     public final AtomicBoolean frameAvailable;
+    /** Set when a camera frame arrives while the previous one is still unconsumed. */
+    public final AtomicBoolean resizeRequested = new AtomicBoolean(false);
+    /** Told of each camera frame when set; null otherwise. */
+    public volatile FrameCallable pendingCallback;
     public RenderProgramState statsShader;
     public RenderProgramState smoothShader;
     public RenderProgramState maskShader;

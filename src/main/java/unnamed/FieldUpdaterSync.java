@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 /**
  * Field-updater implementation of the atomic operations on futures and their waiter nodes.
  */
-public final class FieldUpdaterSync extends AtomicSupport {
+public final class FieldUpdaterSync extends CoreUtils {
     public final AtomicReferenceFieldUpdater threadUpdater;
     public final AtomicReferenceFieldUpdater lazyNextUpdater;
     public final AtomicReferenceFieldUpdater headUpdater;
@@ -26,7 +26,7 @@ public final class FieldUpdaterSync extends AtomicSupport {
     }
 
     @Override
-    public final boolean casHead(FutureState instance, ListenerEntry expect, ListenerEntry update) {
+    public final boolean compareAndSetListeners(AsyncResult instance, ListenerNode expect, ListenerNode update) {
         // Returns false only when the field no longer holds expect. If compareAndSet fails while
         // the field still reads expect, it retries.
         for (;;) {
@@ -36,7 +36,7 @@ public final class FieldUpdaterSync extends AtomicSupport {
     }
 
     @Override
-    public final boolean casValue(FutureState selector, Object actualValue, Object expectedValue) {
+    public final boolean compareAndSetValue(AsyncResult selector, Object actualValue, Object expectedValue) {
         for (;;) {
             if (itemUpdater.compareAndSet(selector, actualValue, expectedValue)) return true;
             if (itemUpdater.get(selector) != actualValue) return false;
@@ -44,7 +44,7 @@ public final class FieldUpdaterSync extends AtomicSupport {
     }
 
     @Override
-    public final boolean casNode(FutureState selector, ExecutionData expectedValue, ExecutionData updateValue) {
+    public final boolean compareAndSetWaiters(AsyncResult selector, WaiterNode expectedValue, WaiterNode updateValue) {
         for (;;) {
             if (headUpdater.compareAndSet(selector, expectedValue, updateValue)) return true;
             if (headUpdater.get(selector) != expectedValue) return false;
@@ -52,14 +52,14 @@ public final class FieldUpdaterSync extends AtomicSupport {
     }
 
     @Override
-    public final void setPrev(ExecutionData instance, ExecutionData update) {
+    public final void setNextWaiter(WaiterNode instance, WaiterNode update) {
         // lazySet is an ordered write that may become visible to other threads later than a
         // volatile write.
         lazyNextUpdater.lazySet(instance, update);
     }
 
     @Override
-    public final void attachExecutionData(ExecutionData node, Thread thread) {
+    public final void setWaiterThread(WaiterNode node, Thread thread) {
         // Same ordered, possibly delayed write, here for the node's thread.
         this.threadUpdater.lazySet(node, thread);
     }

@@ -27,7 +27,7 @@ public final class FlutterSurfaceCallback implements SurfaceHolder.Callback {
         renderer.a.onSurfaceChanged(width, height);
         return;
       }
-      ErrorLog.report("changeSurfaceSize() should only be called when flutterRenderer is non-null.");
+      ErrorLog.illegalState("changeSurfaceSize() should only be called when flutterRenderer is non-null.");
     }
   }
 
@@ -41,7 +41,7 @@ public final class FlutterSurfaceCallback implements SurfaceHolder.Callback {
         renderer.h();
         return;
       }
-      ErrorLog.report("disconnectSurfaceFromRenderer() should only be called when flutterRenderer is non-null.");
+      ErrorLog.illegalState("disconnectSurfaceFromRenderer() should only be called when flutterRenderer is non-null.");
     }
   }
 }

@@ -5,11 +5,11 @@ import android.hardware.camera2.TotalCaptureResult;
 
 public final class FocusSettledCheck implements FrameMatcher {
 
-    public final CameraSession session;
+    public final MeteringController session;
     public final int afMode;
     public final long timestamp;
 
-    public FocusSettledCheck(CameraSession session, int afMode, long timestamp) {
+    public FocusSettledCheck(MeteringController session, int afMode, long timestamp) {
         super();
         this.session = session;
         this.afMode = afMode;
@@ -17,14 +17,14 @@ public final class FocusSettledCheck implements FrameMatcher {
     }
 
     @Override
-    public final boolean matchesFocusSettled(TotalCaptureResult result) {
+    public final boolean matches(TotalCaptureResult result) {
         int mode = result.get(CaptureResult.CONTROL_AF_MODE).intValue();
         if (mode == this.afMode && CameraSession2.isAfterTimestamp(result, this.timestamp)) {
-            CameraSession session = this.session;
-            FocusCallback callback = session.focusCallback;
+            MeteringController session = this.session;
+            Callback callback = session.callback;
             if (callback != null) {
                 callback.complete(null);
-                session.focusCallback = null;
+                session.callback = null;
             }
 
             return true;

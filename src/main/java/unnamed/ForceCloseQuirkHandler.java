@@ -28,13 +28,13 @@ public final class ForceCloseQuirkHandler {
                         || this.hasPreviewOrientationQuirk
                         || this.hasSecondarySessionFailQuirk
         ) && deferrableSurfaces != null) {
-            // Every element must be a Callback, otherwise the cast throws. Surfaces closed before
+            // Every element must be a SurfaceOutputImpl, otherwise the cast throws. Surfaces closed before
             // a failing element stay closed.
             Iterator it = deferrableSurfaces.iterator();
             while (it.hasNext()) {
-                ((Callback) it.next()).close();
+                ((SurfaceOutputImpl) it.next()).close();
             }
-            IoUtils.debug("ForceCloseDeferrableSurface");
+            GlUtil2.debug("ForceCloseDeferrableSurface");
         }
     }
 }

@@ -19,7 +19,7 @@ public abstract class ForwardingFaceDetector implements FaceDetector {
     }
 
     @Override
-    public Future2 getFaceAt(int i) {
+    public com.google.common.util.concurrent.ListenableFuture getFaceAt(int i) {
         return this.delegate.getFaceAt(i);
     }
 

@@ -1,13 +1,15 @@
 /*
- * Passes work through: resolveRoot asks the source for its root, and runTask launches the source
+ * Passes work through: resolveRoot asks the source for its next image, and runTask launches the source
  * and listens on the result with a ResultAdapter-backed FutureInput.
  */
 package unnamed;
 
+import com.google.common.util.concurrent.ListenableFuture;
+
 public final class ForwardingTaskRunner extends TaskRunner {
   @Override
   public final ImageSource resolveRoot(TaskSource source) {
-    return source.getRoot();
+    return source.acquireNextImage();
   }
 
   @Override
@@ -16,10 +18,10 @@ public final class ForwardingTaskRunner extends TaskRunner {
 
   @Override
   public final void runTask(ImageSource source) {
-    PendingResult future = launch(source);
+    ListenableFuture future = launch(source);
 
     ResultAdapter callback = new ResultAdapter(source, 23);
-    CallbackExecutor executor = CommonUtils.getDefaultExecutor();
+    DirectExecutor executor = CommonUtils.getDefaultExecutor();
     FutureInput input = new FutureInput(future, callback);
     future.addListener(input, executor);
   }

@@ -35,9 +35,9 @@ public final class FrameAvailableDispatch implements SurfaceTexture.OnFrameAvail
                 return;
             default:
                 FaceMeshTracker faceMeshTracker = (FaceMeshTracker) obj;
-                faceMeshTracker.frameTimestamp = SystemClock.elapsedRealtimeNanos();
+                faceMeshTracker.frameTimestampNanos = SystemClock.elapsedRealtimeNanos();
                 // If the previous frame is still unconsumed, counts a drop and requests a resize.
-                if (!faceMeshTracker.renderReady.compareAndSet(false, true)) {
+                if (!faceMeshTracker.frameAvailable.compareAndSet(false, true)) {
                     faceMeshTracker.glHelper.droppedFrames.incrementAndGet();
                     faceMeshTracker.resizeRequested.set(true);
                 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class FunctionReferenceBase extends CallableRefBase implements ShaderEffect, ReflectedFunction, Effect {
+public abstract class FunctionReferenceBase extends CallableRefBase implements kotlin.jvm.internal.FunctionBase, ReflectedFunction, kotlin.Function {
     public final int arity;
 
     @Override
@@ -17,7 +17,7 @@ public abstract class FunctionReferenceBase extends CallableRefBase implements S
 
     public FunctionReferenceBase(int arity, Class owner, String name, String signature, int flags) {
         // References built this way carry NoReceiver.INSTANCE as their receiver.
-        this(arity, NoReceiver.INSTANCE, owner, name, signature, flags, 0);
+        this(arity, kotlin.jvm.internal.CallableReference.NO_RECEIVER, owner, name, signature, flags, 0);
     }
 
     @Override

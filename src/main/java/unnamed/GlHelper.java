@@ -86,6 +86,11 @@ public final class GlHelper {
         return buffer;
     }
 
+    /** The full-screen quad of createQuadBuffer uploaded into a static array buffer; returns its id. */
+    public static int createQuadVertexBuffer() {
+        return Checks.createGlBuffer(GLES20.GL_ARRAY_BUFFER, createQuadBuffer(), GLES20.GL_STATIC_DRAW);
+    }
+
     /** An RGBA texture of the given size with linear filtering and edge clamping, no data. */
     public static int createTexture(int width, int height) {
         int[] ids = new int[1];

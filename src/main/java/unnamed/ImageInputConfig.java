@@ -9,7 +9,7 @@ public interface ImageInputConfig extends ForwardingConfig {
 
     /** Dynamic range of the input stream. */
     Option INPUT_DYNAMIC_RANGE_OPTION =
-            new Option("camerax.core.imageInput.inputDynamicRange", DynamicRange.class, null);
+            new Option("camerax.core.imageInput.inputDynamicRange", RangeProfile.class, null);
 
     /** Returns the image format of the input stream. */
     default int getInputFormat() {

@@ -8,7 +8,7 @@
 package unnamed;
 
 public final class KindedTask extends FunctionReferenceBase
-    implements FrameTask {
+    implements kotlin.jvm.functions.Function1 {
     public final int kind;
 
     @Override
@@ -19,18 +19,18 @@ public final class KindedTask extends FunctionReferenceBase
         switch (kind) {
             case 0:
                 Throwable error = (Throwable) arg;
-                ((ErrorHandler) receiver).handle(error);
+                ((CompletionCallback) receiver).invoke(error);
                 // The return value is always StartState.INSTANCE, whatever the handler does.
-                result = StartState.INSTANCE;
+                result = kotlin.Unit.INSTANCE;
                 return result;
             case 1:
                 String name = (String) arg;
-                result = Limits.resolve(((FrameRenderer) receiver).context, name);
+                result = CameraUtil.readAssetText(((FaceMeshTracker) receiver).context, name);
                 return result;
             default:
                 // Any kind other than 0 and 1 takes this branch, which does the same as kind 1.
                 String value = (String) arg;
-                result = Limits.resolve(((FrameRenderer) receiver).context, value);
+                result = CameraUtil.readAssetText(((FaceMeshTracker) receiver).context, value);
 
                 return result;
         }

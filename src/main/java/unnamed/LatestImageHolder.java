@@ -1,14 +1,16 @@
 package unnamed;
 
+import com.google.common.util.concurrent.ListenableFuture;
+
 import java.util.concurrent.Executor;
 
 /**
  * Feeds camera images to processing one at a time and keeps at most one newest waiting image. All
  * state changes happen under lock. When processing is inactive, each incoming image is closed at
  * once. When a frame is already being processed, only the newest waiting image is kept in
- * pendingImage. Otherwise the image becomes pendingFrame, process() starts on it, and a listener
+ * pendingImage. Otherwise the image becomes pendingFrame, launch() starts on it, and a listener
  * is attached to the result on the default executor. Every image handed in is either closed here
- * or held in pendingImage or pendingFrame. clearPending() closes and drops the waiting image.
+ * or held in pendingImage or pendingFrame. onDetach() closes and drops the waiting image.
  */
 public final class LatestImageHolder extends TaskRunner {
     public ImageSource pendingImage;
@@ -20,11 +22,11 @@ public final class LatestImageHolder extends TaskRunner {
     public final Executor executor;
 
     @Override
-    public final void clearPending() {
+    public final void onDetach() {
         try {
             Object lock = this.lock;
             synchronized (lock) {
-                // Holding the lock keeps onImage from storing a new image while the old one is
+                // Holding the lock keeps runTask from storing a new image while the old one is
                 // being closed.
                 AutoCloseable pending = (AutoCloseable) this.pendingImage;
                 if (pending != null) {
@@ -39,14 +41,14 @@ public final class LatestImageHolder extends TaskRunner {
     }
 
     @Override
-    public final ImageSource acquireImage(TaskSource scheduler) {
+    public final ImageSource resolveRoot(TaskSource scheduler) {
         ImageSource image = scheduler.acquireLatestImage();
         return image;
     }
 
     // Keeps only the newest image while a frame is being processed.
     @Override
-    public final void onImage(ImageSource out) {
+    public final void runTask(ImageSource out) {
         try {
             Object lock = this.lock;
             synchronized (lock) {
@@ -60,7 +62,7 @@ public final class LatestImageHolder extends TaskRunner {
                         // The newcomer is compared with the frame being processed: with that frame
                         // at 100, an image at 90 is closed, and an image at 130 replaces and
                         // closes any waiting image.
-                        if (out.getInfo().getTimestamp() > this.pendingFrame.image.getInfo().getTimestamp()) {
+                        if (out.getConfig().getTimestamp() > this.pendingFrame.image.getConfig().getTimestamp()) {
                             AutoCloseable previous = (AutoCloseable) this.pendingImage;
                             if (previous != null) {
                                 previous.close();
@@ -78,10 +80,10 @@ public final class LatestImageHolder extends TaskRunner {
                         // of waiting.
                         PendingFrame frame = new PendingFrame(out, this);
                         this.pendingFrame = frame;
-                        ResultFuture future = this.process(frame);
+                        ListenableFuture future = this.launch(frame);
                         ResultAdapter adapter = new ResultAdapter(frame, 24);
-                        InlineExecutor executor1 = CommonUtils.getDefaultExecutor();
-                        ListenerAdapter localListener = new ListenerAdapter(future, adapter);
+                        DirectExecutor executor1 = CommonUtils.getDefaultExecutor();
+                        FutureInput localListener = new FutureInput(future, adapter);
                         // The listener runs when the result completes, so the next frame starts
                         // from the result's completion and not from here.
                         future.addListener(localListener, executor1);

@@ -1,10 +1,13 @@
 package unnamed;
 
+import android.os.Handler;
 import android.os.Looper;
 
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.ServiceConfigurationError;
+
+import kotlin.sequences.SequencesKt;
 
 /**
  * Holds the main-thread dispatcher, built once when the class initialises.
@@ -31,7 +34,7 @@ public abstract class MainDispatcherHolder {
         } catch (Throwable e) {
             throw new ServiceConfigurationError(e.getMessage(), e);
         }
-        Iterator candidates = Iterators.toList(Iterators.asSequence(providers)).iterator();
+        Iterator candidates = SequencesKt.toList(SequencesKt.asSequence(providers)).iterator();
         if (candidates.hasNext()) {
             provider = candidates.next();
             if (candidates.hasNext()) {
@@ -48,7 +51,7 @@ public abstract class MainDispatcherHolder {
             Looper mainLooper = Looper.getMainLooper();
             if (mainLooper != null) {
                 // The dispatcher posts through an asynchronous handler on the main looper.
-                dispatcher = new LooperDispatcher(AsyncHandlers.create(mainLooper), false);
+                dispatcher = new LooperDispatcher(Handler.createAsync(mainLooper), false);
             } else {
                 ErrorLog.illegalState("The main looper is not available");
             }

@@ -8,24 +8,24 @@ import android.hardware.camera2.params.MeteringRectangle;
 public final class MeteringController {
     public static final MeteringRectangle[] EMPTY_REGIONS = new MeteringRectangle[0];
 
-    public final CameraProperties characteristics;
+    public final CameraCharacteristicsProvider characteristics;
     public final boolean supported;
 
     public MeteringRectangle[] aeRegions = EMPTY_REGIONS;
     public MeteringRectangle[] afRegions = EMPTY_REGIONS;
     public MeteringRectangle[] awbRegions = EMPTY_REGIONS;
 
-    public MeteringSession session = null;
+    public FrameMatcher session = null;
     public volatile boolean regionsDirty = false;
 
-    public MeteringCallback callback = null;
+    public Callback callback = null;
 
     public int meteringMode = 1;
 
     /**
      * supported is always false here, and the scheduler argument is not kept.
      */
-    public MeteringController(CameraProperties characteristics, TaskQueue scheduler) {
+    public MeteringController(CameraCharacteristicsProvider characteristics, TaskQueue scheduler) {
         this.supported = false;
         this.characteristics = characteristics;
     }

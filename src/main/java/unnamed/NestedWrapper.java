@@ -1,10 +1,13 @@
 package unnamed;
 
-public final class NestedWrapper implements Source {
-    public final Sink inner;
-    public final Source inputPort;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function1;
 
-    public NestedWrapper(Source source, Sink sink) {
+public final class NestedWrapper implements CoroutineContext.Key {
+    public final Function1 inner;
+    public final CoroutineContext.Key inputPort;
+
+    public NestedWrapper(CoroutineContext.Key source, Function1 sink) {
         this.inner = sink;
         // Unwraps one level, so inputPort is never itself a NestedWrapper.
         this.inputPort = source instanceof NestedWrapper ? ((NestedWrapper) source).inputPort : source;

@@ -92,7 +92,7 @@ public final class PostProcessor
 			String defines = ((variant & 1) != 0 ? "#define POST_TAPE 1\n" : "")
 				.concat((variant & 2) != 0 ? "#define POST_BLOOM 1\n" : "");
 			int program = GlHelper.createProgram(processor.vertexSource,
-				ShaderSources.applyHeader(processor.baseFragmentSource, "#version 300 es\n".concat(defines)));
+				ShaderHeaders.replaceVersion(processor.baseFragmentSource, "#version 300 es\n".concat(defines)));
 			processor.programCount++;
 			programs[variant] = program;
 			// 17 is UNIFORM_NAMES.length. Names a variant compiles out get location -1, and GL
@@ -127,7 +127,7 @@ public final class PostProcessor
 		}
 		if (processor.noiseTexture == 0)
 		{
-			processor.noiseTexture = GlHelper.createQuad();
+			processor.noiseTexture = GlHelper.createQuadVertexBuffer();
 		}
 		processor.ensureTargets(width, height, blurNeeded);
 	}
@@ -170,8 +170,8 @@ public final class PostProcessor
 			// Only the fraction of a cycle is kept. leakX swings 0.45 around 0.5, and leakY swings
 			// 0.2 around 0.3.
 			double phase = cycles - Math.floor(cycles);
-			curr.leakX = Check.sinDegrees(360.0 * phase) * 0.45 + 0.5;
-			curr.leakY = Check.sinDegrees(phase * 133.2 + 90.0) * 0.2 + 0.3;
+			curr.leakX = Trig.sinDegrees(360.0 * phase) * 0.45 + 0.5;
+			curr.leakY = Trig.sinDegrees(phase * 133.2 + 90.0) * 0.2 + 0.3;
 		}
 		// Stored so a later call with dirty set reuses these values.
 		prev.jitterBand = curr.jitterBand;
@@ -192,7 +192,7 @@ public final class PostProcessor
 			GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffers[0]);
 			GLES20.glViewport(0, 0, blurWidth, blurHeight);
 			GLES20.glUseProgram(thresholdProgram);
-			GlHelper.setVertexAttribPointers(thresholdAttribs[0], thresholdAttribs[1], noiseTexture);
+			GlHelper.setVertexAttribs(thresholdAttribs[0], thresholdAttribs[1], noiseTexture);
 			GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texIn);
 			GLES20.glUniform1i(thresholdUniforms[0], 0);
@@ -202,7 +202,7 @@ public final class PostProcessor
 
 			// The viewport stays at blur size and unit 0 stays active for both blur passes.
 			GLES20.glUseProgram(blurProgram);
-			GlHelper.setVertexAttribPointers(blurAttribs[0], blurAttribs[1], noiseTexture);
+			GlHelper.setVertexAttribs(blurAttribs[0], blurAttribs[1], noiseTexture);
 			GLES20.glUniform1i(blurUniforms[0], 0);
 			GLES20.glUniform2f(blurUniforms[1], 1.0F / blurWidth, 1.0F / blurHeight);
 
@@ -223,7 +223,7 @@ public final class PostProcessor
 		GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffer);
 		GLES20.glViewport(0, 0, width, height);
 		GLES20.glUseProgram(this.programs[variant]);
-		GlHelper.setVertexAttribPointers(this.positionAttribs[variant], this.texCoordAttribs[variant], noiseTexture);
+		GlHelper.setVertexAttribs(this.positionAttribs[variant], this.texCoordAttribs[variant], noiseTexture);
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texIn);
 		GLES20.glUniform1i(uniforms[0], 0);

@@ -2,6 +2,9 @@ package unnamed;
 
 import android.os.Handler;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
 /**
  * This class is the singleton that represents the whole process.
  */
@@ -36,7 +39,7 @@ public final class ProcessLifecycleOwner implements LifecycleOwner {
     // pause that is still pending.
     if (i == 1) {
       if (pauseSent) {
-        LifecycleEvent event = LifecycleEvent.ON_RESUME;
+        Lifecycle.Event event = Lifecycle.Event.ON_RESUME;
         getLifecycle().handleLifecycleEvent(event);
         pauseSent = false;
         return;

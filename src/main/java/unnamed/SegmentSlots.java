@@ -3,6 +3,9 @@ package unnamed;
 import java.util.concurrent.atomic.AtomicLongFieldUpdater;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.Waiter;
+
 /**
  * Each slot uses two adjacent entries in states: the element at 2*i and its state at 2*i+1.
  */
@@ -43,7 +46,7 @@ public final class SegmentSlots extends SharedPointerNode {
     }
 
     @Override
-    public final void process(int i, CancelContext context) {
+    public final void process(int i, CoroutineContext context) {
         boolean isSender;
         int size = SegmentConstants.SEGMENT_SIZE;
         // Indexes from SEGMENT_SIZE upward stand for the sender side of the same slot and are
@@ -62,7 +65,7 @@ public final class SegmentSlots extends SharedPointerNode {
         // tries again.
         while (true) {
             Object state = getState(i);
-            boolean pending = state instanceof PendingMarker;
+            boolean pending = state instanceof Waiter;
             SegmentChannel channel = this.channel;
             if (!pending && !(state instanceof CancelMarker)) {
                 if (state != SegmentConstants.STATE_SENDER_DONE && state != SegmentConstants.STATE_RECEIVER_DONE) {
@@ -158,7 +161,7 @@ public final class SegmentSlots extends SharedPointerNode {
                 }
             }
         }
-        onSlotCleared();
+        acquire();
     }
 
     public final void setElement(int i, Object element) {

@@ -5,6 +5,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ServiceConfigurationError;
 
+import kotlin.sequences.SequencesKt;
+
 /**
  * Builds the service list once, at class initialization.
  */
@@ -18,6 +20,6 @@ public abstract class ServiceRegistry {
         } catch (Throwable throwable) {
             throw new ServiceConfigurationError(throwable.getMessage(), throwable);
         }
-        services = IteratorUtils.init(IteratorUtils.toList(iterator));
+        services = SequencesKt.toList(SequencesKt.asSequence(iterator));
     }
 }

@@ -15,7 +15,7 @@ public final class SettingsHolder {
    /**
     * The host context becomes the holder's Context. New holders start enabled and not disposed.
     */
-   public SettingsHolder(HostContext hostContext) {
+   public SettingsHolder(Context hostContext) {
       this.context = hostContext;
    }
 }

@@ -4,21 +4,21 @@ import java.util.Objects;
 import java.util.Set;
 
 public interface SettingsMap {
-    boolean hasKey(SettingKey key);
+    boolean hasKey(Option key);
 
-    OverridePriority getRaw(SettingKey key);
+    OverridePriority getRaw(Option key);
 
-    Object getOrDefault(SettingKey key, Object defaultValue);
+    Object getOrDefault(Option key, Object defaultValue);
 
     Set keys();
 
-    Object getValue(SettingKey key);
+    Object getValue(Option key);
 
-    Set getSet(SettingKey key);
+    Set getSet(Option key);
 
-    Object putValue(SettingKey key, OverridePriority priority);
+    Object putValue(Option key, OverridePriority priority);
 
-    void visit(SettingVisitor visitor);
+    void visit(OptionConsumer visitor);
 
     /**
      * Both null gives EMPTY; otherwise the copy of secondary is overwritten by each key of
@@ -30,7 +30,7 @@ public interface SettingsMap {
         } else {
             MutableSettings builder = secondary != null ? MutableSettings.copyOf(secondary) : MutableSettings.create();
             if (primary != null) {
-                for (SettingKey key : (Set<SettingKey>) primary.keys()) {
+                for (Option key : (Set<Option>) primary.keys()) {
                     // Arguments are passed swapped, so primary's entries are the last map and win.
                     mergeEntry(builder, secondary, primary, key);
                 }
@@ -41,7 +41,7 @@ public interface SettingsMap {
     }
 
     // Entries of the last map win; for META_PROPERTIES its non-null parts are combined with the other map's value.
-    static void mergeEntry(MutableSettings builder, SettingsMap primary, SettingsMap secondary, SettingKey key) {
+    static void mergeEntry(MutableSettings builder, SettingsMap primary, SettingsMap secondary, Option key) {
         if (Objects.equals(key, SettingKeys.META_PROPERTIES)) {
             MetaProperties secondaryVal;
             MetaProperties primaryVal = (MetaProperties) primary.getOrDefault(key, (Object) null);

@@ -6,7 +6,9 @@
  */
 package unnamed;
 
-public final class SimpleFunction extends AbstractTask implements BinaryFunction {
+import kotlin.coroutines.CoroutineContext;
+
+public final class SimpleFunction extends kotlin.jvm.internal.Lambda implements BinaryFunction {
 
     public static final SimpleFunction COMBINE = new SimpleFunction(2, 0);
     public static final SimpleFunction KEEP_FLAG = new SimpleFunction(2, 1);
@@ -19,7 +21,7 @@ public final class SimpleFunction extends AbstractTask implements BinaryFunction
     public final Object apply(Object o, Object t) {
         switch (variant) {
             case 0:
-                return ((ExecutionContext) o).plus((ContextElement) t);
+                return ((CoroutineContext) o).plus((ContextElement) t);
             case 1:
                 Boolean flag = (Boolean) o;
                 // Unboxing makes a null flag throw NullPointerException before it could be
@@ -39,16 +41,16 @@ public final class SimpleFunction extends AbstractTask implements BinaryFunction
                 } else {
                     // Reached only when o is non-null; null is returned only if fail returns
                     // normally.
-                    ContextErrors.fail();
+                    Checks.fail();
                     return null;
                 }
             }
             case 4:
-                ThreadState state = (ThreadState) o;
+                SlotArrays state = (SlotArrays) o;
                 ContextElement stateElement = (ContextElement) t;
                 return state;
             default:
-                return ((ExecutionContext) o).plus((ContextElement) t);
+                return ((CoroutineContext) o).plus((ContextElement) t);
         }
     }
 

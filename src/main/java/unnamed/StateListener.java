@@ -52,9 +52,9 @@ public final class StateListener implements UiDisplayListener {
         return;
       default:
         // Reveals the view, then unregisters this listener so it fires once.
-        SurfaceRenderer surfaceRenderer = (SurfaceRenderer) owner;
+        SurfaceHost surfaceRenderer = (SurfaceHost) owner;
         surfaceRenderer.view.setAlpha(1.0f);
-        io.flutter.embedding.engine.renderer.e flutterRenderer = surfaceRenderer.renderer;
+        io.flutter.embedding.engine.renderer.e flutterRenderer = surfaceRenderer.flutterRenderer;
         if (flutterRenderer != null) {
           flutterRenderer.e(this);
         }

@@ -291,6 +291,9 @@ public final class StatsCollector
 	// landmark source, the landmark latency histogram and the per-frame timing sums.
 	public final AtomicLong frameRequests = new AtomicLong(0);
 	public final AtomicLong framesProcessed = new AtomicLong(0);
+	// Camera frames signalled, and those that arrived while the previous one was still unconsumed.
+	public final AtomicLong frameCount = new AtomicLong(0);
+	public final AtomicLong droppedFrames = new AtomicLong(0);
 	public final AtomicIntegerArray slotHistogram = new AtomicIntegerArray(65);
 	public volatile boolean trackingLocked;
 	public volatile boolean extrapolationRequested;

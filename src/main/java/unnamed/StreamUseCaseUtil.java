@@ -13,8 +13,8 @@ public abstract class StreamUseCaseUtil {
     /**
      * Values stored under this key are read back as Long, so withStreamUseCase inserts a long.
      */
-    public static final CameraKey STREAM_USE_CASE_KEY =
-            new CameraKey("camera2.streamSpec.streamUseCase", long.class, null);
+    public static final Option STREAM_USE_CASE_KEY =
+            new Option("camera2.streamSpec.streamUseCase", long.class, null);
 
     /**
      * Maps each stream use case value to the use case types it may carry on its own. It is filled
@@ -73,10 +73,10 @@ public abstract class StreamUseCaseUtil {
     }
 
     /**
-     * Creates a ConfigUpdate that sets the Stream Use Case. If 'existingOptions' already holds the
+     * Creates an OptionAction that sets the Stream Use Case. If 'existingOptions' already holds the
      * same Stream Use Case, it returns null.
      */
-    public static ConfigUpdate withStreamUseCase(Options existingOptions,
+    public static OptionAction withStreamUseCase(Options existingOptions,
                                                   long streamUseCase) {
         // If the same value is already set, this returns null and no update is built. Any other
         // value, or a missing key, leads to a copy that holds the new value.
@@ -87,9 +87,9 @@ public abstract class StreamUseCaseUtil {
         } else {
             // The builder is seeded from the existing options, so all other options carry over
             // unchanged.
-            OptionsBuilder mutableOptions = OptionsBuilder.from(existingOptions);
+            MutableOptions mutableOptions = MutableOptions.from(existingOptions);
             mutableOptions.insertOption(STREAM_USE_CASE_KEY, streamUseCase);
-            return new ConfigUpdate(mutableOptions, 7);
+            return new OptionAction(mutableOptions, 7);
         }
     }
 
@@ -141,7 +141,7 @@ public abstract class StreamUseCaseUtil {
         // The force-off option is treated as false when it is absent. When it is true, the result
         // is false whatever the mode.
         boolean shouldForceStabilizationOff =
-                (Boolean) options.getOption(CameraOption.FORCE_STABILIZATION_OFF, Boolean.FALSE);
+                (Boolean) options.retrieveOption(CameraOption.FORCE_STABILIZATION_OFF, Boolean.FALSE);
         if (!shouldForceStabilizationOff
                 && options.containsOption(StabilizationOption.STABILIZATION_MODE_KEY)) {
             int cameraPreviewStabilizationMode =

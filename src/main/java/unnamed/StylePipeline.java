@@ -68,7 +68,7 @@ public final class StylePipeline {
     public String temporalSource = "";
     public boolean edgePassEnabled;
     /**
-     * Eight program slots indexed by position in STYLE_ORDER; slot 3 is also the reveal program.
+     * Eight program slots indexed by position in RENDER_MODES; slot 3 is also the reveal program.
      * Each row has 28 entries to match UNIFORM_NAMES.
      */
     public final int[] stylePrograms = new int[8];
@@ -115,9 +115,9 @@ public final class StylePipeline {
             return;
         }
         FilterSettings activeStyleSettings = pipeline.activeStyle;
-        // The name must sit within the first eight entries of STYLE_ORDER; an index of -1 or 8 or
+        // The name must sit within the first eight entries of RENDER_MODES; an index of -1 or 8 or
         // more makes compileStyle index out of bounds.
-        int styleMode = FilterSettings.STYLE_ORDER.indexOf(activeStyleSettings.name);
+        int styleMode = FilterSettings.RENDER_MODES.indexOf(activeStyleSettings.name);
         RenderParams styleParams = activeStyleSettings.params;
         pipeline.compileStyle(styleMode);
         // Reveal styles also need slot 3, because render switches to it while the reveal radius is
@@ -133,7 +133,7 @@ public final class StylePipeline {
         pipeline.prevFlag = false;
         // Mode 1 blurs into the half-size buffers in two passes. Pass-through styles skip it.
         if (activeStyleSettings.getRenderMode() == 1 && !activeStyleSettings.isPassThrough() && pipeline.blurProgram == 0) {
-            pipeline.blurProgram = GlHelper.createProgramTimed(pipeline.vertexSource, pipeline.blurSource);
+            pipeline.blurProgram = GlHelper.createProgram(pipeline.vertexSource, pipeline.blurSource);
             pipeline.programCount++;
             blurUniformIds[0] = GLES20.glGetUniformLocation(pipeline.blurProgram, "uSrc");
             blurUniformIds[1] = GLES20.glGetUniformLocation(pipeline.blurProgram, "uTexel");
@@ -143,7 +143,7 @@ public final class StylePipeline {
         }
         // Mode 2 uses a single downsample pass instead of the blur.
         if (activeStyleSettings.getRenderMode() == 2 && pipeline.downsampleProgram == 0) {
-            pipeline.downsampleProgram = GlHelper.createProgramTimed(pipeline.vertexSource, pipeline.downsampleSource);
+            pipeline.downsampleProgram = GlHelper.createProgram(pipeline.vertexSource, pipeline.downsampleSource);
             pipeline.programCount++;
             downUniformLocations[0] = GLES20.glGetUniformLocation(pipeline.downsampleProgram, "uSrc");
             downUniformLocations[1] = GLES20.glGetUniformLocation(pipeline.downsampleProgram, "uSrcTexel");
@@ -156,13 +156,13 @@ public final class StylePipeline {
         // Half buffers are needed only when a prepass will run.
         pipeline.ensureSize(renderWidth, renderHeight, activeStyleSettings.getRenderMode() != 0 && !activeStyleSettings.isPassThrough());
         boolean shouldApplyEdgePass = false;
-        if (activeStyleSettings.getRenderMode() != 0 && !activeStyleSettings.isPassThrough() && (styleParams.saturation > 0.0d || Log3.equalsName(activeStyleSettings.name, "edge") || Log3.equalsName(activeStyleSettings.name, "colorPop"))) {
+        if (activeStyleSettings.getRenderMode() != 0 && !activeStyleSettings.isPassThrough() && (styleParams.saturation > 0.0d || kotlin.jvm.internal.Intrinsics.areEqual(activeStyleSettings.name, "edge") || kotlin.jvm.internal.Intrinsics.areEqual(activeStyleSettings.name, "colorPop"))) {
             shouldApplyEdgePass = true;
         }
         pipeline.edgePassEnabled = shouldApplyEdgePass;
         if (shouldApplyEdgePass) {
             if (pipeline.temporalProgram == 0) {
-                pipeline.temporalProgram = GlHelper.createProgramTimed(pipeline.vertexSource, pipeline.temporalSource);
+                pipeline.temporalProgram = GlHelper.createProgram(pipeline.vertexSource, pipeline.temporalSource);
                 pipeline.programCount++;
                 String[] temporalUniformNames = {"uBase", "uPrev", "uTexel", "uReset"};
                 for (int uniformIndex = 0; uniformIndex < 4; uniformIndex++) {
@@ -284,7 +284,7 @@ public final class StylePipeline {
             if (this.activeStyle.getRenderMode() == 2) {
                 GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.halfFramebuffers[1]);
                 GLES20.glUseProgram(this.downsampleProgram);
-                GlHelper.setVertexAttribPointers(this.downAttribs[0], this.downAttribs[1], this.quadBuffer);
+                GlHelper.setVertexAttribs(this.downAttribs[0], this.downAttribs[1], this.quadBuffer);
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, styleInputTextureId);
                 GLES20.glUniform1i(this.downUniforms[0], 0);
                 // The downsample reads the full-size source, so the texel step uses the full width
@@ -295,13 +295,13 @@ public final class StylePipeline {
             } else {
                 float blurScale;
                 // Blur step in texels: "none" uses levels, "edge" uses 2, all other styles use 1.
-                if (Log3.equalsName(processingName, "none")) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(processingName, "none")) {
                     blurScale = (float) this.activeStyle.levels;
                 } else {
-                    blurScale = Log3.equalsName(processingName, "edge") ? 2.0f : 1.0f;
+                    blurScale = kotlin.jvm.internal.Intrinsics.areEqual(processingName, "edge") ? 2.0f : 1.0f;
                 }
                 GLES20.glUseProgram(this.blurProgram);
-                GlHelper.setVertexAttribPointers(this.blurAttribs[0], this.blurAttribs[1], this.quadBuffer);
+                GlHelper.setVertexAttribs(this.blurAttribs[0], this.blurAttribs[1], this.quadBuffer);
                 GLES20.glUniform1i(this.blurUniforms[0], 0);
                 GLES20.glUniform2f(this.blurUniforms[1], 1.0f / ((float) this.halfWidth), 1.0f / ((float) this.halfHeight));
                 // Horizontal pass into half[0], then vertical pass from half[0] into half[1]. The
@@ -329,7 +329,7 @@ public final class StylePipeline {
                 GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.temporalFramebuffers[nextPingIndex]);
                 GLES20.glViewport(0, 0, this.halfWidth, this.halfHeight);
                 GLES20.glUseProgram(this.temporalProgram);
-                GlHelper.setVertexAttribPointers(this.temporalAttribs[0], this.temporalAttribs[1], this.quadBuffer);
+                GlHelper.setVertexAttribs(this.temporalAttribs[0], this.temporalAttribs[1], this.quadBuffer);
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, blurTextureId);
                 GLES20.glUniform1i(this.temporalUniforms[0], 0);
@@ -353,12 +353,12 @@ public final class StylePipeline {
             styleInputTextureId = sourceTextureId;
         }
         // The reveal always draws with the slot 3 program, whatever the style.
-        int styleProgramSlot = revealRadius > 0 ? 3 : FilterSettings.STYLE_ORDER.indexOf(processingName);
+        int styleProgramSlot = revealRadius > 0 ? 3 : FilterSettings.RENDER_MODES.indexOf(processingName);
         int[] uniformLocations = this.uniformLocations[styleProgramSlot];
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffer);
         GLES20.glViewport(0, 0, width, height);
         GLES20.glUseProgram(this.stylePrograms[styleProgramSlot]);
-        GlHelper.setVertexAttribPointers(this.positionLocations[styleProgramSlot], this.texCoordLocations[styleProgramSlot], this.quadBuffer);
+        GlHelper.setVertexAttribs(this.positionLocations[styleProgramSlot], this.texCoordLocations[styleProgramSlot], this.quadBuffer);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, sourceTextureId);
         GLES20.glUniform1i(uniformLocations[0], 0);
@@ -387,7 +387,7 @@ public final class StylePipeline {
         GLES20.glUniform1f(uniformLocations[10], (float) this.scaledC);
         GLES20.glUniform1f(uniformLocations[11], (float) this.scaledD);
         GLES20.glUniform3f(uniformLocations[12], this.activeStyle.highlightAmount, this.activeStyle.midtoneAmount, this.activeStyle.shadowAmount);
-        GLES20.glUniform1f(uniformLocations[13], Log3.equalsName(processingName, "pixel") || revealRadius > 0 ? 0.0f : this.activeStyle.threshold);
+        GLES20.glUniform1f(uniformLocations[13], kotlin.jvm.internal.Intrinsics.areEqual(processingName, "pixel") || revealRadius > 0 ? 0.0f : this.activeStyle.threshold);
         float f3 = revealRadius > 0 ? 0.0f : (float) params.saturation;
         GLES20.glUniform1f(uniformLocations[14], f3);
         GLES20.glUniform1f(uniformLocations[15], (float) params.satSkinKeep);
@@ -437,8 +437,8 @@ public final class StylePipeline {
         if (this.stylePrograms[styleIndex] != 0) {
             return;
         }
-        String definedFragment = GlslSource.withDefine(this.fragmentSource, "#version 300 es\n#define STY_MODE " + styleIndex + "\n");
-        int program = GlHelper.createProgramTimed(this.vertexSource, definedFragment);
+        String definedFragment = ShaderHeaders.replaceVersion(this.fragmentSource, "#version 300 es\n#define STY_MODE " + styleIndex + "\n");
+        int program = GlHelper.createProgram(this.vertexSource, definedFragment);
         this.programCount++;
         this.stylePrograms[styleIndex] = program;
         for (int uniformSlot = 0; uniformSlot < 28; uniformSlot++) {

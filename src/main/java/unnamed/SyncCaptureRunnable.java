@@ -23,7 +23,7 @@ public final class SyncCaptureRunnable implements Runnable {
          case 0: {
             CaptureSession session = this.session;
             CaptureSession surfaceHolder = this.surfaceHolder;
-            TransportEventBuilder transport = session.transport;
+            SessionRepository transport = session.transport;
             // Both sets are updated under the transport lock, so other holders of the lock see the
             // session leave pending and active together.
             synchronized (transport.lock) {
@@ -39,7 +39,7 @@ public final class SyncCaptureRunnable implements Runnable {
                Objects.requireNonNull(session.stateCallback);
                session.stateCallback.onConfigured(surfaceHolder);
             } else {
-               CommonUtils.truncateLogTag("SyncCaptureSessionBase");
+               GfxSchemaReader.truncateTag("SyncCaptureSessionBase");
             }
             return;
          }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.collections.ArraysKt;
+
 /**
  * Fixed capacity of 20 events, 8 video stack entries and 4 audio stack entries.
  */
@@ -42,7 +44,7 @@ public final class TimelineBuilder {
       String action,
       String display,
       double start,
-      MediaInfo mediaInfo
+      LayerSheet mediaInfo
    ) {
       // Nothing is recorded while nestingDepth is above 0.
       if (this.nestingDepth > 0) {
@@ -70,15 +72,15 @@ public final class TimelineBuilder {
 
          // Duration in milliseconds, only for "play" with media info. For example, 48 frames at 24
          // fps gives 2000.0.
-         double duration = action.equals("play") && mediaInfo != null ? mediaInfo.frameCount * 1000.0 / mediaInfo.fps : 0.0;
+         double duration = action.equals("play") && mediaInfo != null ? mediaInfo.frames * 1000.0 / mediaInfo.fps : 0.0;
 
-         int assetIndex = ArrayUtils.indexOf(ExpressionTrigger.ASSET_IDS, assetId);
+         int assetIndex = ArraysKt.indexOf(ExpressionTrigger.triggerNames, assetId);
          // Unknown asset ids and actions both fall back to index 0.
          if (assetIndex < 0) {
             assetIndex = 0;
          }
 
-         int actionIndex = ArrayUtils.indexOf(ExpressionTrigger.ACTION_NAMES, action);
+         int actionIndex = ArraysKt.indexOf(ExpressionTrigger.actionNames, action);
          if (actionIndex < 0) {
             actionIndex = 0;
          }

@@ -23,27 +23,27 @@ public final class VirtualCamera implements InternalCamera {
     }
 
     @Override
-    public void start(UseCaseSession lifecycleOwner) {
+    public void start(UseCase lifecycleOwner) {
         // Every lifecycle call is checked for the main thread before it reaches the delegate.
-        CommonUtils.checkMainThread();
+        CoreUtils.checkMainThread();
         delegate.start(lifecycleOwner);
     }
 
     @Override
-    public void stop(UseCaseSession lifecycleOwner) {
-        CommonUtils.checkMainThread();
+    public void stop(UseCase lifecycleOwner) {
+        CoreUtils.checkMainThread();
         delegate.stop(lifecycleOwner);
     }
 
     @Override
-    public void pause(UseCaseSession lifecycleOwner) {
-        CommonUtils.checkMainThread();
+    public void pause(UseCase lifecycleOwner) {
+        CoreUtils.checkMainThread();
         delegate.pause(lifecycleOwner);
     }
 
     @Override
-    public void resume(UseCaseSession lifecycleOwner) {
-        CommonUtils.checkMainThread();
+    public void resume(UseCase lifecycleOwner) {
+        CoreUtils.checkMainThread();
         delegate.resume(lifecycleOwner);
     }
 

@@ -6,7 +6,7 @@ public class WindowInsetsCompatBuilderImpl extends WindowInsetsCompatBuilderBase
     public final WindowInsets.Builder builder;
 
     public WindowInsetsCompatBuilderImpl() {
-        builder = InsetsBuilders.newBuilder();
+        builder = WindowSurfaceHelper.createInsetsBuilder();
     }
 
     @Override

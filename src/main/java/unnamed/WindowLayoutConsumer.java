@@ -6,13 +6,13 @@ package unnamed;
 
 import androidx.window.extensions.layout.WindowLayoutInfo;
 
-public final class WindowLayoutConsumer extends FunctionReferenceBase implements FrameTask {
+public final class WindowLayoutConsumer extends FunctionReferenceBase implements kotlin.jvm.functions.Function1 {
     @Override
-    public final Object onLayoutInfoChanged(final Object p1) {
+    public final Object invoke(final Object p1) {
         // An argument that is not a WindowLayoutInfo throws ClassCastException here.
         WindowLayoutInfo obj = (WindowLayoutInfo) p1;
         ((LayoutCallback) this.receiver).onLayout(obj);
-        return StartState.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 
     public WindowLayoutConsumer(int arity, Object receiver, Class owner, String name, String signature, int flags, int extraFlags) {

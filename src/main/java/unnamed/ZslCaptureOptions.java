@@ -31,13 +31,13 @@ public final class ZslCaptureOptions extends CaptureOptionsBase {
                 if (enableZslQuirk != null) {
                     // 0 enables ZSL, 1 disables it
                     if (mode == 0) {
-                        config.insertOption(OptionAction.toOption(CaptureRequest.CONTROL_ENABLE_ZSL), true);
+                        config.insertOption(OptionFactory.createOption(CaptureRequest.CONTROL_ENABLE_ZSL), true);
                     } else if (mode == 1) {
-                        config.insertOption(OptionAction.toOption(CaptureRequest.CONTROL_ENABLE_ZSL), false);
+                        config.insertOption(OptionFactory.createOption(CaptureRequest.CONTROL_ENABLE_ZSL), false);
                     }
                 }
             }
-            sessionConfigBuilder.add(new OptionAction(Snapshots.snapshot(config), 7));
+            sessionConfigBuilder.add(new OptionAction(ImmutableOptions.from(config), 7));
         } else {
             ErrorLog.error("config is not ImageCaptureConfig");
         }

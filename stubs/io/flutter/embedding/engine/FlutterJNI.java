@@ -16,4 +16,8 @@ public class FlutterJNI {
   }
 
   public void unregisterTexture(long textureId) {}
+
+  public void onSurfaceChanged(int width, int height) {}
+
+  public void scheduleFrame() {}
 }

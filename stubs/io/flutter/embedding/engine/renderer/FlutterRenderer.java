@@ -9,6 +9,8 @@ import java.util.concurrent.atomic.AtomicLong;
 
 public class FlutterRenderer implements TextureRegistry {
   private final AtomicLong nextTextureId = new AtomicLong(0L);
+  /** The engine's JNI bridge; null in the stand-in, which has no engine. */
+  public io.flutter.embedding.engine.FlutterJNI flutterJNI;
 
   @Override
   public SurfaceProducer createSurfaceProducer() {

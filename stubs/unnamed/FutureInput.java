@@ -1,0 +1,33 @@
+// Stand-in for Guava's Futures.CallbackListener (renamed copy): once the future is done, hands its
+// value or failure to the FutureCallback.
+package unnamed;
+
+import com.google.common.util.concurrent.FutureCallback;
+
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
+
+public final class FutureInput implements Runnable {
+    public final Future future;
+    public final FutureCallback callback;
+
+    public FutureInput(Future future, FutureCallback callback) {
+        this.future = future;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        Object value;
+        try {
+            value = Checks.getDone(future);
+        } catch (ExecutionException e) {
+            callback.onFailure(e.getCause());
+            return;
+        } catch (RuntimeException | Error e) {
+            callback.onFailure(e);
+            return;
+        }
+        callback.onSuccess(value);
+    }
+}
