@@ -4,7 +4,11 @@
  */
 package unnamed;
 
-public final class ContextFoldOperation implements PairFunction {
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
+
+public final class ContextFoldOperation implements Function2 {
     public final int mode;
 
     public ContextFoldOperation(int mode) {
@@ -24,20 +28,20 @@ public final class ContextFoldOperation implements PairFunction {
             }
             default: {
                 // Adds an element to a context, keeping the interceptor element last
-                ContextChain context = (ContextChain) first;
+                CoroutineContext context = (CoroutineContext) first;
                 ContextElement element = (ContextElement) second;
-                ContextChain result = element;
+                CoroutineContext result = element;
                 // Removing the element's key first lets a new element replace an older one with
                 // the same key. If nothing else remains, the element alone is the result.
-                ContextChain left = context.minusKey(element.getKey());
+                CoroutineContext left = context.minusKey(element.getKey());
                 EmptyContext empty = EmptyContext.instance;
                 if (left != empty) {
-                    StrategyKey interceptorKey = StrategyKey.interceptorKey;
-                    NestedElement interceptor = (NestedElement) left.get(interceptorKey);
+                    ContinuationInterceptor.Key interceptorKey = ContinuationInterceptor.Key;
+                    ContinuationInterceptor interceptor = (ContinuationInterceptor) left.get(interceptorKey);
                     if (interceptor == null) {
                         result = new FoldedContext(element, left);
                     } else {
-                        ContextChain rest = left.minusKey(interceptorKey);
+                        CoroutineContext rest = left.minusKey(interceptorKey);
                         if (rest == empty) {
                             result = new FoldedContext(interceptor, result);
                         } else {

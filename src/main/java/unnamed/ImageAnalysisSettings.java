@@ -15,21 +15,21 @@ public final class ImageAnalysisSettings {
          // The default analysis resolution is 640x480.
          Size size = new Size(640, 480);
          FilterCodec codec = FilterCodec.typeOne;
-         PreviewSize previewSize = new PreviewSize(Aspect.DEFAULT);
-         FilterSpec filterSpec = new FilterSpec(codec, previewSize);
-         OptionsHolder holder = new OptionsHolder(3);
-         ImplOption resolutionKey = ImageKeys.RESOLUTION;
-         OptionBundle options = holder.options;
+         PreviewSize previewSize = new PreviewSize(SizeUtil.RESOLUTION_VGA);
+         SizeSelector filterSpec = new SizeSelector(codec, previewSize);
+         ConfigBuilder holder = new ConfigBuilder(3);
+         Option resolutionKey = OutputOptions.DEFAULT_RESOLUTION;
+         MutableOptions options = holder.options;
          options.put(resolutionKey, size);
-         options.put(CameraOption.ROTATION, 1);
-         options.put(ImageKeys.BACKPRESSURE, 0);
-         options.put(ImageKeys.FILTER, filterSpec);
-         ColorRange range = ColorRange.SDR;
+         options.put(CameraOption.MODE, 1);
+         options.put(OutputOptions.ROTATION, 0);
+         options.put(OutputOptions.SELECTOR, filterSpec);
+         RangeProfile range = RangeProfile.DEFAULT;
          if (!range.equals(range)) {
             throw new UnsupportedOperationException("ImageAnalysis currently only supports SDR");
          }
          // Only SDR is ever stored as the dynamic range here.
-         options.put(OutputKeys.DYNAMIC_RANGE, range);
-         config = new AnalysisConfig(CaptureNodeFactory.from(options));
+         options.put(FormatOptions.RANGE, range);
+         config = new AnalysisConfig(ImmutableOptions.from(options));
       }
 }

@@ -10,14 +10,14 @@ import java.util.List;
 public final class UseCaseStateTask implements Runnable {
 	public final int mode;
 
-	public final CameraController controller;
+	public final UseCaseManager controller;
 	public final String useCaseId;
-	public final UseCaseConfig useCaseConfig;
-	public final CameraOption sessionConfig;
-	public final UseCaseCallback callback;
+	public final SessionOutput useCaseConfig;
+	public final Landmark sessionConfig;
+	public final SuggestedConfig callback;
 	public final List surfaces;
 
-	public UseCaseStateTask(CameraController controller, String useCaseId, UseCaseConfig useCaseConfig, CameraOption surface, UseCaseCallback callback, List codecSpecs, int mode) {
+	public UseCaseStateTask(UseCaseManager controller, String useCaseId, SessionOutput useCaseConfig, Landmark surface, SuggestedConfig callback, List codecSpecs, int mode) {
 		this.mode = mode;
 		this.controller = controller;
 		this.useCaseId = useCaseId;
@@ -30,28 +30,28 @@ public final class UseCaseStateTask implements Runnable {
 	public final void run() {
 		switch (this.mode) {
 			case 0: {
-				CameraController controller = this.controller;
+				UseCaseManager controller = this.controller;
 				String useCaseId = this.useCaseId;
-				UseCaseConfig useCaseConfig = this.useCaseConfig;
-				CameraOption sessionConfig = this.sessionConfig;
-				UseCaseCallback callback = this.callback;
+				SessionOutput useCaseConfig = this.useCaseConfig;
+				Landmark sessionConfig = this.sessionConfig;
+				SuggestedConfig callback = this.callback;
 				List surfaces = this.surfaces;
-				controller.logMessage("Use case " + useCaseId + " UPDATED");
-				controller.useCaseManager.registerUseCase(useCaseId, useCaseConfig, sessionConfig, callback, surfaces);
-				controller.refresh();
+				controller.debugLog("Use case " + useCaseId + " UPDATED");
+				controller.attachState.registerUseCase(useCaseId, useCaseConfig, sessionConfig, callback, surfaces);
+				controller.updateSession();
 				return;
 			}
 			case 1: {
-				CameraController controller = this.controller;
+				UseCaseManager controller = this.controller;
 				String useCaseId = this.useCaseId;
-				UseCaseConfig useCaseConfig = this.useCaseConfig;
-				CameraOption sessionConfig = this.sessionConfig;
-				UseCaseCallback callback = this.callback;
+				SessionOutput useCaseConfig = this.useCaseConfig;
+				Landmark sessionConfig = this.sessionConfig;
+				SuggestedConfig callback = this.callback;
 				List surfaces = this.surfaces;
-				controller.logMessage("Use case " + useCaseId + " ACTIVE");
+				controller.debugLog("Use case " + useCaseId + " ACTIVE");
 				// The cast requires useCaseStates to be a LinkedHashMap; any other map type throws
 				// ClassCastException here.
-				LinkedHashMap useCaseStates = (LinkedHashMap) controller.useCaseManager.useCaseStates;
+				LinkedHashMap useCaseStates = (LinkedHashMap) controller.attachState.useCases;
 				UseCaseState state = (UseCaseState) useCaseStates.get(useCaseId);
 				// Creates the entry when absent so the active flag has a state to land on before
 				// the use case is registered.
@@ -60,24 +60,24 @@ public final class UseCaseStateTask implements Runnable {
 					useCaseStates.put(useCaseId, state);
 				}
 				state.active = true;
-				controller.useCaseManager.registerUseCase(useCaseId, useCaseConfig, sessionConfig, callback, surfaces);
-				controller.refresh();
+				controller.attachState.registerUseCase(useCaseId, useCaseConfig, sessionConfig, callback, surfaces);
+				controller.updateSession();
 				return;
 			}
 			default: {
-				CameraController controller = this.controller;
+				UseCaseManager controller = this.controller;
 				String useCaseId = this.useCaseId;
-				UseCaseConfig useCaseConfig = this.useCaseConfig;
-				CameraOption sessionConfig = this.sessionConfig;
-				UseCaseCallback callback = this.callback;
+				SessionOutput useCaseConfig = this.useCaseConfig;
+				Landmark sessionConfig = this.sessionConfig;
+				SuggestedConfig callback = this.callback;
 				List surfaces = this.surfaces;
-				controller.logMessage("Use case " + useCaseId + " RESET");
-				controller.useCaseManager.registerUseCase(useCaseId, useCaseConfig, sessionConfig, callback, surfaces);
+				controller.debugLog("Use case " + useCaseId + " RESET");
+				controller.attachState.registerUseCase(useCaseId, useCaseConfig, sessionConfig, callback, surfaces);
 				// Reset order: clear state, release surfaces, then refresh. onResetComplete runs
 				// only when cameraState is 9 afterwards.
 				controller.resetState();
 				controller.releaseSurfaces();
-				controller.refresh();
+				controller.updateSession();
 				if (controller.cameraState == 9) {
 					controller.onResetComplete();
 					return;
