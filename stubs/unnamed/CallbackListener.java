@@ -1,14 +1,16 @@
 // Stands in for CameraX Futures.CallbackListener (renamed copy): hands a done future's outcome on.
 package unnamed;
 
+import com.google.common.util.concurrent.FutureCallback;
+
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
 public final class CallbackListener implements Runnable {
     public final Future future;
-    public final CompleterCallback callback;
+    public final FutureCallback callback;
 
-    public CallbackListener(Future future, CompleterCallback callback) {
+    public CallbackListener(Future future, FutureCallback callback) {
         this.future = future;
         this.callback = callback;
     }

@@ -1,7 +1,9 @@
 // Stands in for CameraX Futures.propagate's callback (renamed copy): passes an outcome to a Completer.
 package unnamed;
 
-public final class CompleterCallback {
+import com.google.common.util.concurrent.FutureCallback;
+
+public final class CompleterCallback implements FutureCallback<Object> {
     public final int kind;
     public final Completer completer;
 
@@ -10,10 +12,12 @@ public final class CompleterCallback {
         this.completer = completer;
     }
 
+    @Override
     public void onSuccess(Object value) {
         completer.set(value);
     }
 
+    @Override
     public void onFailure(Throwable failure) {
         completer.setException(failure);
     }

@@ -1,5 +1,5 @@
 // Stand-in for Flutter's MethodCodec (renamed copy) as a method channel's reply handler uses it:
-// decodes a result envelope, throwing ParseFailure for an error envelope.
+// decodes a result envelope, throwing StructuredException for an error envelope.
 package unnamed;
 
 import java.nio.ByteBuffer;

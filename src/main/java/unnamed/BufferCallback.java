@@ -43,8 +43,8 @@ public final class BufferCallback implements ReplyCallback {
                } else {
                   try {
                      sink.success(((FrameParser) remover.third).parse(buffer));
-                  } catch (ParseFailure failure) {
-                     sink.error(failure.code, failure.getMessage(), failure.data);
+                  } catch (StructuredException failure) {
+                     sink.error(failure.errorCode, failure.getMessage(), failure.details);
                   }
                }
             } catch (RuntimeException ignored) {

@@ -1,6 +1,6 @@
 /*
  * Passes work through: resolveRoot asks the source for its next image, and runTask launches the source
- * and listens on the result with a ResultAdapter-backed FutureInput.
+ * and listens on the result with a ResultAdapter-backed CallbackListener.
  */
 package unnamed;
 
@@ -22,7 +22,7 @@ public final class ForwardingTaskRunner extends TaskRunner {
 
     ResultAdapter callback = new ResultAdapter(source, 23);
     DirectExecutor executor = CommonUtils.getDefaultExecutor();
-    FutureInput input = new FutureInput(future, callback);
+    CallbackListener input = new CallbackListener(future, callback);
     future.addListener(input, executor);
   }
 }

@@ -83,7 +83,7 @@ public final class LatestImageHolder extends TaskRunner {
                         ListenableFuture future = this.launch(frame);
                         ResultAdapter adapter = new ResultAdapter(frame, 24);
                         DirectExecutor executor1 = CommonUtils.getDefaultExecutor();
-                        FutureInput localListener = new FutureInput(future, adapter);
+                        CallbackListener localListener = new CallbackListener(future, adapter);
                         // The listener runs when the result completes, so the next frame starts
                         // from the result's completion and not from here.
                         future.addListener(localListener, executor1);
