@@ -88,6 +88,7 @@ public final class PackManager {
             try {
                 install(app);
                 findInstalled(app);
+                EffectsPackLoader.counter.incrementAndGet();
                 publish(FixedPackState.READY);
             } catch (Throwable e) {
                 deleteTree(staging(app));
@@ -127,6 +128,7 @@ public final class PackManager {
         CloseUtils.fileFinder = null;
         deleteTree(packDir(context));
         deleteTree(staging(context));
+        EffectsPackLoader.counter.incrementAndGet();
         transientState = null;
         publish(FixedPackState.NOT_INSTALLED);
     }

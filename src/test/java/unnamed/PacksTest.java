@@ -59,6 +59,7 @@ public class PacksTest {
     releaseSlow.countDown();
     host.call("packRemove", null);
     PackManager.allowDirectNativeDownload = false;
+    System.clearProperty("gravix.camera.frames");
     host.detach();
     server.stop(0);
   }
@@ -185,6 +186,30 @@ public class PacksTest {
     assertArrayEquals(lib, java.nio.file.Files.readAllBytes(found.toPath()));
     assertFalse(requested.contains("/v7a/libtensorflowlite_jni.so"));
     assertFalse(requested.contains("/x86/libtensorflowlite_jni.so"));
+  }
+
+  @Test
+  public void aPackInstalledWhileTheSessionRunsIsPickedUpByItsTracker() throws Exception {
+    System.setProperty("gravix.camera.frames", "gray");
+    host.grantCamera();
+    assertNull(host.call("start", Collections.emptyMap()).code);
+    awaitTrackerState("unavailable");
+    // The pack's native library is not one this machine loads: the direct engine fails, and the
+    // tracker goes on to the tasks path, which finds no face in the gray frames.
+    serveManifest("/pack.json", entry(MODEL, "model", null, "files/" + MODEL, model),
+        entry("libtensorflowlite_jni.so", "lib", "armeabi-v7a", "lib/libtensorflowlite_jni.so", bytes(4, 5000)));
+    host.call("packConfigure", Collections.singletonMap("allowDirectNativeDownload", true));
+    configureAndDownload("/pack.json");
+    assertEquals("ready", state(awaitEnd()));
+    awaitTrackerState("searching");
+  }
+
+  private void awaitTrackerState(String expected) throws InterruptedException {
+    long deadline = System.currentTimeMillis() + 10000;
+    while (!expected.equals(((Map<?, ?>) host.call("stats", null).value).get("trackerState"))) {
+      if (System.currentTimeMillis() > deadline) fail("tracker not " + expected + ": " + host.call("stats", null).value);
+      Thread.sleep(5);
+    }
   }
 
   private String downloadAndFail(String manifestPath) throws Exception {

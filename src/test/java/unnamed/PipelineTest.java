@@ -38,7 +38,7 @@ public class PipelineTest {
   public void detach() {
     host.detach();
     FaceLandmarker.nextFaces = Collections.emptyList();
-    GfxSchemaReader.cachedInstance = null;
+    System.clearProperty("gravix.camera.frames");
     kotlin.io.FilesKt.deleteRecursively(PackManager.packDir(host.app));
     PackManager.findInstalled(host.app);
   }
@@ -120,6 +120,17 @@ public class PipelineTest {
   }
 
   @Test
+  public void framesOfTheSettingComeFromTheCameraAfterEachStart() throws Exception {
+    System.setProperty("gravix.camera.frames", "gray");
+    for (int run = 0; run < 2; run++) {
+      startSession();
+      waitFor("frames from the camera", () -> ((Long) stats().get("cpuFramesDelivered")) > 1);
+      waitFor("the tracker state", () -> "unavailable".equals(stats().get("trackerState")));
+      assertNull(host.call("stop", null).code);
+    }
+  }
+
+  @Test
   public void withoutTheCanonicalFaceModelTheRenderEngineStaysOutAndFramesStillFlow() throws Exception {
     AnalysisUseCase analysis = startSession();
     PipelineState pipeline = host.plugin.session.pipeline;
@@ -133,9 +144,9 @@ public class PipelineTest {
   }
 
   /**
-   * Installs the effects pack (its model file and manifest, as a download leaves them) and loads
-   * its bundled part; the direct engine is made to fail twice (once per image mode), so the
-   * tracker falls back to the tasks landmarker.
+   * Installs the effects pack (its model file and manifest, as a download leaves them); the direct
+   * engine is made to fail twice (once per image mode), so the tracker falls back to the tasks
+   * landmarker, whose bundle (GravixPackBundled) is found by name.
    */
   private FaceTracker installPackForTasksPath() {
     java.io.File pack = PackManager.packDir(host.app);
@@ -143,7 +154,6 @@ public class PipelineTest {
     kotlin.io.FilesKt.writeBytes(new java.io.File(pack, "model/face_landmarker.task"), new byte[] {1, 2, 3});
     kotlin.io.FilesKt.writeText(new java.io.File(pack, "manifest.json"), "{}", kotlin.text.Charsets.UTF_8);
     PackManager.findInstalled(host.app);
-    GfxSchemaReader.cachedInstance = new SchemaCache();
     FaceTracker tracker = host.plugin.session.pipeline.tracker;
     tracker.forcedFailures = 2;
     return tracker;

@@ -1,4 +1,4 @@
-// Stand-in for CameraX ProcessCameraProvider: one provider per process, ready at once; its camera produces no frames.
+// Stand-in for CameraX ProcessCameraProvider: one provider per process, ready at once; its camera is CameraSource's.
 package androidx.camera.lifecycle;
 
 import android.content.Context;
