@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.CRC32;
+import java.util.zip.Deflater;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -181,6 +182,37 @@ public class LooksTest {
     assertNull(host.plugin.session.overlay);
   }
 
+  @Test
+  public void looksUseTheNamesTheEngineActsOnAndWrongOnesAreRefused() {
+    String sticker = "'stickers':[{'file':'sticker0.png','trigger':{'event':'%s','action':'%s','initial':'hidden'}}]";
+    String clip = "'models':[{'file':'model0.glb','clips':[{'name':'wave'}],'trigger':{'event':'smile','action':'%s','clip':'wave'}}]";
+    String bind = "'models':[{'file':'model0.glb','bind':'%s'}]";
+    String reveal = "'stylize':{'mode':'edge','reveal':{'event':'%s'}}";
+    byte[] rgba = png(256);
+    // Each row: a look using a name that the code acts on, the same look with a wrong name, its code.
+    Object[][] looks = {
+        {look(2, "'layers':[{'file':'layer0.png'}]", "layer0.png", rgba),
+            look(2, "'layers':[{'file':'layer0.png','type':'video'}]", "layer0.png", rgba), "E_LAYER"},
+        {look(8, String.format(sticker, "mouthOpen", "toggle"), "sticker0.png", rgba),
+            look(8, String.format(sticker, "mouthOpen", "jump"), "sticker0.png", rgba), "E_STICKER"},
+        {look(20, String.format(sticker, "moodHappy", "toggle"), "sticker0.png", rgba),
+            look(20, String.format(sticker, "moodBored", "toggle"), "sticker0.png", rgba), "E_STICKER"},
+        {look(17, String.format(clip, "playClip"), "model0.glb", glb(true)),
+            look(17, String.format(clip, "dance"), "model0.glb", glb(true)), "E_MODEL"},
+        {look(18, String.format(reveal, "time")), look(18, String.format(reveal, "blink")), "E_STYLIZE"},
+        {look(21, String.format(bind, "faceMesh"), "model0.glb", glb(false)),
+            look(21, String.format(bind, "face"), "model0.glb", glb(false)), "E_MODEL"}};
+    for (Object[] look : looks) {
+      Map<?, ?> info = (Map<?, ?>) host.call("lookInfo", source("bytes", "bytes", look[0])).value;
+      assertEquals(Collections.emptyList(), info.get("warnings"));
+      assertEquals(look[2], host.call("lookInfo", source("bytes", "bytes", look[1])).code);
+    }
+    start();
+    for (Object[] look : looks) {
+      assertEquals("look", host.call("applyLook", source("bytes", "bytes", look[0])).value);
+    }
+  }
+
   // ---------------------------------------------------------------------------------------------
 
   /** Starts a session and waits until the default preset (presets/index.json) is applied. */
@@ -231,6 +263,68 @@ public class LooksTest {
     File apk = tmp.newFile("app-assets.apk");
     Files.write(apk.toPath(), gfx("assets/flutter_assets/" + path, bytes));
     AssetManager.class.getMethod("addAssetPath", String.class).invoke(host.app.getAssets(), apk.getPath());
+  }
+
+  /** A .gfx of a manifest of this formatVersion with one section, and the entries beside it. */
+  private static byte[] look(int version, String section, Object... entries) {
+    String manifest = "{'format':'gfx','formatVersion':" + version + ",'id':'look','name':'Look'," + section + "}";
+    Object[] all = new Object[entries.length + 2];
+    all[0] = "manifest.json";
+    all[1] = manifest.getBytes(StandardCharsets.UTF_8);
+    System.arraycopy(entries, 0, all, 2, entries.length);
+    return gfx(all);
+  }
+
+  /** An 8-bit RGBA PNG, side x side, of one grey. */
+  private static byte[] png(int side) {
+    byte[] rows = new byte[side * (side * 4 + 1)];
+    for (int i = 0; i < rows.length; i++) {
+      rows[i] = (byte) (i % (side * 4 + 1) == 0 ? 0 : 0x80);
+    }
+    Deflater deflater = new Deflater();
+    deflater.setInput(rows);
+    deflater.finish();
+    byte[] idat = new byte[rows.length];
+    idat = Arrays.copyOf(idat, deflater.deflate(idat));
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'}, 0, 8);
+    chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(side).putInt(side).put(new byte[] {8, 6, 0, 0, 0}).array());
+    chunk(out, "IDAT", idat);
+    chunk(out, "IEND", new byte[0]);
+    return out.toByteArray();
+  }
+
+  private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
+    byte[] typed = (type + new String(data, StandardCharsets.ISO_8859_1)).getBytes(StandardCharsets.ISO_8859_1);
+    CRC32 crc = new CRC32();
+    crc.update(typed);
+    out.write(ByteBuffer.allocate(4).putInt(data.length).array(), 0, 4);
+    out.write(typed, 0, typed.length);
+    out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array(), 0, 4);
+  }
+
+  /** A binary glTF of one triangle; with an animation "wave" that moves it, or static. */
+  private static byte[] glb(boolean animated) {
+    ByteBuffer bin = le(animated ? 68 : 36);
+    bin.putFloat(1).putFloat(0).putFloat(0).putFloat(0).putFloat(1).putFloat(0).putFloat(0).putFloat(0).putFloat(0);
+    String json = "{\"asset\":{\"version\":\"2.0\"},\"scene\":0,\"scenes\":[{\"nodes\":[0]}],\"nodes\":[{\"mesh\":0}],"
+        + "\"meshes\":[{\"primitives\":[{\"attributes\":{\"POSITION\":0}}]}],\"buffers\":[{\"byteLength\":" + bin.capacity() + "}],"
+        + "\"bufferViews\":[{\"buffer\":0,\"byteLength\":36}%s],\"accessors\":[{\"bufferView\":0,\"componentType\":5126,"
+        + "\"count\":3,\"type\":\"VEC3\",\"min\":[0,0,0],\"max\":[1,1,0]}%s]%s}";
+    if (animated) {
+      bin.putFloat(0).putFloat(1).putFloat(0).putFloat(0).putFloat(0).putFloat(0).putFloat(1).putFloat(0);
+      json = String.format(json, ",{\"buffer\":0,\"byteOffset\":36,\"byteLength\":8},{\"buffer\":0,\"byteOffset\":44,\"byteLength\":24}",
+          ",{\"bufferView\":1,\"componentType\":5126,\"count\":2,\"type\":\"SCALAR\",\"min\":[0],\"max\":[1]},"
+              + "{\"bufferView\":2,\"componentType\":5126,\"count\":2,\"type\":\"VEC3\"}",
+          ",\"animations\":[{\"name\":\"wave\",\"samplers\":[{\"input\":1,\"output\":2}],"
+              + "\"channels\":[{\"sampler\":0,\"target\":{\"node\":0,\"path\":\"translation\"}}]}]");
+    } else {
+      json = String.format(json, "", "", "");
+    }
+    byte[] text = (json + "    ".substring(json.length() % 4 == 0 ? 4 : json.length() % 4)).getBytes(StandardCharsets.US_ASCII);
+    ByteBuffer glb = le(28 + text.length + bin.capacity()).putInt(0x46546C67).putInt(2).putInt(28 + text.length + bin.capacity())
+        .putInt(text.length).putInt(0x4E4F534A).put(text).putInt(bin.capacity()).putInt(0x004E4942).put(bin.array());
+    return glb.array();
   }
 
   /** A .gfx: a zip of STORED entries (name, bytes, name, bytes...) without extra fields. */

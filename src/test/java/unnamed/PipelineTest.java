@@ -131,16 +131,14 @@ public class PipelineTest {
   }
 
   @Test
-  public void withoutTheCanonicalFaceModelTheRenderEngineStaysOutAndFramesStillFlow() throws Exception {
+  public void theRenderEngineIsMadeFromTheCanonicalFaceModelAndRunsOnCameraFrames() throws Exception {
     AnalysisUseCase analysis = startSession();
     PipelineState pipeline = host.plugin.session.pipeline;
-    // The engine reads MediaPipe's canonical face model from the assets; this build has none, so
-    // it is not made and the session runs on without it.
-    assertNull(pipeline.engine);
-    assertEquals("FileNotFoundException: face_mesh_canonical.json", pipeline.engineError);
+    assertNull(pipeline.engineError);
+    assertTrue(pipeline.engine != null);
     analysis.deliver(frame(1000));
     waitFor("the copied frame", () -> Long.valueOf(1).equals(stats().get("cpuFramesDelivered")));
-    assertEquals(0L, pipeline.engineRenders.get());
+    waitFor("the engine's render", () -> pipeline.engineRenders.get() == 1);
   }
 
   /**
