@@ -17,7 +17,7 @@ public final class BatchedLogRequest extends UploadPayload {
         if (o == this) {
             return true;
         }
-        if (o instanceof UploadPayload) {
+        if (o instanceof BatchedLogRequest) {
             // Equality depends only on the list contents, in order.
             return logRequests.equals(((BatchedLogRequest) o).logRequests);
         }
