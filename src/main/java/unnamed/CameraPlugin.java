@@ -587,6 +587,7 @@ public final class CameraPlugin implements FlutterPlugin, CallHandler, ActivityA
     public final void onDetachedFromEngine(EngineBinding binding) {
         channel.setHandler(null);
         stop();
+        executor.shutdown();
         ActivePlugins.list.remove(this);
     }
 
