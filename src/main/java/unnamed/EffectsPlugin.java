@@ -107,6 +107,7 @@ public final class EffectsPlugin implements FlutterPlugin, MethodChannel.MethodC
       preloadFuture = null;
       new Thread(new PreloadReleaseTask(this, f), "nova-preload-release").start();
     }
+    executor.shutdown();
     ActivePlugins.instances.remove(this);
   }
 

@@ -2,9 +2,11 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Collections;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -65,6 +67,14 @@ public class EffectsPluginStartTest {
     PluginHost.Answer a = host.call("requestCameraPermission", null);
     assertEquals("E_NO_ACTIVITY", a.code);
     assertNotEquals(null, a.message);
+  }
+
+  @Test
+  public void detachFromTheEngineEndsThePluginsWorkerThreads() throws InterruptedException {
+    assertEquals(0L, host.call("lookCacheSize", null).value);
+    host.detach();
+    assertTrue(host.plugin.executor.awaitTermination(5, TimeUnit.SECONDS));
+    host = new PluginHost().attach();
   }
 
   @Test
