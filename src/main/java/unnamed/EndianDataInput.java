@@ -209,7 +209,12 @@ public class EndianDataInput extends InputStream implements DataInput {
     @Override
     public final String readUTF() throws IOException {
         bytesRead += 2;
-        return dataStream.readUTF();
+        String s = dataStream.readUTF();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            bytesRead += (c >= 0x0001 && c <= 0x007F) ? 1 : (c > 0x07FF ? 3 : 2);
+        }
+        return s;
     }
 
     @Override
@@ -257,7 +262,9 @@ public class EndianDataInput extends InputStream implements DataInput {
     @Override
     public final int read(byte[] b, int off, int len) throws IOException {
         int result = dataStream.read(b, off, len);
-        bytesRead += result;
+        if (result > 0) {
+            bytesRead += result;
+        }
         return result;
     }
 
