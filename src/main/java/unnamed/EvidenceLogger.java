@@ -331,9 +331,9 @@ public class EvidenceLogger implements CallCodec, CallHandler, MessageHandler, C
 
     @Override
     public ByteBuffer encodeErrorEnvelope(String errorCode, String errorMessage) {
-        // This writes a four-element array: the literal "error", the code, a JSON null, and the
-        // message.
-        JSONArray array = new JSONArray().put("error").put(ModeFlags.wrap(errorCode)).put(JSONObject.NULL).put(ModeFlags.wrap(errorMessage));
+        // This writes a three-element array: the code, the message, and a JSON null for the
+        // details.
+        JSONArray array = new JSONArray().put(ModeFlags.wrap(errorCode)).put(ModeFlags.wrap(errorMessage)).put(JSONObject.NULL);
         if (array == null) {
             return null;
         }
@@ -491,6 +491,7 @@ public class EvidenceLogger implements CallCodec, CallHandler, MessageHandler, C
                     abis.add(matcher.group(1));
                 }
             }
+            closeQuietly(jar);
         }
         // Duplicate ABIs across APKs collapse into one entry, and the order is not defined. APKs
         // that cannot be opened are skipped.
@@ -522,10 +523,10 @@ public class EvidenceLogger implements CallCodec, CallHandler, MessageHandler, C
                 }
 
                 String files = ListSorter.join(evidenceFiles, ";", null, null, null, 62);
-                String overlay = showTrackingOverlay.toString();
-                String language = languageIndex.toString();
-                String fov = horizontalFovDegrees.toString();
-                String timing = timingRegionMs.toString();
+                String overlay = showTrackingOverlay == null ? null : showTrackingOverlay.toString();
+                String language = languageIndex == null ? null : languageIndex.toString();
+                String fov = horizontalFovDegrees == null ? null : horizontalFovDegrees.toString();
+                String timing = timingRegionMs == null ? null : timingRegionMs.toString();
 
                 // Columns 4 to 6 are left empty, so each row keeps the same ten columns as the
                 // header.
@@ -1050,7 +1051,7 @@ public class EvidenceLogger implements CallCodec, CallHandler, MessageHandler, C
                     primitive.weight = (float) factor;
                 }
 
-                Lists.addAll(primitives, list2);
+                list2.addAll(primitives);
                 index = nextIndex;
             }
         }
