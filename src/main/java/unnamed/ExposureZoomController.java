@@ -81,7 +81,7 @@ public final class ExposureZoomController
 	 */
 	public void cancelPendingRequests()
 	{
-		Completer completer = (Completer) zoomControl;
+		Completer completer = zoomControl instanceof Completer ? (Completer) zoomControl : null;
 		if (completer != null)
 		{
 			completer.setException(new CancellationError("Cancelled by another setExposureCompensationIndex()"));
