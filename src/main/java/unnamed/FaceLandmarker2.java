@@ -1038,7 +1038,7 @@ public final class FaceLandmarker2 {
 			else {
 				roi = rectFromLandmarks((float[]) out.landmarks, meshCount);
 			}
-			System.arraycopy((float[]) out.landmarks, 0, this.prevLandmarks, 0, meshCount * 3);
+			System.arraycopy((float[]) out.landmarks, 0, this.prevLandmarks, 0, this.prevLandmarks.length);
 			this.smoothed = true;
 			final float meshCx = roi.cx, meshCy = roi.cy;
 			if (!needDetect && !Float.isNaN(this.lastCx)) {
