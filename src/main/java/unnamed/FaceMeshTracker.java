@@ -1378,9 +1378,9 @@ public final class FaceMeshTracker {
    public final void recordLatencySample() {
       // (i + 23) % 16 equals (i + 7) % 16, so this reads the slot 7 frames after the write cursor,
       // which is 9 frames back.
-      int index = (this.latencyRingIndex + 23) % 16;
-      long timestamp = this.ringTimestamps[index];
-      if (timestamp >= 0L && !this.ringMeasured[index] && this.faceTracker.tracking) {
+      int index = (this.frameRingIndex + 23) % 16;
+      long timestamp = this.frameTimestamps.get(index);
+      if (timestamp > 0L && this.ringTimestamps[index] != timestamp && this.faceTracker.tracking) {
          FaceTracker detector = this.faceTracker;
          long completedMs = -1L;
          for (int k = 0; k < 12; k++) {
@@ -1404,11 +1404,12 @@ public final class FaceMeshTracker {
          }
          // Arrival is converted from nanoseconds to milliseconds; both sides must use the
          // elapsedRealtime clock for this to hold.
-         long latencyMs = completedMs - this.ringArrivalNanos[index] / 1000000L;
+         long latencyMs = completedMs - this.frameArrivalNanos.get(index) / 1000000L;
          // Buckets are 4 ms wide and the last one collects everything at 252 ms or more; negative
          // latencies fall into bucket 0.
          this.latencyHistogram[RangesKt.coerceIn((int) (latencyMs / 4L), 0, 63)]++;
          this.latencySampleCount++;
+         this.ringTimestamps[index] = timestamp;
       }
    }
 
@@ -1783,7 +1784,8 @@ public final class FaceMeshTracker {
                     || Math.abs(this.sourceTexMatrix[5] - this.cropTexMatrix[3]) > 0.5F)) {
                 cropDirty = true;
             }
-            if (cropDirty) {
+            if (cropDirty || cropChanged) {
+                cropDirty = false;
                 recomputeLayout();
             }
             if (pipelineReady) {
@@ -2899,10 +2901,10 @@ public final class FaceMeshTracker {
                     float leftEyeV = uv[5];
                     float rightEyeU = uv[6];
                     float rightEyeV = uv[7];
-                    String nosePx = formatPoint(this, uv[0], uv[1]);
-                    String chinPx = formatPoint(this, uv[2], uv[3]);
-                    String leftEyePx = formatPoint(this, uv[4], uv[5]);
-                    String rightEyePx = formatPoint(this, uv[6], uv[7]);
+                    String nosePx = formatPoint(this, uv[0], uv[1]).replace('(', '[').replace(')', ']');
+                    String chinPx = formatPoint(this, uv[2], uv[3]).replace('(', '[').replace(')', ']');
+                    String leftEyePx = formatPoint(this, uv[4], uv[5]).replace('(', '[').replace(')', ']');
+                    String rightEyePx = formatPoint(this, uv[6], uv[7]).replace('(', '[').replace(')', ']');
                     float[] rect = this.maskRect;
                     // The mask rectangle's extent values are doubled and divided by 1.6. For
                     // example, 0.4 gives 0.5.
@@ -4688,8 +4690,8 @@ public final class FaceMeshTracker {
     public RenderProgramState warpShader;
     public final FloatBuffer handleBuffer;
     public volatile int indexHolder;
-    public long saverHighStart;
-    public long qualityLowStart;
+    public long saverHighStart = -1L;
+    public long qualityLowStart = -1L;
     public SessionHolder readbackPipeline;
     public int pendingReadbacks;
     public final GpuBuffer vertexStore;
@@ -5177,6 +5179,37 @@ public final class FaceMeshTracker {
                 }
                 fences[i] = null;
             }
+        }
+        if (fboReady) {
+            int[] allTexs = new int[14];
+            int[] allFbos = new int[14];
+            allTexs[0] = fallbackTexture; allFbos[0] = fallbackFbo;
+            allTexs[1] = guidedTexture; allFbos[1] = statsFbo;
+            allTexs[2] = halfTexture; allFbos[2] = halfFramebuffer;
+            allTexs[3] = compositeTexture; allFbos[3] = compositeFbo;
+            allTexs[4] = finalTexture; allFbos[4] = finalFbo;
+            for (int i = 0; i < 9; i++) {
+                allTexs[5 + i] = frameTextures[i];
+                allFbos[5 + i] = frameFramebuffers[i];
+            }
+            GLES20.glDeleteFramebuffers(14, allFbos, 0);
+            GLES20.glDeleteTextures(14, allTexs, 0);
+            GLES20.glDeleteFramebuffers(2, colorBuffer, 0);
+            GLES20.glDeleteTextures(2, pixelBuffer, 0);
+            GLES20.glDeleteFramebuffers(1, new int[]{mainFramebuffer}, 0);
+            GLES20.glDeleteTextures(2, blurTextures, 0);
+            fboReady = false;
+        }
+        for (int i = 0; i < 9; i++) {
+            Long fence = this.fences[i];
+            if (fence != null) {
+                GLES30.glDeleteSync(fence.longValue());
+            }
+            this.fences[i] = null;
+        }
+        if (lutTexture != 0) {
+            GLES20.glDeleteTextures(1, new int[]{lutTexture}, 0);
+            lutTexture = 0;
         }
         if (surfaceTexture != null) {
             surfaceTexture.release();
