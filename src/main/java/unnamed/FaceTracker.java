@@ -1817,17 +1817,22 @@ public final class FaceTracker {
 						stats.inFlightFrames.decrementAndGet();
 					} else {
 						lastDispatchTime = timestamp;
-						FaceLandmarkDetector detector = videoLandmarker;
-						if (detector == null) {
-							// Created on first use on this thread; a PackMissingException here is
-							// caught below and the frame is lost.
-							detector = createLandmarker(this.context);
-							videoLandmarker = detector;
+						int count;
+						try {
+							FaceLandmarkDetector detector = videoLandmarker;
+							if (detector == null) {
+								// Created on first use on this thread; a PackMissingException here is
+								// caught below and the frame is lost.
+								detector = createLandmarker(this.context);
+								videoLandmarker = detector;
+							}
+							Bitmap bitmap = slot.bitmap;
+							// The returned count is the number of landmarks written into
+							// videoLandmarks; zero or less means no face.
+							count = detector.detectVideoLandmarks(bitmap, slot.rotation, slot.timestamp, videoLandmarks);
+						} finally {
+							stats.inFlightFrames.decrementAndGet();
 						}
-						Bitmap bitmap = slot.bitmap;
-						// The returned count is the number of landmarks written into
-						// videoLandmarks; zero or less means no face.
-						int count = detector.detectVideoLandmarks(bitmap, slot.rotation, slot.timestamp, videoLandmarks);
 						long latency = elapsedSince(slot.timestamp);
 						if (latency >= 0L) {
 							recordLatency(latency);
