@@ -537,9 +537,9 @@ public final class FrameProcessingTask extends Lambda implements Function1 {
                 synchronized (lock) {
                     timestamp = nextTracker.pendingTimestamp;
                     int[] pixels = nextTracker.pendingPixels;
-                    // A frame is taken only when it is stamped, present and fits in frameBuffer;
+                    // A frame is taken only when it is stamped, present and of the engine's size;
                     // otherwise timestamp becomes -1 and the loop ends.
-                    if (timestamp >= 0L && pixels != null) {
+                    if (timestamp >= 0L && pixels != null && nextTracker.pendingWidth == frameWidth && nextTracker.pendingHeight == frameHeight) {
                         int size = nextTracker.pendingWidth * nextTracker.pendingHeight;
                         if (size <= outputBuffer.length) {
                             System.arraycopy(pixels, 0, outputBuffer, 0, size);
