@@ -26,7 +26,7 @@ public abstract class FunctionReferenceBase extends CallableRefBase implements k
             return true;
         }
         if (!(o instanceof FunctionReferenceBase)) {
-            return (o instanceof FunctionReferenceBase) && o.equals(resolve());
+            return (o instanceof ReflectedFunction) && o.equals(resolve());
         }
         CallableRefBase other = (FunctionReferenceBase) o;
         // Compares name, signature, receiver (null-safe) and owner; hashCode leaves out the
