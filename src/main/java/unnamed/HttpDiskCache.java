@@ -168,7 +168,7 @@ public final class HttpDiskCache {
 					connection.setRequestProperty("User-Agent", this.userAgent);
 					// Conditional headers come from the cached entry's metadata, so the server may
 					// answer 304 and the cached body is reused.
-					if (cached != null) {
+					if (fallback != null) {
 						String etag = ((Properties) cached.metadata).getProperty("etag");
 						if (etag != null) {
 							connection.setRequestProperty("If-None-Match", etag);
@@ -210,7 +210,7 @@ public final class HttpDiskCache {
 					}
 					// 304 is only honoured when an entry was sent conditionally; a 304 without one
 					// falls to the non-200 error below.
-					if (responseCode == 304 && cached != null) {
+					if (responseCode == 304 && fallback != null) {
 						synchronized (this.lock) {
 							touchEntry(key, connection);
 						}

@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import javax.net.ssl.HttpsURLConnection;
@@ -126,6 +127,19 @@ public class LookCacheTest {
     assertNull(prefetch(a).get(a));
     looks.statuses.put("/a.gfx", 404);
     assertEquals("E_HTTP_404: server answered 404", prefetch(a).get(a));
+  }
+
+  @Test
+  public void aCachedLookWhoseHashIsNotThePinnedOneIsFetchedAndRefused() throws Exception {
+    String a = looks.url("/a.gfx");
+    prefetch(a);
+    Map<String, Object> source = new HashMap<>();
+    source.put("type", "url");
+    source.put("url", a);
+    source.put("sha256", CommonUtils.sha256Hex(lookB));
+    // The cached copy of a.gfx is not the pinned look b, so it is fetched again and refused.
+    assertEquals("E_CHECKSUM", host.call("lookInfo", Collections.singletonMap("source", source)).code);
+    assertEquals(2, looks.downloads("/a.gfx"));
   }
 
   @Test
