@@ -65,7 +65,7 @@ public final class ImeEditable extends SpannableStringBuilder {
         // Nothing is sent when all three flags are false. Listeners receive only textChanged, so a
         // selection-only change reaches them as onStateChanged(false).
         if (textChanged || selectionChanged || composingChanged) {
-            ArrayList activeListeners = this.listeners;
+            ArrayList activeListeners = new ArrayList(this.listeners);
             int index = 0;
             // The size is read once, before any callback runs.
             int size = activeListeners.size();
@@ -107,10 +107,11 @@ public final class ImeEditable extends SpannableStringBuilder {
         // Only the outermost end sends notifications; inner ends just move pending listeners over
         // and decrement.
         if (depth == 1) {
-            int size = addedListeners.size();
+            ArrayList notifiedListeners = new ArrayList(addedListeners);
+            int size = notifiedListeners.size();
             int index = 0;
             while (index < size) {
-                Object obj = addedListeners.get(index);
+                Object obj = notifiedListeners.get(index);
                 index++;
                 TextChangeListener textChangeListener = (TextChangeListener) obj;
                 this.notifyDepth++;
