@@ -26,7 +26,7 @@ public final class LogRequest extends LogBase {
    @Override
    public final boolean equals(Object other) {
       if (other != this) {
-         if (other instanceof LogBase) {
+         if (other instanceof LogRequest) {
             LogRequest that = (LogRequest) (LogBase) other;
             if (this.requestTimeMs == that.requestTimeMs
                && this.requestUptimeMs == that.requestUptimeMs
