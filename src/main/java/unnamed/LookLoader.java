@@ -162,6 +162,7 @@ public final class LookLoader implements MethodCallHandler, LoadCallback, ValueS
     public static ArrayList buildOverlays(LutData lutData) throws NamedException {
         Iterable overlays = lutData.spec.overlays;
         ArrayList arrayList = new ArrayList<>(ListSizer.sizeOf(overlays));
+        try {
         for (LayerEntry layerEntry : (Iterable<LayerEntry>) overlays) {
             LinkedHashMap overlayImages = lutData.overlayImages;
             String assetKey = layerEntry.assetKey;
@@ -194,6 +195,16 @@ public final class LookLoader implements MethodCallHandler, LoadCallback, ValueS
             // Alpha and gamma are narrowed to float, while the color's own alpha is passed through
             // as stored.
             arrayList.add(new Overlay(layerEntry.name, (float) layerEntry.alpha, decodeByteArray, color.space, color.model, color.label, (float) color.gamma, color.alpha));
+        }
+        } catch (Throwable th) {
+            int overlayCount = arrayList.size();
+            int index = 0;
+            while (index < overlayCount) {
+                Object overlay = arrayList.get(index);
+                index++;
+                ((Overlay) overlay).bitmap.recycle();
+            }
+            throw th;
         }
         return arrayList;
     }
@@ -240,7 +251,7 @@ public final class LookLoader implements MethodCallHandler, LoadCallback, ValueS
             List list2;
             // The primary frames are the first filtered set when one exists, otherwise every frame
             // of the whole decoded image, so a mask always has a frame list even without a filter.
-            if (list == null || (list2 = (List) list.get(0)) == null) {
+            if (list == null || list.isEmpty() || (list2 = (List) list.get(0)) == null) {
                 list2 = CollectionUtil.getFrames(decodeFrames);
             }
             ColorSpec color = maskSpec.color;
@@ -499,8 +510,8 @@ public final class LookLoader implements MethodCallHandler, LoadCallback, ValueS
         }
         ArrayList layers;
         try {
-            // Layers are built last, with the same cleanup as for masks; after this point no
-            // further bitmaps are released on failure.
+            // Layers are built last, with the same cleanup as for masks; after this point a
+            // failure releases the same bitmaps.
             layers = buildLayers(lutData);
         } catch (Throwable th) {
             if (bitmap2 != null) {
@@ -642,6 +653,7 @@ public final class LookLoader implements MethodCallHandler, LoadCallback, ValueS
         Map map = lookSpec.skinValues;
         Map map2 = lookSpec.faceValues;
         Map map3 = lookSpec.mouthValues;
+        try {
         double[] dArr3 = (double[]) MapUtils.getRequired(lookSpec.colorValues, "lipTintColor");
         double[] dArr4 = (double[]) MapUtils.getRequired(lookSpec.colorValues, "blushColor");
         double[] dArr5 = (double[]) MapUtils.getRequired(lookSpec.colorValues, "eyeTintColor");
@@ -975,8 +987,21 @@ public final class LookLoader implements MethodCallHandler, LoadCallback, ValueS
             }
         }
         // Reached only when no schema control has the key "eyeTintColor"; the LUT and overlay
-        // bitmaps already built are not recycled on this path.
+        // bitmaps already built are recycled by the catch below.
         throw new NoSuchElementException("Collection contains no element matching the predicate.");
+        } catch (Throwable th) {
+            if (bitmap2 != null) {
+                bitmap2.recycle();
+            }
+            int overlayCount = overlays.size();
+            int index = 0;
+            while (index < overlayCount) {
+                Object overlay = overlays.get(index);
+                index++;
+                ((Overlay) overlay).bitmap.recycle();
+            }
+            throw th;
+        }
     }
 
     /**
