@@ -118,12 +118,14 @@ public final class LutLoader implements Provider, EventListener, Binder {
             options.inPremultiplied = true;
             Bitmap decoded = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
             if (decoded == null) {
+                recycleLayers(list);
                 throw new LutException("E_LAYER", key.concat(" could not be decoded"));
             }
             int size = (int) GfxParser.readPngHeader("E_LAYER", bytes).width;
             if (decoded.getWidth() != size || decoded.getHeight() != size) {
                 // The mismatched bitmap is recycled before the error is raised.
                 decoded.recycle();
+                recycleLayers(list);
                 throw new LutException("E_LAYER", key + " decoded to " + decoded.getWidth() + "x" + decoded.getHeight()
                         + ", header says " + size + "x" + size);
             }
@@ -305,6 +307,12 @@ public final class LutLoader implements Provider, EventListener, Binder {
     }
 
     private final void ignoreEvent(int type, Object payload) {}
+
+    private static void recycleLayers(ArrayList layers) {
+        for (Object layer : layers) {
+            ((FaceLayer) layer).bitmap.recycle();
+        }
+    }
 
     public LutData parseLut(Context context, byte[] bytes)
             throws IOException, DataFormatException, JSONException, LutException {
