@@ -31,8 +31,10 @@ public final class PipelineTracker {
     }
 
     public final void fail(String message) {
-        error = message;
-        state = FAILED;
+        synchronized (this) {
+            error = message;
+            state = FAILED;
+        }
         ValueMapper listener = onStateChanged;
         if (listener != null) {
             listener.convert(message);
