@@ -130,6 +130,7 @@ public final class PostProcessor
 			processor.noiseTexture = GlHelper.createQuadVertexBuffer();
 		}
 		processor.ensureTargets(width, height, blurNeeded);
+		processor.ready = true;
 	}
 
 	public final int renderPostProcess(final int texIn, final int width, final int height, final double time, final boolean dirty)
