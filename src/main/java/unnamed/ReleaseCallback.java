@@ -34,6 +34,7 @@ public final class ReleaseCallback implements ReleaseListener {
         while (entries.size() > 0) {
             int viewId = entries.keyAt(0);
             TextureTable table = (TextureTable) textureTable.holder.target;
+            entries.remove(viewId);
             table.pending.remove(viewId);
             // If the entry is still present, an illegal state is reported and the method returns
             // with the bridge callback still set.
