@@ -41,6 +41,9 @@ public final class ResizableExecutor implements Executor {
       int size = Math.max(1, (new LinkedHashSet(request.entries)).size());
       // Setting the maximum before the core lets the pool grow without the core ever exceeding the
       // maximum.
+      if (size < executor.getCorePoolSize()) {
+         executor.setCorePoolSize(size);
+      }
       executor.setMaximumPoolSize(size);
       executor.setCorePoolSize(size);
    }
