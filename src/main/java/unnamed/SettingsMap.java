@@ -44,7 +44,7 @@ public interface SettingsMap {
     static void mergeEntry(MutableSettings builder, SettingsMap primary, SettingsMap secondary, Option key) {
         if (Objects.equals(key, SettingKeys.META_PROPERTIES)) {
             MetaProperties secondaryVal;
-            MetaProperties primaryVal = (MetaProperties) primary.getOrDefault(key, (Object) null);
+            MetaProperties primaryVal = primary != null ? (MetaProperties) primary.getOrDefault(key, (Object) null) : null;
             secondaryVal = (MetaProperties) secondary.getOrDefault(key, (Object) null);
             // Priority always comes from the last map, even when the value comes from the other.
             OverridePriority priority = secondary.getRaw(key);
