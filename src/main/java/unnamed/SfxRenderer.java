@@ -162,7 +162,6 @@ public final class SfxRenderer {
         }
         rendered = true;
 
-        frameCount = 0;
         String mode = sfx.mode;
         String currentMode = sfx.mode;
         boolean horizontal = sfx.horizontal;
