@@ -21,7 +21,7 @@ public final class StreamDataSource extends MediaDataSource {
     }
 
     @Override
-    public final int readAt(long offset, byte[] buffer, int offset2, int offset3) {
+    public final int readAt(long offset, byte[] buffer, int offset2, int offset3) throws IOException {
         SeekableInputStream stream = this.source;
         InputStream inputStream = stream.wrapped;
         try {
@@ -55,9 +55,11 @@ public final class StreamDataSource extends MediaDataSource {
                 return read;
             }
         } catch (IOException e) {
+            this.position = -1L;
+            throw e;
         }
 
-        // Any failure or end of stream sets position -1, so the next read seeks again.
+        // End of stream sets position -1, as a failure does, so the next read seeks again.
         this.position = -1L;
         return -1;
     }
