@@ -61,13 +61,13 @@ public final class ZoomExposureController {
     }
 
     public void cancel() {
-        ExposureCallback exposureCallback = (ExposureCallback) this.zoomState;
+        ExposureCallback exposureCallback = this.zoomState instanceof ExposureCallback ? (ExposureCallback) this.zoomState : null;
         // Each reference is cleared after use, so a second cancel finds nothing left to do.
         if (exposureCallback != null) {
             exposureCallback.completeExceptionally(new OperationCancelledException("Cancelled by another setExposureCompensationIndex()"));
             this.zoomState = null;
         }
-        AeCompensationMatcher matcher2 = (AeCompensationMatcher) this.callback;
+        CaptureResultMatcher matcher2 = this.callback;
         if (matcher2 != null) {
             ((HashSet) this.camera.listeners.matchers).remove(matcher2);
             this.callback = null;
