@@ -137,9 +137,9 @@ public final class LambdaTask extends Lambda implements ValueMapper {
                 int[] faceData = fconn.pendingPixels;
                 boolean copied = false;
 
-                if ((deadlineNanos >= 0L) && (faceData != null)) {
-                    // A queued frame larger than the working buffer is not copied, and the loop
-                    // then ends.
+                if ((deadlineNanos >= 0L) && (faceData != null) && fconn.pendingWidth == width && fconn.pendingHeight == height) {
+                    // A queued frame larger than the working buffer, or of another size than the
+                    // engine's, is not copied, and the loop then ends.
                     int count = fconn.pendingWidth * fconn.pendingHeight;
                     if (count <= (intArray.length)) {
                         System.arraycopy(faceData, 0, intArray, 0, count);
