@@ -5,8 +5,8 @@ package unnamed;
  */
 public final class CacheEntry {
     public final String key;
-    public final Object body;
-    public final Object metadata;
+    public final byte[] body;
+    public final java.util.Properties metadata;
 
     public CacheEntry(String key, byte[] body, java.util.Properties metadata) {
         this.key = key;

@@ -8,8 +8,8 @@ package unnamed;
 public final class FaceMesh {
     public final int kind;
     public Object vertices;
-    public Object parts;
-    public Object regions;
+    public java.util.ArrayList parts;
+    public java.util.LinkedHashMap regions;
     public final Object scratch = new float[2];
 
     /** The canonical face mesh role (kind 0): how models bind to it, its points, centre and material. */

@@ -653,7 +653,7 @@ public final class FaceTracker {
 	 */
 	public final void buildHeadMesh(float[] mesh, float[] box, HeadMesh head) {
 		int[] outline = HeadRegionIndex.OUTLINE;
-		if ((ArrayList) faceMesh.parts != null && !(this.frameWidthF <= 0.0F) && !(frameHeightF <= 0.0F)) {
+		if (faceMesh.parts != null && !(this.frameWidthF <= 0.0F) && !(frameHeightF <= 0.0F)) {
 			float fw = this.frameWidthF;
 			float fh = frameHeightF;
 			boolean mirrored = this.mirrored;
@@ -820,7 +820,7 @@ public final class FaceTracker {
 	 * exists or frame size is known; box receives the padded face box.
 	 */
 	public final float[] buildOutlineMesh(float[] mesh, float[] box) {
-		if ((ArrayList) faceMesh.parts != null) {
+		if (faceMesh.parts != null) {
 			float fw = this.frameWidthF;
 			float fh = frameHeightF;
 			if (!(fw <= 0.0F) && !(fh <= 0.0F)) {
@@ -831,8 +831,8 @@ public final class FaceTracker {
 				float source = this.sourceWidth;
 				ZoomState zoom = filter;
 				float[] vertices = (float[]) outline.vertices;
-				ArrayList parts = (ArrayList) outline.parts;
-				LinkedHashMap regions = (LinkedHashMap) outline.regions;
+				ArrayList parts = outline.parts;
+				LinkedHashMap regions = outline.regions;
 				int[] oval = LandmarkIndex.OVAL;
 				float[] point = (float[]) outline.scratch;
 				float minY = Float.POSITIVE_INFINITY;
@@ -1778,7 +1778,7 @@ public final class FaceTracker {
 	 * Null until processLandmarks has built the outline layout.
 	 */
 	public final ArrayList getMeshParts() {
-		ArrayList list = (ArrayList) faceMesh.parts;
+		ArrayList list = faceMesh.parts;
 		if (list != null) {
 			return list;
 		}
@@ -2156,7 +2156,7 @@ public final class FaceTracker {
 		Float zero = 0.0F;
 		Float one = 1.0F;
 		// build the outline mesh layout once
-		if ((LinkedHashMap) outline.regions == null) {
+		if (outline.regions == null) {
 			// Regions are computed from this first frame and inserted into a LinkedHashMap, whose
 			// insertion order fixes the order of the hole parts.
 			LinkedHashMap map = new LinkedHashMap<>();

@@ -130,7 +130,7 @@ public final class HttpDiskCache {
 			}
 			String cachedSha256;
 			if (cached != null) {
-				cachedSha256 = ((Properties) cached.metadata).getProperty("contentSha256");
+				cachedSha256 = cached.metadata.getProperty("contentSha256");
 			} else {
 				cachedSha256 = null;
 			}
@@ -142,7 +142,7 @@ public final class HttpDiskCache {
 				}
 				// Result kind 3 is a pinned-hash cache hit; 1 is a fresh download, 2 a 304
 				// revalidation and 4 a stale fallback.
-				return new ByteChunk((byte[]) cached.body, 3, expectedSha256);
+				return new ByteChunk(cached.body, 3, expectedSha256);
 			}
 			// a stale copy may only stand in for a failed download when no hash is pinned
 			CacheEntry fallback = expectedSha256 == null ? cached : null;
@@ -169,11 +169,11 @@ public final class HttpDiskCache {
 					// Conditional headers come from the cached entry's metadata, so the server may
 					// answer 304 and the cached body is reused.
 					if (fallback != null) {
-						String etag = ((Properties) cached.metadata).getProperty("etag");
+						String etag = cached.metadata.getProperty("etag");
 						if (etag != null) {
 							connection.setRequestProperty("If-None-Match", etag);
 						}
-						String modified = ((Properties) cached.metadata).getProperty("lastModified");
+						String modified = cached.metadata.getProperty("lastModified");
 						if (modified != null) {
 							connection.setRequestProperty("If-Modified-Since", modified);
 						}
@@ -214,7 +214,7 @@ public final class HttpDiskCache {
 						synchronized (this.lock) {
 							touchEntry(key, connection);
 						}
-						return new ByteChunk((byte[]) cached.body, 2, Objects.requireNonNull(cachedSha256));
+						return new ByteChunk(cached.body, 2, Objects.requireNonNull(cachedSha256));
 					}
 					// Only server errors, network failures and too many redirects may return the
 					// stale copy; 4xx answers are reported as they are.
@@ -489,7 +489,7 @@ public final class HttpDiskCache {
 			}
 			// requireNonNull holds because a stale entry passed readEntry, which only returns
 			// entries whose contentSha256 matched.
-			return new ByteChunk((byte[]) stale.body, 4, Objects.requireNonNull(staleSha256));
+			return new ByteChunk(stale.body, 4, Objects.requireNonNull(staleSha256));
 		}
 		return freshError;
 	}
