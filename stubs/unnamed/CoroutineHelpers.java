@@ -1,8 +1,6 @@
-// Stands in for kotlin's Result.throwOnFailure and the intercepted() intrinsic (renamed copy);
-// both pass to the real library.
+// Stands in for kotlin's Result.throwOnFailure (renamed copy), which Kotlin code can't call; it passes
+// to the real library.
 package unnamed;
-
-import kotlin.coroutines.Continuation;
 
 public final class CoroutineHelpers {
     private CoroutineHelpers() {
@@ -10,9 +8,5 @@ public final class CoroutineHelpers {
 
     public static void throwOnFailure(Object result) {
         kotlin.ResultKt.throwOnFailure(result);
-    }
-
-    public static <T> Continuation<T> intercepted(Continuation<T> continuation) {
-        return kotlin.coroutines.intrinsics.IntrinsicsKt.intercepted(continuation);
     }
 }

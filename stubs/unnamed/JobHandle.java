@@ -2,5 +2,5 @@
 package unnamed;
 
 public interface JobHandle {
-    Disposer onCompletion(boolean onCancelling, boolean invokeImmediately, CompletionCallback handler);
+    kotlinx.coroutines.DisposableHandle onCompletion(boolean onCancelling, boolean invokeImmediately, CompletionCallback handler);
 }

@@ -470,7 +470,7 @@ object AppUtils {
     @JvmStatic
     fun subscribeWithDefaults(
         source: JobHandle, fresh: Boolean, onError: CompletionCallback?, flag: Int
-    ): Disposer {
+    ): kotlinx.coroutines.DisposableHandle {
         // For example, fresh true with flag 3 gives isResubscribable false and isRefCounted true,
         // while flag 0 keeps fresh and leaves isRefCounted false.
         var isResubscribable = fresh

@@ -342,7 +342,7 @@ public abstract class Checks {
         return new ResolvedFuture(value, 0);
     }
 
-    public static Disposer invokeOnCompletion(JobHandle job, boolean onCancelling, CompletionCallback handler, int defaults) {
+    public static kotlinx.coroutines.DisposableHandle invokeOnCompletion(JobHandle job, boolean onCancelling, CompletionCallback handler, int defaults) {
         boolean immediately = false;
         // Bit 1 forces onCancelling to false; bit 2 sets immediately.
         if ((defaults & 1) != 0) {

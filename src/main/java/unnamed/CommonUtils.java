@@ -136,7 +136,7 @@ public abstract class CommonUtils implements Helper {
             obj = new ThrowableHolder(t);
         }
         // Fall back to the class name when toString() itself failed
-        return (String) (ry.a(obj) != null ? printable.getClass().getName() + '@' + identityHashHex(printable) : obj);
+        return (String) (ThrowableHolder.exceptionOrNull(obj) != null ? printable.getClass().getName() + '@' + identityHashHex(printable) : obj);
     }
 
     public static TransformFuture thenApplyAsync(ListenableFuture future, Transform transform, Executor executor) {

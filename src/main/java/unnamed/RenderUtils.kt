@@ -29,6 +29,7 @@ import io.flutter.embedding.engine.FlutterEngine
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.intercepted
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.ProducerScope
 import com.google.common.util.concurrent.SettableFuture
@@ -654,7 +655,7 @@ abstract class RenderUtils : Helper {
                     val outcome = try {
                         frame.savedBlock = block
                         frame.label = 1
-                        val waiter = CancellableWaiter(CoroutineHelpers.intercepted(frame), 1)
+                        val waiter = CancellableWaiter(frame.intercepted(), 1)
                         waiter.initCancellability()
                         scope.invokeOnClose(CloseListener(waiter, 1))
                         waiter.getResult()
@@ -846,7 +847,7 @@ abstract class RenderUtils : Helper {
             onCancelling: Boolean,
             handler: CompletionCallback,
             defaultsMask: Int,
-        ): Disposer {
+        ): kotlinx.coroutines.DisposableHandle {
             var cancelling = onCancelling
             var invokeImmediately = false
             // Bit 1 of the mask resets onCancelling to false; bit 2 requests immediate invocation.
