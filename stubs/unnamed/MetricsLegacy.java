@@ -5,7 +5,7 @@ package unnamed;
 import android.graphics.Rect;
 
 public class MetricsLegacy {
-    public g70 computeMetrics() {
-        return new g70(new Rect());
+    public WindowMetrics computeMetrics() {
+        return new WindowMetrics(new Rect());
     }
 }

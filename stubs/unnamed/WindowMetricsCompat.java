@@ -7,7 +7,7 @@ import android.app.Activity;
 public final class WindowMetricsCompat {
     public static final WindowMetricsCompat INSTANCE = new WindowMetricsCompat();
 
-    public g70 computeMetrics(Activity activity) {
-        return new g70(activity.getWindowManager().getCurrentWindowMetrics().getBounds());
+    public WindowMetrics computeMetrics(Activity activity) {
+        return new WindowMetrics(activity.getWindowManager().getCurrentWindowMetrics().getBounds());
     }
 }

@@ -101,9 +101,9 @@ public abstract class CommonUtils implements Helper {
 
     /**
      * Each source's future is first normalized by completeOrWrap. A snapshot copy of that list is
-     * handed to the bs combiner so later changes to futures cannot affect it. The combined wait is
-     * bounded through qk with the dispatcher and the value 5000L. The v9 stage then receives the
-     * original source list together with resultCallback.
+     * handed to the FutureListCombiner so later changes to futures cannot affect it. The combined
+     * wait is bounded through TimedWaiter with the dispatcher and the value 5000L. The FutureChain
+     * stage then receives the original source list together with resultCallback.
      */
     public static ObservableFuture allOfWithTimeout(ArrayList list, ResultCallback3 resultCallback, java.util.concurrent.Executor dispatcher) {
         ArrayList futures = new ArrayList();
@@ -114,10 +114,10 @@ public abstract class CommonUtils implements Helper {
             futures.add(completeOrWrap(future));
         }
         ArrayList snapshot = new ArrayList(futures);
-        bs combiner = new bs(snapshot, false, getDefaultExecutor());
-        qk timedWaiter = new qk(combiner, dispatcher, 5000L);
+        FutureListCombiner combiner = new FutureListCombiner(snapshot, false, getDefaultExecutor());
+        TimedWaiter timedWaiter = new TimedWaiter(combiner, dispatcher, 5000L);
         ObservableFuture startedFuture = startTask(timedWaiter);
-        v9 futureChain = new v9(startedFuture, resultCallback, list, 2);
+        FutureChain futureChain = new FutureChain(startedFuture, resultCallback, list, 2);
         return startTask(futureChain);
     }
 
@@ -319,10 +319,10 @@ public abstract class CommonUtils implements Helper {
 
     public static String sha256Hex(byte[] bytes) throws IOException, NoSuchAlgorithmException {
         MessageDigest md = java.security.MessageDigest.getInstance("SHA-256");
-        // The digest is always 32 bytes. It is passed to o1.O with ValueConverter.HEX_BYTE to
-        // build the returned string.
+        // The digest is always 32 bytes. It is passed to ByteJoiner.joinToString with
+        // ValueConverter.HEX_BYTE to build the returned string.
         byte[] digest = md.digest(bytes);
-        return o1.O(digest, ValueConverter.HEX_BYTE);
+        return ByteJoiner.joinToString(digest, ValueConverter.HEX_BYTE);
     }
 
     public static String formatArgs(Object[] args, int length, String format) {
@@ -405,7 +405,7 @@ public abstract class CommonUtils implements Helper {
                     defaultDisplay.getRealSize(point);
                     bounds = new Rect(0, 0, point.x, point.y);
                 }
-                g70 metrics;
+                WindowMetrics metrics;
                 if (sdkInt >= 30) {
                     if (sdkInt >= 30) {
                         metrics = WindowMetricsCompat.INSTANCE.computeMetrics(activity);

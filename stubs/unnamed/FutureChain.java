@@ -4,13 +4,13 @@ package unnamed;
 
 import java.util.List;
 
-public final class v9 implements Awaitable {
+public final class FutureChain implements Awaitable {
     public final ObservableFuture started;
     public final ResultCallback3 callback;
     public final List sources;
     public final int kind;
 
-    public v9(ObservableFuture started, ResultCallback3 callback, List sources, int kind) {
+    public FutureChain(ObservableFuture started, ResultCallback3 callback, List sources, int kind) {
         this.started = started;
         this.callback = callback;
         this.sources = sources;

@@ -6,12 +6,12 @@ import com.google.common.util.concurrent.ListenableFuture;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeoutException;
 
-public final class qk implements Awaitable {
-    public final bs combiner;
+public final class TimedWaiter implements Awaitable {
+    public final FutureListCombiner combiner;
     public final Object scheduler;
     public final long timeoutMillis;
 
-    public qk(bs combiner, Object scheduler, long timeoutMillis) {
+    public TimedWaiter(FutureListCombiner combiner, Object scheduler, long timeoutMillis) {
         this.combiner = combiner;
         this.scheduler = scheduler;
         this.timeoutMillis = timeoutMillis;

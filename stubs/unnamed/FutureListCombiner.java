@@ -7,12 +7,12 @@ import com.google.common.util.concurrent.ListenableFuture;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-public final class bs implements Awaitable {
+public final class FutureListCombiner implements Awaitable {
     public final List futures;
     public final boolean allMustSucceed;
     public final Executor executor;
 
-    public bs(List futures, boolean allMustSucceed, Executor executor) {
+    public FutureListCombiner(List futures, boolean allMustSucceed, Executor executor) {
         this.futures = futures;
         this.allMustSucceed = allMustSucceed;
         this.executor = executor;

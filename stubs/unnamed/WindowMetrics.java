@@ -3,10 +3,10 @@ package unnamed;
 
 import android.graphics.Rect;
 
-public final class g70 {
+public final class WindowMetrics {
     public final Rect bounds;
 
-    public g70(Rect bounds) {
+    public WindowMetrics(Rect bounds) {
         this.bounds = bounds;
     }
 }
