@@ -4,12 +4,12 @@
 package unnamed;
 
 import android.view.View;
-import io.flutter.embedding.engine.renderer.e;
+import io.flutter.embedding.engine.renderer.FlutterRenderer;
 
 public class SurfaceHost {
     public boolean surfaceReady;
     public boolean suspended;
-    public e flutterRenderer;
+    public FlutterRenderer flutterRenderer;
     public View view;
 
     /** Hands the surface to the renderer; the stand-in renderer draws nothing, so nothing is done. */

@@ -32,7 +32,7 @@ import java.util.concurrent.Future;
 public final class CameraPlugin implements FlutterPlugin, CallHandler, ActivityAware {
 
     public Context appContext;
-    public io.flutter.embedding.engine.renderer.e textures;
+    public io.flutter.embedding.engine.renderer.FlutterRenderer textures;
     public PluginState session;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     // Two worker threads for look/LUT loading and session start-up, so that work stays off the UI

@@ -109,7 +109,7 @@ public final class EngineStartTask implements Runnable {
                     engine.outputAlphaFlag = true;
                     // The preview keeps the same 9:16 shape, e.g. width 720 gives height 1280.
                     int previewHeight = previewWidth * 16 / 9;
-                    io.flutter.embedding.engine.renderer.e textures = plugin.textures;
+                    io.flutter.embedding.engine.renderer.FlutterRenderer textures = plugin.textures;
                     if (textures == null) {
                         Checks.requireInitialized("textures");
                         throw null;

@@ -20,11 +20,11 @@ public final class FlutterSurfaceCallback implements SurfaceHolder.Callback {
 
   @Override
   public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-    io.flutter.embedding.engine.renderer.e renderer = owner.flutterRenderer;
+    io.flutter.embedding.engine.renderer.FlutterRenderer renderer = owner.flutterRenderer;
     // Size changes are forwarded only while a renderer is attached and the host is not suspended.
     if (renderer != null && !owner.suspended) {
       if (renderer != null) {
-        renderer.a.onSurfaceChanged(width, height);
+        renderer.flutterJNI.onSurfaceChanged(width, height);
         return;
       }
       ErrorLog.illegalState("changeSurfaceSize() should only be called when flutterRenderer is non-null.");
@@ -35,10 +35,10 @@ public final class FlutterSurfaceCallback implements SurfaceHolder.Callback {
   public void surfaceDestroyed(SurfaceHolder holder) {
     // The flag is cleared before any disconnect, even when no renderer is attached.
     owner.surfaceReady = false;
-    io.flutter.embedding.engine.renderer.e renderer = owner.flutterRenderer;
+    io.flutter.embedding.engine.renderer.FlutterRenderer renderer = owner.flutterRenderer;
     if (renderer != null && !owner.suspended) {
       if (renderer != null) {
-        renderer.h();
+        renderer.stopRenderingToSurface();
         return;
       }
       ErrorLog.illegalState("disconnectSurfaceFromRenderer() should only be called when flutterRenderer is non-null.");

@@ -36,7 +36,7 @@ public final class GravixEffectsPlugin implements ni, st, p0 {
      * detach clears it; a detach for a configuration change leaves it in place.
      */
     public q0 activityBinding;
-    public io.flutter.embedding.engine.renderer.e renderer;
+    public io.flutter.embedding.engine.renderer.FlutterRenderer renderer;
 
     @Override
     public final void onAttachedToEngine(mi binding) {

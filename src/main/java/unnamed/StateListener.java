@@ -38,7 +38,7 @@ public final class StateListener implements UiDisplayListener {
         activityHost.hasDisplayed = true;
         return;
       case 1:
-        ((io.flutter.embedding.engine.renderer.e) owner).d = true;
+        ((io.flutter.embedding.engine.renderer.FlutterRenderer) owner).isDisplayingFlutterUi = true;
         return;
       case 2:
         ListenerHub listenerHub = (ListenerHub) owner;
@@ -54,9 +54,9 @@ public final class StateListener implements UiDisplayListener {
         // Reveals the view, then unregisters this listener so it fires once.
         SurfaceHost surfaceRenderer = (SurfaceHost) owner;
         surfaceRenderer.view.setAlpha(1.0f);
-        io.flutter.embedding.engine.renderer.e flutterRenderer = surfaceRenderer.flutterRenderer;
+        io.flutter.embedding.engine.renderer.FlutterRenderer flutterRenderer = surfaceRenderer.flutterRenderer;
         if (flutterRenderer != null) {
-          flutterRenderer.e(this);
+          flutterRenderer.removeIsDisplayingFlutterUiListener(this);
         }
         return;
     }
@@ -71,7 +71,7 @@ public final class StateListener implements UiDisplayListener {
         activityHost.displaying = false;
         return;
       case 1:
-        ((io.flutter.embedding.engine.renderer.e) owner).d = false;
+        ((io.flutter.embedding.engine.renderer.FlutterRenderer) owner).isDisplayingFlutterUi = false;
         return;
       case 2:
         ListenerHub listenerHub = (ListenerHub) owner;

@@ -11,6 +11,15 @@ public class FlutterRenderer implements TextureRegistry {
   private final AtomicLong nextTextureId = new AtomicLong(0L);
   /** The engine's JNI bridge; null in the stand-in, which has no engine. */
   public io.flutter.embedding.engine.FlutterJNI flutterJNI;
+  public boolean isDisplayingFlutterUi;
+
+  /** Stops rendering to the surface: the UI is no longer displayed. */
+  public void stopRenderingToSurface() {
+    isDisplayingFlutterUi = false;
+  }
+
+  /** No listener is ever added to the stand-in, so there is nothing to remove. */
+  public void removeIsDisplayingFlutterUiListener(unnamed.UiDisplayListener listener) {}
 
   @Override
   public SurfaceProducer createSurfaceProducer() {
