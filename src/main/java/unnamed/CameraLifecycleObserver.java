@@ -73,7 +73,7 @@ public final class CameraLifecycleObserver implements LifecycleObserver, CameraC
     synchronized (lock) {
       UseCaseAdapter controller = cameraController;
       // Removes every use case on destroy, whether or not the observer is suspended.
-      controller.removeUseCases((ArrayList) controller.getUseCases());
+      controller.removeUseCases(controller.getUseCases());
     }
   }
 

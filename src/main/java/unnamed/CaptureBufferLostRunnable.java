@@ -23,7 +23,7 @@ public final class CaptureBufferLostRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ((CameraCaptureSession.CaptureCallback) this.callbackHolder.callback).onCaptureBufferLost(this.session, this.request, this.surface, this.time);
+        this.callbackHolder.callback.onCaptureBufferLost(this.session, this.request, this.surface, this.time);
     }
 
     public CaptureBufferLostRunnable(CaptureCallbackHolder callbackHolder, CameraCaptureSession cameraCaptureSession, CaptureRequest captureRequest, Surface surface, long j) {

@@ -31,17 +31,17 @@ public final class CaptureCallbackRunnable implements Runnable {
       switch (this.kind) {
          case 0: {
             TotalCaptureResult totalResult = (TotalCaptureResult) this.result;
-            ((CameraCaptureSession.CaptureCallback) this.callbackHolder.callback).onCaptureCompleted(this.session, this.request, totalResult);
+            this.callbackHolder.callback.onCaptureCompleted(this.session, this.request, totalResult);
             return;
          }
          case 1: {
             CaptureResult partialResult = (CaptureResult) this.result;
-            ((CameraCaptureSession.CaptureCallback) this.callbackHolder.callback).onCaptureProgressed(this.session, this.request, partialResult);
+            this.callbackHolder.callback.onCaptureProgressed(this.session, this.request, partialResult);
             return;
          }
          default: {
             CaptureFailure failure = (CaptureFailure) this.result;
-            ((CameraCaptureSession.CaptureCallback) this.callbackHolder.callback).onCaptureFailed(this.session, this.request, failure);
+            this.callbackHolder.callback.onCaptureFailed(this.session, this.request, failure);
             return;
          }
       }

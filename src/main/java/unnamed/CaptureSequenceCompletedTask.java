@@ -15,7 +15,7 @@ public final class CaptureSequenceCompletedTask implements Runnable {
 
     @Override
     public final void run() {
-        ((CameraCaptureSession.CaptureCallback) holder.callback).onCaptureSequenceCompleted(session, sequenceId, frameNumber);
+        holder.callback.onCaptureSequenceCompleted(session, sequenceId, frameNumber);
     }
 
     public CaptureSequenceCompletedTask(CaptureCallbackHolder holder, CameraCaptureSession session, int sequenceId, long frameNumber) {

@@ -26,6 +26,6 @@ public final class CaptureStartedDispatch implements Runnable {
      */
     @Override
     public final void run() {
-        ((CameraCaptureSession.CaptureCallback) this.callbackHolder.callback).onCaptureStarted(this.session, this.request, this.timestamp, this.frameNumber);
+        this.callbackHolder.callback.onCaptureStarted(this.session, this.request, this.timestamp, this.frameNumber);
     }
 }

@@ -37,7 +37,7 @@ public final class ContextFoldOperation implements Function2 {
                 EmptyContext empty = EmptyContext.instance;
                 if (left != empty) {
                     ContinuationInterceptor.Key interceptorKey = ContinuationInterceptor.Key;
-                    ContinuationInterceptor interceptor = (ContinuationInterceptor) left.get(interceptorKey);
+                    ContinuationInterceptor interceptor = left.get(interceptorKey);
                     if (interceptor == null) {
                         result = new FoldedContext(element, left);
                     } else {

@@ -111,7 +111,7 @@ public final class DispatchRunnable implements Runnable {
         UseCaseManager manager = ((UseCaseManager) payload);
         String useCaseKey = (String) payload2;
         manager.debugLog("Use case " + useCaseKey + " INACTIVE");
-        LinkedHashMap attachedUseCases = (LinkedHashMap) manager.attachState.useCases;
+        LinkedHashMap attachedUseCases = manager.attachState.useCases;
         if (attachedUseCases.containsKey(useCaseKey)) {
           UseCaseState state = (UseCaseState) attachedUseCases.get(useCaseKey);
           state.active = false;

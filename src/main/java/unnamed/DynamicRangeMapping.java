@@ -65,7 +65,7 @@ public abstract class DynamicRangeMapping {
             for (Object o : profiles) {
                 Long profile = (Long) o;
                 if (set.contains(profile)) {
-                    return (Long) profile;
+                    return profile;
                 }
             }
         }

@@ -45,7 +45,7 @@ public final class StateListener implements UiDisplayListener {
         listenerHub.displaying = true;
         // Forwards to every registered listener; a listener that changes the set during the loop
         // would break the iteration.
-        Iterator it = ((HashSet) listenerHub.listeners).iterator();
+        Iterator it = listenerHub.listeners.iterator();
         while (it.hasNext()) {
           ((UiDisplayListener) it.next()).onUiDisplayed();
         }
@@ -76,7 +76,7 @@ public final class StateListener implements UiDisplayListener {
       case 2:
         ListenerHub listenerHub = (ListenerHub) owner;
         listenerHub.displaying = false;
-        Iterator it = ((HashSet) listenerHub.listeners).iterator();
+        Iterator it = listenerHub.listeners.iterator();
         while (it.hasNext()) {
           ((UiDisplayListener) it.next()).onUiNoLongerDisplayed();
         }

@@ -28,10 +28,10 @@ public final class SwitchingProvider implements ValueProvider {
                 return ((ShareSession) context).launch(null, 0, 0);
             default:
                 ShareHost host = (ShareHost) context;
-                Context context2 = (Activity) host.activity;
+                Context context2 = host.activity;
                 // The activity is preferred, falling back to the context. The result is an
                 // authority such as "com.example.app.flutter.share_provider".
-                if (context2 == null) context2 = (Context) host.context;
+                if (context2 == null) context2 = host.context;
                 return context2.getPackageName() + ".flutter.share_provider";
         }
     }

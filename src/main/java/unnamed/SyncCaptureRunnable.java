@@ -27,8 +27,8 @@ public final class SyncCaptureRunnable implements Runnable {
             // Both sets are updated under the transport lock, so other holders of the lock see the
             // session leave pending and active together.
             synchronized (transport.lock) {
-               ((LinkedHashSet) transport.pendingSessions).remove(session);
-               ((LinkedHashSet) transport.activeSessions).remove(session);
+               transport.pendingSessions.remove(session);
+               transport.activeSessions.remove(session);
             }
 
             // onConfigured fires only if a surface is present after setSurface. Otherwise only the

@@ -51,7 +51,7 @@ public final class UseCaseStateTask implements Runnable {
 				controller.debugLog("Use case " + useCaseId + " ACTIVE");
 				// The cast requires useCaseStates to be a LinkedHashMap; any other map type throws
 				// ClassCastException here.
-				LinkedHashMap useCaseStates = (LinkedHashMap) controller.attachState.useCases;
+				LinkedHashMap useCaseStates = controller.attachState.useCases;
 				UseCaseState state = (UseCaseState) useCaseStates.get(useCaseId);
 				// Creates the entry when absent so the active flag has a state to land on before
 				// the use case is registered.
