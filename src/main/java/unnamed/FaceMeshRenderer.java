@@ -249,7 +249,7 @@ public final class FaceMeshRenderer {
             float f4 = faceTracker.cropOffset;
             float f5 = faceTracker.sourceWidth;
             ZoomState cropRect = faceTracker.filter;
-            short[] sArr = (short[]) mesh.triangles;
+            short[] sArr = mesh.triangles;
             cropRect.getClass();
             float[] fArr3 = (float[]) config.first;
             float[] fArr4 = (float[]) config.third;
@@ -352,7 +352,7 @@ public final class FaceMeshRenderer {
         GLES20.glFrontFace(i);
         // Back faces are culled by whichever winding was chosen above.
         GLES20.glCullFace(1029);
-        GLES20.glDrawElements(4, ((short[]) this.mesh.triangles).length, 5123, 0);
+        GLES20.glDrawElements(4, this.mesh.triangles.length, 5123, 0);
         GLES20.glDisable(2884);
         GLES20.glDisable(2929);
         GLES20.glDisableVertexAttribArray(this.positionAttrib);

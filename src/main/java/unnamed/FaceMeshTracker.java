@@ -3343,16 +3343,16 @@ public final class FaceMeshTracker {
             float[] transform = fd.transform;
             BlendSettings mat = fd.material;
             TextureImage image = fd.image;
-            float[] uv = (float[]) pd.texCoords;
-            float[] nrm = (float[]) pd.normals;
-            int[] idx = (int[]) pd.indices;
+            float[] uv = pd.texCoords;
+            float[] nrm = pd.normals;
+            int[] idx = pd.indices;
             float[] pos = fd.positions;
             SkinIn ski = fd.skin;
             MeshPrimitive pack;
 
             if (ski != null && renderer.skinProgram != 0) {
                 int ibVal = ski.index;
-                PathBufferSet pbsVal = (PathBufferSet) ski.skeleton;
+                PathBufferSet pbsVal = ski.skeleton;
 
                 SkinInfo si = (SkinInfo) pbsVal.skinInfos.get(ibVal);
                 PrimitiveData skinMesh = si.primitive;
@@ -5224,7 +5224,7 @@ public final class FaceMeshTracker {
     }
 
     public final ArrayList getFrameList() {
-        return (ArrayList) modelMatrix2.entries;
+        return modelMatrix2.entries;
     }
 
     /** Always zero: no readback timing is tracked. */

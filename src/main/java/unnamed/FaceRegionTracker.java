@@ -96,7 +96,7 @@ public final class FaceRegionTracker {
         // by their kind in regionIndices.
         for (int region = 0; region < 4; region++) {
             landmarkIds[region] = region < this.regionCount && !GfxSchemaReader.equalsNullable(this.regions.get(region).kind, "screen")
-                    ? (int[]) MapsKt.getValue(regionIndices, this.regions.get(region).kind)
+                    ? MapsKt.getValue(regionIndices, this.regions.get(region).kind)
                     : new int[0];
         }
         this.regionLandmarkIds = landmarkIds;

@@ -2703,8 +2703,8 @@ public abstract class GfxParser {
         Map values = new LinkedHashMap<>();
         double[] vector = {1.0, 0.55, 0.25};
         for (String key : (List<String>) limits.keys) {
-            boolean isVector = ((HashSet) limits.vectorKeys).contains(key);
-            LinkedHashMap defaults = (LinkedHashMap) limits.defaults;
+            boolean isVector = limits.vectorKeys.contains(key);
+            LinkedHashMap defaults = limits.defaults;
             if (isVector) {
                 double[] defaultVector = (double[]) kotlin.collections.MapsKt.getValue(defaults, key);
                 vector = Arrays.copyOf(defaultVector, defaultVector.length);
@@ -2723,7 +2723,7 @@ public abstract class GfxParser {
     public static ValuePair parsePostFx(Object value, PostFxLimits limits, ArrayList warnings) {
         try {
             ValuePair defaults = defaultPostFx(limits);
-            Map ranges = (LinkedHashMap) limits.ranges;
+            Map ranges = limits.ranges;
             Map defaultValues = (Map) defaults.first;
             double[] vector = (double[]) defaults.second;
             Map values = new LinkedHashMap<>(defaultValues);
@@ -2746,7 +2746,7 @@ public abstract class GfxParser {
                         double[] range = (double[]) kotlin.collections.MapsKt.getValue(ranges, key);
                         // The vector key must hold 3 finite numbers, all checked before any is
                         // clamped.
-                        if (((HashSet) limits.vectorKeys).contains(key)) {
+                        if (limits.vectorKeys.contains(key)) {
                             arrayCheck: {
                                 if (raw instanceof JSONArray) {
                                     JSONArray array = (JSONArray) raw;
@@ -2808,7 +2808,7 @@ public abstract class GfxParser {
         ArrayList animations = model.animations;
         // Checks run in this order and the first failure is returned: springs, clips, faceMesh
         // bind, matcap.
-        String springError = (String) RenderUtils.buildSpringChains(model, spec.springs, maxJoints).error;
+        String springError = RenderUtils.buildSpringChains(model, spec.springs, maxJoints).error;
         if (springError != null) {
             return new ValuePair("E_MODEL_SPRING", springError);
         }
@@ -4066,7 +4066,7 @@ public abstract class GfxParser {
                                 Map postFxNumbers = (Map) postFxValues.first;
                                 double[] postFxVector = (double[]) postFxValues.second;
                                 HashMap effects = new HashMap<>();
-                                for (String section : (List<String>) kotlin.collections.CollectionsKt.listOf(new String[]{"stylize", "screenFx"})) {
+                                for (String section : kotlin.collections.CollectionsKt.listOf(new String[]{"stylize", "screenFx"})) {
                                     if (effectsVersion == 0 && object.has(section)) {
                                         warnings.add(section + " is not a known parameter and was ignored");
                                     }
@@ -4089,7 +4089,7 @@ public abstract class GfxParser {
                                 } else {
                                     game = null;
                                 }
-                                for (String key : (List<String>) kotlin.collections.CollectionsKt.listOf(new String[]{"tracking", "mood"})) {
+                                for (String key : kotlin.collections.CollectionsKt.listOf(new String[]{"tracking", "mood"})) {
                                     if (trackingVersion == 0 && object.has(key)) {
                                         warnings.add(key + " is not a known parameter and was ignored");
                                     }

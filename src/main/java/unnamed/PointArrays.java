@@ -19,13 +19,13 @@ public final class PointArrays {
         for (int i = 0; i < points.size(); ++i) {
             // Only coords[0] and coords[1] are read, so every point needs at least two
             // coordinates.
-            this.xs[i] = ((YawFade) points.get(i)).coords[0];
+            this.xs[i] = points.get(i).coords[0];
         }
 
         this.ys = new double[points.size()];
 
         for (int i = 0; i < points.size(); ++i) {
-            this.ys[i] = ((YawFade) points.get(i)).coords[1];
+            this.ys[i] = points.get(i).coords[1];
         }
 
         // Every point starts with weight 1.

@@ -153,7 +153,7 @@ public final class StickerRenderer {
             float[] targetVertices = this.transformedVertices;
             if (step > 0 && first <= lastElement || step < 0 && lastElement <= first) {
                 while (true) {
-                    boolean flip = mirror && ((OverlayData) this.stickers.get(first / 16)).anchor.equals("face");
+                    boolean flip = mirror && this.stickers.get(first / 16).anchor.equals("face");
                     float leftU = this.vertices[first];
                     float rightU = this.vertices[first + 2];
                     if (flip) {
