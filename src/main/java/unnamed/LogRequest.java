@@ -27,7 +27,7 @@ public final class LogRequest extends LogBase {
    public final boolean equals(Object other) {
       if (other != this) {
          if (other instanceof LogRequest) {
-            LogRequest that = (LogRequest) (LogBase) other;
+            LogRequest that = (LogRequest) other;
             if (this.requestTimeMs == that.requestTimeMs
                && this.requestUptimeMs == that.requestUptimeMs
                && this.clientInfo.equals(that.clientInfo)) {

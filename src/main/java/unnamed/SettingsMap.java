@@ -44,8 +44,8 @@ public interface SettingsMap {
     static void mergeEntry(MutableSettings builder, SettingsMap primary, SettingsMap secondary, Option key) {
         if (Objects.equals(key, SettingKeys.META_PROPERTIES)) {
             MetaProperties secondaryVal;
-            MetaProperties primaryVal = primary != null ? (MetaProperties) primary.getOrDefault(key, (Object) null) : null;
-            secondaryVal = (MetaProperties) secondary.getOrDefault(key, (Object) null);
+            MetaProperties primaryVal = primary != null ? (MetaProperties) primary.getOrDefault(key, null) : null;
+            secondaryVal = (MetaProperties) secondary.getOrDefault(key, null);
             // Priority always comes from the last map, even when the value comes from the other.
             OverridePriority priority = secondary.getRaw(key);
             Object merged;
@@ -64,7 +64,7 @@ public interface SettingsMap {
                 merged = new MetaProperties(meta3, properties3);
             }
 
-            builder.put(key, priority, (Object) merged);
+            builder.put(key, priority, merged);
         } else {
             // Other keys take both value and priority from the last map.
             builder.put(key, secondary.getRaw(key), secondary.getValue(key));

@@ -36,7 +36,7 @@ public final class ValueConverter extends Lambda implements ValueMapper {
             case 2:
                 // Masking with 255 turns the signed byte into 0 to 255 before hex formatting, so
                 // -1 prints as "ff".
-                return CommonUtils.formatArgs(new Object[]{(int) (((Number) obj).byteValue() & 255)}, 1, "%02x");
+                return CommonUtils.formatArgs(new Object[]{((Number) obj).byteValue() & 255}, 1, "%02x");
             case 3:
                 NamedEntry namedEntry = (NamedEntry) obj;
                 namedEntry.getClass();
