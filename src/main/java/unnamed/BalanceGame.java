@@ -209,7 +209,7 @@ public final class BalanceGame {
             double centerX, double centerY, double halfWidth, double halfHeight, double angle,
             double alpha, TextureInfo[] meta, Viewport vp) {
         // The batch holds at most 40 sprites, and anything beyond that is dropped silently.
-        if (batch.count >= 40) {
+        if (batch.count >= SpriteBatch.CAPACITY) {
             return;
         }
         // Written as a negation so that NaN sizes are rejected too.
@@ -265,7 +265,7 @@ public final class BalanceGame {
             int partIndex, int partCount, double spanScale, double sizeScale, double alphaMul,
             float[] quads, boolean[] vis, float[] baseMip, float[] baseOpacity,
             TextureInfo[] meta) {
-        if (batch.count >= 40) {
+        if (batch.count >= SpriteBatch.CAPACITY) {
             return;
         }
         if (!vis[spriteIndex]) {

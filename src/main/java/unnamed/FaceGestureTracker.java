@@ -260,8 +260,8 @@ public final class FaceGestureTracker {
         // Starts with no mood and no pending mood (-1).
         trigger = new ViewParams(); trigger.holdTime = 600.0; trigger.margin = 0.15; trigger.mood = -1; trigger.pendingMood = -1;
         guardScores = new double[4];
-        featureHistory = new double[72];
-        featureValid = new boolean[4];
+        featureHistory = new double[LANDMARK_SMOOTH_SAMPLES * 18];
+        featureValid = new boolean[LANDMARK_SMOOTH_SAMPLES];
     }
 
     /** Bit 10 of flags replaces elapsedMs with NaN, so the tracker's own clock is used. */
@@ -479,7 +479,7 @@ public final class FaceGestureTracker {
                     int zonedCount = 0;
                     // Averages only the feature slots marked valid, dividing by how many there
                     // are.
-                    for(int b4 = 0; b4 < 4; b4++) {
+                    for(int b4 = 0; b4 < LANDMARK_SMOOTH_SAMPLES; b4++) {
                         if(valid[b4]) {
                             zonedCount++;
                             for(int i = 0; i < 18; i++) featureAverage[i] += features[b4 * 18 + i];
