@@ -88,10 +88,10 @@ public final class CameraStartRunnable implements Runnable {
       // Each path below reports exactly one result to the caller.
       owner.startSession(glContext, lifecycleOwner, previewHeight, minFrameRate, maxFrameRate, useStabilization, sensorRotation, useFlash, result);
     } catch (Throwable e) {
-      // If startSession got as far as setting a session, stop2 undoes it; otherwise only the
+      // If startSession got as far as setting a session, stopSession undoes it; otherwise only the
       // engine is released here.
       if (owner.session != null) {
-        owner.stop2();
+        owner.stopSession();
       } else {
         owner.executor.execute(new SessionReleaseTask(glContext, 2));
       }

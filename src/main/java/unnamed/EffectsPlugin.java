@@ -100,7 +100,7 @@ public final class EffectsPlugin implements FlutterPlugin, MethodChannel.MethodC
   public void onDetachedFromEngine(@NonNull FlutterPluginBinding binding) {
     PackManager.listeners.remove(packListener);
     channel.setMethodCallHandler(null);
-    stop2();
+    stopSession();
     // 预加载还在跑时交给后台线程收尾，不阻塞 detach
     Future f = preloadFuture;
     if (f != null) {
@@ -154,7 +154,7 @@ public final class EffectsPlugin implements FlutterPlugin, MethodChannel.MethodC
     if (activityBinding != null) activityBinding.removeRequestPermissionsResultListener(this);
     activity = null;
     activityBinding = null;
-    stop2(); // Activity 没了，相机绑不住，先收掉
+    stopSession(); // Activity 没了，相机绑不住，先收掉
   }
 
   // =========================================================================================
@@ -225,7 +225,7 @@ public final class EffectsPlugin implements FlutterPlugin, MethodChannel.MethodC
         return;
       }
       case "stop": {
-        stop2();
+        stopSession();
         result.success(true);
         return;
       }
@@ -932,7 +932,7 @@ public final class EffectsPlugin implements FlutterPlugin, MethodChannel.MethodC
     if (CameraUtil.loggingEnabled && debugReceiver == null) {
       CommandReceiver receiver = new CommandReceiver(this, 0);
       // The receiver is exported, but a broadcast gets through only if its sender holds DUMP. It
-      // is registered once per plugin and removed in stop2.
+      // is registered once per plugin and removed in stopSession.
       ContextCompat.registerReceiver(appContext, receiver,
           new IntentFilter("com.gravix.effects.DEBUG"),
           android.Manifest.permission.DUMP, null,
@@ -1006,7 +1006,7 @@ public final class EffectsPlugin implements FlutterPlugin, MethodChannel.MethodC
   }
 
   /** 停相机并释放 session；每次调用都会让正在等待的 start 过期。 */
-  public final void stop2() {
+  public final void stopSession() {
     // Bumped before the early return on a missing session, so a stop that arrives while start is
     // still waiting on preload makes that start stale even though no session exists yet.
     generation++;
@@ -1121,8 +1121,8 @@ public final class EffectsPlugin implements FlutterPlugin, MethodChannel.MethodC
     final int facing0 = facing, fps0 = fps, res0 = resolution;
     final boolean mirror0 = mirrorStream;
     final Future pre0 = pre;
-    // Captured now and handed to the wait thread; stop2 bumps generation, so a different value
-    // when the wait ends tells that thread stop2 ran in between.
+    // Captured now and handed to the wait thread; stopSession bumps generation, so a different value
+    // when the wait ends tells that thread stopSession ran in between.
     final int gen0 = this.generation;
     new Thread(new FutureResultPoster(this, pre0, result, gen0, facing0, fps0, res0, mirror0, streamResolution, streaming), "nova-start-wait").start();
   }
