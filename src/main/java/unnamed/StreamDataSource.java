@@ -21,24 +21,24 @@ public final class StreamDataSource extends MediaDataSource {
     }
 
     @Override
-    public final int readAt(long offset, byte[] buffer, int offset2, int offset3) throws IOException {
+    public final int readAt(long offset, byte[] buffer, int bufferOffset, int size) throws IOException {
         SeekableInputStream stream = this.source;
         InputStream inputStream = stream.wrapped;
         try {
-            if (offset3 == 0) {
+            if (size == 0) {
                 return 0;
             }
             if (offset < 0L) {
                 return -1;
             }
             if (this.position != offset) {
-                long available = this.position;
+                long currentPosition = this.position;
                 // Position -1 marks a failed stream; the bounds check is skipped and a seek is
                 // tried.
-                if (available >= 0L) {
+                if (currentPosition >= 0L) {
                     // An offset at or past position plus available bytes is treated as end of
                     // stream.
-                    if (offset >= inputStream.available() + available) {
+                    if (offset >= inputStream.available() + currentPosition) {
                         return -1;
                     }
                 }
@@ -48,8 +48,8 @@ public final class StreamDataSource extends MediaDataSource {
             }
 
             // Reads are capped at the bytes available.
-            long readBytes = offset3 > inputStream.available() ? inputStream.available() : offset3;
-            int read = stream.read(buffer, offset2, (int) readBytes);
+            long readBytes = size > inputStream.available() ? inputStream.available() : size;
+            int read = stream.read(buffer, bufferOffset, (int) readBytes);
             if (read >= 0) {
                 this.position += (long) read;
                 return read;
