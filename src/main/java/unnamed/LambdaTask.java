@@ -27,8 +27,8 @@ public final class LambdaTask extends Lambda implements ValueMapper {
     }
 
     @Override
-    public final Object convert(Object fromHome) {
-        FaceLandmarker2 landmarker = (FaceLandmarker2) fromHome;
+    public final Object convert(Object landmarkerArg) {
+        FaceLandmarker2 landmarker = (FaceLandmarker2) landmarkerArg;
         // Fails fast with a NullPointerException if no landmarker was passed in.
         landmarker.getClass();
 
@@ -37,52 +37,52 @@ public final class LambdaTask extends Lambda implements ValueMapper {
         // Keeps running while newer frames have been queued in the meantime
         while (deadlineNanos >= 0L) {
 
-            FaceTracker fconn = processor;
-            int[] intArray = buffer;
+            FaceTracker tracker = processor;
+            int[] frameBuffer = buffer;
             int frameWidth = width;
             int frameHeight = height;
-            fconn.getClass();
+            tracker.getClass();
             long startNanos = System.nanoTime();
 
             processing:
             {
                 try {
-                    // Results land in fconn.latencyStats, which is read below only when detect returned
+                    // Results land in tracker.latencyStats, which is read below only when detect returned
                     // normally.
-                    landmarker.processFrame(intArray, fconn.latencyStats, fconn.rotation);
+                    landmarker.processFrame(frameBuffer, tracker.latencyStats, tracker.rotation);
                 } catch (Throwable failure) {
                     // Counts failed detections; each failure still releases the request time and
                     // reports a frame without a face.
-                    int pendingCallCount = fconn.failureCount + 1;
-                    fconn.failureCount = pendingCallCount;
-                    if (pendingCallCount != 1) {
-                        int remainder = pendingCallCount % 100;
+                    int failures = tracker.failureCount + 1;
+                    tracker.failureCount = failures;
+                    if (failures != 1) {
+                        int remainder = failures % 100;
                     }
 
-                    fconn.elapsedSince(deadlineNanos);
-                    fconn.updateSmoothing(SystemClock.elapsedRealtime(), false);
+                    tracker.elapsedSince(deadlineNanos);
+                    tracker.updateSmoothing(SystemClock.elapsedRealtime(), false);
 
-                    fconn.recordFrameStat(false);
+                    tracker.recordFrameStat(false);
                     break processing;
                 }
 
                 // A negative return means there is no latency to record for this frame.
-                long deadlineMs = fconn.elapsedSince(deadlineNanos);
+                long deadlineMs = tracker.elapsedSince(deadlineNanos);
                 if (deadlineMs >= 0) {
-                    fconn.recordLatency(deadlineMs);
+                    tracker.recordLatency(deadlineMs);
                 }
 
                 long requestSpanNanos = System.nanoTime();
 
-                boolean hasFace = fconn.latencyStats.detected;
-                boolean wasTracking = fconn.active;
+                boolean hasFace = tracker.latencyStats.detected;
+                boolean wasTracking = tracker.active;
                 long n = SystemClock.elapsedRealtime();
-                fconn.updateSmoothing(n, hasFace);
+                tracker.updateSmoothing(n, hasFace);
                 if (hasFace) {
-                    LandmarkResult res = fconn.latencyStats;
+                    LandmarkResult res = tracker.latencyStats;
                     boolean startTracking = !wasTracking;
-                    float outputWidth = fconn.frameWidthF;
-                    float outputHeight = fconn.frameHeightF;
+                    float outputWidth = tracker.frameWidthF;
+                    float outputHeight = tracker.frameHeightF;
                     // Landmarks are mapped only once the output area has a positive size; until
                     // then smoothing is skipped but frame stats are still recorded.
                     if (!(outputWidth <= 0.0f)) {
@@ -97,19 +97,19 @@ public final class LambdaTask extends Lambda implements ValueMapper {
                                 // maps to 540.
                                 float valueMinusOrigin = landmarks[(i * 3) + 0] / f1;
                                 float offsetX = landmarks[(i * 3) + 1] / f2;
-                                fconn.rawLandmarks[(i * 3) + 0] = valueMinusOrigin * outputWidth;
-                                fconn.rawLandmarks[(i * 3) + 1] = offsetX * outputHeight;
-                                fconn.rawLandmarks[(i * 3) + 2] = landmarks[(i * 3) + 2] / f1 * outputWidth;
+                                tracker.rawLandmarks[(i * 3) + 0] = valueMinusOrigin * outputWidth;
+                                tracker.rawLandmarks[(i * 3) + 1] = offsetX * outputHeight;
+                                tracker.rawLandmarks[(i * 3) + 2] = landmarks[(i * 3) + 2] / f1 * outputWidth;
                             }
                             // startTracking is true only on the first face after a frame without
                             // one.
-                            fconn.processLandmarks(478, deadlineNanos, startTracking, Float.NaN);
+                            tracker.processLandmarks(478, deadlineNanos, startTracking, Float.NaN);
                         }
                     }
 
-                    fconn.recordFrameStat(true);
+                    tracker.recordFrameStat(true);
                 } else {
-                    fconn.recordFrameStat(false);
+                    tracker.recordFrameStat(false);
                 }
 
                 // Timing is gathered only when CameraUtil.loggingEnabled is set; totalMicros covers
@@ -117,33 +117,33 @@ public final class LambdaTask extends Lambda implements ValueMapper {
                 if (CameraUtil.loggingEnabled) {
                     long endNanos = System.nanoTime();
                     long totalMicros = (endNanos - startNanos) / 1000;
-                    fconn.perfStats.totalMicros.addAndGet(totalMicros);
-                    fconn.perfStats.processingMicros.addAndGet((endNanos - requestSpanNanos) / 1000);
-                    fconn.perfStats.count.incrementAndGet();
-                    fconn.perfStats.peakMicros.accumulateAndGet(totalMicros, Math::max);
+                    tracker.perfStats.totalMicros.addAndGet(totalMicros);
+                    tracker.perfStats.processingMicros.addAndGet((endNanos - requestSpanNanos) / 1000);
+                    tracker.perfStats.count.incrementAndGet();
+                    tracker.perfStats.peakMicros.accumulateAndGet(totalMicros, Math::max);
                 }
             }
 
-            fconn = processor;
-            intArray = buffer;
+            tracker = processor;
+            frameBuffer = buffer;
 
-            Object lock = fconn.pendingLock;
+            Object lock = tracker.pendingLock;
 
             // Takes the next queued frame, if any, into the shared buffer
             synchronized (lock) {
                 // Reads the newest queued timestamp and clears it once copied, so each queued
                 // frame is processed at most once.
-                deadlineNanos = fconn.pendingTimestamp;
-                int[] faceData = fconn.pendingPixels;
+                deadlineNanos = tracker.pendingTimestamp;
+                int[] faceData = tracker.pendingPixels;
                 boolean copied = false;
 
-                if ((deadlineNanos >= 0L) && (faceData != null) && fconn.pendingWidth == width && fconn.pendingHeight == height) {
+                if ((deadlineNanos >= 0L) && (faceData != null) && tracker.pendingWidth == width && tracker.pendingHeight == height) {
                     // A queued frame larger than the working buffer, or of another size than the
                     // engine's, is not copied, and the loop then ends.
-                    int count = fconn.pendingWidth * fconn.pendingHeight;
-                    if (count <= (intArray.length)) {
-                        System.arraycopy(faceData, 0, intArray, 0, count);
-                        fconn.pendingTimestamp = -1L;
+                    int count = tracker.pendingWidth * tracker.pendingHeight;
+                    if (count <= (frameBuffer.length)) {
+                        System.arraycopy(faceData, 0, frameBuffer, 0, count);
+                        tracker.pendingTimestamp = -1L;
                         copied = true;
                     }
                 }
