@@ -266,78 +266,78 @@ public abstract class CoreUtils {
      * Any JSON fault, including a missing key or a wrong type, is rethrown as E_PACK_MANIFEST.
      * Only formatVersion 1 is accepted.
      */
-    public static PackManifest parsePackManifest(byte[] bArr) throws PackException {
+    public static PackManifest parsePackManifest(byte[] bytes) throws PackException {
         try {
-            JSONObject jSONObject = new JSONObject(new String(bArr, kotlin.text.Charsets.UTF_8));
-            int i = jSONObject.getInt("formatVersion");
-            if (i != 1) {
-                throw new PackException("E_PACK_VERSION", "pack formatVersion " + i + " not supported (this SDK reads 1)");
+            JSONObject manifest = new JSONObject(new String(bytes, kotlin.text.Charsets.UTF_8));
+            int formatVersion = manifest.getInt("formatVersion");
+            if (formatVersion != 1) {
+                throw new PackException("E_PACK_VERSION", "pack formatVersion " + formatVersion + " not supported (this SDK reads 1)");
             }
-            String string = jSONObject.getString("packVersion");
-            if (!isValidFileName(string)) {
-                throw invalidManifest("packVersion '" + string + "'");
+            String packVersion = manifest.getString("packVersion");
+            if (!isValidFileName(packVersion)) {
+                throw invalidManifest("packVersion '" + packVersion + "'");
             }
-            String string2 = jSONObject.getString("sdkVersion");
-            JSONArray jSONArray = jSONObject.getJSONArray("files");
+            String sdkVersion = manifest.getString("sdkVersion");
+            JSONArray files = manifest.getJSONArray("files");
             // A pack must list between 1 and 32 files.
-            if (jSONArray.length() == 0 || jSONArray.length() > 32) {
-                throw invalidManifest("file count " + jSONArray.length());
+            if (files.length() == 0 || files.length() > 32) {
+                throw invalidManifest("file count " + files.length());
             }
-            ArrayList arrayList = new ArrayList();
-            HashSet hashSet = new HashSet();
-            int length = jSONArray.length();
-            for (int i2 = 0; i2 < length; i2++) {
-                JSONObject jSONObject2 = jSONArray.getJSONObject(i2);
-                String string3 = jSONObject2.getString("name");
-                String string4 = jSONObject2.getString("kind");
-                if (!isValidFileName(string3)) {
-                    throw invalidManifest("file name '" + string3 + "'");
+            ArrayList packFiles = new ArrayList();
+            HashSet seenKeys = new HashSet();
+            int length = files.length();
+            for (int index = 0; index < length; index++) {
+                JSONObject file = files.getJSONObject(index);
+                String name = file.getString("name");
+                String kind = file.getString("kind");
+                if (!isValidFileName(name)) {
+                    throw invalidManifest("file name '" + name + "'");
                 }
-                String string5 = string4;
-                String str = null;
+                String kindCopy = kind;
+                String abi = null;
                 // A "lib" entry needs a supported abi and a lib*.so name. A "model" entry has no
                 // abi, and any other kind is rejected.
-                if (GfxSchemaReader.equalsNullable(string5, "lib")) {
-                    str = jSONObject2.getString("abi");
-                    if (!PackManifest.SUPPORTED_ABIS.contains(str)) {
-                        throw invalidManifest("abi '" + str + "'");
+                if (GfxSchemaReader.equalsNullable(kindCopy, "lib")) {
+                    abi = file.getString("abi");
+                    if (!PackManifest.SUPPORTED_ABIS.contains(abi)) {
+                        throw invalidManifest("abi '" + abi + "'");
                     }
-                } else if (!GfxSchemaReader.equalsNullable(string5, "model")) {
-                    throw invalidManifest("kind '" + string4 + "'");
+                } else if (!GfxSchemaReader.equalsNullable(kindCopy, "model")) {
+                    throw invalidManifest("kind '" + kind + "'");
                 }
-                if (GfxSchemaReader.equalsNullable(string5, "lib") && (!string3.startsWith("lib") || !string3.endsWith(".so"))) {
-                    throw invalidManifest("lib name '" + string3 + "'");
+                if (GfxSchemaReader.equalsNullable(kindCopy, "lib") && (!name.startsWith("lib") || !name.endsWith(".so"))) {
+                    throw invalidManifest("lib name '" + name + "'");
                 }
                 // Duplicates are keyed as kind/abi/name, e.g. "model//x" for a model. One library
                 // name may therefore appear once per ABI.
                 StringBuilder sb = new StringBuilder();
-                sb.append(string5);
+                sb.append(kindCopy);
                 sb.append('/');
-                sb.append(str == null ? "" : str);
+                sb.append(abi == null ? "" : abi);
                 sb.append('/');
-                sb.append(string3);
-                if (!hashSet.add(sb.toString())) {
-                    throw invalidManifest("duplicate file '" + string3 + "'");
+                sb.append(name);
+                if (!seenKeys.add(sb.toString())) {
+                    throw invalidManifest("duplicate file '" + name + "'");
                 }
-                long j = jSONObject2.getLong("size");
+                long size = file.getLong("size");
                 // Size must be from 1 to 268435456 bytes (256 MiB).
-                if (j <= 0 || j > 268435456L) {
-                    throw invalidManifest("size " + j + " of '" + string3 + "'");
+                if (size <= 0 || size > 268435456L) {
+                    throw invalidManifest("size " + size + " of '" + name + "'");
                 }
-                String string6 = jSONObject2.getString("sha256");
+                String sha256 = file.getString("sha256");
                 // The hash is lowercased before matching and stored lowercased, so uppercase hex
                 // is accepted.
-                String lowerCase = string6.toLowerCase(Locale.ROOT);
-                if (!PackManifest.SHA256_PATTERN.matcher(lowerCase).matches()) {
-                    throw invalidManifest("sha256 of '" + string3 + "'");
+                String sha256Lower = sha256.toLowerCase(Locale.ROOT);
+                if (!PackManifest.SHA256_PATTERN.matcher(sha256Lower).matches()) {
+                    throw invalidManifest("sha256 of '" + name + "'");
                 }
-                String string7 = jSONObject2.getString("url");
-                if (string7.length() == 0) {
-                    throw invalidManifest("url of '" + string3 + "'");
+                String url = file.getString("url");
+                if (url.length() == 0) {
+                    throw invalidManifest("url of '" + name + "'");
                 }
-                arrayList.add(new PackFile(string3, Objects.requireNonNull(string4), str, string7, j, lowerCase));
+                packFiles.add(new PackFile(name, Objects.requireNonNull(kind), abi, url, size, sha256Lower));
             }
-            return new PackManifest(string, Objects.requireNonNull(string2), arrayList);
+            return new PackManifest(packVersion, Objects.requireNonNull(sdkVersion), packFiles);
         } catch (JSONException e) {
             throw new PackException("E_PACK_MANIFEST", StringUtil.concat("manifest is not valid: ", e.getMessage()), e);
         }
