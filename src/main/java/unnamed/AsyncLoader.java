@@ -12,14 +12,14 @@ public final class AsyncLoader implements ValueProvider {
 
   public final EffectsPlugin owner;
   public final Object argument;
-  public final LookSession callback;
+  public final LookSession session;
   public final int mode;
 
-  public AsyncLoader(EffectsPlugin lookPlugin, Object obj, LookSession session, int i) {
-    this.mode = i;
-    this.owner = lookPlugin;
-    this.argument = obj;
-    this.callback = session;
+  public AsyncLoader(EffectsPlugin owner, Object argument, LookSession session, int mode) {
+    this.mode = mode;
+    this.owner = owner;
+    this.argument = argument;
+    this.session = session;
   }
 
   @Override
@@ -29,7 +29,7 @@ public final class AsyncLoader implements ValueProvider {
       switch (mode) {
         case 0:
           EffectsPlugin lookPlugin = owner;
-          LookSession session = callback;
+          LookSession session = this.session;
           Context context = lookPlugin.appContext;
           // Fails fast if the plugin has not been attached yet.
           if (context == null) {
@@ -52,7 +52,7 @@ public final class AsyncLoader implements ValueProvider {
           break;
         case 1:
           EffectsPlugin lookPlugin2 = owner;
-          LookSession session2 = callback;
+          LookSession session2 = this.session;
           Context context2 = lookPlugin2.appContext;
           if (context2 == null) {
             Checks.throwUninitializedProperty("appContext");
@@ -74,15 +74,15 @@ public final class AsyncLoader implements ValueProvider {
           break;
         default:
           EffectsPlugin lookPlugin3 = owner;
-          String str = (String) argument;
-          LookSession session3 = callback;
+          String presetName = (String) argument;
+          LookSession session3 = this.session;
           Context context3 = lookPlugin3.appContext;
           if (context3 == null) {
             Checks.throwUninitializedProperty("appContext");
             throw null;
           }
           LutLoader lookLoader = LutData.LOADER;
-          Check result2 = CameraUtil.loadPresetFromAssets(context3, str);
+          Check result2 = CameraUtil.loadPresetFromAssets(context3, presetName);
           if (result2 instanceof OwnerRef) {
             lookPlugin3.setLook(session3, ((OwnerRef) result2).owner);
             result = Boolean.TRUE;
