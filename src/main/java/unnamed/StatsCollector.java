@@ -149,8 +149,8 @@ public final class StatsCollector
 	public volatile long lastStamp = -1;
 
 	public final AtomicLong sumTimer = new AtomicLong(0);
-	public final AtomicLong sumTimerB = new AtomicLong(0);
-	public final AtomicLong maxTimer = new AtomicLong(Long.MAX_VALUE);
+	public final AtomicLong longestDurationMs = new AtomicLong(0);
+	public final AtomicLong shortestDurationMs = new AtomicLong(Long.MAX_VALUE);
 	public final AtomicInteger timerCount = new AtomicInteger(0);
 
 	// Histogram filled by recordDuration(), 5 ms per bucket; the last bucket holds everything above
@@ -269,9 +269,9 @@ public final class StatsCollector
 	public final void recordDuration(final long elapsedMs)
 	{
 		sumTimer.addAndGet(elapsedMs); timerCount.incrementAndGet();
-		// sumTimerB keeps the largest duration and maxTimer the smallest. maxTimer starts at
-		// Long.MAX_VALUE so the first call sets it.
-		sumTimerB.updateAndGet(best -> Math.max(best, elapsedMs)); maxTimer.updateAndGet(best -> Math.min(best, elapsedMs));
+		// longestDurationMs keeps the largest duration and shortestDurationMs the smallest.
+		// shortestDurationMs starts at Long.MAX_VALUE so the first call sets it.
+		longestDurationMs.updateAndGet(best -> Math.max(best, elapsedMs)); shortestDurationMs.updateAndGet(best -> Math.min(best, elapsedMs));
 		// Example: 12 ms falls in bucket 2, and 320 ms or more goes to overflow bucket 64.
 		int idx = CoreUtils.coerceInInt((int)(elapsedMs / ((long)5)), 0, 64);
 		gaugeBuckets.incrementAndGet(idx);

@@ -360,8 +360,8 @@ public final class TaskRunnable implements Runnable {
 
                 int ageCount = sc.timerCount.getAndSet(0);
                 long ageSum = sc.sumTimer.getAndSet(0L);
-                long ageMin = sc.sumTimerB.getAndSet(0L);
-                long ageMax = sc.maxTimer.getAndSet(Long.MAX_VALUE);
+                long ageMin = sc.longestDurationMs.getAndSet(0L);
+                long ageMax = sc.shortestDurationMs.getAndSet(Long.MAX_VALUE);
                 double landmarkAgeMeanMs = ageCount > 0 ? (double) ageSum / ageCount : 0.0D;
                 sc.minValue = ageCount > 0 ? ageMin : 0L;
                 sc.maxValue = ageCount > 0 ? ageMax : 0L;
