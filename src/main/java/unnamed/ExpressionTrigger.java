@@ -350,21 +350,21 @@ public final class ExpressionTrigger {
                 this.baselineElapsedMs += deltaMs;
 
                 // These are the same open-threshold factors that updateBlink uses. They must stay
-                // equal to its h1 and h4, or the wink test below will disagree with the blink
-                // state.
-                final double h1 = 0.8;
-                final double h4 = 0.058;
+                // equal to its openThresholdFactor and calibrationOpenThreshold, or the wink test
+                // below will disagree with the blink state.
+                final double openThresholdFactor = 0.8;
+                final double calibrationOpenThreshold = 0.058;
 
                 final boolean[] blinkClosedFlags = this.blinkClosed;
                 this.leftBlinking = blinkClosedFlags[0];
                 this.rightBlinking = blinkClosedFlags[1];
 
                 final boolean leftOpen = (calibrating
-                        ? avgEyeOpenLeft >= h4
-                        : avgEyeOpenLeft >= eyeAverages[0] * h1);
+                        ? avgEyeOpenLeft >= calibrationOpenThreshold
+                        : avgEyeOpenLeft >= eyeAverages[0] * openThresholdFactor);
                 final boolean rightOpen = (calibrating
-                        ? avgEyeOpenRight >= h4
-                        : avgEyeOpenRight >= eyeAverages[1] * h1);
+                        ? avgEyeOpenRight >= calibrationOpenThreshold
+                        : avgEyeOpenRight >= eyeAverages[1] * openThresholdFactor);
 
                 // bothBlinking stays set from the moment both eyes are closed until both are open
                 // again. A normal blink where one eye reopens first therefore never counts as a
@@ -695,16 +695,16 @@ public final class ExpressionTrigger {
             final boolean calibrating,
             final boolean gazeValid,
             final double deltaMs) {
-        final double h1 = 0.8;
-        final double h3 = 0.048;
-        final double h4 = 0.058;
-        final double h18 = 0.12;
-        final double h19 = 8000.0;
-        final double dynamicEyesClosedThresh = this.eyeBaselines[eye];
+        final double openThresholdFactor = 0.8;
+        final double calibrationClosedThreshold = 0.048;
+        final double calibrationOpenThreshold = 0.058;
+        final double reopenRiseFactor = 0.12;
+        final double maxClosedMs = 8000.0;
+        final double eyeBaseline = this.eyeBaselines[eye];
         // The thresholds are fixed during calibration and relative to the baseline afterwards. For
         // example, a baseline of 0.30 gives closed at or below 0.216 and open at or above 0.24.
-        final double eyesClosedThresh = calibrating ? h3 : 0.72 * dynamicEyesClosedThresh;
-        final double eyesOpenThresh = calibrating ? h4 : h1 * dynamicEyesClosedThresh;
+        final double eyesClosedThresh = calibrating ? calibrationClosedThreshold : 0.72 * eyeBaseline;
+        final double eyesOpenThresh = calibrating ? calibrationOpenThreshold : openThresholdFactor * eyeBaseline;
         final double previousBlinkClosedMs = this.blinkClosedMs[eye];
         this.blinkClosedMs[eye] = value >= eyesOpenThresh ? 0.0 : previousBlinkClosedMs + deltaMs;
         final double closedForMs = this.blinkClosedMs[eye];
@@ -735,10 +735,10 @@ public final class ExpressionTrigger {
             // After calibration the eye also reopens once the value rises 0.12 × baseline above
             // the lowest value seen during this closure. For example, a baseline of 0.3 and a
             // minimum of 0.05 reopen at 0.086, even though that is below the open threshold.
-            if (openByThreshold || (!calibrating && value >= dynamicEyesClosedThresh * h18 + this.blinkMinValues[eye])) {
+            if (openByThreshold || (!calibrating && value >= eyeBaseline * reopenRiseFactor + this.blinkMinValues[eye])) {
                 this.blinkClosed[eye] = false;
                 this.blinkFrameCounts[eye] = 0;
-            } else if (!calibrating && this.blinkElapsedMs[eye] > h19) {
+            } else if (!calibrating && this.blinkElapsedMs[eye] > maxClosedMs) {
                 // Closed for too long: take the current value as the new baseline.
                 this.eyeBaselines[eye] = value;
                 this.blinkClosed[eye] = false;
