@@ -82,39 +82,39 @@ public final class ModelRenderer {
     }
 
     /**
-     * Multiplies two column-major 4x4 matrices, with fArr applied after fArr2, and writes the
-     * product to fArr3. fArr3 must not be the same array as either input, because entries are
+     * Multiplies two column-major 4x4 matrices, with lhs applied after rhs, and writes the
+     * product to out. out must not be the same array as either input, because entries are
      * written while the inputs are still being read.
      */
-    public static void multiplyMatrices(float[] fArr, float[] fArr2, float[] fArr3) {
+    public static void multiplyMatrices(float[] lhs, float[] rhs, float[] out) {
         for (int i = 0; i < 4; i++) {
             for (int i2 = 0; i2 < 4; i2++) {
                 float f = 0.0f;
                 for (int i3 = 0; i3 < 4; i3++) {
-                    f += fArr[(i3 * 4) + i2] * fArr2[(i * 4) + i3];
+                    f += lhs[(i3 * 4) + i2] * rhs[(i * 4) + i3];
                 }
-                fArr3[(i * 4) + i2] = f;
+                out[(i * 4) + i2] = f;
             }
         }
     }
 
     /**
-     * Creates an RGBA32F texture of i by i2 texels from fArr, which needs i*i2*4 floats. Filtering
-     * is nearest and wrapping is clamped, so every texel is fetched exactly as stored rather than
-     * blended with its neighbours.
+     * Creates an RGBA32F texture of width by height texels from data, which needs width*height*4
+     * floats. Filtering is nearest and wrapping is clamped, so every texel is fetched exactly as
+     * stored rather than blended with its neighbours.
      */
-    public static int createFloatTexture(int i, int i2, float[] fArr) {
-        int[] iArr = new int[1];
-        GLES20.glGenTextures(1, iArr, 0);
-        int i3 = iArr[0];
-        GLES20.glBindTexture(3553, i3);
+    public static int createFloatTexture(int width, int height, float[] data) {
+        int[] textureIds = new int[1];
+        GLES20.glGenTextures(1, textureIds, 0);
+        int textureId = textureIds[0];
+        GLES20.glBindTexture(3553, textureId);
         GLES20.glPixelStorei(3317, 4);
-        GLES20.glTexImage2D(3553, 0, 34836, i, i2, 0, 6408, 5126, RenderUtils.toFloatBuffer(fArr));
+        GLES20.glTexImage2D(3553, 0, 34836, width, height, 0, 6408, 5126, RenderUtils.toFloatBuffer(data));
         GLES20.glTexParameteri(3553, 10241, 9728);
         GLES20.glTexParameteri(3553, 10240, 9728);
         GLES20.glTexParameteri(3553, 10242, 33071);
         GLES20.glTexParameteri(3553, 10243, 33071);
-        return i3;
+        return textureId;
     }
 
     /**
