@@ -293,25 +293,24 @@ public abstract class CoreUtils {
                 if (!isValidFileName(name)) {
                     throw invalidManifest("file name '" + name + "'");
                 }
-                String kindCopy = kind;
                 String abi = null;
                 // A "lib" entry needs a supported abi and a lib*.so name. A "model" entry has no
                 // abi, and any other kind is rejected.
-                if (GfxSchemaReader.equalsNullable(kindCopy, "lib")) {
+                if (GfxSchemaReader.equalsNullable(kind, "lib")) {
                     abi = file.getString("abi");
                     if (!PackManifest.SUPPORTED_ABIS.contains(abi)) {
                         throw invalidManifest("abi '" + abi + "'");
                     }
-                } else if (!GfxSchemaReader.equalsNullable(kindCopy, "model")) {
+                } else if (!GfxSchemaReader.equalsNullable(kind, "model")) {
                     throw invalidManifest("kind '" + kind + "'");
                 }
-                if (GfxSchemaReader.equalsNullable(kindCopy, "lib") && (!name.startsWith("lib") || !name.endsWith(".so"))) {
+                if (GfxSchemaReader.equalsNullable(kind, "lib") && (!name.startsWith("lib") || !name.endsWith(".so"))) {
                     throw invalidManifest("lib name '" + name + "'");
                 }
                 // Duplicates are keyed as kind/abi/name, e.g. "model//x" for a model. One library
                 // name may therefore appear once per ABI.
                 StringBuilder sb = new StringBuilder();
-                sb.append(kindCopy);
+                sb.append(kind);
                 sb.append('/');
                 sb.append(abi == null ? "" : abi);
                 sb.append('/');
