@@ -101,19 +101,19 @@ public final class StickerRenderer {
             GLES20.glGenTextures(1, ids, 0);
             int newTexture = ids[0];
             this.texture = newTexture;
-            GLES20.glBindTexture(3553, newTexture);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, newTexture);
             // Allocates storage without pixel data; the content comes from the blit below.
-            GLES20.glTexImage2D(3553, 0, 32856, width, height, 0, 6408, 5121, null);
-            GLES20.glTexParameteri(3553, 10241, 9729);
-            GLES20.glTexParameteri(3553, 10240, 9729);
-            GLES20.glTexParameteri(3553, 10242, 33071);
-            GLES20.glTexParameteri(3553, 10243, 33071);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, 32856, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
             GLES20.glGenFramebuffers(1, ids, 0);
             int newFramebuffer = ids[0];
             this.framebuffer = newFramebuffer;
-            GLES20.glBindFramebuffer(36160, newFramebuffer);
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.texture, 0);
-            int glCheckFramebufferStatus = GLES20.glCheckFramebufferStatus(36160);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, newFramebuffer);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.texture, 0);
+            int glCheckFramebufferStatus = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
             // Any status other than complete throws, with the status code shown in hex.
             if (glCheckFramebufferStatus != 36053) {
                 kotlin.text.CharsKt.checkRadix(16);
@@ -127,8 +127,8 @@ public final class StickerRenderer {
         // stickers draw on top of the copy.
         GLES20.glBindFramebuffer(36008, sourceFramebuffer);
         GLES20.glBindFramebuffer(36009, this.framebuffer);
-        GLES30.glBlitFramebuffer(0, 0, width, height, 0, 0, width, height, 16384, 9728);
-        GLES20.glBindFramebuffer(36160, this.framebuffer);
+        GLES30.glBlitFramebuffer(0, 0, width, height, 0, 0, width, height, GLES20.GL_COLOR_BUFFER_BIT, GLES20.GL_NEAREST);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffer);
         GLES20.glViewport(0, 0, width, height);
         // Uses the untransformed vertices, unlike drawStickers.
         drawQuads(this.vertices);
@@ -374,11 +374,11 @@ public final class StickerRenderer {
         GLES20.glGenBuffers(1, ids, 0);
         int buffer = ids[0];
         this.vertexBuffer = buffer;
-        GLES20.glBindBuffer(34962, buffer);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, buffer);
         // Sized for the whole vertices array. drawQuads updates it with glBufferSubData, so data
         // must never be longer than this.
-        GLES20.glBufferData(34962, this.vertices.length * 4, null, 35048);
-        GLES20.glBindBuffer(34962, 0);
+        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, this.vertices.length * 4, null, GLES20.GL_DYNAMIC_DRAW);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
         this.framebuffer = 0;
         this.texture = 0;
         this.fboWidth = 0;
@@ -408,7 +408,7 @@ public final class StickerRenderer {
         this.stickers = CollectionsKt.take(list, 8);
         this.sourceStickers = list;
         // Byte alignment 1 is set for the uploads, and 4 is restored after them.
-        GLES20.glPixelStorei(3317, 1);
+        GLES20.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 1);
         Iterator iterator = this.stickers.iterator();
         int index = 0;
         while (iterator.hasNext()) {
@@ -416,26 +416,26 @@ public final class StickerRenderer {
             OverlayData sticker = (OverlayData) iterator.next();
             int[] ids = new int[1];
             GLES20.glGenTextures(1, ids, 0);
-            GLES20.glBindTexture(3553, ids[0]);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, ids[0]);
             int level = 0;
             // Each entry becomes the next mip level, in list order starting at level 0.
             for (TextureImage mip : (List<TextureImage>) sticker.mips) {
                 ByteBuffer pixels = ByteBuffer.allocateDirect(mip.pixels.length).order(ByteOrder.nativeOrder()).put(mip.pixels);
                 pixels.position(0);
-                GLES20.glTexImage2D(3553, level, 32856, mip.width, mip.height, 0, 6408, 5121, pixels);
+                GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, level, 32856, mip.width, mip.height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
                 level++;
             }
             // Caps the mip range at the last uploaded level, the same bound the lod clamp in
             // computeStickerQuads uses.
-            GLES20.glTexParameteri(3553, 33085, sticker.mips.size() - 1);
-            GLES20.glTexParameteri(3553, 10241, 9987);
-            GLES20.glTexParameteri(3553, 10240, 9729);
-            GLES20.glTexParameteri(3553, 10242, 33071);
-            GLES20.glTexParameteri(3553, 10243, 33071);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, 33085, sticker.mips.size() - 1);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR_MIPMAP_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
             textures[index] = ids[0];
             index = nextIndex;
         }
-        GLES20.glPixelStorei(3317, 4);
+        GLES20.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 4);
     }
 
     /**
@@ -448,28 +448,28 @@ public final class StickerRenderer {
         this.vertexData.position(0);
         this.vertexData.put(data);
         this.vertexData.position(0);
-        GLES20.glBindBuffer(34962, this.vertexBuffer);
-        GLES20.glBufferSubData(34962, 0, data.length * 4, this.vertexData);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.vertexBuffer);
+        GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, 0, data.length * 4, this.vertexData);
         GLES20.glEnableVertexAttribArray(this.positionLocation);
-        GLES20.glVertexAttribPointer(this.positionLocation, 2, 5126, false, 16, 0);
+        GLES20.glVertexAttribPointer(this.positionLocation, 2, GLES20.GL_FLOAT, false, 16, 0);
         GLES20.glEnableVertexAttribArray(this.texCoordLocation);
-        GLES20.glVertexAttribPointer(this.texCoordLocation, 2, 5126, false, 16, 8);
-        GLES20.glEnable(3042);
-        GLES20.glBlendFuncSeparate(1, 771, 0, 1);
-        GLES20.glActiveTexture(33984);
+        GLES20.glVertexAttribPointer(this.texCoordLocation, 2, GLES20.GL_FLOAT, false, 16, 8);
+        GLES20.glEnable(GLES20.GL_BLEND);
+        GLES20.glBlendFuncSeparate(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA, GLES20.GL_ZERO, GLES20.GL_ONE);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glUniform1i(this.stickerLocation, 0);
         int count = this.stickers.size();
         for (int j = 0; j < count; j++) {
             if (!visible[j]) continue;
-            GLES20.glBindTexture(3553, stickerTextures[j]);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, stickerTextures[j]);
             GLES20.glUniform1f(lodLocation, lods[j]);
             GLES20.glUniform1f(alphaLocation, alphas[j]);
-            GLES20.glDrawArrays(5, j * 4, 4);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, j * 4, 4);
         }
-        GLES20.glDisable(3042);
+        GLES20.glDisable(GLES20.GL_BLEND);
         GLES20.glDisableVertexAttribArray(this.positionLocation);
         GLES20.glDisableVertexAttribArray(this.texCoordLocation);
-        GLES20.glBindBuffer(34962, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     }
 
     public final int getFramebuffer() {
