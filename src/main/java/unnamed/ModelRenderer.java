@@ -107,13 +107,13 @@ public final class ModelRenderer {
         int[] textureIds = new int[1];
         GLES20.glGenTextures(1, textureIds, 0);
         int textureId = textureIds[0];
-        GLES20.glBindTexture(3553, textureId);
-        GLES20.glPixelStorei(3317, 4);
-        GLES20.glTexImage2D(3553, 0, 34836, width, height, 0, 6408, 5126, RenderUtils.toFloatBuffer(data));
-        GLES20.glTexParameteri(3553, 10241, 9728);
-        GLES20.glTexParameteri(3553, 10240, 9728);
-        GLES20.glTexParameteri(3553, 10242, 33071);
-        GLES20.glTexParameteri(3553, 10243, 33071);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+        GLES20.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 4);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, 34836, width, height, 0, GLES20.GL_RGBA, GLES20.GL_FLOAT, RenderUtils.toFloatBuffer(data));
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         return textureId;
     }
 
@@ -135,20 +135,20 @@ public final class ModelRenderer {
             releaseFramebuffer();
             int[] intArray = new int[1];
             GLES20.glGenTextures(1, intArray, 0);
-            GLES20.glBindTexture(3553, this.colorTexture = intArray[0]);
-            GLES20.glTexImage2D(3553, 0, 32856, widthPixels, heightPixels, 0, 6408, 5121, null);
-            GLES20.glTexParameteri(3553, 10241, 9729);
-            GLES20.glTexParameteri(3553, 10240, 9729);
-            GLES20.glTexParameteri(3553, 10242, 33071);
-            GLES20.glTexParameteri(3553, 10243, 33071);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.colorTexture = intArray[0]);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, 32856, widthPixels, heightPixels, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
             GLES20.glGenRenderbuffers(1, intArray, 0);
-            GLES20.glBindRenderbuffer(36161, this.depthRenderbuffer = intArray[0]);
-            GLES20.glRenderbufferStorage(36161, 33190, widthPixels, heightPixels);
+            GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, this.depthRenderbuffer = intArray[0]);
+            GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, 33190, widthPixels, heightPixels);
             GLES20.glGenFramebuffers(1, intArray, 0);
-            GLES20.glBindFramebuffer(36160, this.framebuffer = intArray[0]);
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.colorTexture, 0);
-            GLES20.glFramebufferRenderbuffer(36160, 36096, 36161, this.depthRenderbuffer);
-            int glCheckFramebufferStatus = GLES20.glCheckFramebufferStatus(36160);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffer = intArray[0]);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.colorTexture, 0);
+            GLES20.glFramebufferRenderbuffer(GLES20.GL_FRAMEBUFFER, GLES20.GL_DEPTH_ATTACHMENT, GLES20.GL_RENDERBUFFER, this.depthRenderbuffer);
+            int glCheckFramebufferStatus = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
             // The cached width and height are only set after the completeness check passes. An
             // incomplete target therefore throws, and the next call tries again.
             if (glCheckFramebufferStatus != 36053) {
@@ -257,13 +257,13 @@ public final class ModelRenderer {
         // the same size.
         GLES20.glBindFramebuffer(36008, fb);
         GLES20.glBindFramebuffer(36009, this.framebuffer);
-        GLES30.glBlitFramebuffer(0, 0, widthPixels, heightPixels, 0, 0, widthPixels, heightPixels, 16384, 9728);
-        GLES20.glBindFramebuffer(36160, this.framebuffer);
+        GLES30.glBlitFramebuffer(0, 0, widthPixels, heightPixels, 0, 0, widthPixels, heightPixels, GLES20.GL_COLOR_BUFFER_BIT, GLES20.GL_NEAREST);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffer);
         GLES20.glViewport(0, 0, widthPixels, heightPixels);
         GLES20.glClearDepthf(1.0f);
-        GLES20.glClear(256);
-        GLES20.glEnable(2929);
-        GLES20.glDepthFunc(513);
+        GLES20.glClear(GLES20.GL_DEPTH_BUFFER_BIT);
+        GLES20.glEnable(GLES20.GL_DEPTH_TEST);
+        GLES20.glDepthFunc(GLES20.GL_LESS);
         GLES20.glDepthMask(true);
         GLES20.glUseProgram(this.program);
         GLES20.glEnableVertexAttribArray(this.positionLocation);
@@ -280,13 +280,13 @@ public final class ModelRenderer {
             floatBuffer.position(0);
             int i7 = this.landmarkVertexBuffer;
             int length = fArr2.length * 4;
-            GLES20.glBindBuffer(34962, i7);
-            GLES20.glBufferSubData(34962, 0, length, floatBuffer);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, i7);
+            GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, 0, length, floatBuffer);
             int i8 = this.landmarkIndexBuffer;
             int i9 = this.landmarkIndexCount;
-            GLES20.glVertexAttribPointer(this.positionLocation, 3, 5126, false, 0, 0);
-            GLES20.glBindBuffer(34963, i8);
-            GLES20.glDrawElements(4, i9, 5123, 0);
+            GLES20.glVertexAttribPointer(this.positionLocation, 3, GLES20.GL_FLOAT, false, 0, 0);
+            GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, i8);
+            GLES20.glDrawElements(GLES20.GL_TRIANGLES, i9, GLES20.GL_UNSIGNED_SHORT, 0);
             float[] fArr4 = this.modelViewMatrix;
             // The occluder is drawn with globalOpacity as its alpha. That scales the model and
             // shifts its origin toward the tint, so the occluder can differ from the visible
@@ -298,10 +298,10 @@ public final class ModelRenderer {
             int i10 = this.meshVertexBuffer;
             int i11 = this.meshIndexBuffer;
             int i12 = this.meshIndexCount;
-            GLES20.glBindBuffer(34962, i10);
-            GLES20.glVertexAttribPointer(this.positionLocation, 3, 5126, false, 0, 0);
-            GLES20.glBindBuffer(34963, i11);
-            GLES20.glDrawElements(4, i12, 5123, 0);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, i10);
+            GLES20.glVertexAttribPointer(this.positionLocation, 3, GLES20.GL_FLOAT, false, 0, 0);
+            GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, i11);
+            GLES20.glDrawElements(GLES20.GL_TRIANGLES, i12, GLES20.GL_UNSIGNED_SHORT, 0);
         }
         // All passes after this one use alpha 1, which gives the plain pose matrix. uploadMatrices
         // reads modelViewMatrix and mvpMatrix as they are left here.
@@ -311,10 +311,10 @@ public final class ModelRenderer {
         float[] fArr7 = this.mvpMatrix;
         multiplyMatrices(fArr3, fArr6, fArr7);
         GLES20.glUniformMatrix4fv(this.mvpLocation, 1, false, fArr7, 0);
-        GLES20.glEnable(3042);
+        GLES20.glEnable(GLES20.GL_BLEND);
         // The color is blended as premultiplied alpha. The destination alpha is kept, so the
         // output alpha channel stays as the camera copy left it.
-        GLES20.glBlendFuncSeparate(1, 771, 0, 1);
+        GLES20.glBlendFuncSeparate(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA, GLES20.GL_ZERO, GLES20.GL_ONE);
         // Primitives without a material are drawn as flat colors using the shared position-only
         // program, with 16-bit indices.
         for (MeshPrimitive meshPrimitive : (List<MeshPrimitive>) this.primitives) {
@@ -325,10 +325,10 @@ public final class ModelRenderer {
                 int i14 = meshPrimitive.vertexBuffer;
                 int i15 = meshPrimitive.indexBuffer;
                 int i16 = meshPrimitive.indexCount;
-                GLES20.glBindBuffer(34962, i14);
-                GLES20.glVertexAttribPointer(this.positionLocation, 3, 5126, false, 0, 0);
-                GLES20.glBindBuffer(34963, i15);
-                GLES20.glDrawElements(4, i16, 5123, 0);
+                GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, i14);
+                GLES20.glVertexAttribPointer(this.positionLocation, 3, GLES20.GL_FLOAT, false, 0, 0);
+                GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, i15);
+                GLES20.glDrawElements(GLES20.GL_TRIANGLES, i16, GLES20.GL_UNSIGNED_SHORT, 0);
             }
         }
         GLES20.glDisableVertexAttribArray(this.positionLocation);
@@ -534,11 +534,11 @@ public final class ModelRenderer {
             GLES20.glUniformMatrix4fv(((Number) obj2).intValue(), 1, false, fArr6, 0);
             Object obj3 = this.texturedUniforms.get("uBaseTex");
             GLES20.glUniform1i(((Number) obj3).intValue(), 0);
-            GLES20.glActiveTexture(33984);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
             for (int i39 : this.texturedAttribs) {
                 GLES20.glEnableVertexAttribArray(i39);
             }
-            GLES20.glFrontFace(mirror ? 2304 : 2305);
+            GLES20.glFrontFace(mirror ? GLES20.GL_CW : GLES20.GL_CCW);
             int i40 = 0;
             // Pass 0 draws the non-BLEND materials with depth writes on. Pass 1 draws the BLEND
             // materials with depth writes off, after all the opaque surfaces.
@@ -557,18 +557,18 @@ public final class ModelRenderer {
                             Object obj5 = this.texturedUniforms.get("uModelView");
                             uploadMatrices(meshPrimitive3, intValue, ((Number) obj5).intValue());
                             if (material.invert) {
-                                GLES20.glDisable(2884);
+                                GLES20.glDisable(GLES20.GL_CULL_FACE);
                             } else {
-                                GLES20.glEnable(2884);
-                                GLES20.glCullFace(1029);
+                                GLES20.glEnable(GLES20.GL_CULL_FACE);
+                                GLES20.glCullFace(GLES20.GL_BACK);
                             }
-                            GLES20.glBindBuffer(34962, meshPrimitive3.vertexBuffer);
+                            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, meshPrimitive3.vertexBuffer);
                             int[] iArr2 = this.texturedAttribs;
                             // The interleaved layout is position, normal and UV, with a 32-byte
                             // stride.
-                            GLES20.glVertexAttribPointer(iArr2[0], 3, 5126, false, 32, 0);
-                            GLES20.glVertexAttribPointer(iArr2[1], 3, 5126, false, 32, 12);
-                            GLES20.glVertexAttribPointer(iArr2[2], 2, 5126, false, 32, 24);
+                            GLES20.glVertexAttribPointer(iArr2[0], 3, GLES20.GL_FLOAT, false, 32, 0);
+                            GLES20.glVertexAttribPointer(iArr2[1], 3, GLES20.GL_FLOAT, false, 32, 12);
+                            GLES20.glVertexAttribPointer(iArr2[2], 2, GLES20.GL_FLOAT, false, 32, 24);
                             double[] dArr13 = material.weights;
                             double[] dArr14 = material.offsets;
                             Object obj6 = this.texturedUniforms.get("uBaseColor");
@@ -588,9 +588,9 @@ public final class ModelRenderer {
                             GLES20.glUniform1f(((Number) obj12).intValue(), 1.0f);
                             Object obj13 = this.texturedUniforms.get("uHasBaseTex");
                             GLES20.glUniform1f(((Number) obj13).intValue(), i41 != 0 ? 1.0f : 0.0f);
-                            GLES20.glBindTexture(3553, i41);
-                            GLES20.glBindBuffer(34963, meshPrimitive3.indexBuffer);
-                            GLES20.glDrawElements(4, meshPrimitive3.indexCount, 5125, 0);
+                            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, i41);
+                            GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, meshPrimitive3.indexBuffer);
+                            GLES20.glDrawElements(GLES20.GL_TRIANGLES, meshPrimitive3.indexCount, GLES20.GL_UNSIGNED_INT, 0);
                         }
                     }
                 }
@@ -623,7 +623,7 @@ public final class ModelRenderer {
                             for (int i44 : iArr3) {
                                 GLES20.glEnableVertexAttribArray(i44);
                             }
-                            GLES20.glFrontFace(mirror ? 2304 : 2305);
+                            GLES20.glFrontFace(mirror ? GLES20.GL_CW : GLES20.GL_CCW);
                             int size5 = this.primitives.size();
                             int i45 = 0;
                             while (true) {
@@ -641,21 +641,21 @@ public final class ModelRenderer {
                                         Object obj19 = this.skinUniforms.get("uModelView");
                                         uploadMatrices(meshPrimitive5, intValue2, ((Number) obj19).intValue());
                                         if (material3.invert) {
-                                            GLES20.glDisable(2884);
+                                            GLES20.glDisable(GLES20.GL_CULL_FACE);
                                         } else {
-                                            GLES20.glEnable(2884);
-                                            GLES20.glCullFace(1029);
+                                            GLES20.glEnable(GLES20.GL_CULL_FACE);
+                                            GLES20.glCullFace(GLES20.GL_BACK);
                                         }
-                                        GLES20.glBindBuffer(34962, meshPrimitive5.vertexBuffer);
+                                        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, meshPrimitive5.vertexBuffer);
                                         int[] iArr4 = this.skinAttribs;
                                         // The skinned layout uses a 64-byte stride: position,
                                         // normal, UV, then two vec4 attributes at offsets 32 and
                                         // 48.
-                                        GLES20.glVertexAttribPointer(iArr4[0], 3, 5126, false, 64, 0);
-                                        GLES20.glVertexAttribPointer(iArr4[1], 3, 5126, false, 64, 12);
-                                        GLES20.glVertexAttribPointer(iArr4[2], 2, 5126, false, 64, 24);
-                                        GLES20.glVertexAttribPointer(iArr4[3], 4, 5126, false, 64, 32);
-                                        GLES20.glVertexAttribPointer(iArr4[4], 4, 5126, false, 64, 48);
+                                        GLES20.glVertexAttribPointer(iArr4[0], 3, GLES20.GL_FLOAT, false, 64, 0);
+                                        GLES20.glVertexAttribPointer(iArr4[1], 3, GLES20.GL_FLOAT, false, 64, 12);
+                                        GLES20.glVertexAttribPointer(iArr4[2], 2, GLES20.GL_FLOAT, false, 64, 24);
+                                        GLES20.glVertexAttribPointer(iArr4[3], 4, GLES20.GL_FLOAT, false, 64, 32);
+                                        GLES20.glVertexAttribPointer(iArr4[4], 4, GLES20.GL_FLOAT, false, 64, 48);
                                         Object obj20 = this.skinUniforms.get("uJoints");
                                         GLES30.glUniformMatrix3x4fv(((Number) obj20).intValue(), meshPrimitive5.jointCount, false, meshPrimitive5.jointMatrices, 0);
                                         Object obj21 = this.skinUniforms.get("uMorphW");
@@ -666,7 +666,7 @@ public final class ModelRenderer {
                                         GLES20.glUniform1i(((Number) obj23).intValue(), meshPrimitive5.morphTexWidth);
                                         Object obj24 = this.skinUniforms.get("uVertexCount");
                                         GLES20.glUniform1i(((Number) obj24).intValue(), meshPrimitive5.vertexCount);
-                                        GLES20.glActiveTexture(33985);
+                                        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
                                         int i47 = meshPrimitive5.morphTextureId;
                                         // Unit 1 always needs a texture bound. When a primitive
                                         // has no morph texture, the default texture is used
@@ -674,8 +674,8 @@ public final class ModelRenderer {
                                         if (i47 == 0) {
                                             i47 = this.defaultTexture;
                                         }
-                                        GLES20.glBindTexture(3553, i47);
-                                        GLES20.glActiveTexture(33984);
+                                        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, i47);
+                                        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
                                         double[] dArr15 = material3.weights;
                                         double[] dArr16 = material3.offsets;
                                         Object obj25 = this.skinUniforms.get("uBaseColor");
@@ -694,9 +694,9 @@ public final class ModelRenderer {
                                         GLES20.glUniform1f(((Number) obj31).intValue(), 1.0f);
                                         Object obj32 = this.skinUniforms.get("uHasBaseTex");
                                         GLES20.glUniform1f(((Number) obj32).intValue(), i46 != 0 ? 1.0f : 0.0f);
-                                        GLES20.glBindTexture(3553, i46);
-                                        GLES20.glBindBuffer(34963, meshPrimitive5.indexBuffer);
-                                        GLES20.glDrawElements(4, meshPrimitive5.indexCount, 5125, 0);
+                                        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, i46);
+                                        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, meshPrimitive5.indexBuffer);
+                                        GLES20.glDrawElements(GLES20.GL_TRIANGLES, meshPrimitive5.indexCount, GLES20.GL_UNSIGNED_INT, 0);
                                     }
                                 }
                                 i45++;
@@ -704,9 +704,9 @@ public final class ModelRenderer {
                             for (int i48 : iArr3) {
                                 GLES20.glDisableVertexAttribArray(i48);
                             }
-                            GLES20.glActiveTexture(33985);
-                            GLES20.glBindTexture(3553, 0);
-                            GLES20.glActiveTexture(33984);
+                            GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+                            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+                            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
                             break;
                         }
                         i43++;
@@ -726,13 +726,13 @@ public final class ModelRenderer {
         }
         // Leaves the GL state at defaults: blending, depth test and culling off, depth writes on,
         // front face CCW, and no buffers bound.
-        GLES20.glDisable(3042);
-        GLES20.glDisable(2929);
-        GLES20.glDisable(2884);
+        GLES20.glDisable(GLES20.GL_BLEND);
+        GLES20.glDisable(GLES20.GL_DEPTH_TEST);
+        GLES20.glDisable(GLES20.GL_CULL_FACE);
         GLES20.glDepthMask(true);
-        GLES20.glFrontFace(2305);
-        GLES20.glBindBuffer(34962, 0);
-        GLES20.glBindBuffer(34963, 0);
+        GLES20.glFrontFace(GLES20.GL_CCW);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
         return this.colorTexture;
     }
 
