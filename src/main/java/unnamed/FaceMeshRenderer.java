@@ -94,13 +94,13 @@ public final class FaceMeshRenderer {
             int[] iArr2 = new int[1];
             GLES20.glGenTextures(1, iArr2, 0);
             int i5 = iArr2[0];
-            GLES20.glBindTexture(3553, i5);
-            GLUtils.texImage2D(3553, 0, layer.bitmap, 0);
-            GLES20.glGenerateMipmap(3553);
-            GLES20.glTexParameteri(3553, 10241, 9987);
-            GLES20.glTexParameteri(3553, 10240, 9729);
-            GLES20.glTexParameteri(3553, 10242, 33071);
-            GLES20.glTexParameteri(3553, 10243, 33071);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, i5);
+            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, layer.bitmap, 0);
+            GLES20.glGenerateMipmap(GLES20.GL_TEXTURE_2D);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR_MIPMAP_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
             iArr[i3] = i5;
             this.layerWidths[i3] = layer.bitmap.getWidth();
             int indexOf = blendNames.indexOf(layer.blendMode);
@@ -173,8 +173,8 @@ public final class FaceMeshRenderer {
         } else {
             max = 0;
         }
-        GLES20.glActiveTexture(33990);
-        GLES20.glBindTexture(3553, this.textureId);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE6);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
         GLES20.glUniform1i(this.faceUvTexLocation, 6);
         float[] fArr = this.transformRect;
         // Face size in texels: twice the half width with the 1.05 margin removed, times the scale,
@@ -186,14 +186,14 @@ public final class FaceMeshRenderer {
         float f4 = 0.0f;
         int[] iArr = this.layerTexLocations;
         for (int i3 = 0; i3 < 4; i3++) {
-            GLES20.glActiveTexture(i3 + 33991);
+            GLES20.glActiveTexture(i3 + GLES20.GL_TEXTURE7);
             int texture;
             if (i3 < max) {
                 texture = this.layerTextures[i3];
             } else {
                 texture = this.blankTexture;
             }
-            GLES20.glBindTexture(3553, texture);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
             GLES20.glUniform1i(iArr[i3], i3 + 7);
             if (i3 < max) {
                 // The LOD is log2 of layer width times 0.98 over face size, floored at 0; for
@@ -218,7 +218,7 @@ public final class FaceMeshRenderer {
         GLES20.glUniform4f(this.layerOpacityLocation, this.layerOpacities[0], this.layerOpacities[1], this.layerOpacities[2], this.layerOpacities[3]);
         GLES20.glUniform4f(this.layerLodLocation, f, f2, f3, f4);
         // Leaves unit 5 active for the caller.
-        GLES20.glActiveTexture(33989);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE5);
     }
 
     /**
@@ -325,25 +325,25 @@ public final class FaceMeshRenderer {
         ((Buffer) floatBuffer).position(0);
         floatBuffer.put(fArr);
         ((Buffer) floatBuffer).position(0);
-        GLES20.glBindFramebuffer(36160, this.framebuffer);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffer);
         GLES20.glViewport(0, 0, 512, 512);
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
         GLES20.glClearDepthf(1.0f);
-        GLES20.glClear(16640);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         GLES20.glUseProgram(this.program);
-        GLES20.glBindBuffer(34962, this.vertexBufferId);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.vertexBufferId);
         // Rewrites the whole vertex buffer in place; the buffer object must already be 5616 bytes.
-        GLES20.glBufferSubData(34962, 0, fArr.length * 4, floatBuffer);
+        GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, 0, fArr.length * 4, floatBuffer);
         boolean booleanValue = valueOf.booleanValue();
         GLES20.glEnableVertexAttribArray(this.positionAttrib);
-        GLES20.glVertexAttribPointer(this.positionAttrib, 3, 5126, false, 0, 0);
-        GLES20.glBindBuffer(34962, this.uvBufferId);
+        GLES20.glVertexAttribPointer(this.positionAttrib, 3, GLES20.GL_FLOAT, false, 0, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.uvBufferId);
         GLES20.glEnableVertexAttribArray(this.uvAttrib);
-        GLES20.glVertexAttribPointer(this.uvAttrib, 2, 5126, false, 0, 0);
-        GLES20.glBindBuffer(34963, this.indexBufferId);
-        GLES20.glEnable(2929);
-        GLES20.glDepthFunc(513);
-        GLES20.glEnable(2884);
+        GLES20.glVertexAttribPointer(this.uvAttrib, 2, GLES20.GL_FLOAT, false, 0, 0);
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, this.indexBufferId);
+        GLES20.glEnable(GLES20.GL_DEPTH_TEST);
+        GLES20.glDepthFunc(GLES20.GL_LESS);
+        GLES20.glEnable(GLES20.GL_CULL_FACE);
         if (booleanValue) {
             i = 2305;
         } else {
@@ -351,14 +351,14 @@ public final class FaceMeshRenderer {
         }
         GLES20.glFrontFace(i);
         // Back faces are culled by whichever winding was chosen above.
-        GLES20.glCullFace(1029);
-        GLES20.glDrawElements(4, this.mesh.triangles.length, 5123, 0);
-        GLES20.glDisable(2884);
-        GLES20.glDisable(2929);
+        GLES20.glCullFace(GLES20.GL_BACK);
+        GLES20.glDrawElements(GLES20.GL_TRIANGLES, this.mesh.triangles.length, GLES20.GL_UNSIGNED_SHORT, 0);
+        GLES20.glDisable(GLES20.GL_CULL_FACE);
+        GLES20.glDisable(GLES20.GL_DEPTH_TEST);
         GLES20.glDisableVertexAttribArray(this.positionAttrib);
         GLES20.glDisableVertexAttribArray(this.uvAttrib);
-        GLES20.glBindBuffer(34963, 0);
-        GLES20.glBindBuffer(34962, 0);
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
         // Marks the face UV texture as valid for bindTextures.
         this.dirty = true;
     }
