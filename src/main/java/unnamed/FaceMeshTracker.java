@@ -1834,12 +1834,11 @@ public final class FaceMeshTracker {
                 this.pendingSlotRelease = -1;
                 GLES20.glUseProgram(ingestProgram);
                 GlHelper.bindQuad(ingestShader.getAttribLocation("aPosition"), ingestShader.getAttribLocation("aTexCoord"), quadVbo);
-                // 36160 is GL_FRAMEBUFFER, 33984 is GL_TEXTURE0, and 36197 is
-                // GL_TEXTURE_EXTERNAL_OES, which camera SurfaceTexture images require.
-                GLES20.glBindFramebuffer(36160, this.currentFbo);
+                // 36197 is GL_TEXTURE_EXTERNAL_OES, which camera SurfaceTexture images require.
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.currentFbo);
                 GlHelper.clear();
                 GLES20.glViewport(0, 0, this.frameWidth, this.frameHeight);
-                GLES20.glActiveTexture(33984);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
                 GLES20.glBindTexture(36197, oesTexture);
                 GLES20.glUniform1i(ingestShader.getUniformLocation("uOesTex"), 0);
                 // With a crop, the stream transform is combined with the crop matrix. With no
@@ -2094,7 +2093,7 @@ public final class FaceMeshTracker {
                             // The selected slot's texture replaces the one picked at ingest.
                             // pendingSlotRelease makes sure the slot is released after output.
                             currentTexture = this.frameTextures[slot];
-                            GLES20.glBindFramebuffer(36160, this.currentFbo = frameFramebuffers[slot]);
+                            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.currentFbo = frameFramebuffers[slot]);
                             this.pendingSlotRelease = slot;
                             slotSelected = true;
                         } else {
@@ -2320,26 +2319,26 @@ public final class FaceMeshTracker {
                         ((Buffer) textureBuffer).position(0);
                         textureBuffer.put(maskVertices, 0, maskVertices.length);
                         ((Buffer) textureBuffer).position(0);
-                        GLES20.glBindBuffer(34962, maskVbo);
-                        GLES20.glBufferSubData(34962, 0, maskVertices.length * 4, textureBuffer);
+                        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, maskVbo);
+                        GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, 0, maskVertices.length * 4, textureBuffer);
                         boolean profileMask = this.gpuProfilingActive && this.meshTimer.collectResults();
                         GLES20.glUseProgram(maskProgram);
-                        GLES20.glBindBuffer(34962, maskVbo);
+                        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, maskVbo);
                         int positionAttr = maskShader.getAttribLocation("aPosition");
                         int weightAttr = maskShader.getAttribLocation("aWeight");
                         GLES20.glEnableVertexAttribArray(positionAttr);
                         // Mask vertices are 3 floats (12 bytes): a 2-float position followed by a
                         // 1-float weight at byte offset 8.
-                        GLES20.glVertexAttribPointer(positionAttr, 2, 5126, false, 12, 0);
+                        GLES20.glVertexAttribPointer(positionAttr, 2, GLES20.GL_FLOAT, false, 12, 0);
                         GLES20.glEnableVertexAttribArray(weightAttr);
-                        GLES20.glVertexAttribPointer(weightAttr, 1, 5126, false, 12, 8);
-                        GLES20.glBindFramebuffer(36160, maskFbo);
+                        GLES20.glVertexAttribPointer(weightAttr, 1, GLES20.GL_FLOAT, false, 12, 8);
+                        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, maskFbo);
                         // The geometric mask is rendered at 128×128. 0.0078125 is 1/128, one
                         // texel, for the two blur passes.
                         GLES20.glViewport(0, 0, 128, 128);
-                        GLES20.glDisable(3042);
+                        GLES20.glDisable(GLES20.GL_BLEND);
                         GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
-                        GLES20.glClear(16384);
+                        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
                         int callCount = maskCalls.size();
                         for (int k = 0; k < callCount; k++) {
                             MeshPart group = (MeshPart) maskCalls.get(k);
@@ -2350,18 +2349,18 @@ public final class FaceMeshTracker {
                         int srcTexUniform = maskBlurShader.getUniformLocation("uSrcTex");
                         int texelUniform = maskBlurShader.getUniformLocation("uTexelSize");
                         int directionUniform = maskBlurShader.getUniformLocation("uDirection");
-                        GLES20.glActiveTexture(33984);
-                        GLES20.glBindFramebuffer(36160, maskBlurFbo);
+                        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, maskBlurFbo);
                         GLES20.glViewport(0, 0, 128, 128);
-                        GLES20.glBindTexture(3553, maskTexture);
+                        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, maskTexture);
                         GLES20.glUniform1i(srcTexUniform, 0);
                         GLES20.glUniform2f(texelUniform, 0.0078125F, 0.0078125F);
                         // The blur is separable. It runs horizontally into maskBlurFbo, then
                         // vertically from that result into geoMaskFbo.
                         GLES20.glUniform2f(directionUniform, 1.0F, 0.0F);
                         GlHelper.drawQuad();
-                        GLES20.glBindFramebuffer(36160, geoMaskFbo);
-                        GLES20.glBindTexture(3553, maskBlurTexture);
+                        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, geoMaskFbo);
+                        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, maskBlurTexture);
                         GLES20.glUniform2f(directionUniform, 0.0F, 1.0F);
                         GlHelper.drawQuad();
                         if (profileMask) {
@@ -2384,33 +2383,33 @@ public final class FaceMeshTracker {
                             ((Buffer) warpBuffer).position(0);
                             warpBuffer.put(regionVertices, 0, regionVertices.length);
                             ((Buffer) warpBuffer).position(0);
-                            GLES20.glBindBuffer(34962, regionVbo);
-                            GLES20.glBufferSubData(34962, 0, regionVertices.length * 4, warpBuffer);
+                            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, regionVbo);
+                            GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, 0, regionVertices.length * 4, warpBuffer);
                             GLES20.glUseProgram(regionProgram);
-                            GLES20.glBindBuffer(34962, regionVbo);
+                            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, regionVbo);
                             int regionPositionAttr = regionShader.getAttribLocation("aPosition");
                             int regionWeightAttr = regionShader.getAttribLocation("aWeight");
                             GLES20.glEnableVertexAttribArray(regionPositionAttr);
                             // Region vertices are 6 floats (24 bytes): a 2-float position followed
                             // by 4 weights at byte offset 8, one channel per region.
-                            GLES20.glVertexAttribPointer(regionPositionAttr, 2, 5126, false, 24, 0);
+                            GLES20.glVertexAttribPointer(regionPositionAttr, 2, GLES20.GL_FLOAT, false, 24, 0);
                             GLES20.glEnableVertexAttribArray(regionWeightAttr);
-                            GLES20.glVertexAttribPointer(regionWeightAttr, 4, 5126, false, 24, 8);
-                            GLES20.glBindFramebuffer(36160, regionFbo);
+                            GLES20.glVertexAttribPointer(regionWeightAttr, 4, GLES20.GL_FLOAT, false, 24, 8);
+                            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, regionFbo);
                             GLES20.glViewport(0, 0, 256, 256);
                             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
-                            GLES20.glClear(16384);
-                            GLES20.glEnable(3042);
+                            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+                            GLES20.glEnable(GLES20.GL_BLEND);
                             // Additive blending (ONE, ONE) onto a target cleared to 0 lets
                             // overlapping regions sum their weights. Blending is disabled
                             // afterwards so later passes are not affected.
-                            GLES20.glBlendFunc(1, 1);
+                            GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE);
                             int regionCount = regionCalls.size();
                             for (int k = 0; k < regionCount; k++) {
                                 OverlayPart region = (OverlayPart) regionCalls.get(k);
                                 GLES20.glDrawArrays(region.mode, region.start, region.vertexCount);
                             }
-                            GLES20.glDisable(3042);
+                            GLES20.glDisable(GLES20.GL_BLEND);
                         }
                         regionMask.drawFaceMesh(this.faceTracker, landmarks, this.preset.region.blush > 0.0F || isBlushForced(),
                                 this.preset.tone.meshMask > 0.5F);
@@ -2446,8 +2445,8 @@ public final class FaceMeshTracker {
                                 this.uploadedIndexGeneration = outputIndex;
                                 ((Buffer) indexBuffer).position(0);
                                 ((Buffer) indexBuffer.put(this.faceState.pixelIndices)).position(0);
-                                GLES20.glBindBuffer(34963, warpIndexBuffer);
-                                GLES20.glBufferSubData(34963, 0, this.faceState.pixelIndices.length * 4, indexBuffer);
+                                GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, warpIndexBuffer);
+                                GLES20.glBufferSubData(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0, this.faceState.pixelIndices.length * 4, indexBuffer);
                             }
                         }
                     }
@@ -2455,28 +2454,28 @@ public final class FaceMeshTracker {
                 boolean profileSmooth = this.gpuProfilingActive && smoothTimer.collectResults();
                 GLES20.glUseProgram(statsProgram);
                 GlHelper.bindQuad(statsShader.getAttribLocation("aPosition"), statsShader.getAttribLocation("aTexCoord"), quadVbo);
-                GLES20.glBindFramebuffer(36160, statsFbo);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, statsFbo);
                 GlHelper.clear();
                 GLES20.glViewport(0, 0, this.statsWidth, statsHeight);
-                GLES20.glActiveTexture(33984);
-                GLES20.glBindTexture(3553, currentTexture);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, currentTexture);
                 GLES20.glUniform1i(statsShader.getUniformLocation("uCamTex"), 0);
                 GLES20.glUniform2f(statsShader.getUniformLocation("uStatsTexel"), 1.0F / this.statsWidth, 1.0F / statsHeight);
                 GlHelper.drawQuad();
                 RenderTrace.markStage("stats");
                 GLES20.glUseProgram(smoothProgram);
                 GlHelper.bindQuad(smoothShader.getAttribLocation("aPosition"), smoothShader.getAttribLocation("aTexCoord"), quadVbo);
-                GLES20.glBindFramebuffer(36160, smoothFbo);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, smoothFbo);
                 GlHelper.clear();
                 GLES20.glViewport(0, 0, smoothWidth, smoothHeight);
-                GLES20.glActiveTexture(33984);
-                GLES20.glBindTexture(3553, currentTexture);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, currentTexture);
                 GLES20.glUniform1i(smoothShader.getUniformLocation("uCamTex"), 0);
-                GLES20.glActiveTexture(33985);
-                GLES20.glBindTexture(3553, geoMaskTexture);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, geoMaskTexture);
                 GLES20.glUniform1i(smoothShader.getUniformLocation("uGeoMask"), 1);
-                GLES20.glActiveTexture(33986);
-                GLES20.glBindTexture(3553, this.guidedTexture);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.guidedTexture);
                 GLES20.glUniform1i(smoothShader.getUniformLocation("uGuidedCoeff"), 2);
                 float smoothness;
                 // Smoothing turned off forces 0. Otherwise a NaN override means the preset value
@@ -2497,10 +2496,10 @@ public final class FaceMeshTracker {
                 GLES20.glUniform4f(smoothShader.getUniformLocation("uSkinRefUv"), skinRefUv[0], skinRefUv[1], skinRefUv[2], skinRefUv[3]);
                 GLES20.glUniform1f(smoothShader.getUniformLocation("uSkinRefOn"),
                         faceDetected && faceConfidence > 0.01F && skinRefValid ? 1.0F : 0.0F);
-                GLES20.glActiveTexture(33987);
-                GLES20.glBindTexture(3553, faceHighlighter.texture);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, faceHighlighter.texture);
                 GLES20.glUniform1i(smoothShader.getUniformLocation("uFhTex"), 3);
-                GLES20.glActiveTexture(33986);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
                 float[] highlightRect = faceHighlighter.rect;
                 GLES20.glUniform4f(smoothShader.getUniformLocation("uFhRect"),
                         highlightRect[0], highlightRect[1], highlightRect[2], highlightRect[3]);
@@ -2515,17 +2514,17 @@ public final class FaceMeshTracker {
                 boolean meshMask = this.preset.tone.meshMask > 0.5F && regionMask.dirty && beautyMaskTexture != 0;
                 GLES20.glUniform1f(smoothShader.getUniformLocation("uMeshMaskOn"), meshMask ? 1.0F : 0.0F);
                 if (meshMask) {
-                    GLES20.glActiveTexture(33988);
-                    GLES20.glBindTexture(3553, regionMask.getTextureId());
+                    GLES20.glActiveTexture(GLES20.GL_TEXTURE4);
+                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, regionMask.getTextureId());
                     GLES20.glUniform1i(smoothShader.getUniformLocation("uFaceUvTex"), 4);
                     float[] faceUvRect = regionMask.getTransformRect();
                     GLES20.glUniform4f(smoothShader.getUniformLocation("uFaceUvRect"), faceUvRect[0], faceUvRect[1], faceUvRect[2], faceUvRect[3]);
-                    GLES20.glActiveTexture(33989);
-                    GLES20.glBindTexture(3553, beautyMaskTexture);
+                    GLES20.glActiveTexture(GLES20.GL_TEXTURE5);
+                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, beautyMaskTexture);
                     GLES20.glUniform1i(smoothShader.getUniformLocation("uBeautyMaskTex"), 5);
                     // Unit 2 is made active again so that later binds do not overwrite units 4 and
                     // 5.
-                    GLES20.glActiveTexture(33986);
+                    GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
                 }
                 GlHelper.drawQuad();
                 RenderTrace.markStage("smooth");
@@ -2538,11 +2537,11 @@ public final class FaceMeshTracker {
                 if (spotEnabled) {
                     GLES20.glUseProgram(spotStatsProgram);
                     GlHelper.bindQuad(spotStatsShader.getAttribLocation("aPosition"), spotStatsShader.getAttribLocation("aTexCoord"), quadVbo);
-                    GLES20.glBindFramebuffer(36160, spotStatsFbo);
+                    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, spotStatsFbo);
                     GlHelper.clear();
                     GLES20.glViewport(0, 0, smoothWidth, smoothHeight);
-                    GLES20.glActiveTexture(33984);
-                    GLES20.glBindTexture(3553, smoothTexture);
+                    GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, smoothTexture);
                     GLES20.glUniform1i(spotStatsShader.getUniformLocation("uSmoothTex"), 0);
                     GLES20.glUniform2f(spotStatsShader.getUniformLocation("uSmoothTexel"), 1.0F / smoothWidth, 1.0F / smoothHeight);
                     GlHelper.drawQuad();
@@ -2552,16 +2551,16 @@ public final class FaceMeshTracker {
                     GLES20.glUseProgram(spotBlurProgram);
                     GlHelper.bindQuad(spotBlurShader.getAttribLocation("aPosition"), spotBlurShader.getAttribLocation("aTexCoord"), quadVbo);
                     GLES20.glViewport(0, 0, spotBlurWidth, spotBlurHeight);
-                    GLES20.glActiveTexture(33984);
+                    GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
                     GLES20.glUniform1i(spotBlurShader.getUniformLocation("uSrcTex"), 0);
                     GLES20.glUniform2f(spotBlurShader.getUniformLocation("uTexelSize"), 1.0F / spotBlurWidth, 1.0F / spotBlurHeight);
                     for (int pass = 0; pass < 2; pass++) {
-                        GLES20.glBindFramebuffer(36160, spotBlurFbos[pass]);
+                        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, spotBlurFbos[pass]);
                         GlHelper.clear();
                         // Pass 0 blurs the smoothed image horizontally into spotBlurTextures[0],
                         // and pass 1 blurs that result vertically. The composite reads
                         // spotBlurTextures[1].
-                        GLES20.glBindTexture(3553, pass == 0 ? smoothTexture : spotBlurTextures[0]);
+                        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, pass == 0 ? smoothTexture : spotBlurTextures[0]);
                         GLES20.glUniform2f(spotBlurShader.getUniformLocation("uDirection"), pass == 0 ? 1.0F : 0.0F, pass == 0 ? 0.0F : 1.0F);
                         GlHelper.drawQuad();
                     }
@@ -2575,38 +2574,38 @@ public final class FaceMeshTracker {
                 boolean profileComposite = this.gpuProfilingActive && this.frameTimer.collectResults();
                 GLES20.glUseProgram(compositeProgram);
                 GlHelper.bindQuad(compositeShader.getAttribLocation("aPosition"), compositeShader.getAttribLocation("aTexCoord"), quadVbo);
-                GLES20.glBindFramebuffer(36160, compositeFbo);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, compositeFbo);
                 GlHelper.clear();
                 GLES20.glViewport(0, 0, this.frameWidth, this.frameHeight);
-                GLES20.glActiveTexture(33984);
-                GLES20.glBindTexture(3553, currentTexture);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, currentTexture);
                 GLES20.glUniform1i(compositeShader.getUniformLocation("uCamTex"), 0);
-                GLES20.glActiveTexture(33985);
-                GLES20.glBindTexture(3553, smoothTexture);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, smoothTexture);
                 GLES20.glUniform1i(compositeShader.getUniformLocation("uSmoothTex"), 1);
-                GLES20.glActiveTexture(33997);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE13);
                 // When spot removal is off, the smooth texture is bound to the spot samplers, so
                 // these units never hold a stale or unbound texture.
-                GLES20.glBindTexture(3553, spotEnabled ? spotBlurTextures[1] : smoothTexture);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, spotEnabled ? spotBlurTextures[1] : smoothTexture);
                 GLES20.glUniform1i(compositeShader.getUniformLocation("uSpotBlurTex"), 13);
-                GLES20.glActiveTexture(33998);
-                GLES20.glBindTexture(3553, spotEnabled ? spotRingTextures[0] : smoothTexture);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE14);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, spotEnabled ? spotRingTextures[0] : smoothTexture);
                 GLES20.glUniform1i(compositeShader.getUniformLocation("uSpotRingTex"), 14);
-                GLES20.glActiveTexture(33999);
-                GLES20.glBindTexture(3553, spotEnabled ? spotRingTextures[1] : smoothTexture);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE15);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, spotEnabled ? spotRingTextures[1] : smoothTexture);
                 GLES20.glUniform1i(compositeShader.getUniformLocation("uSpotTestTex"), 15);
-                GLES20.glActiveTexture(33985);
-                GLES20.glActiveTexture(33986);
-                GLES20.glBindTexture(3553, currentTexture);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, currentTexture);
                 GLES20.glUniform1i(compositeShader.getUniformLocation("uPrevTex"), 2);
-                GLES20.glActiveTexture(33987);
-                GLES20.glBindTexture(3553, this.lutTexture);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.lutTexture);
                 GLES20.glUniform1i(compositeShader.getUniformLocation("uLutTex"), 3);
-                GLES20.glActiveTexture(33988);
-                GLES20.glBindTexture(3553, regionMaskTexture);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE4);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, regionMaskTexture);
                 GLES20.glUniform1i(compositeShader.getUniformLocation("uRegionTex"), 4);
-                GLES20.glActiveTexture(33989);
-                GLES20.glBindTexture(3553, geoMaskTexture);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE5);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, geoMaskTexture);
                 GLES20.glUniform1i(compositeShader.getUniformLocation("uGeoMask"), 5);
                 regionMask.bindTextures(compositeProgram, this.frameWidth, this.preset.region.blush > 0.0F || isBlushForced());
                 boolean zoneReady = regionMask.dirty && zoneTexture != 0;
@@ -2635,8 +2634,8 @@ public final class FaceMeshTracker {
                         irisOn ? RangesKt.coerceIn(Math.max(0.0F, this.preset.tone.eyeColor), 0.0F, 1.0F) : 0.0F);
                 GLES20.glUniform3f(compositeShader.getUniformLocation("uEyeColor"), eyeColor[0], eyeColor[1], eyeColor[2]);
                 if (wrinkle + eyeBag + browContrast + clarity > 0.0F) {
-                    GLES20.glActiveTexture(33996);
-                    GLES20.glBindTexture(3553, zoneTexture);
+                    GLES20.glActiveTexture(GLES20.GL_TEXTURE12);
+                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, zoneTexture);
                     GLES20.glUniform1i(compositeShader.getUniformLocation("uZoneTex"), 12);
                 }
                 GLES20.glUniform1f(compositeShader.getUniformLocation("uBrightness"), Float.isNaN(brightnessOverride) ? tone.brightness : brightnessOverride);
@@ -2673,10 +2672,10 @@ public final class FaceMeshTracker {
                         faceDetected && faceConfidence > 0.01F ? RangesKt.coerceIn(getFoundationStrength(), 0.0F, 1.0F) : 0.0F);
                 GLES20.glUniform1f(compositeShader.getUniformLocation("uFhOn"),
                         faceHighlightOn && faceDetected && faceConfidence > 0.01F ? 1.0F : 0.0F);
-                GLES20.glActiveTexture(33995);
-                GLES20.glBindTexture(3553, faceHighlighter.texture);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE11);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, faceHighlighter.texture);
                 GLES20.glUniform1i(compositeShader.getUniformLocation("uFhTex"), 11);
-                GLES20.glActiveTexture(33989);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE5);
                 float[] compositeHighlightRect = faceHighlighter.rect;
                 GLES20.glUniform4f(compositeShader.getUniformLocation("uFhRect"),
                         compositeHighlightRect[0], compositeHighlightRect[1], compositeHighlightRect[2], compositeHighlightRect[3]);
@@ -2824,7 +2823,7 @@ public final class FaceMeshTracker {
                     GLES20.glUseProgram(screenProgram);
                     GlHelper.bindQuad(screenShader.getAttribLocation("aPosition"), screenShader.getAttribLocation("aTexCoord"), quadVbo);
                     // Framebuffer 0 is the window surface.
-                    GLES20.glBindFramebuffer(36160, 0);
+                    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
                     int width = this.frameWidth;
                     int targetHeight = screenHeight;
                     int height = this.frameHeight;
@@ -2838,8 +2837,8 @@ public final class FaceMeshTracker {
                     } else {
                         GLES20.glViewport(0, 0, targetWidth, targetHeight);
                     }
-                    GLES20.glActiveTexture(33984);
-                    GLES20.glBindTexture(3553, displayTexture);
+                    GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, displayTexture);
                     GLES20.glUniform1i(screenShader.getUniformLocation("uTex"), 0);
                     GLES20.glUniform1i(screenShader.getUniformLocation("uMaskViewEnabled"), 0);
                     GLES20.glUniform1i(screenShader.getUniformLocation("uDetected"), this.faceTracker.tracking ? 1 : 0);
@@ -2980,25 +2979,25 @@ public final class FaceMeshTracker {
             return;
         }
         WarpMesh mesh = faceState;
-        GLES20.glBindFramebuffer(36160, warpFbo);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, warpFbo);
         GLES20.glViewport(0, 0, this.frameWidth, this.frameHeight);
         GLES20.glUseProgram(program);
         drawHandles();
         FloatBuffer vertices = ByteBuffer.allocateDirect(mesh.vertices.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         vertices.put(mesh.vertices).position(0);
-        GLES20.glBindBuffer(34962, vertexBuffer2);
-        GLES20.glBufferData(34962, mesh.vertices.length * 4, vertices, 35048);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vertexBuffer2);
+        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, mesh.vertices.length * 4, vertices, GLES20.GL_DYNAMIC_DRAW);
         int position = warpShader.getAttribLocation("aPosition");
         int texCoord = warpShader.getAttribLocation("aTexCoord");
         GLES20.glEnableVertexAttribArray(position);
-        GLES20.glVertexAttribPointer(position, 2, 5126, false, 16, 0);
+        GLES20.glVertexAttribPointer(position, 2, GLES20.GL_FLOAT, false, 16, 0);
         GLES20.glEnableVertexAttribArray(texCoord);
-        GLES20.glVertexAttribPointer(texCoord, 2, 5126, false, 16, 8);
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, compositeTexture);
+        GLES20.glVertexAttribPointer(texCoord, 2, GLES20.GL_FLOAT, false, 16, 8);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, compositeTexture);
         GLES20.glUniform1i(warpShader.getUniformLocation("uTex"), 0);
-        GLES20.glBindBuffer(34963, warpIndexBuffer);
-        GLES20.glDrawElements(4, mesh.pixelIndices.length, 5125, 0);
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, warpIndexBuffer);
+        GLES20.glDrawElements(GLES20.GL_TRIANGLES, mesh.pixelIndices.length, GLES20.GL_UNSIGNED_INT, 0);
     }
 
     public boolean anyVisible;
@@ -3184,9 +3183,9 @@ public final class FaceMeshTracker {
         ((Buffer) buffer).position(0);
         buffer.put(matrix, 0, matrix.length);
         ((Buffer) buffer).position(0);
-        // 34962 is GL_ARRAY_BUFFER. The size is in bytes, at 4 per float.
-        GLES20.glBindBuffer(34962, vertexBuffer2);
-        GLES20.glBufferSubData(34962, 0, matrix.length * 4, buffer);
+        // The size is in bytes, at 4 per float.
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vertexBuffer2);
+        GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, 0, matrix.length * 4, buffer);
     }
 
     public final void setQualityLevel(int level) {
