@@ -250,22 +250,22 @@ public abstract class CommonUtils implements Helper {
         // Remember the current binding so it can be restored afterwards
         int[] cur = new int[1];
         // Every GL call here needs a current GL context on the calling thread.
-        android.opengl.GLES20.glGetIntegerv(32873, cur, 0);
+        android.opengl.GLES20.glGetIntegerv(android.opengl.GLES20.GL_TEXTURE_BINDING_2D, cur, 0);
         int[] textureId = new int[1];
         android.opengl.GLES20.glGenTextures(1, textureId, 0);
-        android.opengl.GLES20.glBindTexture(3553, textureId[0]);
-        android.opengl.GLES20.glPixelStorei(3317, 4);
-        android.opengl.GLES20.glTexImage2D(3553, 0, 32856, bitmap.getWidth(), bitmap.getHeight(), 0, 6408, 5121, buffer);
-        android.opengl.GLES20.glTexParameteri(3553, 10241, 9729);
-        android.opengl.GLES20.glTexParameteri(3553, 10240, 9729);
-        android.opengl.GLES20.glTexParameteri(3553, 10242, 33071);
-        android.opengl.GLES20.glTexParameteri(3553, 10243, 33071);
+        android.opengl.GLES20.glBindTexture(android.opengl.GLES20.GL_TEXTURE_2D, textureId[0]);
+        android.opengl.GLES20.glPixelStorei(android.opengl.GLES20.GL_UNPACK_ALIGNMENT, 4);
+        android.opengl.GLES20.glTexImage2D(android.opengl.GLES20.GL_TEXTURE_2D, 0, 32856, bitmap.getWidth(), bitmap.getHeight(), 0, android.opengl.GLES20.GL_RGBA, android.opengl.GLES20.GL_UNSIGNED_BYTE, buffer);
+        android.opengl.GLES20.glTexParameteri(android.opengl.GLES20.GL_TEXTURE_2D, android.opengl.GLES20.GL_TEXTURE_MIN_FILTER, android.opengl.GLES20.GL_LINEAR);
+        android.opengl.GLES20.glTexParameteri(android.opengl.GLES20.GL_TEXTURE_2D, android.opengl.GLES20.GL_TEXTURE_MAG_FILTER, android.opengl.GLES20.GL_LINEAR);
+        android.opengl.GLES20.glTexParameteri(android.opengl.GLES20.GL_TEXTURE_2D, android.opengl.GLES20.GL_TEXTURE_WRAP_S, android.opengl.GLES20.GL_CLAMP_TO_EDGE);
+        android.opengl.GLES20.glTexParameteri(android.opengl.GLES20.GL_TEXTURE_2D, android.opengl.GLES20.GL_TEXTURE_WRAP_T, android.opengl.GLES20.GL_CLAMP_TO_EDGE);
         // The bitmap is recycled only after the pixels were copied into the buffer and uploaded,
         // so the texture data no longer depends on it.
         bitmap.recycle();
         // Rebinding the saved name means callers find their previous texture binding unchanged.
         // The caller owns the new texture name that is returned.
-        android.opengl.GLES20.glBindTexture(3553, cur[0]);
+        android.opengl.GLES20.glBindTexture(android.opengl.GLES20.GL_TEXTURE_2D, cur[0]);
         return textureId[0];
     }
 

@@ -286,42 +286,42 @@ public abstract class GfxSchemaReader implements SchemaSource {
         // from the first pixel.
         bitmapDecodeStream.copyPixelsToBuffer(byteBufferOrder);
         ((Buffer) byteBufferOrder).position(0);
-        // Saves GL_TEXTURE_BINDING_2D (32873) so it can be restored at the end. Every GLES20 call
+        // Saves GL_TEXTURE_BINDING_2D so it can be restored at the end. Every GLES20 call
         // here needs a GL context that is current on the calling thread.
         int[] previousTexture = new int[1];
-        GLES20.glGetIntegerv(32873, previousTexture, 0);
+        GLES20.glGetIntegerv(GLES20.GL_TEXTURE_BINDING_2D, previousTexture, 0);
         int[] textures = new int[1];
         GLES20.glGenTextures(1, textures, 0);
-        // 3553 is GL_TEXTURE_2D, used as the target for every call below.
-        GLES20.glBindTexture(3553, textures[0]);
+        // GL_TEXTURE_2D is the target for every call below.
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
         // GL_UNPACK_ALIGNMENT of 4. An RGBA row of unsigned bytes is always a multiple of 4 bytes
         // long, so no row padding is involved.
-        GLES20.glPixelStorei(3317, 4);
-        // Internal format 32856 (GL_RGBA8), fed from GL_RGBA (6408) data of GL_UNSIGNED_BYTE
-        // (5121).
+        GLES20.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 4);
+        // Internal format 32856 (GL_RGBA8, an ES 3.0 name), fed from GL_RGBA data of
+        // GL_UNSIGNED_BYTE.
         GLES20.glTexImage2D(
-                3553,
+                GLES20.GL_TEXTURE_2D,
                 0,
                 32856,
                 bitmapDecodeStream.getWidth(),
                 bitmapDecodeStream.getHeight(),
                 0,
-                6408,
-                5121,
+                GLES20.GL_RGBA,
+                GLES20.GL_UNSIGNED_BYTE,
                 byteBufferOrder
         );
-        // Linear min and mag filtering (9729) with no mipmap variant. Level 0 alone makes the
+        // Linear min and mag filtering with no mipmap variant. Level 0 alone makes the
         // texture complete.
-        GLES20.glTexParameteri(3553, 10241, 9729);
-        GLES20.glTexParameteri(3553, 10240, 9729);
-        // Clamp-to-edge (33071) on S and T. In ES 2.0, clamp-to-edge plus no mipmaps is what
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        // Clamp-to-edge on S and T. In ES 2.0, clamp-to-edge plus no mipmaps is what
         // permits non-power-of-two sizes.
-        GLES20.glTexParameteri(3553, 10242, 33071);
-        GLES20.glTexParameteri(3553, 10243, 33071);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         // The pixels can be freed here because glTexImage2D copied them during the call.
         bitmapDecodeStream.recycle();
         // Restores the caller's binding, so the new texture is left unbound.
-        GLES20.glBindTexture(3553, previousTexture[0]);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, previousTexture[0]);
         return textures[0];
     }
 
