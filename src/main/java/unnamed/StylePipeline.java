@@ -290,7 +290,7 @@ public final class StylePipeline {
                 // The downsample reads the full-size source, so the texel step uses the full width
                 // and height.
                 GLES20.glUniform2f(this.downUniforms[1], 1.0f / ((float) width), 1.0f / ((float) height));
-                GLES20.glDrawArrays(5, 0, 4);
+                GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
                 this.passCount++;
             } else {
                 float blurScale;
@@ -309,11 +309,11 @@ public final class StylePipeline {
                 GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.halfFramebuffers[0]);
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, styleInputTextureId);
                 GLES20.glUniform2f(this.blurUniforms[2], blurScale / ((float) this.halfWidth), 0.0f);
-                GLES20.glDrawArrays(5, 0, 4);
+                GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
                 GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.halfFramebuffers[1]);
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.halfTextures[0]);
                 GLES20.glUniform2f(this.blurUniforms[2], 0.0f, blurScale / ((float) this.halfHeight));
-                GLES20.glDrawArrays(5, 0, 4);
+                GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
                 this.passCount += 2;
             }
             styleInputTextureId = this.halfTextures[1];
@@ -338,7 +338,7 @@ public final class StylePipeline {
                 GLES20.glUniform1i(this.temporalUniforms[1], 1);
                 GLES20.glUniform2f(this.temporalUniforms[2], 1.0f / ((float) this.halfWidth), 1.0f / ((float) this.halfHeight));
                 GLES20.glUniform1f(this.temporalUniforms[3], this.dirty ? 1.0f : 0.0f);
-                GLES20.glDrawArrays(5, 0, 4);
+                GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
                 this.passCount++;
                 this.pingIndex = nextPingIndex;
                 this.dirty = false;
@@ -365,7 +365,7 @@ public final class StylePipeline {
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, blurTextureId);
         GLES20.glUniform1i(uniformLocations[1], 1);
-        GLES20.glActiveTexture(33986);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, styleInputTextureId);
         GLES20.glUniform1i(uniformLocations[24], 2);
         GLES20.glUniform2f(uniformLocations[2], (float) width, (float) height);
@@ -401,13 +401,13 @@ public final class StylePipeline {
         GLES20.glUniform1f(uniformLocations[23], (float) params.popSkinKeep);
         // Only slot 7 receives the face mask uniforms.
         if (styleProgramSlot == 7) {
-            GLES20.glActiveTexture(33987);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.faceMaskTexture);
             GLES20.glUniform1i(uniformLocations[25], 3);
             GLES20.glUniform4f(uniformLocations[26], this.clearColor[0], this.clearColor[1], this.clearColor[2], this.clearColor[3]);
             GLES20.glUniform1f(uniformLocations[27], (float) (params.faceKeep * this.faceScale));
         }
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         // Leaves texture unit 0 active on return.
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         this.passCount++;
