@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ImageReader;
 import android.opengl.GLES20;
+import android.opengl.GLES30;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -297,12 +298,11 @@ public abstract class GfxSchemaReader implements SchemaSource {
         // GL_UNPACK_ALIGNMENT of 4. An RGBA row of unsigned bytes is always a multiple of 4 bytes
         // long, so no row padding is involved.
         GLES20.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 4);
-        // Internal format 32856 (GL_RGBA8, an ES 3.0 name), fed from GL_RGBA data of
-        // GL_UNSIGNED_BYTE.
+        // Internal format GL_RGBA8 (ES 3.0), fed from GL_RGBA data of GL_UNSIGNED_BYTE.
         GLES20.glTexImage2D(
                 GLES20.GL_TEXTURE_2D,
                 0,
-                32856,
+                GLES30.GL_RGBA8,
                 bitmapDecodeStream.getWidth(),
                 bitmapDecodeStream.getHeight(),
                 0,

@@ -43,7 +43,7 @@ public final class GpuTimerQuery {
             for (int i = 0; i < 4; ++i) {
                 if (this.inFlight[i]) {
                     int queryId = this.queryIds[i];
-                    GLES30.glGetQueryObjectuiv(queryId, 34919, this.resultBuffer, 0); // GL_QUERY_RESULT_AVAILABLE
+                    GLES30.glGetQueryObjectuiv(queryId, GLES30.GL_QUERY_RESULT_AVAILABLE, this.resultBuffer, 0);
                     if (this.resultBuffer[0] != 0) {
                         this.inFlight[i] = false;
                         GLES20.glGetIntegerv(36795, this.intBuffer, 0); // GL_GPU_DISJOINT_EXT
@@ -51,7 +51,7 @@ public final class GpuTimerQuery {
                         // result is dropped, but the slot has already been freed above.
                         if (this.intBuffer[0] == 0) {
                             int queryId2 = this.queryIds[i];
-                            GLES30.glGetQueryObjectuiv(queryId2, 34918, this.timeBuffer, 0); // GL_QUERY_RESULT
+                            GLES30.glGetQueryObjectuiv(queryId2, GLES30.GL_QUERY_RESULT, this.timeBuffer, 0);
                             // The result is read into an int, so the mask restores the unsigned
                             // 32-bit value: an int of -1 becomes 4294967295 ns instead of a
                             // negative time.

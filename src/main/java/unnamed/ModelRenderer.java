@@ -109,7 +109,7 @@ public final class ModelRenderer {
         int textureId = textureIds[0];
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
         GLES20.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 4);
-        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, 34836, width, height, 0, GLES20.GL_RGBA, GLES20.GL_FLOAT, RenderUtils.toFloatBuffer(data));
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES30.GL_RGBA32F, width, height, 0, GLES20.GL_RGBA, GLES20.GL_FLOAT, RenderUtils.toFloatBuffer(data));
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
@@ -136,14 +136,14 @@ public final class ModelRenderer {
             int[] intArray = new int[1];
             GLES20.glGenTextures(1, intArray, 0);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.colorTexture = intArray[0]);
-            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, 32856, widthPixels, heightPixels, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES30.GL_RGBA8, widthPixels, heightPixels, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
             GLES20.glGenRenderbuffers(1, intArray, 0);
             GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, this.depthRenderbuffer = intArray[0]);
-            GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, 33190, widthPixels, heightPixels);
+            GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, GLES30.GL_DEPTH_COMPONENT24, widthPixels, heightPixels);
             GLES20.glGenFramebuffers(1, intArray, 0);
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffer = intArray[0]);
             GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.colorTexture, 0);
@@ -255,8 +255,8 @@ public final class ModelRenderer {
         // Copies the color of the caller's framebuffer into the offscreen target, so the model is
         // composited over the camera image. This needs GLES 3.0, and the source and target must be
         // the same size.
-        GLES20.glBindFramebuffer(36008, fb);
-        GLES20.glBindFramebuffer(36009, this.framebuffer);
+        GLES20.glBindFramebuffer(GLES30.GL_READ_FRAMEBUFFER, fb);
+        GLES20.glBindFramebuffer(GLES30.GL_DRAW_FRAMEBUFFER, this.framebuffer);
         GLES30.glBlitFramebuffer(0, 0, widthPixels, heightPixels, 0, 0, widthPixels, heightPixels, GLES20.GL_COLOR_BUFFER_BIT, GLES20.GL_NEAREST);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffer);
         GLES20.glViewport(0, 0, widthPixels, heightPixels);

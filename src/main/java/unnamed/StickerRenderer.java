@@ -103,7 +103,7 @@ public final class StickerRenderer {
             this.texture = newTexture;
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, newTexture);
             // Allocates storage without pixel data; the content comes from the blit below.
-            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, 32856, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES30.GL_RGBA8, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
@@ -125,8 +125,8 @@ public final class StickerRenderer {
         }
         // Copies the source 1:1 into the owned texture, then binds it as the full framebuffer so
         // stickers draw on top of the copy.
-        GLES20.glBindFramebuffer(36008, sourceFramebuffer);
-        GLES20.glBindFramebuffer(36009, this.framebuffer);
+        GLES20.glBindFramebuffer(GLES30.GL_READ_FRAMEBUFFER, sourceFramebuffer);
+        GLES20.glBindFramebuffer(GLES30.GL_DRAW_FRAMEBUFFER, this.framebuffer);
         GLES30.glBlitFramebuffer(0, 0, width, height, 0, 0, width, height, GLES20.GL_COLOR_BUFFER_BIT, GLES20.GL_NEAREST);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffer);
         GLES20.glViewport(0, 0, width, height);
@@ -422,12 +422,12 @@ public final class StickerRenderer {
             for (TextureImage mip : (List<TextureImage>) sticker.mips) {
                 ByteBuffer pixels = ByteBuffer.allocateDirect(mip.pixels.length).order(ByteOrder.nativeOrder()).put(mip.pixels);
                 pixels.position(0);
-                GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, level, 32856, mip.width, mip.height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
+                GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, level, GLES30.GL_RGBA8, mip.width, mip.height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
                 level++;
             }
             // Caps the mip range at the last uploaded level, the same bound the lod clamp in
             // computeStickerQuads uses.
-            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, 33085, sticker.mips.size() - 1);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES30.GL_TEXTURE_MAX_LEVEL, sticker.mips.size() - 1);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR_MIPMAP_LINEAR);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
