@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
 import android.opengl.EGL14;
 import android.opengl.EGLContext;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.GLES30;
 import android.opengl.GLUtils;
@@ -1834,12 +1835,12 @@ public final class FaceMeshTracker {
                 this.pendingSlotRelease = -1;
                 GLES20.glUseProgram(ingestProgram);
                 GlHelper.bindQuad(ingestShader.getAttribLocation("aPosition"), ingestShader.getAttribLocation("aTexCoord"), quadVbo);
-                // 36197 is GL_TEXTURE_EXTERNAL_OES, which camera SurfaceTexture images require.
+                // Camera SurfaceTexture images require GL_TEXTURE_EXTERNAL_OES.
                 GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.currentFbo);
                 GlHelper.clear();
                 GLES20.glViewport(0, 0, this.frameWidth, this.frameHeight);
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-                GLES20.glBindTexture(36197, oesTexture);
+                GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, oesTexture);
                 GLES20.glUniform1i(ingestShader.getUniformLocation("uOesTex"), 0);
                 // With a crop, the stream transform is combined with the crop matrix. With no
                 // crop, the stream matrix is passed unchanged.
