@@ -27,8 +27,8 @@ public final class LambdaTask extends Lambda implements ValueMapper {
     }
 
     @Override
-    public final Object convert(Object landmarkerArg) {
-        FaceLandmarker2 landmarker = (FaceLandmarker2) landmarkerArg;
+    public final Object convert(Object o) {
+        FaceLandmarker2 landmarker = (FaceLandmarker2) o;
         // Fails fast with a NullPointerException if no landmarker was passed in.
         landmarker.getClass();
 
